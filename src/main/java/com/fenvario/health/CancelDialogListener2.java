@@ -1,0 +1,23 @@
+package com.fenvario.health;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Only closes the dialog. No activity state is changed.
+ */
+class CancelDialogListener2 implements View.OnClickListener {
+    final com.fenvario.health.InsulinometerActivity activity;
+    final AlertDialog dialog;
+
+    CancelDialogListener2(com.fenvario.health.InsulinometerActivity insulinometeractivity, AlertDialog dialog) {
+        super();
+        activity = insulinometeractivity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenvario.health;
+
+import android.view.View;
+
+class ComputeClickListener implements View.OnClickListener {
+
+  final CaloriesCalcActivity activity;
+
+  ComputeClickListener(CaloriesCalcActivity activity) {
+    this.activity = activity;
+  }
+
+
+  @Override
+  public void onClick(View v) {
+    // Pressing compute opens the profile menu; nothing is computed here.
+    activity.showProfileMenu();
+  }
+}

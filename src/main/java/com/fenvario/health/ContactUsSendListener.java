@@ -1,0 +1,52 @@
+package com.fenvario.health;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.fenvario.health.log.LogDispatcher;
+
+class ContactUsSendListener implements View.OnClickListener {
+
+	final ContactUsActivity activity;
+
+	ContactUsSendListener(ContactUsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String message = activity.messageEdit.getText()
+				.toString();
+		// An empty message only shows an alert, and no mail is started.
+		if (!message.equals("")) {
+			// The text is appended to emailBody on each send, so a second send in the same screen
+			// carries both messages.
+			activity.emailBody+="User Message : "+message;
+			Intent emailIntent = new Intent(Intent.ACTION_SEND);
+			emailIntent.setType("message/rfc822");
+			emailIntent.putExtra(Intent.EXTRA_EMAIL,
+					new String[] { "contact@mail.example" });
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Sample App Contact");
+			emailIntent.putExtra(Intent.EXTRA_TEXT, activity.emailBody);
+
+			try {
+				activity.startActivity(Intent.createChooser(emailIntent,
+						"Send mail..."));
+				// Cleared only once the chooser starts. With no email app installed, the text
+				// stays so it can be sent again.
+				activity.messageEdit.setText("");
+			} catch (ActivityNotFoundException ex) {
+				Toast.makeText(activity,
+						"There are no email clients installed.", Toast.LENGTH_SHORT)
+						.show();
+			}
+		} else {
+			LogDispatcher.dispatch(activity,
+					activity.getString(R.string.alertheader_str),
+					"Pleas type your message or query");
+		}
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.fenvario.health;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.fenvario.health.dashboard.DashboardFragment2;
+
+class DashboardPagerAdapter extends android.support.v4.app.z {
+
+	final DashboardFragmentActivity activity;
+	
+	public DashboardPagerAdapter(DashboardFragmentActivity activity, FragmentManager fm) {
+		super(fm);
+		this.activity = activity;
+	}
+
+	/**
+	 * Only position 0 exists. getCount returns 1, so the pager only asks for position 0 and never
+	 * gets null.
+	 */
+	@Override
+	public Fragment getItem(int pos) {
+		DashboardFragment2 dashboardFragment = null;		
+		switch(pos){
+		case 0: 
+			dashboardFragment = new DashboardFragment2(); break;
+		default:
+			break;
+		}
+        return dashboardFragment;
+	}
+
+	@Override
+	public int getCount() {
+		return 1;
+	}
+}

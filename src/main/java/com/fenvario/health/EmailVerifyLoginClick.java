@@ -1,0 +1,22 @@
+package com.fenvario.health;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class EmailVerifyLoginClick implements OnClickListener{
+	EmailVerifyActivity activity;
+	EmailVerifyLoginClick(EmailVerifyActivity activity){
+		this.activity=activity;
+	}
+	/**
+	 * Reloads the stored session before opening the login screen. finish() then removes this
+	 * verify screen, so Back does not return to it.
+	 */
+	public void onClick(View v) {
+		activity.sessionManager.loadSession();
+		Intent loginIntent=new Intent(activity,LoginActivity.class);
+		activity.startActivity(loginIntent);
+		activity.finish();
+	}
+}

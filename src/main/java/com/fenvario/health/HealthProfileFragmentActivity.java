@@ -1,0 +1,52 @@
+package com.fenvario.health;
+
+import android.os.Bundle;
+import android.support.v4.app.z;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.viewpagerindicator.TabPageIndicator;
+import com.fenvario.health.risk.DateHelper;
+
+/**
+ * An Activity that shows the health profile tabs in a ViewPager with a TabPageIndicator.
+ * */
+
+public class HealthProfileFragmentActivity extends BaseActivity {
+
+	//Static variable
+	public static int profileStatus;
+	//Others
+	String []tabTitles;
+	//Views
+	TextView captionView;
+	//Pager adapter
+	z pagerAdapter;
+	//Custom Pager Classes
+	ViewPager pager;
+	TabPageIndicator tabIndicator;
+	//Custom Class
+	DateHelper profileStore;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.healthprofile_fragmentactivity);
+		tabTitles = getResources().getStringArray(R.array.healthprofiletabs_array);
+		pagerAdapter = new HealthProfilePagerAdapter(HealthProfileFragmentActivity.this, f());
+		captionView = (TextView)findViewById(R.id.tview_captionone);
+		captionView.setTypeface(robotoThinFont);
+		pager = (ViewPager) findViewById(R.id.pager);
+		// The adapter is set before setViewPager, which needs a pager that already has one.
+		pager.setAdapter(pagerAdapter);
+		pager.setVisibility(View.VISIBLE);
+		tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
+		tabIndicator.setViewPager(pager);
+		tabIndicator.setVisibility(View.VISIBLE);
+		profileStore = new DateHelper(getApplicationContext());
+		// profileStatus is static, so each new instance overwrites it, and it can be read without
+		// an instance.
+		profileStatus = profileStore.calculateAge(patientWeight);
+		
+	}
+}

@@ -1,0 +1,53 @@
+package com.fenvario.health;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.z;
+
+import com.fenvario.health.dashboard.CholesterolFragment;
+import com.fenvario.health.dashboard.KidneyFunctionFragment;
+import com.fenvario.health.dashboard.MyBloodPressureFragment;
+import com.fenvario.health.dashboard.MyBodyFragment;
+import com.fenvario.health.dashboard.MyGlucoseFragment;
+import com.fenvario.health.dashboard.MySymptomsFragment;
+
+class HealthProfilePagerAdapter extends z{
+	HealthProfileFragmentActivity activity;
+	public HealthProfilePagerAdapter(HealthProfileFragmentActivity activity,FragmentManager supportFragmentManager){
+		super(supportFragmentManager);
+		this.activity=activity;
+	}
+	// Fragment shown for each tab
+	@Override
+	public Fragment a(int index) {
+		// Indexes outside 0–5 return null. tabTitles must therefore have no more than six entries.
+		Fragment fragment=null;
+		switch(index){
+		case 0:
+			fragment=new MyBodyFragment();break;
+		case 1:
+			fragment=new MyGlucoseFragment();break;
+		case 2:
+			fragment=new MyBloodPressureFragment();break;
+		case 3:
+			fragment=new CholesterolFragment();break;
+		case 4:
+			fragment=new MySymptomsFragment();break;
+		case 5:
+			fragment=new KidneyFunctionFragment();break;
+		}
+		return fragment;
+	}
+	// Number of tabs
+	@Override
+	public int b() {
+		// The tab count follows tabTitles.length.
+		return activity.tabTitles.length;	
+	}
+	// Title of a tab
+	@Override
+	public CharSequence c(int position) {
+		// The modulo keeps the index in range. Position 7 with 6 titles gives title 1.
+		return activity.tabTitles[position % activity.tabTitles.length];
+	}
+}

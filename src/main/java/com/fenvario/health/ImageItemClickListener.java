@@ -1,0 +1,26 @@
+package com.fenvario.health;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Listens for click on items placed in Image list.
+ * 
+ */
+class ImageItemClickListener implements AdapterView.OnItemClickListener
+{
+    final MedicalImagesActivity activity;
+
+    ImageItemClickListener (MedicalImagesActivity medicalimagesactivity)
+    {
+        activity = medicalimagesactivity;
+    }
+
+    /**
+     * Tapping a row offers deletion of the entry at adapter position i.
+     */
+    public void onItemClick (AdapterView adapterview, View view, int i, long l)
+    {
+        activity.showDeleteDialog (i);
+    }
+}

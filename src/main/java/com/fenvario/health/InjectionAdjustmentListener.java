@@ -1,0 +1,43 @@
+package com.fenvario.health;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Only the "Injection Adjustment" title resets the radios. Any title still sets isLoaded and
+ * closes the dialog.
+ */
+class InjectionAdjustmentListener implements View.OnClickListener {
+    final InsulinometerActivity activity;
+    final Dialog dialog;
+    final String title;
+
+    InjectionAdjustmentListener(InsulinometerActivity insulinometeractivity, String s, Dialog dialog) {
+        super();
+        activity = insulinometeractivity;
+        title = s;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(title.equalsIgnoreCase("Injection Adjustment"))
+            if(Integer.parseInt(activity.savedCountPerDay) == 1) {
+                activity.injectionCount1Radio.setChecked(true);
+                activity.glucoseCount1Radio.setChecked(true);
+            } else if(Integer.parseInt(activity.savedCountPerDay) == 2) {
+                activity.injectionCount2Radio.setChecked(true);
+                activity.glucoseCount2Radio.setChecked(true);
+            } else if(Integer.parseInt(activity.savedCountPerDay) == 3) {
+                activity.injectionCount3Radio.setChecked(true);
+                activity.glucoseCount3Radio.setChecked(true);
+            }
+            else if(Integer.parseInt(activity.savedCountPerDay) == 4) {
+                // Four injections pair with the three-test glucose radio.
+                activity.injectionCount4Radio.setChecked(true);
+                activity.glucoseCount3Radio.setChecked(true);
+            }
+        activity.isLoaded = true;
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,107 @@
+package com.fenvario.health;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.widget.TextView;
+
+import com.fenvario.health.log.LogDispatcher;
+
+import java.util.HashMap;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the brand list off the main thread, refills activity.insulinBrands, then opens the brand
+ * picker. A new task is created per click.
+ */
+class InsulinBrandLoadTask extends AsyncTask {
+    JSONObject jsonObject;
+    Dialog progressDialog;
+    final InsulinometerActivity activity;
+
+    InsulinBrandLoadTask(InsulinometerActivity insulinometeractivity) {
+        super();
+        activity = insulinometeractivity;
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[]) {
+        return loadBrands((String[])aobj);
+    }
+
+    /**
+     * On any exception the error is logged and null is returned for a fresh task. showBrands then
+     * opens nothing.
+     */
+    protected JSONObject loadBrands(String as[]) {
+        try {
+            jsonObject = activity.valueHelper.getJsonFromUrl((new StringBuilder())
+                    .append(activity.getResources().getString(R.string.base_url))
+                    .append(activity.getResources().getString(R.string.insulinbrands_url))
+                    .toString());
+        } catch(Exception exception) {
+            LogDispatcher.dispatchException(exception);
+        }
+        return jsonObject;
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        showBrands((JSONObject)obj);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        progressDialog = new Dialog(activity);
+        // Feature 1 is FEATURE_NO_TITLE. Color 0 below makes the window background transparent.
+        progressDialog.requestWindowFeature(1);
+        progressDialog.setContentView(R.layout.progress);
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        TextView textview = (TextView)progressDialog.findViewById(R.id.tview_progress);
+        textview.setTypeface(BaseActivity.robotoLightItalicFont);
+        String as[] = activity.getResources().getStringArray(R.array.loading_array);
+        textview.setText(as[(new Random()).nextInt(as.length)]);
+        // The progress dialog cannot be cancelled, so the screen waits until onPostExecute runs.
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    protected void showBrands(JSONObject jsonobject) {
+        // The list is cleared before parsing. A failed or false response leaves it empty and opens
+        // no picker.
+        activity.insulinBrands.clear();
+        try {
+            progressDialog.dismiss();
+            // With org.json, a missing response key or a missing field in any entry throws
+            // JSONException. Entries added before that stay in the list, and the picker is not
+            // shown.
+            if(jsonobject != null && jsonobject.getString(activity.getResources().getString(R.string.response_str)).equals(activity.getResources().getString(R.string.response_true_str))) {
+                JSONArray jsonarray = jsonobject.getJSONArray(activity.getResources().getString(R.string.data_str));
+                if(jsonarray != null) {
+                    for(int i = 0; i < jsonarray.length(); i++) {
+                        JSONObject jsonobject1 = jsonarray.getJSONObject(i);
+                        String s = jsonobject1.getString("insulinbrand_name");
+                        String s1 = jsonobject1.getString("insulintype_id");
+                        HashMap hashmap = new HashMap();
+                        hashmap.put("insulinbrand_name", s);
+                        hashmap.put("insulintype_id", s1);
+                        activity.insulinBrands.add(hashmap);
+                    }
+
+                    // The picker opens only after the whole list is built, even when the array is
+                    // empty.
+                    activity.showInsulinTypeDialog();
+                }
+            }
+        } catch(JSONException jsonexception) {
+            progressDialog.dismiss();
+            LogDispatcher.dispatchException(jsonexception);
+        }
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.fenvario.health;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.s;
+import android.support.v4.app.z;
+
+import com.viewpagerindicator.b_2;
+import com.fenvario.health.dashboard.FamilyHistoryFragment;
+import com.fenvario.health.dashboard.MedicalInfoFragment;
+
+/**
+ * Two pages: family history at position 0, medical info at 1.
+ */
+class PersonalDetailsPagerAdapter extends z implements b_2 {
+
+    final PersonalDetailsFragmentActivity activity;
+    protected final int[] indicatorIcons;
+
+    public PersonalDetailsPagerAdapter(PersonalDetailsFragmentActivity activity, s fm) {
+        super(fm);
+        this.indicatorIcons = new int[]{
+                R.drawable.myhealthtab_indicator,
+                R.drawable.myhealthtab_indicator,
+        };
+
+        this.activity = activity;
+    }
+
+    /**
+     * Any position other than 0 or 1 yields null.
+     */
+    @Override
+    public Fragment a(int position) {
+        Fragment fragment = null;
+        switch (position) {
+            case 0:
+                fragment = new FamilyHistoryFragment();
+                break;
+            case 1:
+                fragment = new MedicalInfoFragment();
+                break;
+            default:
+                break;
+        }
+
+        return fragment;
+    }
+
+    @Override
+    public int b(int i) {
+
+        // The modulo keeps any index inside the icon array. With two icons, position 3 maps to
+        // index 1.
+        return indicatorIcons[i % indicatorIcons.length];
+    }
+
+    @Override
+    public int b() {
+
+        // Must match the number of positions handled in a(int).
+        return 2;
+    }
+
+}

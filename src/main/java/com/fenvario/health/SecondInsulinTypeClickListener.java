@@ -1,0 +1,27 @@
+package com.fenvario.health;
+
+import android.view.View;
+
+import com.fenvario.health.log.LogDispatcher;
+
+class SecondInsulinTypeClickListener implements android.view.View.OnClickListener {
+    final com.fenvario.health.InsulinometerActivity activity;
+
+    SecondInsulinTypeClickListener(com.fenvario.health.InsulinometerActivity insulinometeractivity) {
+        super();
+        activity = insulinometeractivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+    	// The tag is set before loading so InsulinTypeItemListener routes the pick to slot 2. It
+    	// stays set even when offline.
+    	activity.insulinTypeTag = "Typeofinsulin2";
+        // Without a session, no request starts and only an alert is shown.
+        if(activity.networkChecker.loadSession()) {
+            (new InsulinBrandLoadTask(activity)).execute(new String[0]);
+        } else {
+           LogDispatcher.dispatch(activity,activity.getString(R.string.alertheader_str), activity.getString(R.string.no_internet_str));
+        }
+    }
+}

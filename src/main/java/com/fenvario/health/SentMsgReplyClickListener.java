@@ -1,0 +1,34 @@
+package com.fenvario.health;
+
+import android.view.View;
+
+import com.fenvario.health.log.LogDispatcher;
+
+class SentMsgReplyClickListener implements View.OnClickListener {
+
+    final SentMsgDetailsActivity activity;
+
+    SentMsgReplyClickListener(SentMsgDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+
+        // Stored on the activity because SendReplyTask2 sends it as patient_reply.
+        this.activity.unusedText = this.activity.replyInput.getText().toString();
+
+        // Empty input gets an alert. The connection is checked only for non-empty text.
+        if (!this.activity.unusedText.isEmpty()) {
+            if (activity.connectionDetector.isConnected()) {
+                new SendReplyTask2(activity).execute();
+
+            } else {
+                LogDispatcher.dispatch(activity, activity.getResources().getString(R.string.alertheader_str), activity.getResources().getString(R.string.no_internet_str));
+
+            }
+        } else {
+            LogDispatcher.dispatch(activity, activity.getResources().getString(R.string.alertheader_str), activity.getResources().getString(R.string.emptyreply_str));
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.fenvario.health;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * The score equals the spinner position, from 0 to 3.
+ */
+class SmokingAmountListener implements AdapterView.OnItemSelectedListener {
+	final SmokingQuesActivity activity;
+	
+	SmokingAmountListener(SmokingQuesActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int arg2,
+			long arg3) {
+		// Positions above 3 are not mapped, so howManyChoice keeps its last value.
+		switch(arg2)
+		   {  
+			case 0:
+			   activity.howManyChoice = 0;
+			   break;
+			case 1:
+			   activity.howManyChoice = 1;
+			   break;
+			case 2:
+			   activity.howManyChoice = 2;
+			   break;
+			case 3:
+			   activity.howManyChoice = 3;
+			   break;
+		}
+		
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> arg0) {
+	
+	}
+		
+
+	
+	
+
+}

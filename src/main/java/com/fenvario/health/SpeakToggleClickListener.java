@@ -1,0 +1,23 @@
+package com.fenvario.health;
+
+import android.view.View;
+
+/**
+ * One button toggles: it stops speech while speaking, otherwise reads the result text aloud.
+ */
+class SpeakToggleClickListener implements View.OnClickListener {
+    final InsulinResultActivity activity;
+
+    SpeakToggleClickListener(InsulinResultActivity result) {
+        activity = result;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.speech.isSpeaking()) {
+            activity.speech.stop();
+        } else {
+            activity.speak(activity.resultView.getText().toString());
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenvario.health;
+
+import android.view.View;
+
+class UnlockActionClickListener implements View.OnClickListener {
+
+    final LockFenvaRioActivity activity;
+
+    UnlockActionClickListener(LockFenvaRioActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Hands off to the activity's profile menu; no state changes here.
+     */
+    public void onClick(View v) {
+        activity.showProfileMenu();
+    }
+}

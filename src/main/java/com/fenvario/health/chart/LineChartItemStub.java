@@ -1,0 +1,5 @@
+package com.fenvario.health.chart;
+
+class LineChartItemStub {
+
+}

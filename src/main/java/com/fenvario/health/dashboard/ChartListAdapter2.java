@@ -1,0 +1,129 @@
+package com.fenvario.health.dashboard;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.fenvario.health.BaseActivity;
+import com.fenvario.health.R;
+import com.fenvario.health.custom.ChartMarkerView;
+
+import java.util.List;
+
+/**
+ * The ListAdapter used in the CholesterolDashboardFragment.
+ * Provides the ListView with the instructions to create the items needed for the chart section of the dashboard.
+ */
+class ChartListAdapter2 extends ArrayAdapter<com.github.mikephil.charting.d.i> {
+
+    final CholesterolDashboardFragment fragment;
+
+    /**
+	 * @param cholesterolDashboardFragment
+	 *            the cholesterol dashboard fragment
+	 */
+    public ChartListAdapter2(CholesterolDashboardFragment cholesterolDashboardFragment, Context context, List<com.github.mikephil.charting.d.i> chartData) {
+        // Resource id 0 is passed because getView inflates its own layout.
+        super(context, 0, chartData);
+        fragment = cholesterolDashboardFragment;
+    }
+
+    /* (non-Javadoc)
+     * @see android.widget.ArrayAdapter#getView(int, android.view.View, android.view.ViewGroup)
+     */
+    /**
+     * Generates the View for an item in the ListView.
+     *
+     * @param position the position
+     * @param view the convert view
+     * @param parent the parent
+     * @return the view
+     */
+    public View getView(int position, View view, ViewGroup parent) {
+        com.github.mikephil.charting.d.i data = (com.github.mikephil.charting.d.i) getItem(position);
+        ChartViewHolder2 chartViewHolder = null;
+        // Screen-based sizing runs once per inflated row. Recycled rows take their holder back
+        // from the view tag.
+        if (view == null) {
+            chartViewHolder = new ChartViewHolder2(this);
+            view = LayoutInflater.from(getContext()).inflate(
+                    R.layout.list_item_linechart, null);
+            chartViewHolder.chart = (LineChart) view.findViewById(R.id.chart);
+            view.setTag(chartViewHolder);
+            chartViewHolder.chart.measure(0, 0);
+            DisplayMetrics dm = new DisplayMetrics();
+            fragment.getActivity().getWindowManager().getDefaultDisplay()
+                    .getMetrics(dm);
+            int width = dm.widthPixels;
+            // Integer division comes first, so the height is half the screen rounded down to a
+            // tenth. For example, 1920 px gives 5 * 192 = 960, and 1925 px gives the same.
+            int heigth = 5 * (dm.heightPixels / 10);
+            android.view.ViewGroup.LayoutParams layoutParams = chartViewHolder.chart
+                    .getLayoutParams();
+            layoutParams.height = heigth;
+            chartViewHolder.chart.setLayoutParams(layoutParams);
+        } else
+            chartViewHolder = (ChartViewHolder2) view.getTag();
+        // Styling runs on every call, not only on inflation, so a recycled row is restyled as
+        // well.
+        Paint p = chartViewHolder.chart
+                .b(7);
+        p.setTextSize(fragment.getResources().getDimension(
+                R.dimen.aqimagefields_textsize));
+        // 0xffffffff is opaque white.
+        p.setColor(0xffffffff);
+        p.setTypeface(BaseActivity.robotoRegularFont);
+        // Colour 0 is fully transparent for both the background and the grid.
+        chartViewHolder.chart.setBackgroundColor(0);
+        chartViewHolder.chart.setGridBackgroundColor(0);
+        chartViewHolder.chart.setDescription("");
+        chartViewHolder.chart.setDescriptionColor(0xffffffff);
+        chartViewHolder.chart.setDescriptionTextSize(fragment.getResources()
+                .getDimension(R.dimen.aqimagefields_textsize));
+        com.github.mikephil.charting.c.c l = chartViewHolder.chart
+                .getLegend();
+        l.b(0xffffffff);
+        l.a(BaseActivity.robotoRegularFont);
+        l.a(fragment.getResources().getDimension(
+                R.dimen.aqimagefields_textsize));
+        com.github.mikephil.charting.c.j xAxis = chartViewHolder.chart
+                .getXAxis();
+        xAxis.a(com.github.mikephil.charting.c.k.BOTTOM);
+        xAxis.a(0xffffffff);
+        xAxis.a(BaseActivity.robotoRegularFont);
+        xAxis.b(0xffffffff);
+        xAxis.d(true);
+        xAxis.a(fragment.getResources().getDimension(
+                R.dimen.aqimagefields_textsize));
+        com.github.mikephil.charting.c.l leftAxis = chartViewHolder.chart
+                .getAxisLeft();
+        leftAxis.a(BaseActivity.robotoRegularFont);
+        leftAxis.b(0xffffffff);
+        leftAxis.a(fragment.getResources().getDimension(
+                R.dimen.aqimagefields_textsize));
+        leftAxis.a(0xffffffff);
+        com.github.mikephil.charting.c.l rightAxis = chartViewHolder.chart
+                .getAxisRight();
+        rightAxis.c(false);
+        rightAxis.a(BaseActivity.robotoRegularFont);
+        rightAxis.b(0xffffffff);
+        rightAxis.a(fragment.getResources().getDimension(
+                R.dimen.aqimagefields_textsize));
+        rightAxis.a(0xffffffff);
+        // Data is set on each call because a recycled chart still holds the previous row's data.
+        chartViewHolder.chart.setData(data);
+        // A new marker view is created for every bound row.
+        ChartMarkerView mv = new ChartMarkerView(fragment.getActivity(),
+                R.layout.custom_marker_view);
+        chartViewHolder.chart.setMarkerView(mv);
+        chartViewHolder.chart.invalidate();
+        chartViewHolder.chart.a(700,
+                com.github.mikephil.charting.a.af.EaseInCubic);
+        return view;
+    }
+}

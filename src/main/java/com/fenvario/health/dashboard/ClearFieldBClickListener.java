@@ -1,0 +1,20 @@
+package com.fenvario.health.dashboard;
+
+import android.view.View;
+
+class ClearFieldBClickListener implements View.OnClickListener {
+
+    final VitalSignsFragment owner;
+
+    ClearFieldBClickListener(VitalSignsFragment owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clears dbpField and closes whatever dialog owner.activeDialog currently holds.
+        owner.dbpField.setText("");
+        owner.activeDialog.dismiss();
+    }
+}

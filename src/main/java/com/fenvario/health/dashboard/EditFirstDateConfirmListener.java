@@ -1,0 +1,91 @@
+package com.fenvario.health.dashboard;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.DatePicker;
+
+import com.fenvario.health.R;
+import com.fenvario.health.log.LogDispatcher;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Confirm handler for the date picker dialog. isFromPicker selects which picker is read and which
+ * fragment fields are written.
+ */
+class EditFirstDateConfirmListener
+        implements View.OnClickListener {
+
+    final DashboardFragment2 fragment;
+
+    /**
+	 * @param dashboardFragment2
+	 *            the dashboard fragment2
+	 */
+    EditFirstDateConfirmListener(DashboardFragment2 dashboardFragment2, Boolean flag, DatePicker dp1, DatePicker dp, AlertDialog customDialog) {
+        fragment = dashboardFragment2;
+        isFromPicker = flag;
+        dateFrom = dp1;
+        dateTo = dp;
+        datePickerDialog = customDialog;
+    }
+
+    /**
+     * On click.
+     *
+     * @param v the v
+     */
+    public void onClick(View v) {
+        // Based on the date picker, update the corresponding date
+        if (isFromPicker) {
+            // DatePicker months are 0-based, hence the +1. For example, year 2015, month index 11,
+            // day 3 becomes 2015 + "-" + zeroPad(12) + "-" + zeroPad(3).
+            fragment.fromDateValue = dateFrom.getYear() + "-"
+                    + fragment.converter.zeroPad(dateFrom.getMonth() + 1) + "-"
+                    + fragment.converter.zeroPad(dateFrom.getDayOfMonth());
+
+            fragment.startDateText = fragment.converter
+                    .toDisplayDate(fragment.fromDateValue);
+            fragment.fromDate.setText(fragment.startDateText);
+            // If second date already chosen, load data in range
+            if (fragment.toDateValue != null && !fragment.toDateValue.equals(""))
+                fragment.loadRecordsInRange();
+        } else {
+            // Written before validation, so a later rejection has to clear it again.
+            fragment.toDateValue = dateTo.getYear() + "-"
+                    + fragment.converter.zeroPad(dateTo.getMonth() + 1) + "-"
+                    + fragment.converter.zeroPad(dateTo.getDayOfMonth());
+            fragment.endDateText = fragment.converter.toDisplayDate(fragment.toDateValue);
+            SimpleDateFormat formatter = new SimpleDateFormat(fragment
+                    .getString(R.string.db_date));
+            try {
+                // Check that second date is not before first date
+                if (formatter.parse(fragment.fromDateValue).after(
+                        formatter.parse(fragment.toDateValue))) {
+                    // Log error message
+                    LogDispatcher.dispatch(fragment.getActivity(), fragment
+                            .getString(R.string.alertheader_str), fragment
+                            .getString(R.string.todategreater_str));
+                    // Equal dates pass because after is strict. On rejection both to fields are
+                    // cleared, and the toDate label keeps its old text.
+                    fragment.toDateValue = "";
+                    fragment.endDateText = "";
+                } else {
+                    fragment.toDate.setText(fragment.endDateText);
+                    fragment.loadRecordsInRange();
+                }
+            } catch (Exception e) {
+                // A parse failure is only logged. toDateValue keeps its new value, but neither the
+                // label nor the records are refreshed.
+                LogDispatcher.dispatchException(e);
+            }
+        }
+        // Reached on every path, including a rejected date or a caught exception.
+        datePickerDialog.dismiss();
+    }
+
+    final Boolean isFromPicker;
+    final DatePicker dateFrom;
+    final DatePicker dateTo;
+    final AlertDialog datePickerDialog;
+}

@@ -1,0 +1,24 @@
+package com.fenvario.health.dashboard;
+
+import android.view.View;
+
+/**
+ * FromDateClickListener4 - Onclick listener for the from date field of the
+ * list of charts availble
+ *
+ */
+class FromDateClickListener4 implements View.OnClickListener {
+
+    final RenalChartFragment fragment;
+
+    FromDateClickListener4(RenalChartFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The flag is set before the dialog opens, so the from picker is the one shown.
+        fragment.pickingFromDate = true;
+        fragment.showDateDialog(fragment.pickingFromDate);
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenvario.health.dashboard;
+
+import com.fenvario.health.R;
+
+class SecondResetPlayIconRunnable implements Runnable {
+
+    final MyGlucoseFragment fragment;
+
+    SecondResetPlayIconRunnable(MyGlucoseFragment fragment){
+        super();
+        this.fragment = fragment;
+    }
+    @Override
+    public void run() {
+        // Restores the play icon. It touches a view, so it has to be posted to the UI thread.
+        fragment.readMoreView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                R.drawable.icon_play, 0);
+    }
+}

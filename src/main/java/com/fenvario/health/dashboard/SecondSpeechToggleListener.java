@@ -1,0 +1,36 @@
+package com.fenvario.health.dashboard;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.fenvario.health.R;
+
+class SecondSpeechToggleListener implements View.OnClickListener {
+
+    final MyGlucoseFragment fragment;
+
+    SecondSpeechToggleListener(MyGlucoseFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // One button both stops and starts speech. While speaking it only stops; otherwise it
+        // speaks the current text and switches to the stop icon.
+        if (fragment.tts.isSpeaking()) {
+            fragment.tts.stop();
+
+        } else {
+            if (fragment.ttsReady) {
+                fragment.speak(fragment.currentDiabeticsContent.getText().toString());
+                fragment.readMoreView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                        R.drawable.icon_stop, 0);
+            } else {
+                // Shown when the engine has not yet reported a successful init.
+                Toast.makeText(fragment.getActivity(), "Please wait while initialing the speech.",
+                        Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+}

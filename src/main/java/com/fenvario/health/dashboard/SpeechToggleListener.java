@@ -1,0 +1,36 @@
+package com.fenvario.health.dashboard;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.fenvario.health.R;
+
+class SpeechToggleListener implements View.OnClickListener {
+    final MyBloodPressureFragment fragment;
+
+    SpeechToggleListener  (MyBloodPressureFragment fragment){
+        super();
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        // One button both stops and starts speech. While speaking it only stops; otherwise it
+        // speaks the current text and switches to the stop icon.
+        if (fragment.tts.isSpeaking()) {
+            fragment.tts.stop();
+
+        } else {
+            if (fragment.ttsReady) {
+                fragment.speak(fragment.currentContent.getText().toString());
+                fragment.readMoreLink.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                        R.drawable.icon_stop, 0);
+            } else {
+                // Shown when the engine has not yet reported a successful init.
+                Toast.makeText(fragment.getActivity(), "Please wait while initialing the speech.",
+                        Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+}

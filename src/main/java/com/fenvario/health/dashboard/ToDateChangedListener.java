@@ -1,0 +1,36 @@
+package com.fenvario.health.dashboard;
+
+import android.widget.DatePicker;
+
+import java.util.Calendar;
+
+/**
+ * ToDateChangedListener - Data change listener for the to date picker of the list
+ * of available charts
+ *
+ */
+class ToDateChangedListener implements DatePicker.OnDateChangedListener {
+
+    final Calendar today;
+    final int year, month, day;
+    final RenalChartFragment fragment;
+
+    ToDateChangedListener(RenalChartFragment fragment, Calendar calendar, int year, int month, int day) {
+        this.fragment = fragment;
+        this.today    = calendar;
+        this.year     = year;
+        this.month    = month;
+        this.day      = day;
+    }
+
+    @Override
+    public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        // Getting the picked date
+        Calendar date = Calendar.getInstance();
+        date.set(year, monthOfYear, dayOfMonth);
+        // A date after today (i.e system date) resets the picker to today
+        if (today.before(date)) {
+            view.init(this.year, this.month, this.day, this);
+        }
+    }
+}

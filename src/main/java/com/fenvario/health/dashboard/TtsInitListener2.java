@@ -1,0 +1,24 @@
+package com.fenvario.health.dashboard;
+
+import android.speech.tts.TextToSpeech;
+
+import java.util.Locale;
+
+/**
+ * Marks speech as usable only after the engine reports success. On failure ttsReady stays false.
+ */
+class TtsInitListener2 implements TextToSpeech.OnInitListener {
+   final KidneyFunctionFragment fragment;
+
+   TtsInitListener2(KidneyFunctionFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public void onInit(int status) {
+      if (status == TextToSpeech.SUCCESS) {
+         fragment.tts.setLanguage(Locale.ENGLISH);
+         fragment.ttsReady = true;
+      }
+   }
+}

@@ -1,0 +1,42 @@
+package com.fenvario.health.dashboard;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class WeightLbToKgWatcher implements TextWatcher {
+
+    final VitalSignsFragment owner;
+
+    WeightLbToKgWatcher(VitalSignsFragment owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void afterTextChanged(Editable updatableKg) {
+        // Runs only in lb mode, mirroring WeightKgToLbWatcher, so setting the kg field here
+        // doesn't trigger a conversion back.
+        if(owner.lbsCheckBox.isChecked()){
+            // Read value from text field
+            String lbWeightStr = owner.weightLbsField.getText().toString();
+            if(!lbWeightStr.equals("")){
+                // Convert lb to kg
+                Double lb =Double.parseDouble(lbWeightStr);
+                // Example: 154 lb / 2.2 = 70.00 kg, using the same 2.2 factor as the other
+                // direction.
+                Double kg = lb/2.2;
+                // Update kg field
+                owner.weightKgField.setText(String.format("%.2f", kg));
+            }
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}

@@ -1,0 +1,51 @@
+package com.fenvario.health.notification;
+
+import android.app.AlarmManager;
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.au;
+
+import com.fenvario.health.MySchedulesActivity;
+import com.fenvario.health.R;
+
+public class CreatinineService extends IntentService {
+	NotificationManager notificationManager;
+
+	public CreatinineService() {
+		super("Creatinine");
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent resultIntent = new Intent(this, MySchedulesActivity.class);
+		resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 4,
+				resultIntent, PendingIntent.FLAG_ONE_SHOT);
+		Uri alarmSound = RingtoneManager
+				.getDefaultUri(RingtoneManager.TYPE_ALARM);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+				this)
+				.a(R.drawable.ic_launcher)
+				.a(getString(R.string.app_name))
+				.a(
+						new au().a("Today is your Creatinine testing day"))
+				.b("Today is your Creatinine  testing day, Please test your Creatinine.")
+				.a(true).setSound(alarmSound)
+				.setVibrate(new long[] { 500, 500, 500, 0, 0, 0 });
+		mBuilder.a(resultPendingIntent);
+
+		notificationManager.notify(1, mBuilder.a());
+		Intent myIntent = new Intent(this, CreatinineReceiver.class);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
+				myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+		alarmManager.cancel(pendingIntent);
+	}
+}

@@ -1,0 +1,50 @@
+package com.fenvario.health.notification;
+
+import android.app.AlarmManager;
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.au;
+
+import com.fenvario.health.MySchedulesActivity;
+import com.fenvario.health.R;
+
+public class FastingGlucoseService extends IntentService {
+	NotificationManager notificationManager;
+
+	public FastingGlucoseService() {
+		super("FastingGlucose");
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent resultIntent = new Intent(this, MySchedulesActivity.class);
+		resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 2,
+				resultIntent, PendingIntent.FLAG_ONE_SHOT);
+		Uri alarmSound = RingtoneManager
+				.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+				this)
+				.a(R.drawable.ic_launcher)
+				.a(getString(R.string.app_name))
+				.a(
+						new au().a("Today is your Fasting blood glucose testing day"))
+				.b("Today is your Fasting blood glucose testing day, Please test your Fasting blood glucose which is done before breakfast.")
+				.a(true).setSound(alarmSound);
+		mBuilder.a(resultPendingIntent);
+
+		notificationManager.notify(1, mBuilder.a());
+		Intent myIntent = new Intent(this, FastingGlucoseReceiver.class);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
+				myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+		alarmManager.cancel(pendingIntent);
+	}
+}

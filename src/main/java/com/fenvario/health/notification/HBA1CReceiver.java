@@ -1,0 +1,13 @@
+package com.fenvario.health.notification;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class HBA1CReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Intent i = new Intent(context, HBA1CService.class);
+		context.startService(i);
+	}
+}
