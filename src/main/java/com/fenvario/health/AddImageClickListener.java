@@ -26,10 +26,10 @@ class AddImageClickListener implements View.OnClickListener
         }
         else
         {
-            // A specialty is required before adding. Once set, activity.loadTypefaces is called.
+            // A specialty is required before adding. Once set, the camera or gallery choice opens.
             if (!activity.specialtyField.getText ().toString ().equals (""))
             {
-                activity.loadTypefaces ();
+                activity.showHomeMenuDialog ();
             }
             else
             {

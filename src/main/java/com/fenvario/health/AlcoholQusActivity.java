@@ -287,7 +287,7 @@ public class AlcoholQusActivity extends BaseActivity {
 	 * Method used to set widget listeners
 	 */
 
-	private void showHomeMenu() {
+	private void setListeners() {
 
 		/*
 		 * Spinner item select listeners
@@ -342,10 +342,10 @@ public class AlcoholQusActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alcoholqus_activity);
 		// loadTypefaces assigns every widget field, so it has to run before loadSession and
-		// showHomeMenu, which dereference them.
+		// setListeners, which dereference them.
 		loadTypefaces();
 		loadSession();
-		showHomeMenu();
+		setListeners();
 	}
 
 }

@@ -60,7 +60,7 @@ public class AppValidityActivity extends BaseActivity {
 	 * Method used to set listeners and show the remaining trial days
 	 */
 	
-	private void showHomeMenu() {
+	private void showTrialValidity() {
 
 		// paynow
 		payNowButton.setOnClickListener(new PayNowClickListener(this));
@@ -68,15 +68,16 @@ public class AppValidityActivity extends BaseActivity {
 		// close
 		closeButton.setOnClickListener(new AppValidityCloseListener(this));
 
-		// Trial length in days, counted from trialStartDate.
+		// Trial length in days, counted from the registration date.
 		int calulatedDays = 90;
 
 		Calendar currentCal = Calendar.getInstance();
 		Calendar validUntillCal = Calendar.getInstance();
 		try {
-			// trialStartDate is an inherited string parsed with the pattern in R.string.db_date; a
-			// ParseException is only logged, and both views keep their layout text.
-			validUntillCal.setTime(new SimpleDateFormat(getString(R.string.db_date)).parse(trialStartDate));
+			// The registration date is the inherited patientRegDate (BaseActivity.loadSession), parsed
+			// with the pattern in R.string.db_date; a ParseException is only logged, and both views
+			// keep their layout text.
+			validUntillCal.setTime(new SimpleDateFormat(getString(R.string.db_date)).parse(patientRegDate));
 			validUntillCal.add(Calendar.DATE, calulatedDays);
 			// Once the end date is not after now, nothing is set, so an expired trial shows the
 			// layout's own text.
@@ -105,7 +106,7 @@ public class AppValidityActivity extends BaseActivity {
 		setContentView(R.layout.app_validity_activity);
 		loadTypefaces();
 		loadSession();
-		showHomeMenu();
+		showTrialValidity();
 	}
 
 }

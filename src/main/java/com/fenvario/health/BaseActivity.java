@@ -69,13 +69,13 @@ public class BaseActivity extends FragmentActivity {
 		public static String patientId;
 		public static String patientName;
 		public static String patientPicBase64;
-		public static String patientAge;
-		public static String patientHeight;
-		public static String patientWeight;
-		public static String patientEmail;
-		public static String patientMobile;
+		public static String patientGender;
+		public static String patientRace;
+		public static String patientBirthDate;
+		public static String patientVerify;
+		public static String patientRegDate;
 		
-		public com.google.a.a.a.p lifecycleTracker = null;
+		public com.google.analytics.tracking.android.EasyTracker lifecycleTracker = null;
 		
 		@Override
 		public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -133,11 +133,11 @@ public class BaseActivity extends FragmentActivity {
 				patientId = user.get(SessionManager.patientIdKey);
 				patientName = user.get(SessionManager.patientNameKey);
 				patientPicBase64 = user.get(SessionManager.patientPicKey);
-				patientAge = user.get(SessionManager.patientGenderKey);
-				patientHeight = user.get(SessionManager.patientRaceKey);
-				patientWeight = user.get(SessionManager.patientDobKey);
-				patientEmail = user.get(SessionManager.patientVerifyKey);
-				patientMobile = user.get(SessionManager.patientRegDateKey);
+				patientGender = user.get(SessionManager.patientGenderKey);
+				patientRace = user.get(SessionManager.patientRaceKey);
+				patientBirthDate = user.get(SessionManager.patientDobKey);
+				patientVerify = user.get(SessionManager.patientVerifyKey);
+				patientRegDate = user.get(SessionManager.patientRegDateKey);
 
 			}catch(Exception e){
 				LogDispatcher.dispatchException(e); 
@@ -232,13 +232,20 @@ public class BaseActivity extends FragmentActivity {
 	        dialog.getWindow().setLayout(width, height);
 		}
 		
+		/**
+		 * Opens the profile menu of the given screen, as the photo and name do on home.
+		 */
+		static void reload(BaseActivity activity){
+			activity.showProfileMenu();
+		}
+		
 		 @Override
 		    protected void onCreate(Bundle savedInstanceState) {
 		        super.onCreate(savedInstanceState);
 		        
 		        // The fonts and session load here so that onCreateOptionsMenu can use
 		        // robotoThinFont and patientName.
-		        lifecycleTracker = com.google.a.a.a.p.a((Context) this);
+		        lifecycleTracker = com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this);
 				
 				loadTypefaces();
 				loadSession();
@@ -328,7 +335,7 @@ public class BaseActivity extends FragmentActivity {
 		@Override
 	    public void onStart() {
 	        super.onStart();
-	        com.google.a.a.a.p.a((Context) this).a(this);
+	        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
 	        
 	        // Paired with deactivateApp in onStop.
 	        AppEventsLogger.activateApp(this);
@@ -341,7 +348,7 @@ public class BaseActivity extends FragmentActivity {
 	    public void onStop() {
 	        super.onStop();
 	        
-	        com.google.a.a.a.p.a((Context) this).b(this);
+	        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
 	        AppEventsLogger.deactivateApp(this);
 	        
 	        

@@ -41,7 +41,7 @@ public class CaloriesCalcActivity extends BaseActivity {
 	VitalSignsDatabase profileStore;
 	NetworkChecker alertHelper;
 	ArrayList foodItems;
-	ArrayList pendingItems;
+	ArrayList<HashMap<String, String>> pendingItems;
 	int savedRecordCount;
 	int profileCount;
 	FoodQuantityAdapter foodItemAdapter;
@@ -105,8 +105,8 @@ public class CaloriesCalcActivity extends BaseActivity {
 		// later calls use.
 		loadTypefaces();
 		loadSession();
-		savedRecordCount = preferenceStore.calculateAge(patientWeight);
-		// Saved height and weight are loaded only when calculateAge(patientWeight) returns 25 or
+		savedRecordCount = preferenceStore.calculateAge(patientBirthDate);
+		// Saved height and weight are loaded only when calculateAge(patientBirthDate) returns 25 or
 		// more and the database holds records for patientId, which must parse as an int.
 		if (savedRecordCount >= 25) {
 			// The store is opened here and closed below on every path through this branch.
@@ -121,15 +121,15 @@ public class CaloriesCalcActivity extends BaseActivity {
 						.get(getString(R.string.tag_height)));
 				savedWeightKg = Double.parseDouble(savedValues
 						.get(getString(R.string.tag_weight)));
-				// These fields are filled before showHomeMenu runs, so its one-off conversion
+				// These fields are filled before setListeners runs, so its one-off conversion
 				// fills the feet and lbs fields from these values.
 				heightCmsInput.setText("" + savedHeightCms);
 				weightKgInput.setText("" + savedWeightKg);
 			}
 			profileStore.close();
 		}
-		showHomeMenu();
-		// The adapter shows this same foodItems list, and showProfileMenu later reads the totals
+		setListeners();
+		// The adapter shows this same foodItems list, and computeCalories later reads the totals
 		// from it.
 		foodItemAdapter = new FoodQuantityAdapter(this, foodItems);
 		foodItemList.setAdapter(foodItemAdapter);
@@ -142,7 +142,7 @@ public class CaloriesCalcActivity extends BaseActivity {
 		alertHelper = new NetworkChecker(this);
 		loadingHelper = new HttpJsonClient();
 		foodItems = new ArrayList();
-		pendingItems = new ArrayList();
+		pendingItems = new ArrayList<>();
 		recentItems = new ArrayList();
 		savedItems = new ArrayList();
 		titleView = (TextView) findViewById(R.id.tview_caloriescalc);
@@ -181,7 +181,7 @@ public class CaloriesCalcActivity extends BaseActivity {
 	}
 
 	// sets the listeners and converts a prefilled height and weight
-	private void showHomeMenu() {
+	private void setListeners() {
 		// Checked before its listener is attached, so CaloriesToggleListener does not fire for
 		// this initial state.
 		cmsCheckBox.setChecked(true);
@@ -235,7 +235,7 @@ public class CaloriesCalcActivity extends BaseActivity {
 	 * Confirm box for removing a food item. It cannot be cancelled by back or an outside touch, so
 	 * only the yes or no button closes it. Yes passes deletedPosition to RemoveItemClickListener.
 	 */
-	private void showDeleteConfirmDialog(int deletedPosition) {
+	void showDeleteConfirmDialog(int deletedPosition) {
         final Dialog mDialoginterface = new Dialog(this);
         mDialoginterface
                 .requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -265,7 +265,7 @@ public class CaloriesCalcActivity extends BaseActivity {
 
 	// validates the inputs, sums the food item calories and opens the
 	// result screen
-	final void showProfileMenu() {
+	final void computeCalories() {
 		heightFeetText = heightFeetInput.getText().toString();
 		heightCmText = heightCmsInput.getText().toString();
 		weightKgText = weightKgInput.getText().toString();
@@ -297,10 +297,7 @@ public class CaloriesCalcActivity extends BaseActivity {
 					// Feet text is read as feet.inches: "5.7" gives 5 * 12 + 7 = 67 in, and * 2.54
 					// = 170.18 cm, stored as "170.18". A whole number such as "5" becomes "5.0"
 					// and so 0 inches.
-					Double heightFeetDouble = Double
-							.parseDouble(heightFeetText);
-					String[] tempStrings = Double.toString(heightFeetDouble)
-							.split("\\.");
+					String[] tempStrings = (heightFeetText + ".0").split("\\.");
 					int feetValue = Integer.parseInt(tempStrings[0]);
 					int heightInch = Integer.parseInt(tempStrings[1]);
 					int heightInInches = feetValue * 12;

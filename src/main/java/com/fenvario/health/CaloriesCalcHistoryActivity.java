@@ -16,6 +16,7 @@ import com.fenvario.health.risk.DateHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 
 /**
  * Calories history screen. The date filters open a picker dialog, and the one-row table has header
@@ -31,7 +32,7 @@ public class CaloriesCalcHistoryActivity extends BaseActivity {
 	TableRow headerRow,contentsRow;
 	DateHelper preferenceStore;
 	NetworkChecker alertHelper;
-	ArrayList historyRecords;
+	ArrayList<HashMap<String, String>> historyRecords;
 	boolean isFiltering,isDataLoaded;
 	String fromDateText, toDateText,lastQuery,currentFilter;
 
@@ -41,11 +42,11 @@ public class CaloriesCalcHistoryActivity extends BaseActivity {
 		setContentView(R.layout.caloriescalchistory_activity);
 		loadTypefaces();
 		loadSession();
-		showHomeMenu();
+		setListeners();
 	}
 
 	// opens a dialog to pick the from date or the to date
-	@SuppressLint("InflateParams") private void showDateRangeDialog(Boolean isFromOrTo) {
+	@SuppressLint("InflateParams") void showDateRangeDialog(Boolean isFromOrTo) {
 			// A true isFromOrTo shows only the from picker, and false shows only the to picker. A
 			// null Boolean would throw when unboxed.
 			View mView = LayoutInflater.from(this).inflate(R.layout.date_rang_dialog, null);
@@ -98,7 +99,7 @@ public class CaloriesCalcHistoryActivity extends BaseActivity {
 	private void loadTypefaces() {
 		preferenceStore = new DateHelper(this);
 		alertHelper = new NetworkChecker(this);
-		historyRecords = new ArrayList();
+		historyRecords = new ArrayList<>();
 		fromDateView = (TextView) findViewById(R.id.tview_fromdate);
 		titleView = (TextView) findViewById(R.id.tview_caloriescalchistory);
 		toDateView = (TextView) findViewById(R.id.tview_todate);
@@ -128,7 +129,7 @@ public class CaloriesCalcHistoryActivity extends BaseActivity {
 		contentsRow = (TableRow) findViewById(R.id.tablerow_contents);
 		// Called once all views are found but before loadSession sets the fonts, so the widths are
 		// measured with the layout's own typeface.
-		showProfileMenu();
+		alignHeaderColumns();
 		// Initial filter state, set after the header is sized.
 		isDataLoaded = false;
 		fromDateText = "";
@@ -163,13 +164,13 @@ public class CaloriesCalcHistoryActivity extends BaseActivity {
 		foodTimeView.setTypeface(robotoLightItalicFont);
 	}
 
-	private void showHomeMenu() {
+	private void setListeners() {
 		fromDateView.setOnClickListener(new HistoryFilterClickListener(CaloriesCalcHistoryActivity.this));
 		toDateView.setOnClickListener(new FromDateFilterClickListener(CaloriesCalcHistoryActivity.this));
 	}
 
 	// sizes the header columns to the widths of the content columns
-	final void showProfileMenu() {
+	final void alignHeaderColumns() {
 		// measure(0, 0) passes an UNSPECIFIED spec, so each cell reports its natural content width
 		// even before the first layout pass. Each header label then gets its content cell's width
 		// so that the columns line up.

@@ -22,7 +22,7 @@ class CaloriesHistoryClickListener implements View.OnClickListener {
 
 		// History needs a connection. This activity is not finished, so back returns to the
 		// calculator.
-		if (cmdActivity.alertHelper.isConnected()) {
+		if (cmdActivity.alertHelper.isNetworkAvailable()) {
 			Intent intent = new Intent(cmdActivity,
 					CaloriesCalcHistoryActivity.class);
 			cmdActivity.startActivity(intent);

@@ -120,7 +120,7 @@ public class CaloriesResultActivity extends BaseActivity {
 		
 		// The task starts here, before onCreate computes the requirement fields below, so those
 		// fields are still 0.0 at this point.
-		new SubmitCaloriesTask(this).execute();
+		new SubmitCaloriesTask(this).execute(new String[0]);
 	}
 
 	private void applyTypefaces() {
@@ -161,10 +161,10 @@ public class CaloriesResultActivity extends BaseActivity {
 		bindViews();
 		applyTypefaces();
 
-		age = dateHelper.calculateAge(patientWeight);
+		age = dateHelper.calculateAge(patientBirthDate);
 		// The energy requirement must be computed first, since the fat, protein and carbohydrate
 		// values are all derived from it.
-		dailyRequirement = nutritionCalculator.calculateEnergyRequirement(age, patientAge, height, weight, activeness);
+		dailyRequirement = nutritionCalculator.calculateEnergyRequirement(age, patientGender, height, weight, activeness);
 		fatRequirement = nutritionCalculator.calculateFatGrams(dailyRequirement);
 		proteinRequirement = nutritionCalculator.calculateProteinGrams(dailyRequirement);
 		carbRequirement = nutritionCalculator.calculateCarbGrams(dailyRequirement);

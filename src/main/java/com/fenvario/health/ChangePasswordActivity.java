@@ -19,19 +19,19 @@ public class ChangePasswordActivity extends BaseActivity {
 	NetworkChecker networkChecker;
 	HttpJsonClient httpJsonClient = new HttpJsonClient();
 
-	EditText currentPassword;
-	EditText newPassword;
-	EditText confirmNewPassword;
+	EditText currentPasswordEdit;
+	EditText newPasswordEdit;
+	EditText confirmPasswordEdit;
 
 	Button cancelButton;
 	Button updateButton;
 
 	TextView titleView;
 
-	Dialog dialog;
-	String firstValue;
-	String secondValue;
-	String thirdValue;
+	Dialog progressDialog;
+	String currentPassword;
+	String newPassword;
+	String confirmPassword;
 	String passwordPattern;
 
 	/**
@@ -51,9 +51,9 @@ public class ChangePasswordActivity extends BaseActivity {
 		networkChecker = new NetworkChecker(this);
 		
 		titleView = (TextView) findViewById(R.id.tview_changepassword);
-		currentPassword = (EditText) findViewById(R.id.edtxt_currentpassword);
-		newPassword = (EditText) findViewById(R.id.edtxt_newpassword);
-		confirmNewPassword = (EditText) findViewById(R.id.edtxt_confirmnewpassword);
+		currentPasswordEdit = (EditText) findViewById(R.id.edtxt_currentpassword);
+		newPasswordEdit = (EditText) findViewById(R.id.edtxt_newpassword);
+		confirmPasswordEdit = (EditText) findViewById(R.id.edtxt_confirmnewpassword);
 		cancelButton = (Button) findViewById(R.id.btn_passwordcancel);
 		updateButton = (Button) findViewById(R.id.btn_passwordupdate);
 		// The accepted password format lives in this string resource, so editing it changes what
@@ -62,18 +62,18 @@ public class ChangePasswordActivity extends BaseActivity {
 	}
 
 	private void applyTypefaces() {
-		currentPassword.setTypeface(robotoLightItalicFont);
-		newPassword.setTypeface(robotoLightItalicFont);
-		confirmNewPassword.setTypeface(robotoLightItalicFont);
+		currentPasswordEdit.setTypeface(robotoLightItalicFont);
+		newPasswordEdit.setTypeface(robotoLightItalicFont);
+		confirmPasswordEdit.setTypeface(robotoLightItalicFont);
 		titleView.setTypeface(robotoThinFont);
 		cancelButton.setTypeface(robotoRegularFont);
 		updateButton.setTypeface(robotoRegularFont);
 	}
 
 	private void attachListeners() {
-		currentPassword.setOnFocusChangeListener(new CurrentPasswordFocusListener(this));
-		newPassword.setOnFocusChangeListener(new NewPasswordFocusListener(this));
-		confirmNewPassword.setOnFocusChangeListener(new ConfirmPasswordFocusListener(this));
+		currentPasswordEdit.setOnFocusChangeListener(new CurrentPasswordFocusListener(this));
+		newPasswordEdit.setOnFocusChangeListener(new NewPasswordFocusListener(this));
+		confirmPasswordEdit.setOnFocusChangeListener(new ConfirmPasswordFocusListener(this));
 		updateButton.setOnClickListener(new ChangePasswordSubmitListener(this));
 		cancelButton.setOnClickListener(new ChangePasswordCancelListener(this));
 	}

@@ -91,12 +91,12 @@ class ChangePasswordSubmitListener implements View.OnClickListener {
 			// The live field text is checked. It equals newPassword because both were read during
 			// this same click.
 			if (activity
-					.isPasswordValid(activity.newPasswordEdit.getText()
+					.matchesPattern(activity.newPasswordEdit.getText()
 							.toString())) {
 				activity.confirmPasswordEdit.clearFocus();				
 				// A request goes out only when all fields are filled, the new password differs
-				// from the current one, the confirmation matches and isPasswordValid passes.
-				if (activity.internetChecker.isConnected()) {
+				// from the current one, the confirmation matches and matchesPattern passes.
+				if (activity.internetChecker.isNetworkAvailable()) {
 					// A String array is passed so the task's cast in doInBackground holds.
 					new ChangePasswordTask(activity).execute(new String[0]);
 				} else {

@@ -40,7 +40,7 @@ class ChangePasswordTask extends AsyncTask {
 			String url = activity.getResources().getString(R.string.base_url)
 					+ activity.getResources().getString(
 							R.string.changepassword_url);
-			result = activity.jsonParser.request(url, "POST", params);
+			result = activity.httpJsonClient.request(url, "POST", params);
 		} catch (Exception e) {
 			LogDispatcher.dispatchException(e);
 		}

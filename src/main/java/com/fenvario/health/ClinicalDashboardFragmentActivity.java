@@ -14,7 +14,7 @@ public class ClinicalDashboardFragmentActivity extends BaseActivity {
 	TextView captionOneView;
 
 	String[] titles;
-	android.support.v4.app.z adapter;
+	android.support.v4.app.FragmentPagerAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -10,7 +10,7 @@ import com.fenvario.health.dashboard.DashboardFragment2;
 import com.fenvario.health.dashboard.RenalChartFragment;
 import com.fenvario.health.dashboard.WeightDashboardFragment;
 
-class ClinicalDashboardPagerAdapter extends android.support.v4.app.z {
+class ClinicalDashboardPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	final ClinicalDashboardFragmentActivity activity;
 
@@ -22,7 +22,7 @@ class ClinicalDashboardPagerAdapter extends android.support.v4.app.z {
 
 	/**
 	 * Positions 0 to 5 each build a new fragment, and any other position returns null. getCount
-	 * follows tabTitles, so it must not hold more than six entries.
+	 * follows titles, so it must not hold more than six entries.
 	 */
 	@Override
 	public Fragment getItem(int pos) {
@@ -54,13 +54,13 @@ class ClinicalDashboardPagerAdapter extends android.support.v4.app.z {
 
 	@Override
 	public int getCount() {
-		return activity.tabTitles.length;
+		return activity.titles.length;
 	}
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		// The modulo keeps the index inside tabTitles. An empty array makes it throw.
-		return activity.tabTitles[position % activity.tabTitles.length];
+		// The modulo keeps the index inside titles. An empty array makes it throw.
+		return activity.titles[position % activity.titles.length];
 	}
 
 }

@@ -13,7 +13,7 @@ class ComputeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Pressing compute opens the profile menu; nothing is computed here.
-    activity.showProfileMenu();
+    // Pressing compute validates the inputs and opens the result screen.
+    activity.computeCalories();
   }
 }

@@ -17,26 +17,26 @@ class ContactUsSendListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String message = activity.messageEdit.getText()
+		String message = activity.messageEditText.getText()
 				.toString();
 		// An empty message only shows an alert, and no mail is started.
 		if (!message.equals("")) {
 			// The text is appended to emailBody on each send, so a second send in the same screen
 			// carries both messages.
-			activity.emailBody+="User Message : "+message;
+			activity.deviceInfo+="User Message : "+message;
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("message/rfc822");
 			emailIntent.putExtra(Intent.EXTRA_EMAIL,
 					new String[] { "contact@mail.example" });
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Sample App Contact");
-			emailIntent.putExtra(Intent.EXTRA_TEXT, activity.emailBody);
+			emailIntent.putExtra(Intent.EXTRA_TEXT, activity.deviceInfo);
 
 			try {
 				activity.startActivity(Intent.createChooser(emailIntent,
 						"Send mail..."));
 				// Cleared only once the chooser starts. With no email app installed, the text
 				// stays so it can be sent again.
-				activity.messageEdit.setText("");
+				activity.messageEditText.setText("");
 			} catch (ActivityNotFoundException ex) {
 				Toast.makeText(activity,
 						"There are no email clients installed.", Toast.LENGTH_SHORT)

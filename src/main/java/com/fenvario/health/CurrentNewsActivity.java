@@ -8,6 +8,9 @@ public class CurrentNewsActivity extends BaseActivity {
 	WebView webView;
 	String[] titles;
 	String[] links;
+	// Read by CurrentNewsItemClickListener, the list-style variant that opens CurrentNewsDetailsActivity.
+	String[] newsHeaders, newsDescriptions;
+	String selectedHeader, selectedDesc;
 	String lastUrl;
 	String currentUrl;
 

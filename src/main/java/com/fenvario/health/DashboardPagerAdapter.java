@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.fenvario.health.dashboard.DashboardFragment2;
 
-class DashboardPagerAdapter extends android.support.v4.app.z {
+class DashboardPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	final DashboardFragmentActivity activity;
 	

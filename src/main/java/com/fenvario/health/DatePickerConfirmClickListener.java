@@ -19,11 +19,11 @@ class DatePickerConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // getMonth is zero-based, hence the +1: January arrives as 0 and is written as 1.
         activity.dob = (picker.getYear()) + "-"
-                + activity.database.padNumber((picker.getMonth() + 1)) + "-"
-                + activity.database.padNumber(picker.getDayOfMonth());
+                + activity.database.padTwoDigits((picker.getMonth() + 1)) + "-"
+                + activity.database.padTwoDigits(picker.getDayOfMonth());
         // dob keeps the raw year-month-day text that UpdateProfileTask sends; savedTag is only the
         // formatted text shown in dobField.
-        activity.savedTag = activity.database.formatDate(activity.dob);
+        activity.savedTag = activity.database.toDisplayDate(activity.dob);
         activity.dobField.setText(activity.savedTag);
         dialog.dismiss();
     }

@@ -34,19 +34,19 @@ class DatePickerConfirmListener2 implements OnClickListener {
 	public void onClick(View v) {
 		 if(isFromDate) {
 				// Picker months are 0-based, hence + 1: month 2 and day 5 give "-03-05".
-				activity.fromDate = fromPicker.getYear() + "-" + activity.dateFormatter.twoDigits(fromPicker.getMonth() + 1) + "-" + activity.dateFormatter.twoDigits(fromPicker.getDayOfMonth());
+				activity.fromDate = fromPicker.getYear() + "-" + activity.dateFormatter.padTwoDigits(fromPicker.getMonth() + 1) + "-" + activity.dateFormatter.padTwoDigits(fromPicker.getDayOfMonth());
 				activity.pendingFromDate = activity.dateFormatter.toDisplayDate(activity.fromDate);
 				activity.fromDateView.setText(activity.pendingFromDate);
-				// A from-date shows the menu only when a to-date already exists. A to-date always
+				// A from-date shows the results only when a to-date already exists. A to-date always
 				// shows it.
 				if(activity.toDate != null)
-					activity.showProfileMenu();
+					activity.showRangeResults();
 			}
 			else {
-				activity.toDate = toPicker.getYear() + "-" + activity.dateFormatter.twoDigits(toPicker.getMonth() + 1) + "-" + activity.dateFormatter.twoDigits(toPicker.getDayOfMonth());
+				activity.toDate = toPicker.getYear() + "-" + activity.dateFormatter.padTwoDigits(toPicker.getMonth() + 1) + "-" + activity.dateFormatter.padTwoDigits(toPicker.getDayOfMonth());
 				activity.pendingToDate = activity.dateFormatter.toDisplayDate(activity.toDate);
 				activity.toDateView.setText(activity.pendingToDate);
-				activity.showProfileMenu();
+				activity.showRangeResults();
 			}
 			dialog.dismiss();
 	}

@@ -46,10 +46,10 @@ class DateRangeOkListener implements View.OnClickListener {
       activity.fromDateView.setText(activity.lastQuery);
       // History is fetched from here only when an end date already exists.
       if ((activity.toDateText != null) && (!activity.toDateText.equals(""))) {
-        if (activity.alertHelper.isConnected()) {
+        if (activity.alertHelper.isNetworkAvailable()) {
           FetchCaloriesHistoryTask history = new FetchCaloriesHistoryTask(
               activity);
-          history.execute();
+          history.execute(new String[0]);
         } else {
           LogDispatcher.dispatch(activity,
               activity.getString(R.string.alertheader_str),
@@ -81,10 +81,10 @@ class DateRangeOkListener implements View.OnClickListener {
               activity.getString(R.string.todategreater_str));
         } else {
           activity.toDateView.setText(activity.currentFilter);
-          if (activity.alertHelper.isConnected()) {
+          if (activity.alertHelper.isNetworkAvailable()) {
             FetchCaloriesHistoryTask history = new FetchCaloriesHistoryTask(
                 activity);
-            history.execute();
+            history.execute(new String[0]);
           } else {
             LogDispatcher.dispatch(activity,
                 activity.getString(R.string.alertheader_str),

@@ -21,10 +21,10 @@ class DateSelectConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         // Builds a yyyy-MM-dd string. DatePicker months are zero-based, so a month index of 2 is
         // written as "03".
-        activity.reminderTitle = datePicker.getYear() + "-" + activity.labReminderManager.formatTwoDigits(datePicker.getMonth() + 1) + "-" + activity.labReminderManager.formatTwoDigits(datePicker.getDayOfMonth());
+        activity.reminderTitle = datePicker.getYear() + "-" + activity.labReminderManager.padTwoDigits(datePicker.getMonth() + 1) + "-" + activity.labReminderManager.padTwoDigits(datePicker.getDayOfMonth());
         // reminderTitle holds the stored value and reminderSubtitle the display form shown in the
         // field.
-        activity.reminderSubtitle = activity.labReminderManager.formatDisplayDate(activity.reminderTitle);
+        activity.reminderSubtitle = activity.labReminderManager.toDisplayDate(activity.reminderTitle);
 
         // Hints are compared ignoring case. A hint that matches none of the five changes no field,
         // but the dialog is still dismissed.

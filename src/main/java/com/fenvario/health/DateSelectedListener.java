@@ -31,8 +31,8 @@ class DateSelectedListener implements View.OnClickListener
 		if(fromFlag)
 		{
 			// getMonth() is zero-based, so March (2) is written as month 3.
-			activity.fromDate = ""+fromPicker.getYear()+"-"+activity.dateHelper.twoDigits(fromPicker.getMonth()+1)+"-"+activity.dateHelper.twoDigits(fromPicker.getDayOfMonth());
-			activity.selectedDate = activity.dateHelper.formatDate(activity.fromDate);
+			activity.fromDate = ""+fromPicker.getYear()+"-"+activity.dateHelper.padTwoDigits(fromPicker.getMonth()+1)+"-"+activity.dateHelper.padTwoDigits(fromPicker.getDayOfMonth());
+			activity.selectedDate = activity.dateHelper.toDisplayDate(activity.fromDate);
 			activity.fromDateView.setText(activity.selectedDate);
 			// A from date reloads only when a to date already exists; a to date always reloads.
 			if(activity.toDate!=null&&!activity.toDate.equals(""))
@@ -42,8 +42,8 @@ class DateSelectedListener implements View.OnClickListener
 		}
 		else
 		{
-			activity.toDate = ""+toPicker.getYear()+"-"+activity.dateHelper.twoDigits(toPicker.getMonth()+1) +"-"+activity.dateHelper.twoDigits(toPicker.getDayOfMonth());
-			activity.selectedText = activity.dateHelper.formatDate(activity.toDate);
+			activity.toDate = ""+toPicker.getYear()+"-"+activity.dateHelper.padTwoDigits(toPicker.getMonth()+1) +"-"+activity.dateHelper.padTwoDigits(toPicker.getDayOfMonth());
+			activity.selectedText = activity.dateHelper.toDisplayDate(activity.toDate);
 			activity.toDateView.setText(activity.selectedText);
 			activity.loadTypefaces();
 		}

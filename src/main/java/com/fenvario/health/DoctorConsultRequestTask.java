@@ -50,11 +50,11 @@ class DoctorConsultRequestTask extends AsyncTask<String, Void, JSONObject> {
         try {
             List<NameValuePair> params = new ArrayList<>();
 
-            params.add(new BasicNameValuePair("doctor_id", activity.doctorId));
+            params.add(new BasicNameValuePair("doctor_id", activity.docId));
             params.add(new BasicNameValuePair("patient_id", BaseActivity.patientId));
-            params.add(new BasicNameValuePair("doctor_email", activity.doctorEmail));
+            params.add(new BasicNameValuePair("doctor_email", activity.email));
             params.add(new BasicNameValuePair("pateint_name", BaseActivity.patientName));
-            params.add(new BasicNameValuePair("cat", activity.categoryName));
+            params.add(new BasicNameValuePair("cat", activity.category));
             params.add(new BasicNameValuePair("cat_id", activity.categoryId));
 
             String url = activity.getResources().getString(R.string.base_url) + activity.getResources().getString(R.string.inconsultrequest_url);
@@ -84,7 +84,7 @@ class DoctorConsultRequestTask extends AsyncTask<String, Void, JSONObject> {
                     LogDispatcher.dispatch(activity,activity.getResources().getString(R.string.alertheader_str),
                             msg);
 
-                    activity.requestStatusView.setText(body);
+                    activity.consultRequestView.setText(body);
 
                 }
             }

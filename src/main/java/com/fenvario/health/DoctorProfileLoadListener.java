@@ -14,7 +14,7 @@ class DoctorProfileLoadListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View arg0) {
-		if (activity.internetChecker.isConnected()) {
+		if (activity.internetChecker.isNetworkAvailable()) {
 			// A new task is created per click, because an AsyncTask instance can be executed only
 			// once.
 			new DoctorConsultRequestTask(activity).execute(new String[0]);

@@ -17,15 +17,15 @@ class DoctorProfileMessageListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// The message screen opens only when connected. Otherwise an alert is shown and nothing
 		// starts.
-		if (activity.internetChecker.isConnected()) {
+		if (activity.internetChecker.isNetworkAvailable()) {
 			Intent intent = new Intent(activity,
 					SendPrivateMsgActivity.class);
 			// These extras carry the doctor's identity and the values shown on the message screen.
-			intent.putExtra("strDocId", activity.doctorId);
+			intent.putExtra("strDocId", activity.docId);
 			intent.putExtra("strCatId", activity.categoryId);
-			intent.putExtra("strDocname", activity.doctorName);
+			intent.putExtra("strDocname", activity.docName);
 			intent.putExtra("strCategory", activity.category);
-			intent.putExtra("strDoctorSpecilization", activity.specialization);
+			intent.putExtra("strDoctorSpecilization", activity.speciality);
 			activity.startActivity(intent);
 		} else {
 			LogDispatcher.dispatch(activity, activity.getResources()

@@ -18,13 +18,13 @@ class DoctorRequestItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent i = new Intent(activity, DoctorRequestActivity.class);
-        // position indexes doctorRequestList directly, so the list must stay in the same order as
+        // position indexes requestItems directly, so the list must stay in the same order as
         // the adapter rows.
-        i.putExtra("name", (String) activity.doctorRequestList.get(position)
+        i.putExtra("name", (String) activity.requestItems.get(position)
                 .get("name"));
-        i.putExtra("city", (String) activity.doctorRequestList.get(position)
+        i.putExtra("city", (String) activity.requestItems.get(position)
                 .get("city"));
-        i.putExtra("relation_id", (String) activity.doctorRequestList.get(position)
+        i.putExtra("relation_id", (String) activity.requestItems.get(position)
                 .get("relation_id"));
         activity.startActivity(i);
     }

@@ -7,19 +7,20 @@ import android.widget.TextView;
 import com.fenvario.health.adapters.DoctorRequestAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class DoctorRequestListActivity extends BaseActivity {
 
 	ListView requestListView;
 	TextView headerView;
 	DoctorRequestAdapter adapter;
-	ArrayList requestItems;
+	ArrayList<HashMap<String, String>> requestItems;
 	
 
 	private void bindViews(){
 		// The list starts empty, and the views must be bound before the click listener is
 		// attached.
-		requestItems = new ArrayList();
+		requestItems = new ArrayList<>();
 		requestListView = (ListView) findViewById(R.id.lstview_doctor_req_list);
 		headerView = (TextView) findViewById(R.id.tview_header);
 	}

@@ -61,7 +61,7 @@ public class EditProfileActivity extends BaseActivity {
 	/**
 	 * Creates the helpers and binds the views of the layout
 	 * */
-	private void showHomeMenu() {
+	private void bindViews() {
 		// The network checker is created here, so this must run before onCreate asks whether the
 		// network is up.
 		connectionChecker = new NetworkChecker(this);
@@ -84,8 +84,8 @@ public class EditProfileActivity extends BaseActivity {
 	/**
 	 * Applies the typefaces to the views
 	 * */
-	private void showProfileMenu(){
-		// The views are bound in showHomeMenu, which must run first or every call here hits a null
+	private void applyTypefaces(){
+		// The views are bound in bindViews, which must run first or every call here hits a null
 		// field.
 		headerView.setTypeface(robotoThinFont);
 		fullNameField.setTypeface(robotoLightItalicFont);
@@ -256,7 +256,7 @@ public class EditProfileActivity extends BaseActivity {
 		}else if(zipCodeField.getText().toString().trim().matches("")){
 			LogDispatcher.dispatch(EditProfileActivity.this, getResources().getString(R.string.alertheader_str), getResources().getString(R.string.zipempty_str));
 		}
-		else if(phoneField.getText().toString().trim().equals(savedPhone)&&fullNameField.getText().toString().equals(patientName)&&emailField.getText().toString().trim().equals(savedEmail)&&zipCodeField.getText().toString().trim().equals(savedZipCode)&&countryField.getText().toString().equals(savedCountry)&&savedDob.equalsIgnoreCase(dob)&&genderField.getText().toString().equals(patientAge)&&raceField.getText().toString().equals(patientHeight)){
+		else if(phoneField.getText().toString().trim().equals(savedPhone)&&fullNameField.getText().toString().equals(patientName)&&emailField.getText().toString().trim().equals(savedEmail)&&zipCodeField.getText().toString().trim().equals(savedZipCode)&&countryField.getText().toString().equals(savedCountry)&&savedDob.equalsIgnoreCase(dob)&&genderField.getText().toString().equals(patientGender)&&raceField.getText().toString().equals(patientRace)){
 			LogDispatcher.dispatch(EditProfileActivity.this, getString(R.string.alertheader_str), getString(R.string.cantupdated_str));
 		}
 		else{
@@ -314,23 +314,23 @@ public class EditProfileActivity extends BaseActivity {
 		setContentView(R.layout.editprofile_activity);
 		// Views must be bound before typefaces are applied, and both must happen before the
 		// network check and the listeners below.
-		showHomeMenu();
-		showProfileMenu();
+		bindViews();
+		applyTypefaces();
 		// Without network the alert is shown and the activity finishes, but the listener setup
 		// below still runs.
 		if (connectionChecker.isNetworkAvailable()) {
-			new LoadProfileTask(this).execute();
+			new FetchProfileTask(this).execute();
 		}
 		else{
 			LogDispatcher.dispatch(EditProfileActivity.this, getResources().getString(R.string.alertheader_str), getResources().getString(R.string.no_internet_str));
 			finish();
 		}
-		dobField.setOnClickListener(new EditProfileDobClickListener(this));
+		dobField.setOnClickListener(new EditProfileUpdateClickListener(this));
 		countryField.setOnClickListener(new EditProfileCountryClickListener(this));
 		raceField.setOnClickListener(new EditProfileRaceClickListener(this));
 		genderField.setOnClickListener(new EditProfileGenderClickListener(this));
-		updateButton.setOnClickListener(new EditProfileUpdateClickListener(this));
+		updateButton.setOnClickListener(new EditProfileRefreshClickListener(this));
 		cancelButton.setOnClickListener(new EditProfileCancelClickListener(this));
-		captureButton.setOnClickListener(new EditProfileCaptureClickListener(this));
+		captureButton.setOnClickListener(new EditProfileSubmitClickListener(this));
 	}
 }

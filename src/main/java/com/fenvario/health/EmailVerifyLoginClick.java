@@ -10,11 +10,12 @@ class EmailVerifyLoginClick implements OnClickListener{
 		this.activity=activity;
 	}
 	/**
-	 * Reloads the stored session before opening the login screen. finish() then removes this
-	 * verify screen, so Back does not return to it.
+	 * Ends the stored session before opening the login screen; with the unverified session kept,
+	 * LoginActivity would send the user straight back here. finish() then removes this verify
+	 * screen, so Back does not return to it.
 	 */
 	public void onClick(View v) {
-		activity.sessionManager.loadSession();
+		activity.sessionManager.logout();
 		Intent loginIntent=new Intent(activity,LoginActivity.class);
 		activity.startActivity(loginIntent);
 		activity.finish();

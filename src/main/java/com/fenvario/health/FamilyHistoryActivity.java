@@ -144,7 +144,7 @@ public class FamilyHistoryActivity extends BaseActivity {
 	/**
 	 * Sets the click listeners of the views
 	 * */
-	private void showHomeMenu() {
+	private void setListeners() {
 		diagnosisField.setOnClickListener(new DiagnosisHintClick(FamilyHistoryActivity.this));
 		memberField.setOnClickListener(new FamilyMemberHintClick(FamilyHistoryActivity.this));
 		addMemberButton.setOnClickListener(new FamilyAddClick(FamilyHistoryActivity.this)); 
@@ -154,7 +154,7 @@ public class FamilyHistoryActivity extends BaseActivity {
 	/**
 	 * Marks the family history as updated in the preferences
 	 * */
-	final void showProfileMenu(){
+	final void markHistoryUpdated(){
 		// commit writes synchronously before returning. The flag lives in the file named by the
 		// resource.
 		SharedPreferences sharedPreference = this.getSharedPreferences(getString(R.string.prefecountoffrec), 0);
@@ -169,7 +169,7 @@ public class FamilyHistoryActivity extends BaseActivity {
 		setContentView(R.layout.familyhistory_activity);
 		loadTypefaces();
 		loadSession();
-		showHomeMenu();
+		setListeners();
 		// The store is open only around the single lookup. A non-numeric patientId throws
 		// NumberFormatException here, before the try below.
 		dbHelper.open();

@@ -40,7 +40,7 @@ class FamilyHistorySaveTask extends AsyncTask<String, String, JSONObject>{
 		}catch (Exception e){
 			LogDispatcher.dispatchException(e);
 		}
-		// Null when the request threw. The null branch then returns to the profile menu.
+		// Null when the request threw. The null branch then only marks the history updated.
 		return response;
 	}
 	protected void onPostExecute(JSONObject response){
@@ -58,7 +58,7 @@ class FamilyHistorySaveTask extends AsyncTask<String, String, JSONObject>{
 		progressDialog.show();
 	}
 	/**
-	 * A non-success reply or no reply returns to the profile menu without a message. Only success
+	 * A non-success reply or no reply marks the history updated without a message. Only success
 	 * shows the updated alert.
 	 */
 	void handleResponse(JSONObject response){
@@ -72,12 +72,12 @@ class FamilyHistorySaveTask extends AsyncTask<String, String, JSONObject>{
 				}
 				else{
 					progressDialog.dismiss();
-					activity.showProfileMenu();
+					activity.markHistoryUpdated();
 				}
 			}
 			else{
 				progressDialog.dismiss();
-				activity.showProfileMenu();
+				activity.markHistoryUpdated();
 			}
 		}catch(JSONException e){
 			// A reply without the expected keys only dismisses the dialog and stays on this

@@ -11,6 +11,6 @@ class FamilyItemClickListener implements OnItemClickListener{
 	}
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// arg2 is the tapped row's position. It is the index later removed from both lists.
-		activity.showDeleteDialog(arg2); 
+		FamilyHistoryActivity.openDeleteDialog(activity, arg2); 
 	}
 }

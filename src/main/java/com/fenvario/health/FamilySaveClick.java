@@ -13,7 +13,7 @@ class FamilySaveClick implements OnClickListener{
 	 * parseInt throws NumberFormatException if patientId is not numeric.
 	 */
 	public void onClick(View v) {
-		if (activity.connectionChecker.isConnected()){
+		if (activity.connectionChecker.isNetworkAvailable()){
 			activity.dbHelper.open();
 			activity.dbHelper.insert(activity.diagnosisIds.toString(),activity.familyNames.toString(),
 					Integer.parseInt(BaseActivity.patientId));
@@ -24,7 +24,7 @@ class FamilySaveClick implements OnClickListener{
 			activity.dbHelper.insert(activity.diagnosisIds.toString(),activity.familyNames.toString(),
 					Integer.parseInt(BaseActivity.patientId));
 			activity.dbHelper.close();
-			activity.showProfileMenu();  
+			activity.markHistoryUpdated();  
 		}
 	}
 }

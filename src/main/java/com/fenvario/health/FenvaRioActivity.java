@@ -19,7 +19,6 @@ import com.fenvario.health.risk.DateHelper;
 import com.fenvario.health.risk.ParentDiabetesHistory;
 import com.fenvario.health.risk.RiskCalculator;
 import com.fenvario.health.risk.RiskInput;
-import com.fenvario.health.risk.RiskMark;
 import com.fenvario.health.risk.RiskResult;
 import com.fenvario.health.risk.Sex;
 import com.fenvario.health.risk.YesNo;
@@ -70,15 +69,15 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fenvario_activity);		
 		loadSession();
-		showHomeMenu();
+		applyTypefaces();
 		// Listeners are registered only after loadSession, so the setChecked(true) that
 		// loadPatientData applies to non-smokers does not fire FenvaRioSmokingCheckListener. Calling
 		// this before loadSession would also fail, because the views are still null.
-		showProfileMenu();
+		setListeners();
 		
 		// age must be set before updateResultText, which copies it into RiskInput.age and
 		// ClinicalFlags.mode.
-		age = numberFormatter.calculateAge(patientWeight);		
+		age = numberFormatter.calculateAge(patientBirthDate);		
 		updateResultText();
 		
 		//Launch the tutorial
@@ -89,8 +88,8 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 	}
 	
 	/**
-	 * Creates the table helpers, finds every view and then loads the patient data. showHomeMenu
-	 * and showProfileMenu depend on the views found here, so this must run first.
+	 * Creates the table helpers, finds every view and then loads the patient data. applyTypefaces
+	 * and setListeners depend on the views found here, so this must run first.
 	 */
 	private void loadSession()
 	{
@@ -141,7 +140,7 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 		loadPatientData();
 	}
 	
-	private void showHomeMenu()
+	private void applyTypefaces()
 	{
 		// Title font
 		fenvarioView.setTypeface(robotoThinFont);
@@ -170,7 +169,7 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 		cardiovascularNewView.setTypeface(robotoLightItalicFont);
 	}
 	
-	private void showProfileMenu()
+	private void setListeners()
 	{
 		// Register listeners for the what-if controls
 		quitSmokingCheckBox.setOnCheckedChangeListener(new FenvaRioSmokingCheckListener(this));
@@ -377,7 +376,7 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 		bloodTestTable.open();
 		
 		HashMap<String,String> bloodTestValues = new HashMap<String, String>();
-		bloodTestValues = bloodTestTable.getBloodTest(Integer.parseInt(patientId));
+		bloodTestValues = bloodTestTable.getLatestLaboratory(Integer.parseInt(patientId));
 		bloodTestTable.close();
 		String randomBloodText = "0";
 		String fastingBloodText = "0";
@@ -432,7 +431,7 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 		// Query hypertension grade
 		HashMap<String,String> hypertensionGradeValues = new HashMap<String, String>();
 		hypertensionGradeTable.open();
-		hypertensionGradeValues = hypertensionGradeTable.getHypertensionGrade(Integer.parseInt(patientId));
+		hypertensionGradeValues = hypertensionGradeTable.getLatestObesity(Integer.parseInt(patientId));
 		hypertensionGradeTable.close();
 		hypertensionGrade = hypertensionGradeValues.get(getString(R.string.tag_hypertensiongrade));
 						
@@ -456,11 +455,11 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 
 			bloodTestTable.open();
 			HashMap<String,String> bloodTestValues2 = new HashMap<String, String>();		
-			// This is raw SQL passed to getBloodTestWhere, so the names must match the blood-test
+			// This is raw SQL passed to getLatestLaboratoryWhere, so the names must match the blood-test
 			// table columns exactly.
 			String condition = "random_blood!=0 OR fasting_blood!=0 OR HBA1_C !=0 OR plasma_ogtt !=0";    					
 
-			bloodTestValues2 = bloodTestTable.getBloodTestWhere(Integer.parseInt(patientId), condition);
+			bloodTestValues2 = bloodTestTable.getLatestLaboratoryWhere(Integer.parseInt(patientId), condition);
 			bloodTestTable.close();
 
 			if(bloodTestValues2.size() != 0){
@@ -484,7 +483,7 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 			HashMap<String,String> bloodTestValues2 = new HashMap<String, String>();		
 			String condition = "total_cholesterol!=0 AND HDL_C!=0";  						
 
-			bloodTestValues2 = bloodTestTable.getBloodTestWhere(Integer.parseInt(patientId), condition);
+			bloodTestValues2 = bloodTestTable.getLatestLaboratoryWhere(Integer.parseInt(patientId), condition);
 			bloodTestTable.close();
 
 			if(bloodTestValues2.size() != 0){
@@ -500,7 +499,7 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 			HashMap<String,String> bloodTestValues2 = new HashMap<String, String>();		
 			String condition = "creatinine!=0";  						
 
-			bloodTestValues2 = bloodTestTable.getBloodTestWhere(Integer.parseInt(patientId), condition);
+			bloodTestValues2 = bloodTestTable.getLatestLaboratoryWhere(Integer.parseInt(patientId), condition);
 			bloodTestTable.close();
 
 			if(bloodTestValues2.size() != 0){
@@ -514,9 +513,9 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 		input.age = age;
 		input.systolicBp = systolicBp;
 		input.diastolicBp = diastolicBp;
-		input.heightMetres=heightMetres;
-        input.weightKg=weightKg;
-        input.waistMetres = waistMetres;
+		input.height=heightMetres;
+        input.weight=weightKg;
+        input.waist = waistMetres;
 		
         // ClinicalFlags holds static state. It must be filled before isDiabetic() and
         // isHypertensive() are read below, and each call here overwrites what the previous one
@@ -526,30 +525,30 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
         ClinicalFlags.diastolicBp=diastolicBp;
        
 		if(hypertensionTreatment == 1){
-        	input.hypertensionTreatment=YesNo.Yes;
+        	input.bpTreated=YesNo.Yes;
         }else if(hypertensionTreatment == 2){
-        	input.hypertensionTreatment=YesNo.No;
+        	input.bpTreated=YesNo.No;
         }
 		
 		// ClinicalFlags receives the glucose values in both branches. Only the RiskInput lab
 		// fields depend on a blood-test row existing.
 		if(bloodTestCount>0){
-			input.fastingGlucose=fastingBlood;
+			input.glucose=fastingBlood;
         	input.hdlCholesterol=hdlCholesterol;
-        	input.triglycerides=triglycerides;
+        	input.lipidLevel=triglycerides;
         	input.creatinine=creatinine;
         	input.totalCholesterol=totalCholesterol;
         	
-        	ClinicalFlags.fastingBlood=fastingBlood;
-        	ClinicalFlags.randomBlood=randomBlood;
+        	ClinicalFlags.fastingGlucose=fastingBlood;
+        	ClinicalFlags.randomGlucose=randomBlood;
         	ClinicalFlags.hba1c=hba1c;
-        	ClinicalFlags.plasmaOgtt=plasmaOgtt;
+        	ClinicalFlags.twoHourGlucose=plasmaOgtt;
         	
         }else{
-        	ClinicalFlags.fastingBlood=fastingBlood;
-        	ClinicalFlags.randomBlood=randomBlood;
+        	ClinicalFlags.fastingGlucose=fastingBlood;
+        	ClinicalFlags.randomGlucose=randomBlood;
         	ClinicalFlags.hba1c=hba1c;
-        	ClinicalFlags.plasmaOgtt=plasmaOgtt;
+        	ClinicalFlags.twoHourGlucose=plasmaOgtt;
         }
 		
 		// Without a family-history row, the parental, family-hypertension and diagnosis inputs are
@@ -557,16 +556,16 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 		if(familyHistoryCount ==1){
 			
 				// A familyDiabetesCount above 2, for example from a repeated id, matches none of
-				// these cases and leaves input.parentalDiabetes unassigned.
+				// these cases and leaves input.parentHistory unassigned.
 				if(familyDiabetesCount == 2)
-					input.parentalDiabetes=ParentDiabetesHistory.Both;
+					input.parentHistory=ParentDiabetesHistory.Both;
 				if(familyDiabetesCount == 0)
-					input.parentalDiabetes=ParentDiabetesHistory.None;
+					input.parentHistory=ParentDiabetesHistory.None;
 				if(familyDiabetesCount == 1)
-					input.parentalDiabetes=ParentDiabetesHistory.One;
+					input.parentHistory=ParentDiabetesHistory.One;
 				
 				if(familyHypertensionCount >0)
-					input.familyHypertension=YesNo.Yes;
+					input.diabetesHistory=YesNo.Yes;
 							
 			
 			if(diabeticStatus == 1 || ClinicalFlags.isDiabetic()==true)
@@ -582,9 +581,9 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 			
 		
 		
-		// Sex is taken from patientAge. Any value other than "Male", ignoring case, becomes
+		// Sex is taken from patientGender. Any value other than "Male", ignoring case, becomes
 		// Sex.Female.
-		if("Male".equalsIgnoreCase(patientAge)){
+		if("Male".equalsIgnoreCase(patientGender)){
 			input.sex=Sex.Male;
 		}else{
 			input.sex=Sex.Female;
@@ -597,9 +596,9 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 		}
 		
 		if(sedentaryStatus == 1){
-			input.sedentary=YesNo.No;
+			input.physicallyActive=YesNo.No;
 		}else{
-			input.sedentary=YesNo.Yes;
+			input.physicallyActive=YesNo.Yes;
 		}
 		
 		
@@ -665,7 +664,7 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
         
 		// The risk is always calculated. The flags above only decide whether each figure is
 		// displayed.
-		RiskMark mark = new RiskMark();		
+		RiskCalculator mark = new RiskCalculator();		
 		RiskResult result = mark.calculate(input);
 		String statementText = "";
 		String riskOfDiabetes="";
@@ -675,15 +674,15 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 		String riskOfCauseOfDeath="";
 		
 		// Check if patient meets criteria for metabolic syndrome
-		double waistCentimeter = input.waistMetres * 100;
-		if("Male".equalsIgnoreCase(patientAge) && waistCentimeter > 102){
-			if((result.bmi > 30) && (input.triglycerides > 1.7) && (input.hdlCholesterol < 1.03) && (input.systolicBp > 130) && (input.diastolicBp > 85) && (input.fastingGlucose > 5.6)){
+		double waistCentimeter = input.waist * 100;
+		if("Male".equalsIgnoreCase(patientGender) && waistCentimeter > 102){
+			if((result.bmi > 30) && (input.lipidLevel > 1.7) && (input.hdlCholesterol < 1.03) && (input.systolicBp > 130) && (input.diastolicBp > 85) && (input.glucose > 5.6)){
 				// The metabolic-syndrome line comes first in statementText. It is assigned rather
 				// than appended, because nothing has been added yet.
 				statementText = getResources().getString(R.string.metabolicsyn_str)+"\n";
 			}
-		}else if((waistCentimeter > 88) && "Female".equalsIgnoreCase(patientAge)){
-			if((result.bmi > 30) && (input.triglycerides > 1.7) && (input.hdlCholesterol < 1.03) && (input.systolicBp > 130) && (input.diastolicBp > 85) && (input.fastingGlucose > 5.6)){
+		}else if((waistCentimeter > 88) && "Female".equalsIgnoreCase(patientGender)){
+			if((result.bmi > 30) && (input.lipidLevel > 1.7) && (input.hdlCholesterol < 1.03) && (input.systolicBp > 130) && (input.diastolicBp > 85) && (input.glucose > 5.6)){
 				statementText = getResources().getString(R.string.metabolicsyn_str)+"\n";
 			}
 		}
@@ -739,9 +738,9 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 		// Unlike updateNewResultText, this check needs no lab value to be non-zero before showing
 		// hypertension risk.
 		if((hypertensionStatus != 1) && (!ClinicalFlags.isHypertensive()) && hypertensionResult==true){
-			riskOfHypertension3years = "" + result.hypertensionRisk3Years;
-			riskOfHypertension6years = "" + result.hypertensionRisk6Years;
-			riskOfHypertension9years = "" + result.hypertensionRisk9Years;
+			riskOfHypertension3years = "" + result.riskLow;
+			riskOfHypertension6years = "" + result.riskMedium;
+			riskOfHypertension9years = "" + result.riskHigh;
 			
 			// Only strings of 2–4 characters, such as "2.5", go through padDecimalString. Longer
 			// strings are shown as produced.
@@ -761,7 +760,7 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 		
 		// String.valueOf turns a NaN score into "NaN", which hides the result. A risk of exactly
 		// 30 is shown as "> 30%".
-		if (!String.valueOf(result.cardiovascularScore).equals("NaN") && causeResult==true) {
+		if (!String.valueOf(result.cardiovascularRisk).equals("NaN") && causeResult==true) {
 			 if (result.cardiovascularRisk==30) {
 				 riskOfCauseOfDeath =  " > " + result.cardiovascularRisk + "%";
 			 } else {
@@ -831,7 +830,7 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 	
 	/**
 	 * currentWeightSeekBar reports to FenvaRioSeekBarListener, not to these methods, as registered in
-	 * showProfileMenu.
+	 * setListeners.
 	 */
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) 
@@ -860,50 +859,50 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 		input.age = age;
 		input.systolicBp = systolicBp;
 		input.diastolicBp = diastolicBp;
-		input.heightMetres=heightMetres;
-        input.weightKg=weightKg;
-        input.waistMetres = waistMetres;
+		input.height=heightMetres;
+        input.weight=weightKg;
+        input.waist = waistMetres;
 		
         ClinicalFlags.mode=age;
         ClinicalFlags.systolicBp=systolicBp;
         ClinicalFlags.diastolicBp=diastolicBp;
        
 		if(hypertensionTreatment == 1){
-        	input.hypertensionTreatment=YesNo.Yes;
+        	input.bpTreated=YesNo.Yes;
         }else if(hypertensionTreatment == 2){
-        	input.hypertensionTreatment=YesNo.No;
+        	input.bpTreated=YesNo.No;
         }
 		
 		if(bloodTestCount>0){
-			input.fastingGlucose=fastingBlood;
+			input.glucose=fastingBlood;
         	input.hdlCholesterol=hdlCholesterol;
-        	input.triglycerides=triglycerides;
+        	input.lipidLevel=triglycerides;
         	input.creatinine=creatinine;
         	input.totalCholesterol=totalCholesterol;
         	
-        	ClinicalFlags.fastingBlood=fastingBlood;
-        	ClinicalFlags.randomBlood=randomBlood;
+        	ClinicalFlags.fastingGlucose=fastingBlood;
+        	ClinicalFlags.randomGlucose=randomBlood;
         	ClinicalFlags.hba1c=hba1c;
-        	ClinicalFlags.plasmaOgtt=plasmaOgtt;
+        	ClinicalFlags.twoHourGlucose=plasmaOgtt;
         	
         }else{
-        	ClinicalFlags.fastingBlood=fastingBlood;
-        	ClinicalFlags.randomBlood=randomBlood;
+        	ClinicalFlags.fastingGlucose=fastingBlood;
+        	ClinicalFlags.randomGlucose=randomBlood;
         	ClinicalFlags.hba1c=hba1c;
-        	ClinicalFlags.plasmaOgtt=plasmaOgtt;
+        	ClinicalFlags.twoHourGlucose=plasmaOgtt;
         }
 		
 		if(familyHistoryCount ==1){
 			
 				if(familyDiabetesCount == 2)
-					input.parentalDiabetes=ParentDiabetesHistory.Both;
+					input.parentHistory=ParentDiabetesHistory.Both;
 				if(familyDiabetesCount == 0)
-					input.parentalDiabetes=ParentDiabetesHistory.None;
+					input.parentHistory=ParentDiabetesHistory.None;
 				if(familyDiabetesCount == 1)
-					input.parentalDiabetes=ParentDiabetesHistory.One;
+					input.parentHistory=ParentDiabetesHistory.One;
 				
 				if(familyHypertensionCount >0)
-					input.familyHypertension=YesNo.Yes;
+					input.diabetesHistory=YesNo.Yes;
 							
 			
 			if(diabeticStatus == 1 || ClinicalFlags.isDiabetic()==true)
@@ -919,7 +918,7 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 			
 		
 		
-		if("Male".equalsIgnoreCase(patientAge)){
+		if("Male".equalsIgnoreCase(patientGender)){
 			input.sex=Sex.Male;
 		}else{
 			input.sex=Sex.Female;
@@ -932,9 +931,9 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 		}
 		
 		if(sedentaryStatus == 1){
-			input.sedentary=YesNo.No;
+			input.physicallyActive=YesNo.No;
 		}else{
-			input.sedentary=YesNo.Yes;
+			input.physicallyActive=YesNo.Yes;
 		}
 		
 		
@@ -998,7 +997,7 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 
         
         
-		RiskMark mark = new RiskMark();		
+		RiskCalculator mark = new RiskCalculator();		
 		RiskResult result = mark.calculate(input);
 		String statementText = "";
 		String riskOfDiabetes="";
@@ -1008,13 +1007,13 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 		String riskOfCauseOfDeath="";
 		
 		// Check if patient meets criteria for metabolic syndrome
-		double waistCentimeter = input.waistMetres * 100;
-		if("Male".equalsIgnoreCase(patientAge) && waistCentimeter > 102){
-			if((result.bmi > 30) && (input.triglycerides > 1.7) && (input.hdlCholesterol < 1.03) && (input.systolicBp > 130) && (input.diastolicBp > 85) && (input.fastingGlucose > 5.6)){
+		double waistCentimeter = input.waist * 100;
+		if("Male".equalsIgnoreCase(patientGender) && waistCentimeter > 102){
+			if((result.bmi > 30) && (input.lipidLevel > 1.7) && (input.hdlCholesterol < 1.03) && (input.systolicBp > 130) && (input.diastolicBp > 85) && (input.glucose > 5.6)){
 				statementText = getResources().getString(R.string.metabolicsyn_str)+"\n";
 			}
-		}else if((waistCentimeter > 88) && "Female".equalsIgnoreCase(patientAge)){
-			if((result.bmi > 30) && (input.triglycerides > 1.7) && (input.hdlCholesterol < 1.03) && (input.systolicBp > 130) && (input.diastolicBp > 85) && (input.fastingGlucose > 5.6)){
+		}else if((waistCentimeter > 88) && "Female".equalsIgnoreCase(patientGender)){
+			if((result.bmi > 30) && (input.lipidLevel > 1.7) && (input.hdlCholesterol < 1.03) && (input.systolicBp > 130) && (input.diastolicBp > 85) && (input.glucose > 5.6)){
 				statementText = getResources().getString(R.string.metabolicsyn_str)+"\n";
 			}
 		}
@@ -1063,9 +1062,9 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 		// Unlike updateResultText, hypertension risk appears here only if at least one of fasting
 		// glucose, HDL, LDL, triglycerides or creatinine is non-zero.
 		if(((fastingBlood != 0 )||(hdlCholesterol!= 0)||(ldlCholesterol!= 0)||(triglycerides!= 0)||(creatinine!= 0))&&(hypertensionStatus != 1) && (!ClinicalFlags.isHypertensive()) && hypertensionResult==true){
-			riskOfHypertension3years = "" + result.hypertensionRisk3Years;
-			riskOfHypertension6years = "" + result.hypertensionRisk6Years;
-			riskOfHypertension9years = "" + result.hypertensionRisk9Years;
+			riskOfHypertension3years = "" + result.riskLow;
+			riskOfHypertension6years = "" + result.riskMedium;
+			riskOfHypertension9years = "" + result.riskHigh;
 			
 			if((riskOfHypertension3years.length() > 1) && (riskOfHypertension3years.length() < 5)){
 				riskOfHypertension3years = numberFormatter.padDecimalString(riskOfHypertension3years);
@@ -1081,7 +1080,7 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 
 		}
 		
-		if (!String.valueOf(result.cardiovascularScore).equals("NaN") && causeResult==true) {
+		if (!String.valueOf(result.cardiovascularRisk).equals("NaN") && causeResult==true) {
 			 if (result.cardiovascularRisk==30) {
 				 riskOfCauseOfDeath =  " > " + result.cardiovascularRisk + "%";
 			 } else {

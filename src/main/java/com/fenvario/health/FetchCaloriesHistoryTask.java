@@ -121,7 +121,7 @@ public class FetchCaloriesHistoryTask extends AsyncTask {
 
                             // The date is reformatted before it is stored, so the column shows the
                             // display form rather than the server form.
-                            strDateRecorded = activity.preferenceStore.formatDate(strDateRecorded);
+                            strDateRecorded = activity.preferenceStore.toDisplayDate(strDateRecorded);
 
                             // These keys must match the ones read back when the views are filled,
                             // including "strReqProtien" and "strConsumedProtien" as spelled.
@@ -200,7 +200,7 @@ public class FetchCaloriesHistoryTask extends AsyncTask {
 						activity.consumedCarbsView.append(activity.historyRecords
 								.get(i).get("strConsumedCarbo") + "\n\n");
 					}
-					activity.showProfileMenu();
+					activity.alignHeaderColumns();
 					// This is set only after a successful response, so the next fetch knows to
 					// clear the views.
 					activity.isDataLoaded = true;

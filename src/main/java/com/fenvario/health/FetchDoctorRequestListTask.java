@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the patient's doctor requests, appends them to activity.doctorRequestList and binds a new
+ * Loads the patient's doctor requests, appends them to activity.requestItems and binds a new
  * DoctorRequestAdapter.
  */
 class FetchDoctorRequestListTask extends AsyncTask<String, Void, JSONObject> {
@@ -105,12 +105,12 @@ class FetchDoctorRequestListTask extends AsyncTask<String, Void, JSONObject> {
                             // These keys must match the ones DoctorRequestItemClickListener reads.
                             map.put("relation_id", id);
 
-                            activity.doctorRequestList.add(map);
+                            activity.requestItems.add(map);
                         }
                         // An empty array still sets an adapter, which shows an empty list.
-                        activity.adapter = new DoctorRequestAdapter(activity,activity.doctorRequestList);
+                        activity.adapter = new DoctorRequestAdapter(activity,activity.requestItems);
                         // setting adapter
-                        activity.listView.setAdapter(activity.adapter);
+                        activity.requestListView.setAdapter(activity.adapter);
                     }
                 }
             }

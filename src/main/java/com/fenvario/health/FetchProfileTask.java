@@ -97,7 +97,7 @@ class FetchProfileTask extends AsyncTask<String, Void, JSONObject> {
                     // dob keeps the raw server form, so a save without picking a new date sends
                     // the same value back; savedTag is only display text.
                     activity.dob = activity.savedDob;
-                    String savedTag = activity.database.formatDate(activity.savedDob);
+                    String savedTag = activity.database.toDisplayDate(activity.savedDob);
 
                     activity.fullNameField.setText(activity.savedPhotoUrl);
                     activity.genderField.setText(activity.savedState);

@@ -61,7 +61,7 @@ public class FetchQuestionDetailsTask extends AsyncTask<String, String, JSONObje
 		{
 			List<NameValuePair> httpObject = new ArrayList<NameValuePair>();
 			httpObject.add(new BasicNameValuePair("msg_id", activity.messageId));
-			result = activity.utils.makeHttpRequest(activity.getResources().getString(R.string.base_url)+ activity.getResources().getString(R.string.fetchquesdetails_url), "POST", httpObject);
+			result = activity.utils.request(activity.getResources().getString(R.string.base_url)+ activity.getResources().getString(R.string.fetchquesdetails_url), "POST", httpObject);
 		}
 		catch(Exception e)
 		{
@@ -95,7 +95,7 @@ public class FetchQuestionDetailsTask extends AsyncTask<String, String, JSONObje
 							activity.questionDate =  jsonObject.getString(activity.getString(R.string.tag_category));
 							activity.questionTitle = jsonObject.getString("massege");
 							String quesDate = jsonObject.getString("date");
-							String date = activity.dateHelper.formatDate(quesDate);
+							String date = activity.dateHelper.toDisplayDate(quesDate);
 							activity.questionView.setText(activity.questionTitle);
 							activity.questionHeader.setText(activity.questionDate); 
 							activity.questionDateView.setText(date);

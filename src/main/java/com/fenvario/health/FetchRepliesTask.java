@@ -66,7 +66,7 @@ public class FetchRepliesTask extends AsyncTask<String, String, JSONObject>
 			// request.
 			httpObject.add(new BasicNameValuePair(activity.getString(R.string.tag_patientid), BaseActivity.patientId));
 			httpObject.add(new BasicNameValuePair("msg_id", activity.messageId));
-			result = activity.utils.makeHttpRequest(activity.getResources().getString(R.string.base_url)+ activity.getResources().getString(R.string.fetchreplymsg_url), "POST", httpObject);
+			result = activity.utils.request(activity.getResources().getString(R.string.base_url)+ activity.getResources().getString(R.string.fetchreplymsg_url), "POST", httpObject);
 		}
 		catch(Exception e)
 		{
@@ -95,7 +95,7 @@ public class FetchRepliesTask extends AsyncTask<String, String, JSONObject>
 							String patientName = jsonObject.getString("p_name");
 							String replyDate = jsonObject.getString("date");
 							String replymsg = jsonObject.getString("reply_massege");
-							String date = activity.dateHelper.formatDate(replyDate);
+							String date = activity.dateHelper.toDisplayDate(replyDate);
 							// These key strings are what readers of replyList look up; renaming
 							// one here means renaming it there.
 							HashMap<String, String> map = new HashMap<String, String>();

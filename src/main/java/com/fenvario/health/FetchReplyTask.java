@@ -46,7 +46,7 @@ class FetchReplyTask extends AsyncTask {
 			ArrayList nameValuePairs = new ArrayList();               
             nameValuePairs.add(new BasicNameValuePair(activity.getString(R.string.tag_patientid),BaseActivity.patientId));
             nameValuePairs.add(new BasicNameValuePair("msg_id",activity.pmsgId));
-            response = activity.stringHelper.makeHttpRequest(activity.getResources().getString(R.string.base_url)+activity.getResources().getString(R.string.fetchprivatemsgreply_url), "POST", nameValuePairs);
+            response = activity.stringHelper.request(activity.getResources().getString(R.string.base_url)+activity.getResources().getString(R.string.fetchprivatemsgreply_url), "POST", nameValuePairs);
             
 		}catch(Exception e){
 			LogDispatcher.dispatchException(e);

@@ -24,7 +24,7 @@ class FirstInsulinUnitWatcher implements TextWatcher {
             if (activity.savedInsulinUnits1 != null && !activity.savedInsulinUnits1.equals("")) {
                 prevUnit = Double.parseDouble(activity.savedInsulinUnits1);
                 if (prevUnit != 0) {
-                    String currPrevUnitStr = activity.unit1Input.getText().toString();
+                    String currPrevUnitStr = activity.insulinUnits1Input.getText().toString();
                     if (!currPrevUnitStr.equals("")) {
                         currPrevUnit = Double.parseDouble(currPrevUnitStr);
                         // The limit is saved + 6: saved 10 warns at 16.5 but not at 16. It runs on

@@ -44,7 +44,7 @@ class FoodSearchTask extends AsyncTask<String, String, JSONObject> {
       // it.
       nvp.add(new BasicNameValuePair("foodsearch_key", activity.lastSearch));
       /** posting message */
-      response = activity.loadingHelper.makeHttpRequest(
+      response = activity.loadingHelper.request(
           activity.getResources().getString(R.string.base_url)
               + activity.getResources().getString(R.string.caloriesdata_url),
           "POST", nvp);

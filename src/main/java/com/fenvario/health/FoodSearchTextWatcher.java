@@ -35,7 +35,7 @@ class FoodSearchTextWatcher implements TextWatcher {
     if (!activity.lastSearch.equals("")) {
       // Text equal to a name from the last results, such as a dropdown pick, starts no search.
       if (!activity.recentItems.contains(activity.lastSearch)) {
-        if (activity.alertHelper.isConnected()) {
+        if (activity.alertHelper.isNetworkAvailable()) {
           // A new request starts on every keystroke that leaves unknown, non-empty text.
           FoodSearchTask search = new FoodSearchTask(activity);
           search.execute();

@@ -24,7 +24,7 @@ class FourthInsulinUnitWatcher implements TextWatcher {
             if (activity.savedInsulinUnits4 != null && !activity.savedInsulinUnits4.equals("")) {
                 prevUnit = Double.parseDouble(activity.savedInsulinUnits4);
                 if (prevUnit != 0) {
-                    String currPrevUnitStr = activity.unit4Input.getText().toString();
+                    String currPrevUnitStr = activity.insulinUnits4Input.getText().toString();
                     if (!currPrevUnitStr.equals("")) {
                         currPrevUnit = Double.parseDouble(currPrevUnitStr);
                         // The limit is saved + 6: saved 10 warns at 16.5 but not at 16. It runs on

@@ -19,17 +19,17 @@ class GlucoseTimeChangeListener implements RadioGroup.OnCheckedChangeListener {
         // One reading allows only one injection a day. Times and sugars of readings 2 and 3 are
         // cleared.
         if (checkedId == R.id.gtrdo1) {
-            activity.glucoseLayout1.setVisibility(View.VISIBLE);
-            activity.glucoseLayout2.setVisibility(View.GONE);
-            activity.glucoseLayout3.setVisibility(View.GONE);
-            activity.injectionCount1Radio.setEnabled(true);
-            activity.injectionCount1Radio.setChecked(true);
-            activity.injectionCount2Radio.setEnabled(false);
-            activity.injectionCount2Radio.setChecked(false);
-            activity.injectionCount3Radio.setEnabled(false);
-            activity.injectionCount3Radio.setChecked(false);
-            activity.injectionCount4Radio.setEnabled(false);
-            activity.injectionCount4Radio.setChecked(false);
+            activity.llayout_gt1.setVisibility(View.VISIBLE);
+            activity.llayout_gt2.setVisibility(View.GONE);
+            activity.llayout_gt3.setVisibility(View.GONE);
+            activity.rdo1.setEnabled(true);
+            activity.rdo1.setChecked(true);
+            activity.rdo2.setEnabled(false);
+            activity.rdo2.setChecked(false);
+            activity.rdo3.setEnabled(false);
+            activity.rdo3.setChecked(false);
+            activity.rdo4.setEnabled(false);
+            activity.rdo4.setChecked(false);
             activity.glucoseTime2Input.setText("");
             activity.bloodSugar2Input.setText("");
             activity.bloodSugar2Input.clearFocus();
@@ -37,39 +37,39 @@ class GlucoseTimeChangeListener implements RadioGroup.OnCheckedChangeListener {
             activity.bloodSugar3Input.setText("");
             activity.bloodSugar3Input.clearFocus();
         } else if (checkedId == R.id.gtrdo2) {
-            activity.glucoseLayout1.setVisibility(View.VISIBLE);
-            activity.glucoseLayout2.setVisibility(View.VISIBLE);
-            activity.glucoseLayout3.setVisibility(View.GONE);
-            activity.injectionCount1Radio.setEnabled(false);
-            activity.injectionCount1Radio.setChecked(false);
-            activity.injectionCount2Radio.setEnabled(true);
-            activity.injectionCount2Radio.setChecked(true);
-            activity.injectionCount3Radio.setEnabled(false);
-            activity.injectionCount3Radio.setChecked(false);
-            activity.injectionCount4Radio.setEnabled(false);
-            activity.injectionCount4Radio.setChecked(false);
+            activity.llayout_gt1.setVisibility(View.VISIBLE);
+            activity.llayout_gt2.setVisibility(View.VISIBLE);
+            activity.llayout_gt3.setVisibility(View.GONE);
+            activity.rdo1.setEnabled(false);
+            activity.rdo1.setChecked(false);
+            activity.rdo2.setEnabled(true);
+            activity.rdo2.setChecked(true);
+            activity.rdo3.setEnabled(false);
+            activity.rdo3.setChecked(false);
+            activity.rdo4.setEnabled(false);
+            activity.rdo4.setChecked(false);
             activity.glucoseTime1Input.setText("");
             activity.glucoseTime2Input.setText("");
             activity.glucoseTime3Input.setText("");
             activity.bloodSugar3Input.setText("");
             activity.bloodSugar3Input.clearFocus();
         } else if (checkedId == R.id.gtrdo3) {
-            activity.glucoseLayout1.setVisibility(View.VISIBLE);
-            activity.glucoseLayout2.setVisibility(View.VISIBLE);
-            activity.glucoseLayout3.setVisibility(View.VISIBLE);
-            activity.injectionCount1Radio.setEnabled(false);
-            activity.injectionCount1Radio.setChecked(false);
-            activity.injectionCount2Radio.setEnabled(false);
-            activity.injectionCount2Radio.setChecked(false);
-            activity.injectionCount3Radio.setEnabled(true);
-            activity.injectionCount3Radio.setChecked(true);
-            activity.injectionCount4Radio.setEnabled(true);
+            activity.llayout_gt1.setVisibility(View.VISIBLE);
+            activity.llayout_gt2.setVisibility(View.VISIBLE);
+            activity.llayout_gt3.setVisibility(View.VISIBLE);
+            activity.rdo1.setEnabled(false);
+            activity.rdo1.setChecked(false);
+            activity.rdo2.setEnabled(false);
+            activity.rdo2.setChecked(false);
+            activity.rdo3.setEnabled(true);
+            activity.rdo3.setChecked(true);
+            activity.rdo4.setEnabled(true);
             activity.glucoseTime1Input.setText("");
             activity.glucoseTime2Input.setText("");
         } else {
-            activity.glucoseLayout1.setVisibility(View.GONE);
-            activity.glucoseLayout2.setVisibility(View.GONE);
-            activity.glucoseLayout3.setVisibility(View.GONE);
+            activity.llayout_gt1.setVisibility(View.GONE);
+            activity.llayout_gt2.setVisibility(View.GONE);
+            activity.llayout_gt3.setVisibility(View.GONE);
         }
     }
 }

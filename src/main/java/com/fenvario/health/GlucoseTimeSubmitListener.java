@@ -16,7 +16,7 @@ class GlucoseTimeSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        if (activity.glucoseCount1Radio.isChecked() || activity.glucoseCount2Radio.isChecked() || activity.glucoseCount3Radio.isChecked())
+        if (activity.gtrdo1.isChecked() || activity.gtrdo2.isChecked() || activity.gtrdo3.isChecked())
             activity.saveInsulinRecord();
         else
             LogDispatcher.dispatch(activity, activity.getString(R.string.alertheader_str), "Please select glucose time");

@@ -76,7 +76,7 @@ class HealthMenuDialogListener implements DialogInterface.OnClickListener {
 
 			// Start VirtualDoctor activity and finish current activity
 
-			if (cmdActivity.internetChecker.isConnected()) {
+			if (cmdActivity.internetChecker.isNetworkAvailable()) {
 				intent = new Intent(cmdActivity,
 						VirtualDoctorFragmentActivity.class);
 				cmdActivity.startActivity(intent);
@@ -177,7 +177,7 @@ class HealthMenuDialogListener implements DialogInterface.OnClickListener {
 
 			// Start MedicalImages activity without finishing current activity
 
-			if (cmdActivity.internetChecker.isConnected()) {
+			if (cmdActivity.internetChecker.isNetworkAvailable()) {
 				intent = new Intent(cmdActivity, MedicalImagesActivity.class);
 				cmdActivity.startActivity(intent);
 			} else {

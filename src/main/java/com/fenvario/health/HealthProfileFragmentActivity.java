@@ -1,7 +1,7 @@
 package com.fenvario.health;
 
 import android.os.Bundle;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +22,7 @@ public class HealthProfileFragmentActivity extends BaseActivity {
 	//Views
 	TextView captionView;
 	//Pager adapter
-	z pagerAdapter;
+	FragmentPagerAdapter pagerAdapter;
 	//Custom Pager Classes
 	ViewPager pager;
 	TabPageIndicator tabIndicator;
@@ -33,7 +33,7 @@ public class HealthProfileFragmentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.healthprofile_fragmentactivity);
 		tabTitles = getResources().getStringArray(R.array.healthprofiletabs_array);
-		pagerAdapter = new HealthProfilePagerAdapter(HealthProfileFragmentActivity.this, f());
+		pagerAdapter = new HealthProfilePagerAdapter(HealthProfileFragmentActivity.this, getSupportFragmentManager());
 		captionView = (TextView)findViewById(R.id.tview_captionone);
 		captionView.setTypeface(robotoThinFont);
 		pager = (ViewPager) findViewById(R.id.pager);
@@ -46,7 +46,7 @@ public class HealthProfileFragmentActivity extends BaseActivity {
 		profileStore = new DateHelper(getApplicationContext());
 		// profileStatus is static, so each new instance overwrites it, and it can be read without
 		// an instance.
-		profileStatus = profileStore.calculateAge(patientWeight);
+		profileStatus = profileStore.calculateAge(patientBirthDate);
 		
 	}
 }

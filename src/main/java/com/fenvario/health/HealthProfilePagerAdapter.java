@@ -2,16 +2,16 @@ package com.fenvario.health;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.fenvario.health.dashboard.CholesterolFragment;
 import com.fenvario.health.dashboard.KidneyFunctionFragment;
 import com.fenvario.health.dashboard.MyBloodPressureFragment;
-import com.fenvario.health.dashboard.MyBodyFragment;
+import com.fenvario.health.dashboard.WeightFragment;
 import com.fenvario.health.dashboard.MyGlucoseFragment;
 import com.fenvario.health.dashboard.MySymptomsFragment;
 
-class HealthProfilePagerAdapter extends z{
+class HealthProfilePagerAdapter extends FragmentPagerAdapter{
 	HealthProfileFragmentActivity activity;
 	public HealthProfilePagerAdapter(HealthProfileFragmentActivity activity,FragmentManager supportFragmentManager){
 		super(supportFragmentManager);
@@ -19,12 +19,12 @@ class HealthProfilePagerAdapter extends z{
 	}
 	// Fragment shown for each tab
 	@Override
-	public Fragment a(int index) {
+	public Fragment getItem(int index) {
 		// Indexes outside 0–5 return null. tabTitles must therefore have no more than six entries.
 		Fragment fragment=null;
 		switch(index){
 		case 0:
-			fragment=new MyBodyFragment();break;
+			fragment=new WeightFragment();break;
 		case 1:
 			fragment=new MyGlucoseFragment();break;
 		case 2:
@@ -40,13 +40,13 @@ class HealthProfilePagerAdapter extends z{
 	}
 	// Number of tabs
 	@Override
-	public int b() {
+	public int getCount() {
 		// The tab count follows tabTitles.length.
 		return activity.tabTitles.length;	
 	}
 	// Title of a tab
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		// The modulo keeps the index in range. Position 7 with 6 titles gives title 1.
 		return activity.tabTitles[position % activity.tabTitles.length];
 	}

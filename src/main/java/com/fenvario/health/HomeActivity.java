@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -44,7 +45,9 @@ import com.fenvario.health.sync.MedicationSyncTask;
 import com.fenvario.health.sync.ReminderSyncTask;
 
 import java.io.ByteArrayInputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -67,7 +70,7 @@ public class HomeActivity extends Activity {
 	GridView homeGrid;
 	// String 
 	public static String homeOptionsKey;
-	String userId, patientName, profilePicBase64, userEmail;
+	String userId, patientName, profilePicBase64, registeredDate;
 	// Profile photo bytes
 	byte[] profilePicBytes;
 	// Fonts
@@ -148,8 +151,8 @@ public class HomeActivity extends Activity {
 			patientName = user.get(SessionManager.patientNameKey);
 			// Patient photo
 			profilePicBase64 = user.get(SessionManager.patientPicKey);
-			// User emailId
-			userEmail = user.get(SessionManager.patientRegDateKey);
+			// Registration date, the start of the trial pack
+			registeredDate = user.get(SessionManager.patientRegDateKey);
 		}catch(Exception e){
 			// Errors are only logged, so userId, patientName and profilePicBase64 can stay null.
 			// Code that uses them either tolerates that or sits inside its own try.
@@ -272,6 +275,29 @@ public class HomeActivity extends Activity {
 		}
 		// Runs on every creation, including recreation from a saved state.
 		new AppVersionCheckTask(this).execute();		
+		// The trial check runs on every creation too, so a recreation cannot drop its prompt.
+		checkTrialValidity(savedInstanceState == null);
+	}
+
+	/**
+	 * The trial pack runs 90 days from the registration date. Once it has ended, or when the date
+	 * cannot be read, the App Validity prompt closes home; while it runs, a fresh launch shows the
+	 * days left.
+	 */
+	private void checkTrialValidity(boolean freshLaunch) {
+		Calendar validUntil = Calendar.getInstance();
+		try {
+			validUntil.setTime(new SimpleDateFormat(getString(R.string.db_date)).parse(registeredDate));
+			validUntil.add(Calendar.DATE, 90);
+		} catch (Exception e) {
+			LogDispatcher.dispatchException(e);
+			validUntil.setTimeInMillis(0);
+		}
+		if (!validUntil.after(Calendar.getInstance())) {
+			showOptionDialog("App Validity", "Your trial pack has expired! renew your account by tapping on ok button.");
+		} else if (freshLaunch) {
+			startActivity(new Intent(HomeActivity.this, AppValidityActivity.class));
+		}
 	}
 
 	// Load menus in profile
@@ -392,7 +418,7 @@ public class HomeActivity extends Activity {
 		// Each call made here is paired with the matching call in onStop. Keep the two in step.
 		super.onStart();
 		// Start activity tracking
-		com.google.a.a.a.p.a((Context) this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
 		// Facebook app activation
         AppEventsLogger.activateApp(this);
 	}
@@ -401,7 +427,7 @@ public class HomeActivity extends Activity {
 public void onStop() {
 	super.onStop();
 	// Stop activity tracking
-	com.google.a.a.a.p.a((Context) this).b(this);
+	com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
 	// Facebook app deactivation
 	AppEventsLogger.deactivateApp(this);
 }

@@ -9,7 +9,7 @@ class HomeMenuClick implements OnClickListener {
 		this.activity=activity;
 	}
 	public void onClick(View v) {
-		// Opens the same profile menu shown after family history is saved.
+		// Opens the profile menu.
 		activity.showProfileMenu();
 	}
 }

@@ -17,7 +17,7 @@ class HomeMenuDialogListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		switch(which){
 		case 0:
-			if(activity.networkHelper.isConnected()){
+			if(activity.networkHelper.isNetworkAvailable()){
 				Intent editProfileIntent=new Intent(activity,EditProfileActivity.class);
 				activity.startActivity(editProfileIntent);
 			}else{
@@ -26,7 +26,7 @@ class HomeMenuDialogListener implements DialogInterface.OnClickListener {
 			}
 			break;
 		case 1:
-			if(activity.networkHelper.isConnected()){
+			if(activity.networkHelper.isNetworkAvailable()){
 				Intent changePasswordIntent=new Intent(activity,ChangePasswordActivity.class);
 				activity.startActivity(changePasswordIntent);
 			}else{
@@ -54,7 +54,7 @@ class HomeMenuDialogListener implements DialogInterface.OnClickListener {
 			activity.startActivity(contactIntent);
 			break;
 		case 5:
-			if(activity.networkHelper.isConnected()){
+			if(activity.networkHelper.isNetworkAvailable()){
 				new LogoutTask(activity).execute();
 			}else{
 				LogDispatcher.dispatch(activity,activity.getResources().getString(R.string.alertheader_str),

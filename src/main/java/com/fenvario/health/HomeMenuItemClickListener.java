@@ -64,7 +64,7 @@ class HomeMenuItemClickListener implements AdapterView.OnItemClickListener {
             // Medical images need the network. Offline, an alert with the no-internet message is
             // shown and nothing opens.
             case 10:
-                boolean status = activity.networkHelper.isConnected();
+                boolean status = activity.networkHelper.isNetworkAvailable();
                 if (status == true) {
                     Intent images = new Intent(activity, MedicalImagesActivity.class);
                     activity.startActivity(images);
@@ -73,7 +73,7 @@ class HomeMenuItemClickListener implements AdapterView.OnItemClickListener {
                 break;
             // Same check and target as position 10, so both rows open the medical images screen.
             case 13:
-                boolean connected = activity.networkHelper.isConnected();
+                boolean connected = activity.networkHelper.isNetworkAvailable();
                 if (connected == true) {
                     Intent images = new Intent(activity, MedicalImagesActivity.class);
                     activity.startActivity(images);

@@ -14,7 +14,7 @@ class HomeMyQuestionsClick implements OnClickListener{
 	public void onClick(View v) {
 		// My Questions is opened only when online. Offline the user gets the no-internet alert
 		// instead.
-		if(activity.networkHelper.isConnected()){
+		if(activity.networkHelper.isNetworkAvailable()){
 			Intent myQueIntent=new Intent(activity,MyQuestionsActivity.class);
 			activity.startActivity(myQueIntent);
 		}else{

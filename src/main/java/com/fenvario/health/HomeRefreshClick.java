@@ -25,14 +25,14 @@ class HomeRefreshClick implements OnClickListener {
 	public void onClick(View v) {
 		Toast.makeText(activity, "Refresh",Toast.LENGTH_LONG).show();
 		// With no connection nothing is deleted, and only the alert is shown.
-		if(activity.networkHelper.isConnected()){
+		if(activity.networkHelper.isNetworkAvailable()){
 			// The local database is deleted before the pending count is read.
 			activity.deleteDatabase(activity.getString(R.string.db_watifhealthdb));
 			try{
 				activity.healthDatabase.open();
 				// parseInt throws on a non-numeric userId. The catch below logs it, and no sync
 				// starts.
-				int count=activity.healthDatabase.countPending(Integer.parseInt(activity.userId));
+				int count=activity.healthDatabase.countByPatient(Integer.parseInt(activity.userId));
 				activity.healthDatabase.close();
 				// Syncs only when nothing is pending for this user. Otherwise refresh stops after
 				// the delete.

@@ -13,7 +13,7 @@ class HomeSentBoxClick implements OnClickListener{
 	}
 	public void onClick(View v) {
 		// The sent box is opened only when online. Offline the user gets the no-internet alert.
-		if(activity.networkHelper.isConnected()){
+		if(activity.networkHelper.isNetworkAvailable()){
 			Intent messageIntent=new Intent(activity,SentBoxActivity.class);
 			activity.startActivity(messageIntent);
 		}else{

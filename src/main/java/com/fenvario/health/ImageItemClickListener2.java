@@ -24,7 +24,7 @@ class ImageItemClickListener2 implements OnItemClickListener{
 		String strCategory = (String) loader.activity.historyItems.get(position).get(loader.activity.getString(R.string.tag_imagecategory));
 		String strSubCategory = (String) loader.activity.historyItems.get(position).get(loader.activity.getString(R.string.tag_imagesubcategory));
 		// Offline, only an alert is shown and no screen opens.
-		if (loader.activity.connectionChecker.isConnected()) {
+		if (loader.activity.connectionChecker.isNetworkAvailable()) {
 			Intent intent = new Intent(loader.activity, MedicalImageShowActivity.class);
             // The extra keys are plain literals and must match wherever they are read.
             intent.putExtra("strImageLink", strImageLink);

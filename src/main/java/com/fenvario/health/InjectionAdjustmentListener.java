@@ -23,19 +23,19 @@ class InjectionAdjustmentListener implements View.OnClickListener {
     public void onClick(View view) {
         if(title.equalsIgnoreCase("Injection Adjustment"))
             if(Integer.parseInt(activity.savedCountPerDay) == 1) {
-                activity.injectionCount1Radio.setChecked(true);
-                activity.glucoseCount1Radio.setChecked(true);
+                activity.rdo1.setChecked(true);
+                activity.gtrdo1.setChecked(true);
             } else if(Integer.parseInt(activity.savedCountPerDay) == 2) {
-                activity.injectionCount2Radio.setChecked(true);
-                activity.glucoseCount2Radio.setChecked(true);
+                activity.rdo2.setChecked(true);
+                activity.gtrdo2.setChecked(true);
             } else if(Integer.parseInt(activity.savedCountPerDay) == 3) {
-                activity.injectionCount3Radio.setChecked(true);
-                activity.glucoseCount3Radio.setChecked(true);
+                activity.rdo3.setChecked(true);
+                activity.gtrdo3.setChecked(true);
             }
             else if(Integer.parseInt(activity.savedCountPerDay) == 4) {
                 // Four injections pair with the three-test glucose radio.
-                activity.injectionCount4Radio.setChecked(true);
-                activity.glucoseCount3Radio.setChecked(true);
+                activity.rdo4.setChecked(true);
+                activity.gtrdo3.setChecked(true);
             }
         activity.isLoaded = true;
         dialog.dismiss();

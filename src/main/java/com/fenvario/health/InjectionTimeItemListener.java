@@ -111,9 +111,9 @@ class InjectionTimeItemListener implements AdapterView.OnItemClickListener {
                 // first, slot 2 becomes "pre-bedtime". With three tests and "pre-lunch" first,
                 // slots 2 and 3 become "pre-evening meal" and "pre-bedtime". These writes bypass
                 // the duplicate check.
-                if(activity.glucoseCount2Radio.isChecked() && activity.glucoseTime1Input.getText().toString().equalsIgnoreCase("pre-evening meal"))
+                if(activity.gtrdo2.isChecked() && activity.glucoseTime1Input.getText().toString().equalsIgnoreCase("pre-evening meal"))
                     activity.glucoseTime2Input.setText("pre-bedtime");
-                if(activity.glucoseCount3Radio.isChecked() && activity.glucoseTime1Input.getText().toString().equalsIgnoreCase("pre-lunch")) {
+                if(activity.gtrdo3.isChecked() && activity.glucoseTime1Input.getText().toString().equalsIgnoreCase("pre-lunch")) {
                     activity.glucoseTime2Input.setText("pre-evening meal");
                     activity.glucoseTime3Input.setText("pre-bedtime");
                 }
@@ -125,7 +125,7 @@ class InjectionTimeItemListener implements AdapterView.OnItemClickListener {
                 activity.glucoseTime2Input.setText((String)adapterview.getItemAtPosition(i));
                 // With three tests and "pre-evening meal" in slot 2, slot 3 is filled with
                 // "pre-bedtime", overwriting it.
-                if(activity.glucoseCount3Radio.isChecked() && activity.glucoseTime2Input.getText().toString().equalsIgnoreCase("pre-evening meal"))
+                if(activity.gtrdo3.isChecked() && activity.glucoseTime2Input.getText().toString().equalsIgnoreCase("pre-evening meal"))
                     activity.glucoseTime3Input.setText("pre-bedtime");
             } else {
                LogDispatcher.dispatch(activity,activity.getString(R.string.alertheader_str), "Already selected "+adapterview.getItemAtPosition(i));

@@ -20,7 +20,7 @@ class InjectionTypeChangeListener implements RadioGroup.OnCheckedChangeListener 
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // The type list reloads on every change. Offline, only an alert is shown and the layout
         // below still updates.
-        boolean connected = activity.networkChecker.isConnected();
+        boolean connected = activity.networkChecker.isNetworkAvailable();
         if (connected) {
             new InsulinTypeLoadTask(activity).execute(new String[0]);
         } else {
@@ -28,43 +28,43 @@ class InjectionTypeChangeListener implements RadioGroup.OnCheckedChangeListener 
         }
         if (checkedId == R.id.rdo1) {
             activity.recordCount = 1;
-            activity.doneButton.setVisibility(View.VISIBLE);
-            activity.unitTimeLayout1.setVisibility(View.VISIBLE);
-            activity.unitTimeLayout2.setVisibility(View.GONE);
-            activity.unitTimeLayout3.setVisibility(View.GONE);
-            activity.unitTimeLayout4.setVisibility(View.GONE);
+            activity.btnDone.setVisibility(View.VISIBLE);
+            activity.llayout_unitntime1.setVisibility(View.VISIBLE);
+            activity.llayout_unitntime2.setVisibility(View.GONE);
+            activity.llayout_unitntime3.setVisibility(View.GONE);
+            activity.llayout_unitntime4.setVisibility(View.GONE);
         } else if (checkedId == R.id.rdo2) {
             activity.recordCount = 2;
-            activity.doneButton.setVisibility(View.VISIBLE);
-            activity.unitTimeLayout1.setVisibility(View.VISIBLE);
-            activity.unitTimeLayout2.setVisibility(View.VISIBLE);
-            activity.unitTimeLayout3.setVisibility(View.GONE);
-            activity.unitTimeLayout4.setVisibility(View.GONE);
+            activity.btnDone.setVisibility(View.VISIBLE);
+            activity.llayout_unitntime1.setVisibility(View.VISIBLE);
+            activity.llayout_unitntime2.setVisibility(View.VISIBLE);
+            activity.llayout_unitntime3.setVisibility(View.GONE);
+            activity.llayout_unitntime4.setVisibility(View.GONE);
         } else if (checkedId == R.id.rdo3) {
             activity.recordCount = 3;
-            activity.doneButton.setVisibility(View.VISIBLE);
-            activity.unitTimeLayout1.setVisibility(View.VISIBLE);
-            activity.unitTimeLayout2.setVisibility(View.VISIBLE);
-            activity.unitTimeLayout3.setVisibility(View.VISIBLE);
-            activity.unitTimeLayout4.setVisibility(View.GONE);
+            activity.btnDone.setVisibility(View.VISIBLE);
+            activity.llayout_unitntime1.setVisibility(View.VISIBLE);
+            activity.llayout_unitntime2.setVisibility(View.VISIBLE);
+            activity.llayout_unitntime3.setVisibility(View.VISIBLE);
+            activity.llayout_unitntime4.setVisibility(View.GONE);
         } else if (checkedId == R.id.rdo4) {
             activity.recordCount = 4;
-            activity.doneButton.setVisibility(View.VISIBLE);
-            activity.unitTimeLayout1.setVisibility(View.VISIBLE);
-            activity.unitTimeLayout2.setVisibility(View.VISIBLE);
-            activity.unitTimeLayout3.setVisibility(View.VISIBLE);
-            activity.unitTimeLayout4.setVisibility(View.VISIBLE);
+            activity.btnDone.setVisibility(View.VISIBLE);
+            activity.llayout_unitntime1.setVisibility(View.VISIBLE);
+            activity.llayout_unitntime2.setVisibility(View.VISIBLE);
+            activity.llayout_unitntime3.setVisibility(View.VISIBLE);
+            activity.llayout_unitntime4.setVisibility(View.VISIBLE);
             activity.injectionTime1Input.setText("pre-breakfast");
             activity.injectionTime2Input.setText("pre-lunch");
             activity.injectionTime3Input.setText("pre-evening meal");
             activity.injectionTime4Input.setText("bed-time");
         } else {
             activity.recordCount = 0;
-            activity.doneButton.setVisibility(View.GONE);
-            activity.unitTimeLayout1.setVisibility(View.GONE);
-            activity.unitTimeLayout2.setVisibility(View.GONE);
-            activity.unitTimeLayout3.setVisibility(View.GONE);
-            activity.unitTimeLayout4.setVisibility(View.GONE);
+            activity.btnDone.setVisibility(View.GONE);
+            activity.llayout_unitntime1.setVisibility(View.GONE);
+            activity.llayout_unitntime2.setVisibility(View.GONE);
+            activity.llayout_unitntime3.setVisibility(View.GONE);
+            activity.llayout_unitntime4.setVisibility(View.GONE);
         }
         // isLoaded gates the unit-change warnings and becomes true only when the saved count
         // matches. A mismatch asks the user and leaves isLoaded as it was.

@@ -39,7 +39,7 @@ class InsulinBrandLoadTask extends AsyncTask {
      */
     protected JSONObject loadBrands(String as[]) {
         try {
-            jsonObject = activity.valueHelper.getJsonFromUrl((new StringBuilder())
+            jsonObject = activity.valueHelper.postJson((new StringBuilder())
                     .append(activity.getResources().getString(R.string.base_url))
                     .append(activity.getResources().getString(R.string.insulinbrands_url))
                     .toString());

@@ -85,7 +85,7 @@ public class InsulinResultActivity extends BaseActivity {
 	VitalSignsDatabase profileDatabase;
 	PendingIntent pendingIntent;
 	/**
-	 * The controlled flags are set per glucose slot in showHomeMenu. The alert flags start false.
+	 * The controlled flags are set per glucose slot in showComparedResults. The alert flags start false.
 	 * showGlucoseAdvice reads both sets.
 	 */
 	boolean glucose1AlertA = false, glucose1AlertB = false, glucose2AlertA = false, glucose2AlertB = false, glucose3AlertA = false,
@@ -316,7 +316,7 @@ public class InsulinResultActivity extends BaseActivity {
 	 * and index 1 as the previous one. The database is opened and closed around each call.
 	 */
 	@SuppressLint("SimpleDateFormat")
-	private void showHomeMenu() {
+	private void showComparedResults() {
 		readResultView.setOnClickListener(new SpeakToggleClickListener(this));
 		SimpleDateFormat dateFormat = new SimpleDateFormat(getString(R.string.db_date));
 		database.open();
@@ -422,7 +422,7 @@ public class InsulinResultActivity extends BaseActivity {
 			  + dateFormatter.padTwoDigits(day1);
 			ArrayList<HashMap<String, String>> records = new ArrayList<HashMap<String, String>>();
 			database.open();
-			records = database.getRecordsBetween(Integer.parseInt(patientId), prevdate,
+			records = database.getRecordsBetweenDates(Integer.parseInt(patientId), prevdate,
 			  recordDate);
 			database.close();
 			// c, d and e count the non-zero readings for slots 1, 2 and 3, while the sums take
@@ -580,8 +580,8 @@ public class InsulinResultActivity extends BaseActivity {
 			// This is the number of whole hours from the previous record date to the current one,
 			// truncated. Records one day apart give 24 and two days apart give 48, and both are
 			// accepted. Three days apart gives 72, and a previous record dated after the current
-			// one gives a negative value; either sends the screen to showProfileMenu. This is the
-			// same 48-hour window that showProfileMenu asks the user to meet.
+			// one gives a negative value; either sends the screen to showSingleResult. This is the
+			// same 48-hour window that showSingleResult asks the user to meet.
 			long hours = interval / (60 * 60 * 1000);
 			if (hours >= 0 && hours <= 48) {
 				formattedDate = recordDate;
@@ -1774,9 +1774,9 @@ public class InsulinResultActivity extends BaseActivity {
 				}
 				matchSuggestedColumnWidths();
 			} else
-				showProfileMenu();
+				showSingleResult();
 		} else {
-			showProfileMenu();
+			showSingleResult();
 		}
 	}
 	
@@ -1787,7 +1787,7 @@ public class InsulinResultActivity extends BaseActivity {
 	 * record exists.
 	 */
 	@SuppressLint("SimpleDateFormat")
-	private void showProfileMenu() {
+	private void showSingleResult() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(getString(R.string.db_date));
 		database.open();
 		latestRecord = database.getLatestRecord(Integer.parseInt(patientId));
@@ -2062,7 +2062,7 @@ public class InsulinResultActivity extends BaseActivity {
 			  glucoseLevel1 + "\n" + "\n" + glucoseLevel2 + "\n" + "\n" + glucoseLevel3
 				+ "\n" + "\n");
 			// In this view, readings below 4 and above 7 are both labelled uncontrolled_glucose.
-			// showHomeMenu labels below 4 as potential_glucose instead.
+			// showComparedResults labels below 4 as potential_glucose instead.
 			if (glucoseTime2 == null || glucoseTime2.equals("")) {
 				if (Double.parseDouble(glucoseLevel1) < 4
 				  || Double.parseDouble(glucoseLevel1) > 7) {
@@ -2158,7 +2158,7 @@ public class InsulinResultActivity extends BaseActivity {
 			  getString(R.string.db_date));
 			try {
 				// This date string is built without zero padding, unlike the range-query string in
-				// showHomeMenu.
+				// showComparedResults.
 				Date strDate = sdf1.parse(year1 + "-" + (month1 + 1) + "-"
 				  + day1);
 				Date date = new Date();
@@ -2272,8 +2272,8 @@ public class InsulinResultActivity extends BaseActivity {
 	}
 	
 	/**
-	 * This mirrors the previous-results alignment for the current table. Both showHomeMenu and
-	 * showProfileMenu call it once the table is filled.
+	 * This mirrors the previous-results alignment for the current table. Both showComparedResults and
+	 * showSingleResult call it once the table is filled.
 	 */
 	private void matchCurrentColumnWidths() {
 		currentDateRecordedContentView.measure(0, 0);
@@ -2392,7 +2392,7 @@ public class InsulinResultActivity extends BaseActivity {
 	
 	/**
 	 * This builds advice text for each uncontrolled slot and rewrites resultView starting with
-	 * setText. So the repeated calls from showHomeMenu, one per uncontrolled slot, leave the same
+	 * setText. So the repeated calls from showComparedResults, one per uncontrolled slot, leave the same
 	 * text. Slots 2 and 3 are considered only when their glucose time is non-empty. It reads
 	 * insulinReports, the alert flags and the controlled flags.
 	 */
@@ -2829,7 +2829,7 @@ public class InsulinResultActivity extends BaseActivity {
 					}
 				}
 				// When a fourth insulin is present and slot 1 is controlled, report 4 is put in
-				// front, matching the order showHomeMenu uses. With two intermediate-acting or
+				// front, matching the order showComparedResults uses. With two intermediate-acting or
 				// pre-mixed insulins and slot 1 uncontrolled, slot 1's advice is put in front
 				// instead.
 				if (insulinType4 != null && !insulinType4.equalsIgnoreCase("")) {
@@ -2865,7 +2865,7 @@ public class InsulinResultActivity extends BaseActivity {
 		setContentView(R.layout.insulinenewresults_activity);
 		loadTypefaces();
 		loadSession();
-		showHomeMenu();
+		showComparedResults();
 	}
 	
 	/**

@@ -18,7 +18,7 @@ class InsulinTypeClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         // Set before the network check, so it changes even when offline and nothing loads.
         activity.insulinTypeTag = "Typeofinsulin1";
-        boolean connected = activity.networkChecker.isConnected();
+        boolean connected = activity.networkChecker.isNetworkAvailable();
         if (connected) {
             new InsulinBrandLoadTask(activity).execute(new String[0]);
         } else {

@@ -37,7 +37,7 @@ class InsulinTypeLoadTask extends AsyncTask<String, String, JSONObject> {
     protected JSONObject requestInsulinTypes(String... strings) {
         try {
             String URL = activity.getResources().getString(R.string.base_url) + activity.getResources().getString(R.string.insulintype_url);
-            response = activity.valueHelper.getJsonFromUrl(URL);
+            response = activity.valueHelper.postJson(URL);
         } catch (Exception e) {
             LogDispatcher.dispatchException(e);
         }

@@ -61,6 +61,7 @@ public class InsulinometerActivity
   LinearLayout llayout_unitntime3;
   LinearLayout llayout_unitntime4;
   String recordDate;
+  String dateLabel;
   String savedRecordDate;
   String savedGlucoseTime1;
   String savedBloodSugar1;
@@ -121,6 +122,10 @@ public class InsulinometerActivity
    */
   String insulinTypeId;
   String insulinBrandId;
+  /**
+   * Which slot the type dialog fills: "Typeofinsulin1" to "Typeofinsulin4".
+   */
+  String insulinTypeTag;
   EditText insulinType1Input;
   EditText insulinType2Input;
   EditText insulinType3Input;
@@ -147,7 +152,7 @@ public class InsulinometerActivity
   TextView gtstime;
   TextView gtttime;
   /**
-   * Holds the last saved record; showHomeMenu replaces it.
+   * Holds the last saved record; loadLastRecord replaces it.
    */
   HashMap lastResultMap;
   /**
@@ -175,7 +180,7 @@ public class InsulinometerActivity
    * twice. A type already used in another slot must keep the same brand. brandPosition must be a
    * valid index into insulinBrands, and insulinTypeId must not be null.
    */
-  private void checkInsulinRules(int intermediateCount, int preMixedCount, int brandPosition)
+  void checkInsulinRules(int intermediateCount, int preMixedCount, int brandPosition)
   {
     int index = 0;
     if (this.insulinTypeId.equalsIgnoreCase("4"))
@@ -366,7 +371,7 @@ public class InsulinometerActivity
    * which are given the dialog. Fonts are applied after show; the views were already found right
    * after setContentView.
    */
-  private void showOptionDialog(String title, String message)
+  void showOptionDialog(String title, String message)
   {
     Dialog dialog = new Dialog(this);
     dialog.requestWindowFeature(1);
@@ -419,7 +424,7 @@ public class InsulinometerActivity
    * This is the same prompt again. selection is passed to the yes listener, and title goes to both
    * listeners.
    */
-  private void showChoiceDialog(String title, String message, String selection)
+  void showChoiceDialog(String title, String message, String selection)
   {
     Dialog dialog = new Dialog(this);
     dialog.requestWindowFeature(1);
@@ -1337,7 +1342,7 @@ public class InsulinometerActivity
   /**
    * Creates the helpers and empty lists, binds every view, hides the entry sections and checks for
    * a saved record. It must run after setContentView, since findViewById finds nothing before
-   * then. It must also run before loadSession and showProfileMenu, which use these fields.
+   * then. It must also run before loadSession and setListeners, which use these fields.
    */
   private void loadTypefaces()
   {
@@ -1408,7 +1413,7 @@ public class InsulinometerActivity
     this.insulinDatabase.open();
     // Integer.parseInt requires patientId to be numeric; otherwise NumberFormatException ends
     // onCreate. The database is opened only around this call and closed straight after.
-    int savedCount = this.insulinDatabase.getRecordCount(Integer.parseInt(patientId));
+    int savedCount = this.insulinDatabase.countRecords(Integer.parseInt(patientId));
     this.insulinDatabase.close();
     // With at least one saved record, the last-result button is shown and the latest record is
     // loaded into the saved* fields. Otherwise the button is INVISIBLE, which keeps its space in
@@ -1416,7 +1421,7 @@ public class InsulinometerActivity
     if (savedCount > 0)
     {
       this.btnViewLastResult.setVisibility(View.VISIBLE);
-      showHomeMenu();
+      loadLastRecord();
     }
     else
     {
@@ -1481,10 +1486,10 @@ public class InsulinometerActivity
    * insulin entry into type and brand. The map from getLastRecord must not be null; an empty map
    * leaves every saved* field unchanged.
    */
-  private void showHomeMenu()
+  private void loadLastRecord()
   {
     this.insulinDatabase.open();
-    this.lastResultMap = this.insulinDatabase.getLastRecord(Integer.parseInt(patientId));
+    this.lastResultMap = this.insulinDatabase.getLatestRecord(Integer.parseInt(patientId));
     this.insulinDatabase.close();
     if (!this.lastResultMap.isEmpty())
     {
@@ -1582,7 +1587,7 @@ public class InsulinometerActivity
    * Attaches every click, check-change and text listener, each given this activity. It runs after
    * loadTypefaces so that the views exist.
    */
-  private void showProfileMenu()
+  private void setListeners()
   {
     this.dateInput.setOnClickListener(new InsulinometerSubmitListener(this));
     this.insulinType1Input.setOnClickListener(new InsulinTypeClickListener(this));
@@ -1848,7 +1853,7 @@ public class InsulinometerActivity
         {
           if (((this.glucoseTime1 != null) && (this.glucoseTime1.equalsIgnoreCase("pre-breakfast"))) || ((this.glucoseTime2 != null) && (this.glucoseTime2.equalsIgnoreCase("pre-breakfast"))) || ((this.glucoseTime3 != null) && (this.glucoseTime3.equalsIgnoreCase("pre-breakfast"))))
           {
-            // Each picked type becomes "type, brand", the form that showHomeMenu splits. The
+            // Each picked type becomes "type, brand", the form that loadLastRecord splits. The
             // members are changed in place, so a second call without new picks stores "type,
             // brand, brand". The long-acting test above also no longer matches the joined text.
             if ((this.insulinType1 != null) && (!this.insulinType1.equals(""))) {
@@ -1870,7 +1875,7 @@ public class InsulinometerActivity
             this.insulinDatabase.close();
             // The local insert comes before any network attempt, so the record is kept whether or
             // not a connection is available.
-            if (this.networkChecker.isConnected()) {
+            if (this.networkChecker.isNetworkAvailable()) {
               new SubmitInsulinValuesTask(this).execute(new String[0]);
             } else {
               startActivity(new Intent(this, InsulinResultActivity.class));
@@ -1899,7 +1904,7 @@ public class InsulinometerActivity
           this.insulinDatabase.open();
           this.insulinDatabase.insertRecord(this.glucoseTime1, this.bloodSugar1, this.glucoseTime2, this.bloodSugar2, this.glucoseTime3, this.bloodSugar3, this.insulinType1, this.insulinUnits1, this.injectionTime1, this.insulinType2, this.insulinUnits2, this.injectionTime2, this.insulinType3, this.insulinUnits3, this.injectionTime3, this.insulinType4, this.insulinUnits4, this.injectionTime4, this.recordDate, Integer.parseInt(patientId), this.recordCount);
           this.insulinDatabase.close();
-          if (this.networkChecker.isConnected())
+          if (this.networkChecker.isNetworkAvailable())
           {
             new SubmitInsulinValuesTask(this).execute(new String[0]);
           }
@@ -1970,6 +1975,6 @@ public class InsulinometerActivity
     setContentView(R.layout.insulinometer_activity);
     loadTypefaces();
     loadSession();
-    showProfileMenu();
+    setListeners();
   }
 }

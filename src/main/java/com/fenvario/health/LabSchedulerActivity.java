@@ -83,7 +83,7 @@ public class LabSchedulerActivity extends BaseActivity{
 		acrDateInput.setTypeface(robotoLightItalicFont);
 		doneButton.setTypeface(robotoRegularFont);
 	}
-	private void showHomeMenu(){
+	private void setListeners(){
 		hba1cDateInput.setOnClickListener(new HbA1cHintClickListener(this));
 		fastingBgDateInput.setOnClickListener(new FastingGlucoseHintClickListener(this));
 		lipogramDateInput.setOnClickListener(new LdlcHintClickListener(this));
@@ -98,7 +98,7 @@ public class LabSchedulerActivity extends BaseActivity{
 		// The order matters: views are bound, then styled, then given listeners.
 		loadTypefaces();
 		loadSession();
-		showHomeMenu();
+		setListeners();
 	}
 	@SuppressLint("InflateParams") 
 	final void showDatePicker(String hintText) {
@@ -142,7 +142,7 @@ public class LabSchedulerActivity extends BaseActivity{
 	 * with the R.string.db_date pattern). For example, expireInDays 7 gives the same weekday one
 	 * week later at 08:00.
 	 */
-	private long getReminderMillis(String reminderDate, int expireInDays){
+	long getReminderMillis(String reminderDate, int expireInDays){
 		long millis;
 		String sourceFormat = getString(R.string.db_date);
 		SimpleDateFormat dateFormat = new SimpleDateFormat(sourceFormat);

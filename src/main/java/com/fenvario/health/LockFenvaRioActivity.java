@@ -45,7 +45,7 @@ public class LockFenvaRioActivity extends BaseActivity{
 		pinInput.setTypeface(robotoLightItalicFont);
 		confirmPinInput.setTypeface(robotoLightItalicFont);
 	}
-	private void showHomeMenu(){
+	private void setListeners(){
 		lockButton.setOnClickListener(new UnlockActionClickListener(this));
 		cancelButton.setOnClickListener(new CloseLockScreenClickListener(this));
 		removePinButton.setOnClickListener(new RemovePinClickListener(this));
@@ -56,10 +56,10 @@ public class LockFenvaRioActivity extends BaseActivity{
 		setContentView(R.layout.lockwatif_activity);
 		loadTypefaces();
 		loadSession();
-		showHomeMenu();
+		setListeners();
 	}
 	// Validate the entered pins and save the security pin
-	final void showProfileMenu() {
+	final void saveSecurityPin() {
 		securityPin = pinInput.getText().toString();
 		confirmPin = confirmPinInput.getText().toString();
 		// Both-empty is checked first, so the user gets a single message that names both fields. A

@@ -63,7 +63,7 @@ class LoginClickListener implements View.OnClickListener
         {
             // The login task starts only when a connection is reported. Otherwise only the
             // no-internet alert is shown.
-            boolean isInternetPresent = activity.connectionChecker.isConnected ();
+            boolean isInternetPresent = activity.connectionChecker.isNetworkAvailable();
             if (isInternetPresent)
             {
                 new LoginTask (activity).execute ();

@@ -111,7 +111,7 @@ class LoginTask extends AsyncTask<String, Integer, JSONObject>
                     String registeredDate = data.getString ("Registered Date");
 
                     // Storing all the details in session
-                    activity.session.saveLoginDetails (patientId, fullName,
+                    activity.session.saveSession (patientId, fullName,
                             gender, race, date, profilePic, verified, registeredDate);
 
                     // Save the email in the preferences

@@ -45,7 +45,7 @@ public class MedicalImagesActivity extends BaseActivity {
 	String encodedImage,selectedFilePath,imageName;
 	MedicalImagesAdapter imageListAdapter;
 	NetworkChecker connectionChecker;
-	ArrayList imageEntries;
+	ArrayList<HashMap<String, String>> imageEntries;
 	HttpJsonClient imageRecords;
 
 	private Uri imageUri;
@@ -74,7 +74,7 @@ public class MedicalImagesActivity extends BaseActivity {
 		btnNo.setTypeface(robotoLightItalicFont);
 
 		btnYes.setOnClickListener(new RemoveImageListener(this,position,dialog));
-		btnNo.setOnClickListener(new CancelDeleteListener(this,dialog));
+		btnNo.setOnClickListener(new DismissListener(this,dialog));
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class MedicalImagesActivity extends BaseActivity {
 		}
 
 		lvListItems.setAdapter(new ArrayAdapter<String>(this, R.layout.listview_text, typeItems));
-		lvListItems.setOnItemClickListener(new ImageTagItemClickListener(this,type,dialog));
+		lvListItems.setOnItemClickListener(new PickerItemClickListener2(this,type,dialog));
 		dialog.show();
 	}
 	//If you want to capture the image from camera this is the default settings
@@ -298,7 +298,7 @@ public class MedicalImagesActivity extends BaseActivity {
 		historyButton = (Button)findViewById(R.id.btn_history);
 		saveButton = (Button)findViewById(R.id.btn_save);
 	}
-	private void showHomeMenu(){
+	private void applyTypefaces(){
 		titleView.setTypeface(BaseActivity.robotoThinFont);
 		specialtyField.setTypeface(BaseActivity.robotoLightItalicFont);
 		categoryField.setTypeface(BaseActivity.robotoLightItalicFont);
@@ -308,14 +308,14 @@ public class MedicalImagesActivity extends BaseActivity {
 		saveButton.setTypeface(BaseActivity.robotoRegularFont);
 	}
 
-	private void showProfileMenu(){
+	private void setListeners(){
 		specialtyField.setOnClickListener(new SpecialtyClickListener(this));
 		saveButton.setOnClickListener(new UploadImagesClickListener(this));
 		historyButton.setOnClickListener(new OpenHistoryListener(this));
 		categoryField.setOnClickListener(new CategoryClickListener(this));
 		subCategoryField.setOnClickListener(new SubCategoryClickListener(this));
 		attachmentsLabel.setOnClickListener(new AddImageClickListener(this));
-		imageListView.setOnItemClickListener(new AttachedImageItemClickListener(this));
+		imageListView.setOnItemClickListener(new ImageItemClickListener(this));
 
 	}
 	@Override
@@ -323,8 +323,8 @@ public class MedicalImagesActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.medicalimages_activity);
 		loadSession();
-		showHomeMenu();
-		showProfileMenu();
+		applyTypefaces();
+		setListeners();
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.fenvario.health.log.LogDispatcher;
 import com.fenvario.health.risk.DateHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Lists earlier uploaded images, fetched from the network when the screen opens.
@@ -26,7 +27,8 @@ public class MedicalImagesHistoryActivity extends BaseActivity {
 	EditText specialtyField;
 	Button searchButton;
 	ListView historyList;
-	ArrayList historyItems,searchResults;
+	ArrayList<HashMap<String, Object>> historyItems;
+	ArrayList searchResults;
 	NetworkChecker connectionChecker;
 	DateHelper historyTask;
 	MedicalImagesHistoryAdapter historyAdapter;
@@ -51,7 +53,7 @@ public class MedicalImagesHistoryActivity extends BaseActivity {
 			typeItems = itemsSpecialty;
 		}
 		lvListItems.setAdapter(new ArrayAdapter<String>(this, R.layout.listview_text, typeItems));
-		lvListItems.setOnItemClickListener(new HistorySpecialtyItemClickListener(this, type,dialog));
+		lvListItems.setOnItemClickListener(new HistoryPickerItemClickListener(this, type,dialog));
 		dialog.show();
 	}
 
@@ -83,7 +85,7 @@ public class MedicalImagesHistoryActivity extends BaseActivity {
 		}
 	}
 
-	private void showHomeMenu(){
+	private void setListeners(){
 		specialtyField.setOnClickListener(new FilterSpecialtyListener(this));
 		searchButton.setOnClickListener(new SearchHistoryClickListener(this));
 	}
@@ -94,7 +96,7 @@ public class MedicalImagesHistoryActivity extends BaseActivity {
 		setContentView(R.layout.medicalimageshistoryactivity);
 		loadTypefaces();
 		loadSession();
-		showHomeMenu();
+		setListeners();
 	}
 
 }

@@ -59,7 +59,7 @@ public class MyHealthFragmentActivity extends BaseActivity {
         pager = (ViewPager) findViewById(R.id.pager);
         // The adapter must be set before the indicator is bound, because setViewPager expects a
         // pager that already has an adapter.
-        pagerAdapter = new MyHealthPagerAdapter(this,f());
+        pagerAdapter = new MyHealthPagerAdapter(this,getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         
         indicator = (IconPageIndicator) findViewById(R.id.indicator);

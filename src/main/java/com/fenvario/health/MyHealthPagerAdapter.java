@@ -9,11 +9,11 @@ import com.fenvario.health.dashboard.VitalSignsFragment;
 /**
  * Three pages, one per dashboard fragment.
  */
-class MyHealthPagerAdapter extends android.support.v4.app.z implements com.viewpagerindicator.b_2 {
+class MyHealthPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements com.viewpagerindicator.IconPagerAdapter {
 	@SuppressWarnings("unused")
 	final MyHealthFragmentActivity activity;
 	
-	public MyHealthPagerAdapter(MyHealthFragmentActivity activity, android.support.v4.app.s supportFragmentManager) {
+	public MyHealthPagerAdapter(MyHealthFragmentActivity activity, android.support.v4.app.FragmentManager supportFragmentManager) {
 		super(supportFragmentManager);
 		this.activity = activity;
 	}
@@ -23,7 +23,7 @@ class MyHealthPagerAdapter extends android.support.v4.app.z implements com.viewp
 	 * with the count of 3.
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		switch(position) {
 		case 0:
@@ -40,7 +40,7 @@ class MyHealthPagerAdapter extends android.support.v4.app.z implements com.viewp
 	}
 		
 	@Override
-	public int b() {
+	public int getCount() {
 		return 3;
 	}
 
@@ -54,7 +54,7 @@ class MyHealthPagerAdapter extends android.support.v4.app.z implements com.viewp
 	 * The modulo keeps any non-negative index in range, e.g. 4 % 3 = 1.
 	 */
 	@Override
-	public int b(int pager) {
+	public int getIconResId(int pager) {
 		return indicatorIcons[pager % indicatorIcons.length];
 	}
 }

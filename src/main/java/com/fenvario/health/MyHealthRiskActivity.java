@@ -88,7 +88,7 @@ public class MyHealthRiskActivity extends BaseActivity
 	 * @return 	void
 	 */
 	@SuppressLint("InflateParams") 
-	private void showDateRangeDialog(Boolean isFromDate)
+	void showDateRangeDialog(Boolean isFromDate)
 	{
 		// Both pickers share one layout; only the picker for the requested end of the range is
 		// made visible.
@@ -278,7 +278,7 @@ public class MyHealthRiskActivity extends BaseActivity
 	 * 
 	 * @return void
 	 */
-	private void showHomeMenu()
+	private void setListeners()
 	{				
 		// Both date labels get listeners that hold this activity. The date dialog is opened from
 		// those listeners, not from here.
@@ -291,7 +291,7 @@ public class MyHealthRiskActivity extends BaseActivity
 	 * 
 	 * @return void
 	 */
-	@SuppressLint("DefaultLocale") final void showProfileMenu()
+	@SuppressLint("DefaultLocale") final void showRangeResults()
 	{
 		// fromDate and toDate must already be set, because they go straight into the range query.
 		ArrayList<HashMap<String, String>> patientHealthData = new ArrayList<HashMap<String, String>>();
@@ -535,7 +535,7 @@ public class MyHealthRiskActivity extends BaseActivity
 	 */
 	private void showAllRecords()
 	{	
-		// Same filling rules as showProfileMenu, but over the store's recent records with no date
+		// Same filling rules as showRangeResults, but over the store's recent records with no date
 		// range. Keep both loops identical, or the columns will differ between the two views.
 		ArrayList<HashMap<String, String>> patientHealthData = new ArrayList<HashMap<String, String>>();
 		recordStore.open();
@@ -824,7 +824,7 @@ public class MyHealthRiskActivity extends BaseActivity
         loadTypefaces(); 
         loadSession();
         
-        showHomeMenu();   
+        setListeners();   
         showAllRecords();
     }
 }

@@ -29,6 +29,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 
 /**
  * Screen for entering new prescriptions. Each click handler is a separate listener class that
@@ -42,7 +43,7 @@ public class MyPrescriptionsActivity extends BaseActivity {
 	/**
 	 * Created in loadSession. The adapter built in onCreate is given this same instance.
 	 */
-	ArrayList prescriptionList; 
+	ArrayList<HashMap<String, String>> prescriptionList; 
 	MedicationStore prescriptionDb;
 
 	TextView titleView, addedHeader, medicineHeader, dosageHeader,
@@ -58,7 +59,7 @@ public class MyPrescriptionsActivity extends BaseActivity {
 	Button historyButton, addButton, saveButton;
 
 	String[] strengthUnitShortNames;
-	String currentDate, selectedItem, selectedValue;
+	String currentDate, selectedItem, selectedValue, formattedDate;
 	HttpJsonClient utils;
 
 	String selectedMode;
@@ -83,9 +84,9 @@ public class MyPrescriptionsActivity extends BaseActivity {
 				R.array.strengthunitsshot_array);
 		prescriptionDb = new MedicationStore(this);
 
-		// Starts at zero on every creation, and showProfileMenu adds the stored count to it.
+		// Starts at zero on every creation, and saveMedicationCount adds the stored count to it.
 		medicationCount = 0;
-		// Name of the SharedPreferences file that showProfileMenu reads and writes.
+		// Name of the SharedPreferences file that saveMedicationCount reads and writes.
 		prefsName = getResources()
 				.getString(R.string.prefemedicationcountoffrec);
 
@@ -131,7 +132,7 @@ public class MyPrescriptionsActivity extends BaseActivity {
 	/** it populates their typefaces **/
 	private void loadSession() {
 		// Must exist before onCreate builds the adapter, which receives this list.
-		prescriptionList = new ArrayList();
+		prescriptionList = new ArrayList<>();
 		titleView.setTypeface(robotoThinFont);
 		addedHeader.setTypeface(robotoLightItalicFont);
 		medicineHeader.setTypeface(robotoLightItalicFont);
@@ -163,7 +164,7 @@ public class MyPrescriptionsActivity extends BaseActivity {
 	}
 
 	/** attaches the click listeners **/
-	private void showHomeMenu() {
+	private void setListeners() {
 
 		frequencyInput.setOnClickListener(new FrequencyOptionClickListener(this));
 		modeInput.setOnClickListener(new ModeOptionClickListener(this));
@@ -187,7 +188,7 @@ public class MyPrescriptionsActivity extends BaseActivity {
 	 * Asks the user to confirm removal of the row at deleteItemIndex. The yes listener receives
 	 * that index along with the dialog.
 	 */
-	private void showDeleteDialog(final int deleteItemIndex) {
+	void showDeleteDialog(final int deleteItemIndex) {
 
 		// custom dialog
 		final Dialog dialog = new Dialog(this);
@@ -338,7 +339,7 @@ public class MyPrescriptionsActivity extends BaseActivity {
 	 * second call then reads 5 and writes 10. When the file is absent, medicationCount overwrites
 	 * the stored value.
 	 */
-	final void showProfileMenu(){
+	final void saveMedicationCount(){
 
 		File medicationFile = new File(getResources().getString(R.string.str_SPMedicationPath));
 
@@ -372,13 +373,13 @@ public class MyPrescriptionsActivity extends BaseActivity {
 		setContentView(R.layout.myprescriptions_activity);
 
 		// The order matters. loadTypefaces fills the view fields, loadSession sets their fonts and
-		// creates the list, and showHomeMenu attaches listeners to those views. Any other order
+		// creates the list, and setListeners attaches listeners to those views. Any other order
 		// reaches null fields.
 		loadTypefaces();
 
 		loadSession();
 
-		showHomeMenu();
+		setListeners();
 
 		// set adapters for prescription list
 		prescriptionAdapter = new PrescriptionsAdapter(this, prescriptionList);

@@ -86,7 +86,7 @@ public class MyQuesDetailsActivity extends BaseActivity {
 	}
 
 	/** attaches the reply click listener **/
-	private void showHomeMenu() {
+	private void setListeners() {
 
 		replyButton.setOnClickListener(new SendReplyClickListener(this));
 
@@ -104,7 +104,7 @@ public class MyQuesDetailsActivity extends BaseActivity {
 
 		loadSession();
 
-		showHomeMenu();
+		setListeners();
 
 		// Without a connection neither task starts; only the alert is shown and nothing is loaded.
 		if (connectionDetector.isNetworkAvailable()) {

@@ -24,6 +24,7 @@ import com.fenvario.health.risk.DateHelper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -42,7 +43,7 @@ public class MyQuestionsActivity extends BaseActivity{
 	TextView speechMic;
 	QuestionsAdapter questionAdapter;
 	DateHelper questionDatabase;
-	ArrayList questions;
+	ArrayList<HashMap<String, String>> questions;
 	NetworkChecker connectionDetector;
 	String query;
 	/**
@@ -51,7 +52,7 @@ public class MyQuestionsActivity extends BaseActivity{
 	 */
 	private final int speechRequestCode = 100;
 	
-	List suggestions;
+	List<String> suggestions;
 	
 	/**
 	 * Method to load all the views & layouts and implement typeface for all the views.
@@ -63,7 +64,7 @@ public class MyQuestionsActivity extends BaseActivity{
 		connectionDetector = new NetworkChecker(this);
 		
 		questionDatabase = new DateHelper(this);
-		questions = new ArrayList();
+		questions = new ArrayList<>();
 		
 		questionList = (ListView) findViewById(R.id.lstview_myquestionslist);
 		titleText = (TextView) findViewById(R.id.tview_myquestions);
@@ -125,7 +126,7 @@ public class MyQuestionsActivity extends BaseActivity{
 	 */
 	
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	final void showHomeMenu() {
+	final void showSuggestions() {
     	// SearchView suggestion adapters need API 11, so older devices get no suggestion list.
     	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     		// CursorAdapter-based adapters require a column named "_id".

@@ -22,7 +22,7 @@ class MyQuestionsClickListener implements View.OnClickListener {
 
 		// Opens the questions screen only when connected. Offline, the current activity stays open
 		// and an alert is shown instead.
-		if (mqActivity.internetChecker.isConnected()) {
+		if (mqActivity.internetChecker.isNetworkAvailable()) {
 			Intent intent = new Intent(mqActivity, MyQuestionsActivity.class);
 			mqActivity.startActivity(intent);
 			// Finishing after starting keeps this screen off the back stack.

@@ -55,7 +55,7 @@ public class MySchedulesActivity extends BaseActivity{
 	 */
 	
 	@SuppressLint("SimpleDateFormat")
-	private void showHomeMenu() {
+	private void showSchedules() {
 		
 		HashMap resultsMap = new HashMap();
 		
@@ -303,12 +303,12 @@ public class MySchedulesActivity extends BaseActivity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// showHomeMenu only appends, so the text is cleared before rebuilding. After showHomeMenu
+		// showSchedules only appends, so the text is cleared before rebuilding. After showSchedules
 		// the text is never empty, because the fallback message is set, so a result for request 2
 		// always rebuilds.
 		if((requestCode == 2) && (!schedulesText.getText().toString().equals(""))) {
 			schedulesText.setText("");
-			showHomeMenu();
+			showSchedules();
 		}
 	}
 	
@@ -325,7 +325,7 @@ public class MySchedulesActivity extends BaseActivity{
 		
 		loadTypefaces();
 		loadSession();
-		showHomeMenu();
+		showSchedules();
 		// Attached after the first build of the schedule text.
 		scheduleTestButton.setOnClickListener(new LabSchedulerClickListener(this));
 	}

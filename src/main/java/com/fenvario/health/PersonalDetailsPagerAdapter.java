@@ -1,22 +1,22 @@
 package com.fenvario.health;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-import com.viewpagerindicator.b_2;
+import com.viewpagerindicator.IconPagerAdapter;
 import com.fenvario.health.dashboard.FamilyHistoryFragment;
 import com.fenvario.health.dashboard.MedicalInfoFragment;
 
 /**
  * Two pages: family history at position 0, medical info at 1.
  */
-class PersonalDetailsPagerAdapter extends z implements b_2 {
+class PersonalDetailsPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
 
     final PersonalDetailsFragmentActivity activity;
     protected final int[] indicatorIcons;
 
-    public PersonalDetailsPagerAdapter(PersonalDetailsFragmentActivity activity, s fm) {
+    public PersonalDetailsPagerAdapter(PersonalDetailsFragmentActivity activity, FragmentManager fm) {
         super(fm);
         this.indicatorIcons = new int[]{
                 R.drawable.myhealthtab_indicator,
@@ -30,7 +30,7 @@ class PersonalDetailsPagerAdapter extends z implements b_2 {
      * Any position other than 0 or 1 yields null.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0:
@@ -47,7 +47,7 @@ class PersonalDetailsPagerAdapter extends z implements b_2 {
     }
 
     @Override
-    public int b(int i) {
+    public int getIconResId(int i) {
 
         // The modulo keeps any index inside the icon array. With two icons, position 3 maps to
         // index 1.
@@ -55,9 +55,9 @@ class PersonalDetailsPagerAdapter extends z implements b_2 {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
 
-        // Must match the number of positions handled in a(int).
+        // Must match the number of positions handled in getItem(int).
         return 2;
     }
 

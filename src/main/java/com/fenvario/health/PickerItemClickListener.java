@@ -30,8 +30,7 @@ class PickerItemClickListener implements AdapterView.OnItemClickListener {
           (String) adapter.getItemAtPosition(pos));
       // Splits the picked "feet.inches" text back apart: "5.11" gives 5*12+11 = 71 in, then 180.34
       // cm.
-      String s = Double.toString(
-          Double.parseDouble(activity.heightFeetInput.getText().toString()));
+      String s = activity.heightFeetInput.getText().toString() + ".0";
       String[] s1 = s.split("\\.");
       int ft = Integer.parseInt(s1[0]);
       double ins = Double.parseDouble(s1[1]);
@@ -44,7 +43,7 @@ class PickerItemClickListener implements AdapterView.OnItemClickListener {
       activity.activenessInput.setText(
           (String) adapter.getItemAtPosition(pos));
       // The position is kept so the activeness level can be used beyond the displayed text.
-      activity.activenessIndex = pos;
+      activity.activeness = pos;
     } else if (hint.equalsIgnoreCase(
         activity.getString(R.string.foodtime_hint))) {
       activity

@@ -18,7 +18,7 @@ class PrescriptionDatePickedListener implements OnClickListener {
 	public void onClick(View v) {
 		// Month is 0-based, hence + 1. selectedItem keeps the yyyy-MM-dd form, and the end date
 		// field gets the display form.
-		activity.selectedItem = picker.getYear() + "-" + activity.dateHelper.twoDigits(picker.getMonth() + 1) + "-" + activity.dateHelper.twoDigits(picker.getDayOfMonth());
+		activity.selectedItem = picker.getYear() + "-" + activity.dateHelper.padTwoDigits(picker.getMonth() + 1) + "-" + activity.dateHelper.padTwoDigits(picker.getDayOfMonth());
 		activity.formattedDate = activity.dateHelper.toDisplayDate(activity.selectedItem);
 		activity.endDateInput.setText(activity.formattedDate);
 		dialog.dismiss();		

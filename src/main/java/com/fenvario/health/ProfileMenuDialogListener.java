@@ -31,7 +31,7 @@ class ProfileMenuDialogListener implements DialogInterface.OnClickListener {
 
 			// Start EditProfile activity and finish current activity
 
-			if (cmdActivity.internetChecker.isConnected()) {
+			if (cmdActivity.internetChecker.isNetworkAvailable()) {
 				intent = new Intent(cmdActivity, EditProfileActivity.class);
 				cmdActivity.startActivity(intent);
 				cmdActivity.finish();
@@ -52,7 +52,7 @@ class ProfileMenuDialogListener implements DialogInterface.OnClickListener {
 
 			// Start ChangePassword activity and finish current activity
 
-			if (cmdActivity.internetChecker.isConnected()) {
+			if (cmdActivity.internetChecker.isNetworkAvailable()) {
 				intent = new Intent(cmdActivity, ChangePasswordActivity.class);
 				cmdActivity.startActivity(intent);
 				cmdActivity.finish();
@@ -113,7 +113,7 @@ class ProfileMenuDialogListener implements DialogInterface.OnClickListener {
 
 			// Start logout task
 
-			if (cmdActivity.internetChecker.isConnected()) {
+			if (cmdActivity.internetChecker.isNetworkAvailable()) {
 				new LogoutTask(cmdActivity).execute(new String[0]);
 			} else {
 

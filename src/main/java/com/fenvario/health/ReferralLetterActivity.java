@@ -95,7 +95,7 @@ public class ReferralLetterActivity extends BaseActivity {
 	 * function to load the family history, medical condition, vitals signs and
 	 * laboratory investigation of the patient
 	 */
-	private void showHomeMenu() {
+	private void loadPatientHistory() {
 		familyHistoryDao.open();
 		HashMap<String, String> familyHistoryList = new HashMap<String, String>();
 		familyHistoryList = familyHistoryDao.findByPatient(Integer.parseInt(patientId));
@@ -226,7 +226,7 @@ public class ReferralLetterActivity extends BaseActivity {
 
 		obesityDao.open();
 		HashMap<String, String> obesityInfo = new HashMap<String, String>();
-		obesityInfo = obesityDao.getObesity(Integer.parseInt(patientId));
+		obesityInfo = obesityDao.getLatestObesity(Integer.parseInt(patientId));
 		obesityDao.close();
 
 		bmiText = obesityInfo.get(getString(R.string.tag_BMI));
@@ -306,7 +306,7 @@ public class ReferralLetterActivity extends BaseActivity {
 		if (vitalResultsId != null) {
 			obesityDao.open();
 			HashMap<String, String> obesityInfoMax = new HashMap<String, String>();
-			obesityInfoMax = obesityDao.getObesityForVitals(Integer.parseInt(patientId),
+			obesityInfoMax = obesityDao.getHighestObesity(Integer.parseInt(patientId),
 					Integer.parseInt(vitalResultsId));
 			obesityDao.close();
 
@@ -315,7 +315,7 @@ public class ReferralLetterActivity extends BaseActivity {
 
 			obesityInfoMax = new HashMap<String, String>();
 			obesityDao.open();
-			obesityInfoMax = obesityDao.getHypertensionForVitals(Integer.parseInt(patientId),
+			obesityInfoMax = obesityDao.getHighestHypertension(Integer.parseInt(patientId),
 					Integer.parseInt(vitalResultsId));
 			obesityDao.close();
 
@@ -347,14 +347,14 @@ public class ReferralLetterActivity extends BaseActivity {
 	/**
 	 * function to build the referral letter text and display it
 	 */
-	private void showProfileMenu() {
+	private void buildLetter() {
 		
 		letterText=getResources().getString(R.string.to_str) + "\n";
 		letterText=letterText+"The Specialist \n";
 		letterText=letterText+"Doctor" + " \n";
 		letterText=letterText+currentDate + "\n\n";
 		letterText=letterText+"Dear Doctor,\n";
-		letterText=letterText+"My name is "+ patientName + ", a " + patientHeight +" "+ patientAge +", age "+age+ " years old";
+		letterText=letterText+"My name is "+ patientName + ", a " + patientRace +" "+ patientGender +", age "+age+ " years old";
 
 		if (Double.parseDouble(heightText) != 0) {
 			letterText=letterText+", height is "+heightText+"cms and weight is "+weightText+"kg.\n\n";
@@ -527,7 +527,7 @@ public class ReferralLetterActivity extends BaseActivity {
 				letterText=letterText+" My hsCRP of " + hsCRPValue+" seems to be in keeping with an estimated high risk of Cardiovascular Accident.";
 		}
 		KidneyRiskAdvisor nephropathyAssessor = new KidneyRiskAdvisor();
-		double gfr15 = kidneyCalculator.calculateEgfr(creatinineValue, age, patientAge, patientHeight, "");
+		double gfr15 = kidneyCalculator.calculateEgfr(creatinineValue, age, patientGender, patientRace, "");
 		HashMap<String, String> labInfo = new HashMap<String, String>();
 		labResultDao.open();
 		labInfo = labResultDao.getLatestLaboratoryWhere(Integer.parseInt(patientId), "urine_albumin!=0");
@@ -536,7 +536,7 @@ public class ReferralLetterActivity extends BaseActivity {
 			urineAlbuminValue = Double.parseDouble(labInfo.get(getString(R.string.tag_urinealbumin)));
 		if (urineAlbuminValue != 0) {
 			letterText=letterText+"\n\n";
-			String nephropathyResults = nephropathyAssessor.getRiskAdvice(diabeticFlag, patientAge, gfr15,
+			String nephropathyResults = nephropathyAssessor.getRiskAdvice(diabeticFlag, patientGender, gfr15,
 					urineAlbuminValue, urineProtein);
 			if (nephropathyResults != null && !letterText.equals("")) {
 				// rewrite the advice in the first person
@@ -596,7 +596,7 @@ public class ReferralLetterActivity extends BaseActivity {
 
 		if (creatinineValue != 0) {
 
-			double gfr14 = kidneyCalculator.calculateEgfr(creatinineValue, age, patientAge, patientHeight, "");
+			double gfr14 = kidneyCalculator.calculateEgfr(creatinineValue, age, patientGender, patientRace, "");
 			String stage = "";
 
 			if (gfr14 <= 15)
@@ -612,7 +612,7 @@ public class ReferralLetterActivity extends BaseActivity {
 			else
 				stage = stage + "Stage 1 CKD";
 			double creatClear = kidneyCalculator.calculateCreatinineClearance(age, Double.parseDouble(weightText),
-					creatinineValue, patientAge);
+					creatinineValue, patientGender);
 			letterText=letterText+ stage + ", with a GFR " + String.format("%.02f", gfr14) + " and a Creatinine clearance of "
 					+ String.format("%.02f", creatClear) + ".\n";
 		}
@@ -733,47 +733,47 @@ public class ReferralLetterActivity extends BaseActivity {
 		}
 		RiskInput riskInput = new RiskInput();
 		riskInput.age = age;
-		riskInput.systolicBP = systolicBP;
-		riskInput.diastolicBP = diastolicBP;
+		riskInput.systolicBp = systolicBP;
+		riskInput.diastolicBp = diastolicBP;
 		riskInput.height = heightValue;
 		riskInput.weight = weightValue;
 		riskInput.waist = waistValue;
 
-		ClinicalFlags.age = age;
-		ClinicalFlags.systolicBP = systolicBP;
-		ClinicalFlags.diastolicBP = diastolicBP;
+		ClinicalFlags.mode = age;
+		ClinicalFlags.systolicBp = systolicBP;
+		ClinicalFlags.diastolicBp = diastolicBP;
 
 		if (hypertensiveTreatmentFlag == 1)
-			riskInput.onHypertensionTreatment = YesNo.Yes;
+			riskInput.bpTreated = YesNo.Yes;
 		else if (hypertensiveTreatmentFlag == 2)
-			riskInput.onHypertensionTreatment = YesNo.No;
+			riskInput.bpTreated = YesNo.No;
 		if (labResults > 0) {
-			riskInput.fastingGlucose = fastingGlucoseValue;
-			riskInput.hdl = hdlValue;
-			riskInput.triglycerides = triglyceridesValue;
+			riskInput.glucose = fastingGlucoseValue;
+			riskInput.hdlCholesterol = hdlValue;
+			riskInput.lipidLevel = triglyceridesValue;
 			riskInput.creatinine = creatinineValue;
 			riskInput.totalCholesterol = totalCholesterolValue;
 
 			ClinicalFlags.fastingGlucose = fastingGlucoseValue;
 			ClinicalFlags.randomGlucose = randomGlucoseValue;
 			ClinicalFlags.hba1c = hba1cValue;
-			ClinicalFlags.plasmaOgtt = plasmaOgttValue;
+			ClinicalFlags.twoHourGlucose = plasmaOgttValue;
 		} else {
 			ClinicalFlags.fastingGlucose = fastingGlucoseValue;
 			ClinicalFlags.randomGlucose = randomGlucoseValue;
 			ClinicalFlags.hba1c = hba1cValue;
-			ClinicalFlags.plasmaOgtt = plasmaOgttValue;
+			ClinicalFlags.twoHourGlucose = plasmaOgttValue;
 		}
 
 		if (familyHistoryCount == 1) {
 			if (familyHistoryGroupOneCount == 2)
-				riskInput.parentDiabetesHistory = ParentDiabetesHistory.Both;
+				riskInput.parentHistory = ParentDiabetesHistory.Both;
 			if (familyHistoryGroupOneCount == 0)
-				riskInput.parentDiabetesHistory = ParentDiabetesHistory.None;
+				riskInput.parentHistory = ParentDiabetesHistory.None;
 			if (familyHistoryGroupOneCount == 1)
-				riskInput.parentDiabetesHistory = ParentDiabetesHistory.One;
+				riskInput.parentHistory = ParentDiabetesHistory.One;
 			if (familyHistoryGroupTwoCount > 0)
-				riskInput.familyHistoryGroupTwo = YesNo.Yes;
+				riskInput.diabetesHistory = YesNo.Yes;
 			if (diabeticFlag == 1 || ClinicalFlags.isDiabetic())
 				riskInput.diabetic = YesNo.Yes;
 			else
@@ -783,7 +783,7 @@ public class ReferralLetterActivity extends BaseActivity {
 			else
 				riskInput.hypertensive = YesNo.No;
 		}
-		if ("Male".equalsIgnoreCase(patientAge))
+		if ("Male".equalsIgnoreCase(patientGender))
 			riskInput.sex = Sex.Male;
 		else
 			riskInput.sex = Sex.Female;
@@ -792,9 +792,9 @@ public class ReferralLetterActivity extends BaseActivity {
 		else
 			riskInput.smoker = YesNo.No;
 		if (sedentaryFlag == 1)
-			riskInput.sedentary = YesNo.No;
+			riskInput.physicallyActive = YesNo.No;
 		else
-			riskInput.sedentary = YesNo.Yes;
+			riskInput.physicallyActive = YesNo.Yes;
 
 		// flags telling which risk calculations have enough data
 		int dData = 0, hData = 0, lipidData = 0, bmiData = 0;
@@ -838,14 +838,14 @@ public class ReferralLetterActivity extends BaseActivity {
 			bmiData = hData;
 		RiskResult riskResult = new RiskCalculator().calculate(riskInput);
 		double waistValueScore = riskInput.waist * 100;
-		if ("Male".equalsIgnoreCase(patientAge) && waistValueScore > 102) {
-			if (riskResult.bmi > 30 && riskInput.triglycerides > 1.7 && riskInput.hdl < 1.03
-					&& riskInput.systolicBP > 130 && riskInput.diastolicBP > 85 && riskInput.fastingGlucose > 5.6)
+		if ("Male".equalsIgnoreCase(patientGender) && waistValueScore > 102) {
+			if (riskResult.bmi > 30 && riskInput.lipidLevel > 1.7 && riskInput.hdlCholesterol < 1.03
+					&& riskInput.systolicBp > 130 && riskInput.diastolicBp > 85 && riskInput.glucose > 5.6)
 				metabolicSyndrome = "METABOLIC SYNDROME\n";
 
-		} else if (waistValueScore > 88 && "Female".equalsIgnoreCase(patientAge)) {
-			if (riskResult.bmi > 30 && riskInput.triglycerides > 1.7 && riskInput.hdl < 1.03
-					&& riskInput.systolicBP > 130 && riskInput.diastolicBP > 85 && riskInput.fastingGlucose > 5.6)
+		} else if (waistValueScore > 88 && "Female".equalsIgnoreCase(patientGender)) {
+			if (riskResult.bmi > 30 && riskInput.lipidLevel > 1.7 && riskInput.hdlCholesterol < 1.03
+					&& riskInput.systolicBp > 130 && riskInput.diastolicBp > 85 && riskInput.glucose > 5.6)
 				metabolicSyndrome = "METABOLIC SYNDROME\n";
 
 		}
@@ -866,9 +866,9 @@ public class ReferralLetterActivity extends BaseActivity {
 				|| ClinicalFlags.isHypertensive() || bmiData == 0) {
 
 		} else {
-			hypertensionRisk3Years = riskResult.hypertensionRisk3Years + "";
-			hypertensionRisk6Years = riskResult.hypertensionRisk6Years + "";
-			hypertensionRisk9Years = riskResult.hypertensionRisk9Years + "";
+			hypertensionRisk3Years = riskResult.riskLow + "";
+			hypertensionRisk6Years = riskResult.riskMedium + "";
+			hypertensionRisk9Years = riskResult.riskHigh + "";
 
 			if (hypertensionRisk3Years.length() > 1 && hypertensionRisk3Years.length() < 5) {
 				hypertensionRisk3Years = healthCalculator.padDecimalString(hypertensionRisk3Years);
@@ -881,14 +881,14 @@ public class ReferralLetterActivity extends BaseActivity {
 			}
 		}
 
-		if (String.valueOf(riskResult.cardiovascularScore).equals("NaN") || lipidData == 0) {
+		if (String.valueOf(riskResult.cardiovascularRisk).equals("NaN") || lipidData == 0) {
 
 		} else {
 			if (riskResult.cardiovascularRisk == 30)
 				cardiovascularRisk = " > " + riskResult.cardiovascularRisk + "%";
 			else
 				cardiovascularRisk = riskResult.cardiovascularRisk + "%";
-			cardiovascularAge = riskResult.cardiovascularAge + "";
+			cardiovascularAge = riskResult.heartAge + "";
 		}
 	}
 
@@ -901,12 +901,12 @@ public class ReferralLetterActivity extends BaseActivity {
 
 		loadTypefaces();
 		loadSession();
-		age = healthCalculator.calculateAge(patientWeight);
-		showHomeMenu();
+		age = healthCalculator.calculateAge(patientBirthDate);
+		loadPatientHistory();
 		computeRiskScores();
 		currentDate = new SimpleDateFormat(getResources().getString(R.string.display_date), Locale.getDefault())
 				.format(new Date());
-		showProfileMenu();
+		buildLetter();
 		
 		File sdCard = Environment.getExternalStorageDirectory();
 		File dir = new File(sdCard, "FenvaRio");

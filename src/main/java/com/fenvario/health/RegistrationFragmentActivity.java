@@ -73,7 +73,7 @@ public class RegistrationFragmentActivity extends FragmentActivity{
 	@Override
 	public void onStart() {
 	    super.onStart();
-	    com.google.a.a.a.p.a((Context) this).a(this);
+	    com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
 	    // Paired with AppEventsLogger.deactivateApp in onStop, so activation and deactivation stay
 	    // balanced across start and stop.
 	    AppEventsLogger.activateApp(this);
@@ -85,7 +85,7 @@ public class RegistrationFragmentActivity extends FragmentActivity{
 	@Override
 	public void onStop() {
 		super.onStop();
-		com.google.a.a.a.p.a((Context) this).b(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
 		AppEventsLogger.deactivateApp(this);
 	}
 }

@@ -1,19 +1,19 @@
 package com.fenvario.health;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.fenvario.health.dashboard.RegisterFragment;
 
 /**
  * One page, holding only the registration fragment.
  */
-class RegistrationPagerAdapter extends z {
+class RegistrationPagerAdapter extends FragmentPagerAdapter {
 
     final RegistrationFragmentActivity activity;
 
-    public RegistrationPagerAdapter(RegistrationFragmentActivity activity, s fm) {
+    public RegistrationPagerAdapter(RegistrationFragmentActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
@@ -22,7 +22,7 @@ class RegistrationPagerAdapter extends z {
      * Any position other than 0 yields null.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0:
@@ -36,8 +36,8 @@ class RegistrationPagerAdapter extends z {
     }
 
     @Override
-    public int b() {
-        // Must stay in step with the cases in a(int).
+    public int getCount() {
+        // Must stay in step with the cases in getItem(int).
         return 1;
     }
 

@@ -30,7 +30,7 @@ class SaveLabSchedulerClickListener implements View.OnClickListener {
         activity.labRecordStore.open();
         // patientId must be a numeric string. Integer.parseInt throws NumberFormatException
         // otherwise, and this handler does not catch it.
-        int recordCount = activity.labRecordStore.countLabRecords(Integer.parseInt(BaseActivity.patientId));
+        int recordCount = activity.labRecordStore.countSchedules(Integer.parseInt(BaseActivity.patientId));
         activity.labRecordStore.close();
 
         // If a row already exists for the patient, it is updated. Otherwise a new row is inserted
@@ -40,42 +40,42 @@ class SaveLabSchedulerClickListener implements View.OnClickListener {
             // non-empty dates are written, so empty fields keep their stored values.
             if (!activity.hba1cDateValue.equals("") && !activity.fastingBgDateValue.equals("") && !activity.lipogramDateValue.equals("") && !activity.creatinineDateValue.equals("") && !activity.acrDateValue.equals("")) {
                 activity.labRecordStore.open();
-                activity.labRecordStore.updateLabDates(activity.hba1cDateValue, activity.fastingBgDateValue, activity.lipogramDateValue, activity.creatinineDateValue, activity.acrDateValue, Integer.parseInt(BaseActivity.patientId));
+                activity.labRecordStore.updateSchedule(activity.hba1cDateValue, activity.fastingBgDateValue, activity.lipogramDateValue, activity.creatinineDateValue, activity.acrDateValue, Integer.parseInt(BaseActivity.patientId));
                 activity.labRecordStore.close();
             } else {
                 if (!activity.hba1cDateValue.equals("")) {
                     activity.labRecordStore.open();
-                    activity.labRecordStore.updateLabDate(activity.getString(R.string.tag_HBA1Cdate), activity.hba1cDateValue, Integer.parseInt(BaseActivity.patientId));
+                    activity.labRecordStore.updateSchedulerField(activity.getString(R.string.tag_HBA1Cdate), activity.hba1cDateValue, Integer.parseInt(BaseActivity.patientId));
                     activity.labRecordStore.close();
                 }
 
                 if (!activity.fastingBgDateValue.equals("")) {
                     activity.labRecordStore.open();
-                    activity.labRecordStore.updateLabDate(activity.getString(R.string.tag_fastingdate), activity.fastingBgDateValue, Integer.parseInt(BaseActivity.patientId));
+                    activity.labRecordStore.updateSchedulerField(activity.getString(R.string.tag_fastingdate), activity.fastingBgDateValue, Integer.parseInt(BaseActivity.patientId));
                     activity.labRecordStore.close();
                 }
 
                 if (!activity.lipogramDateValue.equals("")) {
                     activity.labRecordStore.open();
-                    activity.labRecordStore.updateLabDate(activity.getString(R.string.tag_lipogramdate), activity.lipogramDateValue, Integer.parseInt(BaseActivity.patientId));
+                    activity.labRecordStore.updateSchedulerField(activity.getString(R.string.tag_lipogramdate), activity.lipogramDateValue, Integer.parseInt(BaseActivity.patientId));
                     activity.labRecordStore.close();
                 }
 
                 if (!activity.creatinineDateValue.equals("")) {
                     activity.labRecordStore.open();
-                    activity.labRecordStore.updateLabDate(activity.getString(R.string.tag_creatininedate), activity.creatinineDateValue, Integer.parseInt(BaseActivity.patientId));
+                    activity.labRecordStore.updateSchedulerField(activity.getString(R.string.tag_creatininedate), activity.creatinineDateValue, Integer.parseInt(BaseActivity.patientId));
                     activity.labRecordStore.close();
                 }
 
                 if (!activity.acrDateValue.equals("")) {
                     activity.labRecordStore.open();
-                    activity.labRecordStore.updateLabDate(activity.getString(R.string.tag_urineacdate), activity.acrDateValue, Integer.parseInt(BaseActivity.patientId));
+                    activity.labRecordStore.updateSchedulerField(activity.getString(R.string.tag_urineacdate), activity.acrDateValue, Integer.parseInt(BaseActivity.patientId));
                     activity.labRecordStore.close();
                 }
             }
         } else {
             activity.labRecordStore.open();
-            activity.labRecordStore.insertLabDates(activity.hba1cDateValue, activity.fastingBgDateValue, activity.lipogramDateValue, activity.creatinineDateValue, activity.acrDateValue, Integer.parseInt(BaseActivity.patientId));
+            activity.labRecordStore.insertSchedule(activity.hba1cDateValue, activity.fastingBgDateValue, activity.lipogramDateValue, activity.creatinineDateValue, activity.acrDateValue, Integer.parseInt(BaseActivity.patientId));
             activity.labRecordStore.close();
         }
 

@@ -32,17 +32,17 @@ class SavePrescriptionsClickListener implements OnClickListener {
 					String frequency = ((String) activity.prescriptionList.get(i).get(activity.getString(R.string.tag_frequency))).toString();
 					String mode = ((String) activity.prescriptionList.get(i).get(activity.getString(R.string.tag_mode))).toString();
 					String endDate = ((String) activity.prescriptionList.get(i).get(activity.getString(R.string.tag_enddate))).toString();
-					activity.prescriptionDb.insertPrescription(medicationDate, patientName,
+					activity.prescriptionDb.insertMedication(medicationDate, patientName,
 							medicineName, dosage, strenth + " " + strenthUnits, qty, frequency, mode, endDate, Integer.parseInt(BaseActivity.patientId));    
 			}
 			activity.prescriptionDb.close();
-			if(activity.connectionDetector.isConnected()) {
+			if(activity.connectionDetector.isNetworkAvailable()) {
 				new SubmitMedicationTask(activity).execute(new String[0]);
 			} else {
 				// Offline, the rows stay only in the database. The count is kept before the list
 				// is cleared.
 				activity.medicationCount = activity.prescriptionList.size();
-				activity.showProfileMenu();
+				activity.saveMedicationCount();
 				activity.prescriptionList.clear();
 				activity.prescriptionAdapter.notifyDataSetChanged();
 			}		

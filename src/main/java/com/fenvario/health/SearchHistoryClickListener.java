@@ -24,7 +24,7 @@ class SearchHistoryClickListener implements View.OnClickListener
     public void onClick (View view)
     {
         // checking whether device is connected to network;
-        if (activity.connectionChecker.isConnected ())
+        if (activity.connectionChecker.isNetworkAvailable())
         {
             if (!activity.specialtyField.getText ().toString ().equals (""))
             {

@@ -19,7 +19,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener
 		// Every keystroke updates query and, when online, starts SpecialistCategoryTask; offline
 		// typing shows no alert.
 		activity.query = newText;
-		if(activity.connectionDetector.isConnectingToInternet())
+		if(activity.connectionDetector.isNetworkAvailable())
 		{
 			new SpecialistCategoryTask(activity).execute();
 		}
@@ -31,7 +31,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener
 	public boolean onQueryTextSubmit(String submittedText) 
 	{
 		activity.query = submittedText;
-		if(activity.connectionDetector.isConnectingToInternet())
+		if(activity.connectionDetector.isNetworkAvailable())
 		{
 			new SearchQuestionsTask(activity).execute();
 		}

@@ -78,7 +78,7 @@ public class SearchQuestionsTask extends AsyncTask<String, String, JSONObject>
 			List<NameValuePair> httpObject = new ArrayList<NameValuePair>();
 			httpObject.add(new BasicNameValuePair(activity.getString(R.string.tag_patientid), BaseActivity.patientId));
 			httpObject.add(new BasicNameValuePair(activity.getString(R.string.tag_searchtext), activity.query));
-			result = parser.makeHttpRequest(activity.getResources().getString(R.string.base_url)+ activity.getResources().getString(R.string.fetchsearchquestion_url), "POST", httpObject);
+			result = parser.request(activity.getResources().getString(R.string.base_url)+ activity.getResources().getString(R.string.fetchsearchquestion_url), "POST", httpObject);
 		}
 		catch(Exception e)
 		{
@@ -115,7 +115,7 @@ public class SearchQuestionsTask extends AsyncTask<String, String, JSONObject>
 							String countString = jsonObject.getString("count");
 							// Dates are formatted through questionDatabase, not dateHelper as in
 							// the other tasks.
-							String formattedDate = activity.questionDatabase.formatDate(dateString);
+							String formattedDate = activity.questionDatabase.toDisplayDate(dateString);
 							// SearchResultClickListener reads MsgId, CatId and CountNotification
 							// from these maps, so those keys must match.
 							HashMap<String, String> map = new HashMap<String, String>();

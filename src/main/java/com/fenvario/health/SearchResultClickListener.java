@@ -26,7 +26,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener
 		String categoryId = task.activity.questions.get(position).get("CatId");
 		// The count resets even when offline and no screen opens.
 		task.activity.questions.get(position).put("CountNotification", "0");
-		if(task.activity.connectionDetector.isConnectingToInternet())
+		if(task.activity.connectionDetector.isNetworkAvailable())
 		{
 			Intent intent = new Intent(task.activity,MyQuesDetailsActivity.class);
 			// Extra keys strMsgId and strCatId must match what MyQuesDetailsActivity reads.

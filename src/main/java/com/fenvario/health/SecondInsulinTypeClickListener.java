@@ -18,7 +18,7 @@ class SecondInsulinTypeClickListener implements android.view.View.OnClickListene
     	// stays set even when offline.
     	activity.insulinTypeTag = "Typeofinsulin2";
         // Without a session, no request starts and only an alert is shown.
-        if(activity.networkChecker.loadSession()) {
+        if(activity.networkChecker.isNetworkAvailable()) {
             (new InsulinBrandLoadTask(activity)).execute(new String[0]);
         } else {
            LogDispatcher.dispatch(activity,activity.getString(R.string.alertheader_str), activity.getString(R.string.no_internet_str));

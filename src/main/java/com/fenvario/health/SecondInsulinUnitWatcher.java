@@ -24,7 +24,7 @@ class SecondInsulinUnitWatcher implements TextWatcher {
             if (activity.savedInsulinUnits2 != null && !activity.savedInsulinUnits2.equals("")) {
                 prevUnit = Double.parseDouble(activity.savedInsulinUnits2);
                 if (prevUnit != 0) {
-                    String currPrevUnitStr = activity.unit2Input.getText().toString();
+                    String currPrevUnitStr = activity.insulinUnits2Input.getText().toString();
                     if (!currPrevUnitStr.equals("")) {
                         currPrevUnit = Double.parseDouble(currPrevUnitStr);
                         // The limit is saved + 6: saved 10 warns at 16.5 but not at 16. It runs on

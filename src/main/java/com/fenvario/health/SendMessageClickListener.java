@@ -21,7 +21,7 @@ class SendMessageClickListener implements View.OnClickListener {
 
         // Empty text gets an alert. The connection is checked only for non-empty text.
         if (!this.activity.unusedText.isEmpty()) {
-            if (activity.internetChecker.isConnected()) {
+            if (activity.internetChecker.isNetworkAvailable()) {
                 new SendPrivateMsgTask(activity).execute();
             } else {
                 LogDispatcher.dispatch(activity, activity.getResources().getString(R.string.alertheader_str), activity.getResources().getString(R.string.no_internet_str));

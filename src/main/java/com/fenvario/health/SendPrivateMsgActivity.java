@@ -111,10 +111,10 @@ protected void onCreate(Bundle savedInstanceState) {
 	setContentView(R.layout.sendprivatemsg_activity);
 
 	// loadSession must run first: it creates sessionManager2 and the views that loadSession2,
-	// showHomeMenu and setListeners use.
+	// applyTypefaces and setListeners use.
 	loadSession();
 	loadSession2();
-	showHomeMenu();
+	applyTypefaces();
 	setListeners();
 
 }
@@ -206,7 +206,7 @@ private void loadSession(){
 	
 }
 
-private void showHomeMenu() {
+private void applyTypefaces() {
 	
 	titleView.setTypeface(robotoLightItalicFont);
 	toView.setTypeface(robotoLightItalicFont);
@@ -219,7 +219,7 @@ private void showHomeMenu() {
 /**
  * Besides creating the stores, this resets labRecordCount each time the letter dialog opens.
  */
-private void showProfileMenu(){
+private void createStores(){
 	familyHistoryDb=new FamilyHistoryDao(this);
 	historyDb=new MedicalInfoDatabase(this);
 	vitalsDb=new VitalSignsDatabase(this);
@@ -290,7 +290,7 @@ final void showReferralLetterDialog(){
 	// Order matters here. The stores and ageCalculator must exist before age and patient data are
 	// loaded. Risk scores are computed before the letter that reads them. letterDate is set before
 	// it is printed.
-	showProfileMenu();
+	createStores();
 	applyLetterTypeface();
 	age=ageCalculator.calculateAge(birthDate);
 	loadPatientData();
@@ -517,7 +517,7 @@ private void loadPatientData() {
 
 	obesityDb.open();
 	HashMap<String, String> obesityInfo=new HashMap<String,String>();
-	obesityInfo=obesityDb.getLatestResults(Integer.parseInt(userId));
+	obesityInfo=obesityDb.getLatestObesity(Integer.parseInt(userId));
 	obesityDb.close();
 	bmi=obesityInfo.get("BMI");
 	pulsePressure=obesityInfo.get("pulsepressure");
@@ -618,7 +618,7 @@ private void loadPatientData() {
 		if(!(myHealthResultId==null)&&!("".equalsIgnoreCase(myHealthResultId))){
 			hypertensionDb.open();
 			HashMap<String,String> previousHealthResults=new HashMap<String, String>();
-			previousHealthResults=hypertensionDb.getPreviousHypertensionResult(Integer.parseInt(userId),Integer.parseInt(myHealthResultId));
+			previousHealthResults=hypertensionDb.getMaxHypertensionRecord(Integer.parseInt(userId),Integer.parseInt(myHealthResultId));
 			hypertensionDb.close();
 
 			previousHypertensionGrade=previousHealthResults.get("hypertension_grade");
@@ -628,7 +628,7 @@ private void loadPatientData() {
 
 			previousHealthResults=new HashMap<String, String>();
 			hypertensionDb.open();
-			previousHealthResults=hypertensionDb.getPreviousDiabetesResult(Integer.parseInt(userId),Integer.parseInt(myHealthResultId));
+			previousHealthResults=hypertensionDb.getMaxDiabetesRecord(Integer.parseInt(userId),Integer.parseInt(myHealthResultId));
 			hypertensionDb.close();
 			previousDiabetesState=previousHealthResults.get("diabetes_state");
 		}
@@ -1098,8 +1098,8 @@ private void computeRiskScores(){
 	final RiskInput riskInput=new RiskInput();
 	
 	riskInput.age=age;
-	riskInput.systolic=systolic;
-	riskInput.diastolic=diastolic;
+	riskInput.systolicBp=systolic;
+	riskInput.diastolicBp=diastolic;
 	riskInput.height=heightMetres;
 	riskInput.weight=weightKg;
 	riskInput.waist=waistMetres;
@@ -1107,28 +1107,28 @@ private void computeRiskScores(){
 	// These static ClinicalFlags fields must be assigned before isDiabetic() and isHypertensive()
 	// are called below. The glucose values are set the same way with or without a lab record.
 	ClinicalFlags.mode=age;
-	ClinicalFlags.systolic=systolic;
-	ClinicalFlags.diastolic=diastolic;
+	ClinicalFlags.systolicBp=systolic;
+	ClinicalFlags.diastolicBp=diastolic;
 	
-	if(hypertensiveTreatmentCode==1) riskInput.hypertensionTreatment=YesNo.Yes;
-	else if(hypertensiveTreatmentCode==2) riskInput.hypertensionTreatment=YesNo.No;
+	if(hypertensiveTreatmentCode==1) riskInput.bpTreated=YesNo.Yes;
+	else if(hypertensiveTreatmentCode==2) riskInput.bpTreated=YesNo.No;
 	
 	if(labRecordCount>0){
-		riskInput.fastingGlucose=fastingBlood;
-		riskInput.hdl=hdl;
-		riskInput.triglycerides=triglycerides;
+		riskInput.glucose=fastingBlood;
+		riskInput.hdlCholesterol=hdl;
+		riskInput.lipidLevel=triglycerides;
 		riskInput.creatinine=creatinine;
 		riskInput.totalCholesterol=totalCholesterol;
 		
-		ClinicalFlags.fastingBlood=fastingBlood;
-		ClinicalFlags.randomBlood=randomBlood;
+		ClinicalFlags.fastingGlucose=fastingBlood;
+		ClinicalFlags.randomGlucose=randomBlood;
 		ClinicalFlags.hba1c=hba1c;
-		ClinicalFlags.plasmaOgtt=plasmaOgtt;
+		ClinicalFlags.twoHourGlucose=plasmaOgtt;
 	}else{
-		ClinicalFlags.fastingBlood=fastingBlood;
-		ClinicalFlags.randomBlood=randomBlood;
+		ClinicalFlags.fastingGlucose=fastingBlood;
+		ClinicalFlags.randomGlucose=randomBlood;
 		ClinicalFlags.hba1c=hba1c;
-		ClinicalFlags.plasmaOgtt=plasmaOgtt;
+		ClinicalFlags.twoHourGlucose=plasmaOgtt;
 	}
 	
 	// Parent history and the diabetic/hypertensive flags are only filled when exactly one
@@ -1136,13 +1136,13 @@ private void computeRiskScores(){
 	// value.
 	if(familyHistoryRecordCount==1){
   	  if(firstDegreeDiagnosisCount==2)
-  		  riskInput.parentDiabetes=ParentDiabetesHistory.Both;
+  		  riskInput.parentHistory=ParentDiabetesHistory.Both;
   	  if(firstDegreeDiagnosisCount==0)
-  		  riskInput.parentDiabetes=ParentDiabetesHistory.None;
+  		  riskInput.parentHistory=ParentDiabetesHistory.None;
   	  if(firstDegreeDiagnosisCount==1)
-  		  riskInput.parentDiabetes=ParentDiabetesHistory.One;
+  		  riskInput.parentHistory=ParentDiabetesHistory.One;
   	  if(secondDegreeDiagnosisCount>0)
-  		  riskInput.secondDegreeHistory=YesNo.Yes;
+  		  riskInput.diabetesHistory=YesNo.Yes;
 
   	  	if(diabeticCode==1||ClinicalFlags.isDiabetic())
   	  		riskInput.diabetic=YesNo.Yes;
@@ -1164,8 +1164,8 @@ private void computeRiskScores(){
 
 	  // Pairs with loadPatientData: code 1 comes from a "no" answer, so it maps to No here.
 	  if(sedentaryCode==1)
-		  riskInput.sedentaryLife=YesNo.No;
-	  else riskInput.sedentaryLife=YesNo.Yes;
+		  riskInput.physicallyActive=YesNo.No;
+	  else riskInput.physicallyActive=YesNo.Yes;
 
 	  // decide which risk estimates have enough data to be shown
 	  boolean showDiabetes;
@@ -1223,7 +1223,7 @@ private void computeRiskScores(){
 	  // or Female never gets the text.
 	  if(("Male").equalsIgnoreCase(gender)){
 		  if(waistCm>102){
-		  if((riskScores.bmi>30)&&(riskInput.triglycerides>1.70)&&(riskInput.hdl<1.03)&&(riskInput.systolic>130)&&(riskInput.diastolic>85)&&(riskInput.fastingGlucose>5.6)){
+		  if((riskScores.bmi>30)&&(riskInput.lipidLevel>1.70)&&(riskInput.hdlCholesterol<1.03)&&(riskInput.systolicBp>130)&&(riskInput.diastolicBp>85)&&(riskInput.glucose>5.6)){
 			  metabolicSyndromeText="METABOLIC SYNDROME\n";
 		  } 
 		  }
@@ -1231,7 +1231,7 @@ private void computeRiskScores(){
 	  }else{
 		  if(waistCm>88){
 		  if(("Female").equalsIgnoreCase(gender)){
-			  if((riskScores.bmi>30)&&(riskInput.triglycerides>1.70)&&(riskInput.hdl<1.03)&&(riskInput.systolic>130)&&(riskInput.diastolic>85)&&(riskInput.fastingGlucose>5.6)){
+			  if((riskScores.bmi>30)&&(riskInput.lipidLevel>1.70)&&(riskInput.hdlCholesterol<1.03)&&(riskInput.systolicBp>130)&&(riskInput.diastolicBp>85)&&(riskInput.glucose>5.6)){
 				  metabolicSyndromeText="METABOLIC SYNDROME\n";
 			  }
 		  }
@@ -1247,9 +1247,9 @@ private void computeRiskScores(){
 	  }
 
 	  if((fastingBlood!=0||hdl!=0||ldl!=0||triglycerides!=0||creatinine!=0)&&hypertensiveCode!=1&&!ClinicalFlags.isHypertensive()&&showHypertension){
-		  hypertensionRisk3Years=riskScores.hypertensionRisk3+"";
-		  hypertensionRisk6Years=riskScores.hypertensionRisk6+"";
-		  hypertensionRisk9Years=riskScores.hypertensionRisk9+"";
+		  hypertensionRisk3Years=riskScores.riskLow+"";
+		  hypertensionRisk6Years=riskScores.riskMedium+"";
+		  hypertensionRisk9Years=riskScores.riskHigh+"";
 
 		  // Only strings of 2 to 4 characters, such as "5.5", go through padDecimalString. A
 		  // single character or 5 or more characters are left as they are.
@@ -1264,12 +1264,12 @@ private void computeRiskScores(){
 
 	  // No cardiovascular text is produced when the score's text form is "NaN". A risk of exactly
 	  // 30 is printed as " > 30%".
-	  if(!String.valueOf(riskScores.cardiovascularScore).equals("NaN")&&showCardiovasculRisk){
+	  if(!String.valueOf(riskScores.cardiovascularRisk).equals("NaN")&&showCardiovasculRisk){
 		 if(riskScores.cardiovascularRisk==30)
 			 cardiovascularRiskText=" > "+riskScores.cardiovascularRisk+"%";
 		 else cardiovascularRiskText=riskScores.cardiovascularRisk+"%";
 		
-		 cardiovascularAge=riskScores.cardiovascularAge+"";
+		 cardiovascularAge=riskScores.heartAge+"";
 	  }
 }
 

@@ -22,7 +22,7 @@ class SendReplyClickListener implements View.OnClickListener
 		// shows instead.
 		if(!activity.questionBody.isEmpty())
 		{
-			if(activity.connectionDetector.isConnectingToInternet())
+			if(activity.connectionDetector.isNetworkAvailable())
 			{
 				new SendReplyTask(activity).execute();
 			}

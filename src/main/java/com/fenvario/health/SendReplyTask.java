@@ -69,7 +69,7 @@ class SendReplyTask extends AsyncTask<String, String, JSONObject>
 			httpObject.add(new BasicNameValuePair("patient_reply", activity.questionBody));
 			httpObject.add(new BasicNameValuePair("patient_name", BaseActivity.patientName));
 			httpObject.add(new BasicNameValuePair("message_id", activity.messageId));
-			result = activity.utils.makeHttpRequest(activity.getResources().getString(R.string.base_url)+ activity.getResources().getString(R.string.inreplymsg_url), "POST", httpObject);
+			result = activity.utils.request(activity.getResources().getString(R.string.base_url)+ activity.getResources().getString(R.string.inreplymsg_url), "POST", httpObject);
 		}
 		catch(Exception e)
 		{

@@ -50,7 +50,7 @@ class SendReplyTask2 extends AsyncTask<String, String, JSONObject> {
             params.add(new BasicNameValuePair("category_id", activity.categoryId));
             // The original message text is sent alongside the reply.
             params.add(new BasicNameValuePair("patient_message", activity.messageText));
-            params.add(new BasicNameValuePair("patient_reply", activity.unusedText));
+            params.add(new BasicNameValuePair("patient_reply", activity.replyText));
             params.add(new BasicNameValuePair("patient_name", BaseActivity.patientName));
             params.add(new BasicNameValuePair("message_id", activity.pmsgId));
             params.add(new BasicNameValuePair("doctor_id", activity.doctorId));
@@ -76,7 +76,7 @@ class SendReplyTask2 extends AsyncTask<String, String, JSONObject> {
                     LogDispatcher.dispatch(activity, activity.getString(R.string.alertheader_str), result.getString(activity.getString(R.string.message_str)));
                     progressDialog.dismiss();
                     // Starts only after the server confirms the reply.
-                    new FetchReplyTask(activity).execute();
+                    new FetchReplyTask(activity).execute(new String[0]);
                 }
             }
             // Reached on every path without an exception, so failure and null replies also close

@@ -10,6 +10,7 @@ import com.fenvario.health.log.LogDispatcher;
 import com.fenvario.health.risk.DateHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * @description:	Class implementation to show all the sent private messages.
@@ -22,7 +23,7 @@ public class SentBoxActivity extends BaseActivity{
 	 * Passed nowhere in this class; it is created in loadTypefaces.
 	 */
 	DateHelper sentBoxDatabase;
-	ArrayList sentMessages;
+	ArrayList<HashMap<String, String>> sentMessages;
 	NetworkChecker connectionDetector;
 	SentBoxAdapter sentBoxAdapter;
 	
@@ -35,7 +36,7 @@ public class SentBoxActivity extends BaseActivity{
 		
 		// Created here, and read by the task started in onCreate.
 		sentBoxDatabase = new DateHelper(this);
-		sentMessages = new ArrayList();
+		sentMessages = new ArrayList<>();
 		
 		
 		titleText = (TextView) findViewById(R.id.tview_sentbox);

@@ -37,7 +37,7 @@ class SentBoxItemClickListener implements AdapterView.OnItemClickListener {
         // details screen cannot open.
         this.loadTask.activity.sentMessages.get(position).put("CountNotify", "0");
 
-        if (this.loadTask.activity.connectionDetector.isConnected()) {
+        if (this.loadTask.activity.connectionDetector.isNetworkAvailable()) {
             // SentMsgDetailsActivity must read these extra names.
             Intent in = new Intent(this.loadTask.activity, SentMsgDetailsActivity.class);
             in.putExtra("strPMsgId", pmsgId);

@@ -116,7 +116,7 @@ public class SentBoxLoadTask extends AsyncTask<String, String, JSONObject> {
                             String display_date;
 
                             // Only the formatted date is kept; the raw value is not stored.
-                            display_date = activity.sentBoxDatabase.formatDate(date);
+                            display_date = activity.sentBoxDatabase.toDisplayDate(date);
 
 
                             // These keys are read back by SentBoxItemClickListener and must match

@@ -87,7 +87,7 @@ public class SentMsgDetailsActivity extends BaseActivity{
 	 * Method to load the event listener of the reply button.	
 	 */
 	
-	private void showHomeMenu() {
+	private void setListeners() {
 		replyButton.setOnClickListener(new SentMsgReplyClickListener(this));
 	}
 	
@@ -99,14 +99,14 @@ public class SentMsgDetailsActivity extends BaseActivity{
 		setContentView(R.layout.sentmsgdetail_activity);
 		
 		// Order matters: loadTypefaces assigns the views and connectionDetector that loadSession,
-		// showHomeMenu and the network check use.
+		// setListeners and the network check use.
 		loadTypefaces();
 		loadSession();
-		showHomeMenu();
+		setListeners();
 		// Replies are fetched only when online; otherwise an alert is shown and the reply list
 		// stays empty.
 		if(connectionDetector.isNetworkAvailable()) {
-			new FetchReplyTask(this).execute();
+			new FetchReplyTask(this).execute(new String[0]);
 		}
 		else {
 			LogDispatcher.dispatch(this, getResources().getString(R.string.alertheader_str), getResources().getString(R.string.no_internet_str));

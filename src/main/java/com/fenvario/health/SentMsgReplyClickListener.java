@@ -16,11 +16,11 @@ class SentMsgReplyClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
 
         // Stored on the activity because SendReplyTask2 sends it as patient_reply.
-        this.activity.unusedText = this.activity.replyInput.getText().toString();
+        this.activity.replyText = this.activity.replyInput.getText().toString();
 
         // Empty input gets an alert. The connection is checked only for non-empty text.
-        if (!this.activity.unusedText.isEmpty()) {
-            if (activity.connectionDetector.isConnected()) {
+        if (!this.activity.replyText.isEmpty()) {
+            if (activity.connectionDetector.isNetworkAvailable()) {
                 new SendReplyTask2(activity).execute();
 
             } else {

@@ -14,8 +14,8 @@ class SpeakToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.speech.isSpeaking()) {
-            activity.speech.stop();
+        if (activity.tts.isSpeaking()) {
+            activity.tts.stop();
         } else {
             activity.speak(activity.resultView.getText().toString());
         }

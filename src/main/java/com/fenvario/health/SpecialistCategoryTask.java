@@ -64,8 +64,8 @@ public class SpecialistCategoryTask extends AsyncTask<String, String, JSONObject
                             this.activity.suggestions.add(specCat.getString("category"));
                         }
                         // Reached only after every row is added. A row without "category" throws
-                        // and skips the menu.
-                        this.activity.showHomeMenu();
+                        // and skips the suggestions.
+                        this.activity.showSuggestions();
                     }
                 }
             }

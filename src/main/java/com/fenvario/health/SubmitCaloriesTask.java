@@ -35,32 +35,32 @@ class SubmitCaloriesTask extends AsyncTask {
 		try {
 			JSONArray dataArray = new JSONArray();
 			// Activeness
-			if (activity.activityLevelIndex == 0) {
+			if (activity.activeness == 0) {
 				activeness = "Sedentary";
 			}
-			if (activity.activityLevelIndex == 1) {
+			if (activity.activeness == 1) {
 				activeness = "Light Active";
 			}
-			if (activity.activityLevelIndex == 2) {
+			if (activity.activeness == 2) {
 				activeness = "Moderate Active";
 			}
-			if (activity.activityLevelIndex == 3) {
+			if (activity.activeness == 3) {
 				activeness = "Very Active";
 			}
-			if (activity.activityLevelIndex == 4) {
+			if (activity.activeness == 4) {
 				activeness = "Extra Active";
 			}
 
 			JSONObject calories = new JSONObject();
 			calories.put(activity.getString(R.string.tag_activeness), activeness);
 			calories.put(activity.getString(R.string.tag_foodtime), activity.foodTime);
-			calories.put(activity.getString(R.string.tag_reqcalories), activity.requiredCalories);
+			calories.put(activity.getString(R.string.tag_reqcalories), activity.dailyRequirement);
 			calories.put(activity.getString(R.string.tag_consumedcalories), activity.consumedCalories);
-			calories.put(activity.getString(R.string.tag_reqfat), activity.requiredFat);
+			calories.put(activity.getString(R.string.tag_reqfat), activity.fatRequirement);
 			calories.put(activity.getString(R.string.tag_consumedfat), activity.consumedFat);
-			calories.put(activity.getString(R.string.tag_reqprotein), activity.requiredProtein);
+			calories.put(activity.getString(R.string.tag_reqprotein), activity.proteinRequirement);
 			calories.put(activity.getString(R.string.tag_consumedprotein), activity.consumedProtein);
-			calories.put(activity.getString(R.string.tag_reqcarbo), activity.requiredCarbs);
+			calories.put(activity.getString(R.string.tag_reqcarbo), activity.carbRequirement);
 			calories.put(activity.getString(R.string.tag_consumedcarbo), activity.consumedCarbs);
 			calories.put(activity.getString(R.string.tag_patientid), BaseActivity.patientId);
 			// The server gets a JSON array holding this single object as the data parameter.
@@ -72,7 +72,7 @@ class SubmitCaloriesTask extends AsyncTask {
 					+ activity.getResources().getString(
 							R.string.incaloriescals_url);
 			// Uses the activity's shared client, not one owned by this task.
-			result = activity.jsonParser.request(postUrl, "POST", params);
+			result = activity.httpJsonClient.request(postUrl, "POST", params);
 
 		} catch (Exception e) {
 			LogDispatcher.dispatchException(e);

@@ -75,7 +75,7 @@ class SubmitInsulinValuesTask extends AsyncTask<String, String, JSONObject> {
 
             String URL = activity.getResources().getString(R.string.base_url) + activity.getResources().getString(R.string.insulin_url);
 
-            response = activity.valueHelper.makeHttpRequest(URL, "POST", parameters);
+            response = activity.valueHelper.request(URL, "POST", parameters);
         } catch (Exception e) {
             LogDispatcher.dispatchException(e);
         }

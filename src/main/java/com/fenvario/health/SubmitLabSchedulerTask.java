@@ -48,7 +48,7 @@ class SubmitLabSchedulerTask extends AsyncTask<String, String, JSONObject> {
 
             String URL = activity.getResources().getString(R.string.base_url) +activity.getResources().getString(R.string.labscheduler_url);
 
-            response = activity.scheduleHelper.makeHttpRequest(URL, "POST", parameters);
+            response = activity.scheduleHelper.request(URL, "POST", parameters);
 
         } catch (Exception e) {
             LogDispatcher.dispatchException(e);

@@ -76,7 +76,7 @@ class SubmitMedicationTask extends AsyncTask<String, String, JSONObject>
 				jObject.put(activity.getString(R.string.tag_quantity),  activity.prescriptionList.get(i).get("qty"));
 				jObject.put(activity.getString(R.string.tag_frequency), activity.prescriptionList.get(i).get(activity.getString(R.string.tag_frequency)));
 				jObject.put(activity.getString(R.string.tag_mode), activity.prescriptionList.get(i).get(activity.getString(R.string.tag_mode)));
-				jObject.put(activity.getString(R.string.tag_enddate), activity.dateHelper.formatForServer(activity.prescriptionList.get(i).get(activity.getString(R.string.tag_enddate))));
+				jObject.put(activity.getString(R.string.tag_enddate), activity.dateHelper.toDbDate(activity.prescriptionList.get(i).get(activity.getString(R.string.tag_enddate))));
 				jObject.put(activity.getString(R.string.tag_patientid), BaseActivity.patientId);
 				jArray.put(jObject);
 			}
@@ -84,7 +84,7 @@ class SubmitMedicationTask extends AsyncTask<String, String, JSONObject>
 			List<NameValuePair> httpObject = new ArrayList<NameValuePair>();
 			httpObject.add(new BasicNameValuePair(activity.getString(R.string.data_str), jArray.toString()));
 			// The whole array travels as one form field named by data_str.
-			result = activity.utils.makeHttpRequest(activity.getString(R.string.base_url)+ activity.getResources().getString(R.string.inmedication_url), "POST", httpObject);
+			result = activity.utils.request(activity.getString(R.string.base_url)+ activity.getResources().getString(R.string.inmedication_url), "POST", httpObject);
 		}
 		catch (Exception e) 
 		{

@@ -24,7 +24,7 @@ class ThirdInsulinUnitWatcher implements TextWatcher {
             if (activity.savedInsulinUnits3 != null && !activity.savedInsulinUnits3.equals("")) {
                 prevUnit = Double.parseDouble(activity.savedInsulinUnits3);
                 if (prevUnit != 0) {
-                    String currPrevUnitStr = activity.unit3Input.getText().toString();
+                    String currPrevUnitStr = activity.insulinUnits3Input.getText().toString();
                     if (!currPrevUnitStr.equals("")) {
                         currPrevUnit = Double.parseDouble(currPrevUnitStr);
                         // The limit is saved + 6: saved 10 warns at 16.5 but not at 16. It runs on

@@ -18,7 +18,7 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
     public void onInit(int status) {
         // On ERROR the engine keeps its default language.
         if (status != TextToSpeech.ERROR) {
-            activity.speech.setLanguage(Locale.ENGLISH);
+            activity.tts.setLanguage(Locale.ENGLISH);
         }
 
     }

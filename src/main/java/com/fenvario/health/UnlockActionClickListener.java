@@ -11,9 +11,9 @@ class UnlockActionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Hands off to the activity's profile menu; no state changes here.
+     * Hands off to the activity, which validates and saves the security pin.
      */
     public void onClick(View v) {
-        activity.showProfileMenu();
+        activity.saveSecurityPin();
     }
 }

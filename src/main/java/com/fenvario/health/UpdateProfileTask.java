@@ -93,8 +93,8 @@ class UpdateProfileTask extends AsyncTask<String, Void, JSONObject> {
                     activity.patientNameView.setText(activity.fullName);
                     // Passes the edited name, gender, race and dob, and the current BaseActivity
                     // values for the remaining arguments.
-                    activity.sessionManager.saveProfile(BaseActivity.patientId, activity.fullName, activity.gender,
-                            activity.race, activity.dob, BaseActivity.patientName, BaseActivity.patientEmail, BaseActivity.patientMobile);
+                    activity.sessionManager.saveSession(BaseActivity.patientId, activity.fullName, activity.gender,
+                            activity.race, activity.dob, BaseActivity.patientPicBase64, BaseActivity.patientVerify, BaseActivity.patientRegDate);
 
                     LogDispatcher.dispatch(activity, activity.getResources().getString(R.string.alertheader_str), activity.getResources().getString(R.string.profile_update_str));
                     progressDialog.dismiss();

@@ -24,7 +24,7 @@ class UploadImagesClickListener implements View.OnClickListener
     public void onClick (View view)
     {
         // Checking whether device is connected to network;
-        if (activity.connectionChecker.isConnected ())
+        if (activity.connectionChecker.isNetworkAvailable())
         {
             // Checking whether user has attached any images
             if (activity.imageEntries.size () != 0)

@@ -131,7 +131,7 @@ class UploadImagesTask extends AsyncTask<String, Integer, Integer>
                     dos.writeBytes (twoHyphens + boundary + lineEnd);
 
                     // The patient id comes from the static SessionData, not from the entry.
-                    String patientIdValue = SessionData.patientId;
+                    String patientIdValue = BaseActivity.patientId;
 
                     dos.writeBytes ("Content-Disposition: form-data; name=\""
                             + activity.getString (R.string.tag_patientid) + "\"" + lineEnd);

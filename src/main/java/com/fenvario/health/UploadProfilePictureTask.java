@@ -88,7 +88,7 @@ class UploadProfilePictureTask extends AsyncTask<String, Void, JSONObject>  {
                     String body = result.getString(activity.getResources().getString(R.string.message_str));
                     // The session gets the encoded string, not the raw bytes; the saved fields
                     // passed here come from FetchProfileTask.
-                    activity.sessionManager.saveProfile(BaseActivity.patientId, activity.savedPhotoUrl, activity.savedState, activity.savedAddress, activity.savedDob, encodedImage, BaseActivity.patientEmail, BaseActivity.patientMobile);
+                    activity.sessionManager.saveSession(BaseActivity.patientId, activity.savedPhotoUrl, activity.savedState, activity.savedAddress, activity.savedDob, encodedImage, BaseActivity.patientVerify, BaseActivity.patientRegDate);
                     // The bitmap is decoded from the same bytes that were sent. decodeStream
                     // returns null for data it cannot decode, which leaves the view empty.
                     Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(activity.photoBytes));

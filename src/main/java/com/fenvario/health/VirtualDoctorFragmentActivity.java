@@ -13,7 +13,7 @@ import com.fenvario.health.tutorial.TutoAskQuestionActivity;
  * above it.
  */
 public class VirtualDoctorFragmentActivity extends BaseActivity {
-	android.support.v4.app.z pagerAdapter;
+	android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 	static final int[] tabIcons = new int[] {R.drawable.askquestiontab_selector, R.drawable.consultdoctortab_selector};
 
 	TabPageIndicator indicator;
@@ -23,7 +23,7 @@ public class VirtualDoctorFragmentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.virtualdoctor_fragmentactivity);
 		pagerAdapter = new VirtualDoctorPagerAdapter(VirtualDoctorFragmentActivity.this,
-				VirtualDoctorFragmentActivity.this.f());
+				VirtualDoctorFragmentActivity.this.getSupportFragmentManager());
 
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);

@@ -9,18 +9,18 @@ import com.fenvario.health.dashboard.ConsultDoctorFragment;
  * Supplies the two virtual-doctor tabs. The tab count and the icons both come from
  * VirtualDoctorFragmentActivity.tabIcons.
  */
-class VirtualDoctorPagerAdapter extends android.support.v4.app.z implements com.viewpagerindicator.b_2 {
+class VirtualDoctorPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements com.viewpagerindicator.IconPagerAdapter {
 
 	final VirtualDoctorFragmentActivity activity;
 	
-	public VirtualDoctorPagerAdapter(VirtualDoctorFragmentActivity activity, android.support.v4.app.s fm) {
+	public VirtualDoctorPagerAdapter(VirtualDoctorFragmentActivity activity, android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 	}
 
 	// Fragment shown on the given tab
 	@Override
-	public Fragment a(int index) {
+	public Fragment getItem(int index) {
 
 		switch (index) {
 		case 0:
@@ -35,13 +35,13 @@ class VirtualDoctorPagerAdapter extends android.support.v4.app.z implements com.
 
 	// Number of tabs
 	@Override
-	public int b() {
+	public int getCount() {
 		return VirtualDoctorFragmentActivity.tabIcons.length;
 	}
 	
 	// Icon resource of the given tab
 	@Override
-	public int b(int index) {
+	public int getIconResId(int index) {
 		// Throws ArrayIndexOutOfBoundsException for an index outside tabIcons.
 		return VirtualDoctorFragmentActivity.tabIcons[index];
 	}

@@ -10,13 +10,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.mikephil.charting.c.c;
-import com.github.mikephil.charting.c.j;
-import com.github.mikephil.charting.c.k;
-import com.github.mikephil.charting.c.l;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.XAxis.XAxisPosition;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.d.a_2;
-import com.github.mikephil.charting.d.f;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.ChartData;
 import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.custom.CkdStageMarker;
@@ -31,7 +31,7 @@ public class BarChartItem extends ChartItem {
 
     private Typeface typeface;
 
-    public BarChartItem(f cd, Context c) {
+    public BarChartItem(ChartData cd, Context c) {
         super(cd);
 
         context = c;
@@ -86,7 +86,7 @@ public class BarChartItem extends ChartItem {
         }
 
         // Styling runs for both new and recycled views, so a reused view always matches this item.
-        Paint p = holder.chart.b(7);
+        Paint p = holder.chart.getPaint(7);
         p.setTextSize(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
         p.setColor(Color.WHITE);
         p.setTypeface(BaseActivity.robotoRegularFont);
@@ -99,42 +99,42 @@ public class BarChartItem extends ChartItem {
         holder.chart.setDescriptionTextSize(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
         holder.chart.setDrawBarShadow(false);
 
-        c legend = holder.chart.getLegend();
-        legend.b(Color.WHITE);
-        legend.a(BaseActivity.robotoRegularFont);
-        legend.a(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
+        Legend legend = holder.chart.getLegend();
+        legend.setTextColor(Color.WHITE);
+        legend.setTypeface(BaseActivity.robotoRegularFont);
+        legend.setTextSize(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
 
-        legend.c(false);
+        legend.setEnabled(false);
 
-        j xAxis = holder.chart.getXAxis();
-        xAxis.a(k.BOTTOM);
-        xAxis.a(false);
-        xAxis.b(true);
-        xAxis.a(BaseActivity.robotoRegularFont);
-        xAxis.b(Color.WHITE);
-        xAxis.a(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
+        XAxis xAxis = holder.chart.getXAxis();
+        xAxis.setPosition(XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setTypeface(BaseActivity.robotoRegularFont);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setTextSize(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
 
-        l leftAxis = holder.chart.getAxisLeft();
-        leftAxis.c(5);
-        leftAxis.b(20f);
-        leftAxis.a(BaseActivity.robotoRegularFont);
-        leftAxis.b(Color.WHITE);
-        leftAxis.a(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
-        leftAxis.a(Color.WHITE);
+        YAxis leftAxis = holder.chart.getAxisLeft();
+        leftAxis.setLabelCount(5);
+        leftAxis.setSpaceTop(20f);
+        leftAxis.setTypeface(BaseActivity.robotoRegularFont);
+        leftAxis.setTextColor(Color.WHITE);
+        leftAxis.setTextSize(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
+        leftAxis.setGridColor(Color.WHITE);
 
-        l rightAxis = holder.chart.getAxisRight();
-        rightAxis.c(5);
-        rightAxis.b(20f);
-        rightAxis.c(false);
-        rightAxis.a(BaseActivity.robotoRegularFont);
-        rightAxis.b(Color.WHITE);
-        rightAxis.a(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
-        rightAxis.a(Color.WHITE);
+        YAxis rightAxis = holder.chart.getAxisRight();
+        rightAxis.setLabelCount(5);
+        rightAxis.setSpaceTop(20f);
+        rightAxis.setEnabled(false);
+        rightAxis.setTypeface(BaseActivity.robotoRegularFont);
+        rightAxis.setTextColor(Color.WHITE);
+        rightAxis.setTextSize(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
+        rightAxis.setGridColor(Color.WHITE);
 
         // set data
-        chartData.a(typeface);
-        // chartData must be an a_2 instance; any other f subtype throws ClassCastException here.
-        holder.chart.setData((a_2) chartData);
+        chartData.setValueTypeface(typeface);
+        // chartData must be a BarData instance; any other ChartData subtype throws ClassCastException here.
+        holder.chart.setData((BarData) chartData);
 
         // A fresh marker is created on every bind.
         final CkdStageMarker mv = new CkdStageMarker(context, R.layout.custom_marker_view);
@@ -144,7 +144,7 @@ public class BarChartItem extends ChartItem {
 
         // do not forget to refresh the chart
         holder.chart.invalidate();
-        holder.chart.c(700);
+        holder.chart.animateY(700);
 
         return convertView;
     }

@@ -3,7 +3,7 @@ package com.fenvario.health.chart;
 import android.content.Context;
 import android.view.View;
 
-import com.github.mikephil.charting.d.f;
+import com.github.mikephil.charting.data.ChartData;
 
 /**
  * Base for chart list rows. Each subclass must return a distinct getType for view recycling.
@@ -11,9 +11,9 @@ import com.github.mikephil.charting.d.f;
 public abstract class ChartItem {
 
 
-    protected f chartData;
+    protected ChartData chartData;
 
-    public ChartItem(f cd) {
+    public ChartItem(ChartData cd) {
         this.chartData = cd;
     }
 

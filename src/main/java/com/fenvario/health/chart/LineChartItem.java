@@ -10,14 +10,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.mikephil.charting.a.af;
-import com.github.mikephil.charting.c.c;
-import com.github.mikephil.charting.c.j;
-import com.github.mikephil.charting.c.k;
-import com.github.mikephil.charting.c.l;
+import com.github.mikephil.charting.animation.Easing.EasingOption;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.XAxis.XAxisPosition;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.f;
-import com.github.mikephil.charting.d.i;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.LineData;
 import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.custom.ChartMarkerView;
@@ -31,7 +31,7 @@ public class LineChartItem extends ChartItem {
 
 	private Typeface typeface;
 
-	public LineChartItem(f cd, Context c) {
+	public LineChartItem(ChartData cd, Context c) {
 		super(cd);
 
 		context = c;
@@ -84,7 +84,7 @@ public class LineChartItem extends ChartItem {
 		}
 
 		// Styling is reapplied on every call, so recycled views pick up this item's look.
-		Paint p = holder.chart.b(7);
+		Paint p = holder.chart.getPaint(7);
 		p.setTextSize(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
 		p.setColor(Color.WHITE);
 		p.setTypeface(BaseActivity.robotoRegularFont);
@@ -96,34 +96,34 @@ public class LineChartItem extends ChartItem {
 		holder.chart.setDescriptionColor(Color.WHITE);
 		holder.chart.setDescriptionTextSize(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
 
-		c legend = holder.chart.getLegend();
-		legend.b(Color.WHITE);
-		legend.a(BaseActivity.robotoRegularFont);
-		legend.a(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
+		Legend legend = holder.chart.getLegend();
+		legend.setTextColor(Color.WHITE);
+		legend.setTypeface(BaseActivity.robotoRegularFont);
+		legend.setTextSize(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
 
-		j xAxis = holder.chart.getXAxis();
-		xAxis.a(k.BOTTOM);
-		xAxis.a(Color.WHITE);
-		xAxis.a(BaseActivity.robotoRegularFont);
-		xAxis.b(Color.WHITE);
-		xAxis.d(true);
-		xAxis.a(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
+		XAxis xAxis = holder.chart.getXAxis();
+		xAxis.setPosition(XAxisPosition.BOTTOM);
+		xAxis.setGridColor(Color.WHITE);
+		xAxis.setTypeface(BaseActivity.robotoRegularFont);
+		xAxis.setTextColor(Color.WHITE);
+		xAxis.setAvoidFirstLastClipping(true);
+		xAxis.setTextSize(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
 
-		l axisLeft = holder.chart.getAxisLeft();
-		axisLeft.a(BaseActivity.robotoRegularFont);
-		axisLeft.b(Color.WHITE);
-		axisLeft.a(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
-		axisLeft.a(Color.WHITE);
+		YAxis axisLeft = holder.chart.getAxisLeft();
+		axisLeft.setTypeface(BaseActivity.robotoRegularFont);
+		axisLeft.setTextColor(Color.WHITE);
+		axisLeft.setTextSize(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
+		axisLeft.setGridColor(Color.WHITE);
 
-		l axisRight = holder.chart.getAxisRight();
-		axisRight.c(false);
-		axisRight.a(BaseActivity.robotoRegularFont);
-		axisRight.b(Color.WHITE);
-		axisRight.a(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
-		axisRight.a(Color.WHITE);
+		YAxis axisRight = holder.chart.getAxisRight();
+		axisRight.setEnabled(false);
+		axisRight.setTypeface(BaseActivity.robotoRegularFont);
+		axisRight.setTextColor(Color.WHITE);
+		axisRight.setTextSize(context.getResources().getDimension(R.dimen.aqimagefields_textsize));
+		axisRight.setGridColor(Color.WHITE);
 
 		// set data
-		holder.chart.setData((i) chartData);
+		holder.chart.setData((LineData) chartData);
 
 		// A new marker is created on every bind.
 		final ChartMarkerView mv = new ChartMarkerView(context, R.layout.custom_marker_view);
@@ -133,7 +133,7 @@ public class LineChartItem extends ChartItem {
 
 		// do not forget to refresh the chart
 		holder.chart.invalidate();
-		holder.chart.a(700, af.EaseInCubic);
+		holder.chart.animateX(700, EasingOption.EaseInCubic);
 
 		return convertView;
 	}

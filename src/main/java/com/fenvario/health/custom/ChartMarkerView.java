@@ -3,13 +3,13 @@ package com.fenvario.health.custom;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.d.h;
+import com.github.mikephil.charting.data.Entry;
 import com.fenvario.health.R;
 
 /**
  * Marker view whose layout must contain a TextView with id tvContent.
  */
-public class ChartMarkerView extends com.github.mikephil.charting.c.i {
+public class ChartMarkerView extends com.github.mikephil.charting.components.MarkerView {
 
     private TextView contentText;
 
@@ -19,11 +19,11 @@ public class ChartMarkerView extends com.github.mikephil.charting.c.i {
     }
 
     /**
-     * Only entry.e() is shown; dsetIndex is not used.
+     * Only entry.getVal() is shown; dsetIndex is not used.
      */
     @Override
-    public void a(h entry, int dsetIndex) {
-        contentText.setText("" + entry.e());
+    public void refreshContent(Entry entry, int dsetIndex) {
+        contentText.setText("" + entry.getVal());
     }
 
     @Override

@@ -3,14 +3,14 @@ package com.fenvario.health.custom;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.i;
-import com.github.mikephil.charting.d.h;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
 import com.fenvario.health.R;
 
 /**
  * Chart marker that labels the selected point by CKD stage.
  */
-public class CkdStageMarker extends i {
+public class CkdStageMarker extends MarkerView {
     private TextView contentView;
 
     public CkdStageMarker(Context context, int layoutResource) {
@@ -19,24 +19,24 @@ public class CkdStageMarker extends i {
     }
 
     @Override
-    public void a(h entry, int dataSetIndex) {
+    public void refreshContent(Entry entry, int dataSetIndex) {
 
         // A value of 3 maps to stage 3A and 3.5 to 3B. The comparisons are exact, so any other
         // value, such as 3.4, is shown as its number.
-        if(entry.e()==5)
+        if(entry.getVal()==5)
             contentView.setText("Stage 5 CKD");
-        else if(entry.e()==4)
+        else if(entry.getVal()==4)
             contentView.setText("Stage 4 CKD");
-        else if(entry.e()==3)
+        else if(entry.getVal()==3)
             contentView.setText("Stage 3A CKD");
-        else if(entry.e()==3.5)
+        else if(entry.getVal()==3.5)
             contentView.setText("Stage 3B CKD");
-        else if(entry.e()==2)
+        else if(entry.getVal()==2)
             contentView.setText("Stage 2 CKD");
-        else if(entry.e()==1)
+        else if(entry.getVal()==1)
             contentView.setText("Stage 1 CKD");
         else
-            contentView.setText(""+entry.e());
+            contentView.setText(""+entry.getVal());
     }
 
     @Override

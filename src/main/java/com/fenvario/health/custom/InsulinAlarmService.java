@@ -8,8 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.au;
-import android.support.v4.app.av;
+import android.support.v4.app.NotificationCompat;
 
 import com.fenvario.health.LoginActivity;
 import com.fenvario.health.R;
@@ -40,18 +39,18 @@ public class InsulinAlarmService extends IntentService {
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        av mBuilder = new av(this)
-                .a(R.drawable.ic_launcher)
-                .a(getString(R.string.app_name))
-                .a(new au().a("Today is your glucose testing day"))
-                .b(msg)
-                .a(true)
-                .a(defaultSoundUri);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(getString(R.string.app_name))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText("Today is your glucose testing day"))
+                .setContentText(msg)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri);
 
-        mBuilder.a(pendingIntent);
+        mBuilder.setContentIntent(pendingIntent);
         // With the fixed id 1, a later reminder replaces this notification instead of adding
         // another.
-        notificationManager.notify(1, mBuilder.a());
+        notificationManager.notify(1, mBuilder.build());
 
         //Destroy the alarm
         PendingIntent pendingIntent1 = PendingIntent.getBroadcast(this,0,new Intent(this,InsulinAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);

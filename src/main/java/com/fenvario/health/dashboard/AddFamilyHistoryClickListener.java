@@ -38,7 +38,7 @@ class AddFamilyHistoryClickListener implements View.OnClickListener{
 				// entry in both.
 				fragment.diagnoses.add(fragment.memberText);
 				fragment.members.add(fragment.diagnosisText);
-				fragment.historyAdapter.notifyDataSetChanged();
+				fragment.familyAdapter.notifyDataSetChanged();
 			}
 		}
 	}

@@ -25,10 +25,11 @@ import com.fenvario.health.adapters.FoodAdapter2;
 import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.custom.NetworkChecker;
 
-import lib.widget.layout.ContainerLayout;
+import ui.widget.layout.ContainerLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Screen for writing a question, choosing a specialization and category, and attaching images.
@@ -45,8 +46,8 @@ public class AskQuestionFragment extends Fragment {
     Button askButton;
     Button myQuestionsButton;
     TextView attachmentsView;
-    ArrayList specializations;
-    ArrayList categories;
+    ArrayList<HashMap<String, String>> specializations;
+    ArrayList<HashMap<String, String>> categories;
     HttpJsonClient jsonRequester;
     NetworkChecker pictureHelper;
     Bitmap capturedBitmap;

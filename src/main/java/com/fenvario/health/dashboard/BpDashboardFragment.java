@@ -186,7 +186,7 @@ public class BpDashboardFragment extends Fragment {
 
         chart.setDescriptionTextSize(getResources().getDimension(R.dimen.aqimagefields_textsize));
         // Style the chart's text paint
-        Paint p = chart.b(7);
+        Paint p = chart.getPaint(7);
         p.setTextSize(getResources().getDimension(R.dimen.aqimagefields_textsize));
         p.setColor(Color.WHITE);
         p.setTypeface(BaseActivity.robotoRegularFont);
@@ -194,18 +194,18 @@ public class BpDashboardFragment extends Fragment {
         // create data sets for representing y values of graphs
         LineDataSet dSet1 = new LineDataSet(sbpEntries, getString(R.string.sbp_hint));
         // Both series use the left axis, so systolic and diastolic share one scale.
-        dSet1.a(YAxis.AxisDependency.LEFT);
-        dSet1.h(getResources().getColor(R.color.white));
+        dSet1.setAxisDependency(YAxis.AxisDependency.LEFT);
+        dSet1.setCircleColorHole(getResources().getColor(R.color.white));
         // Colors are matched to points by index, so this list must stay the same length as
         // sbpEntries.
-        dSet1.b(sbpColors);
-        dSet1.e(getResources().getColor(R.color.magenta));
+        dSet1.setCircleColors(sbpColors);
+        dSet1.setColor(getResources().getColor(R.color.magenta));
 
         LineDataSet dSet2 = new LineDataSet(dbpEntries, getString(R.string.dbp_hint));
-        dSet2.a(YAxis.AxisDependency.LEFT);
-        dSet2.h(getResources().getColor(R.color.white));
-        dSet2.b(dbpColors);
-        dSet2.e(getResources().getColor(R.color.greenyellow));
+        dSet2.setAxisDependency(YAxis.AxisDependency.LEFT);
+        dSet2.setCircleColorHole(getResources().getColor(R.color.white));
+        dSet2.setCircleColors(dbpColors);
+        dSet2.setColor(getResources().getColor(R.color.greenyellow));
 
         ArrayList dataSets = new ArrayList();
         dataSets.add(dSet1);
@@ -213,47 +213,47 @@ public class BpDashboardFragment extends Fragment {
 
         // create the line data with the date labels as x values of graphs
         LineData chartData = new LineData(dateLabels, dataSets);
-        chartData.b(Color.WHITE);
-        chartData.a(getResources().getDimension(R.dimen.aqimagefields_textsize));
-        chartData.a(false);
+        chartData.setValueTextColor(Color.WHITE);
+        chartData.setValueTextSize(getResources().getDimension(R.dimen.aqimagefields_textsize));
+        chartData.setDrawValues(false);
 
         chart.setData(chartData);
         chart.invalidate();
 
         // Set the legend
         Legend l = chart.getLegend();
-        l.b(Color.WHITE);
-        l.a(BaseActivity.robotoRegularFont);
-        l.a(getResources().getDimension(R.dimen.aqimagefields_textsize));
+        l.setTextColor(Color.WHITE);
+        l.setTypeface(BaseActivity.robotoRegularFont);
+        l.setTextSize(getResources().getDimension(R.dimen.aqimagefields_textsize));
 
         // Set the x-axis
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(Color.WHITE);
-        xAxis.a(BaseActivity.robotoRegularFont);
-        xAxis.b(Color.WHITE);
-        xAxis.d(true);
-        xAxis.a(getResources().getDimension(R.dimen.aqimagefields_textsize));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGridColor(Color.WHITE);
+        xAxis.setTypeface(BaseActivity.robotoRegularFont);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setTextSize(getResources().getDimension(R.dimen.aqimagefields_textsize));
 
         // Set the left y-axis
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.a(BaseActivity.robotoRegularFont);
-        leftAxis.b(Color.WHITE);
-        leftAxis.a(getResources().getDimension(R.dimen.aqimagefields_textsize));
-        leftAxis.a(Color.WHITE);
+        leftAxis.setTypeface(BaseActivity.robotoRegularFont);
+        leftAxis.setTextColor(Color.WHITE);
+        leftAxis.setTextSize(getResources().getDimension(R.dimen.aqimagefields_textsize));
+        leftAxis.setGridColor(Color.WHITE);
 
         // Set the right y-axis
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.c(false);
+        rightAxis.setEnabled(false);
 
-        rightAxis.a(BaseActivity.robotoRegularFont);
-        rightAxis.b(Color.WHITE);
-        rightAxis.a(getResources().getDimension(R.dimen.aqimagefields_textsize));
+        rightAxis.setTypeface(BaseActivity.robotoRegularFont);
+        rightAxis.setTextColor(Color.WHITE);
+        rightAxis.setTextSize(getResources().getDimension(R.dimen.aqimagefields_textsize));
 
-        rightAxis.a(Color.WHITE);
+        rightAxis.setGridColor(Color.WHITE);
 
         // Animate chart
-        chart.a(700, Easing.EasingOption.EaseInCubic);
+        chart.animateX(700, Easing.EasingOption.EaseInCubic);
 
         // set a custom chart marker view
         ChartMarkerView mv = new ChartMarkerView(getActivity(), R.layout.custom_marker_view);
@@ -294,9 +294,9 @@ public class BpDashboardFragment extends Fragment {
 
             // Filter for appropriate colors to represent systole range
             // @less than 110: red, @110 to 140: green, @above 140: red
-            if (sbpEntries.get(i).e() < 110) {
+            if (sbpEntries.get(i).getVal() < 110) {
                 sbpColors.add(getResources().getColor(R.color.red));
-            } else if (sbpEntries.get(i).e() > 140) {
+            } else if (sbpEntries.get(i).getVal() > 140) {
                 sbpColors.add(getResources().getColor(R.color.red));
             } else {
                 sbpColors.add(getResources().getColor(R.color.green));
@@ -307,9 +307,9 @@ public class BpDashboardFragment extends Fragment {
 
             // Filter for appropriate colors to represent diastole range
             // @less than 80: red, @80 to below 90: green, @90 and above: red
-            if (dbpEntries.get(i).e() < 80) {
+            if (dbpEntries.get(i).getVal() < 80) {
                 dbpColors.add(getResources().getColor(R.color.red));
-            } else if (dbpEntries.get(i).e() >= 90) {
+            } else if (dbpEntries.get(i).getVal() >= 90) {
                 dbpColors.add(getResources().getColor(R.color.red));
             } else {
                 dbpColors.add(getResources().getColor(R.color.green));
@@ -351,9 +351,9 @@ public class BpDashboardFragment extends Fragment {
 
                 // Filter for appropriate colors to represent systole range
                 // @less than 110: gold, @110 to 140: green, @above 140: red
-                if (sbpEntries.get(i).e() < 110) {
+                if (sbpEntries.get(i).getVal() < 110) {
                     sbpColors.add(getResources().getColor(R.color.gold));
-                } else if (sbpEntries.get(i).e() > 140) {
+                } else if (sbpEntries.get(i).getVal() > 140) {
                     sbpColors.add(getResources().getColor(R.color.red));
                 } else {
                     sbpColors.add(getResources().getColor(R.color.green));
@@ -364,9 +364,9 @@ public class BpDashboardFragment extends Fragment {
 
                 // Filter for appropriate colors to represent diastole range
                 // @less than 80: gold, @80 to below 90: green, @90 and above: red
-                if (dbpEntries.get(i).e() < 80) {
+                if (dbpEntries.get(i).getVal() < 80) {
                     dbpColors.add(getResources().getColor(R.color.gold));
-                } else if (dbpEntries.get(i).e() >= 90) {
+                } else if (dbpEntries.get(i).getVal() >= 90) {
                     dbpColors.add(getResources().getColor(R.color.red));
                 } else {
                     dbpColors.add(getResources().getColor(R.color.green));

@@ -66,7 +66,7 @@ class ChartListAdapter extends ArrayAdapter {
         }
 
         // Style the chart's text paint
-        Paint p = cvh.chart.b(7);
+        Paint p = cvh.chart.getPaint(7);
         // Styling is reapplied on every bind, since a recycled chart may carry another item's
         // state.
         p.setTextSize(fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
@@ -81,33 +81,33 @@ class ChartListAdapter extends ArrayAdapter {
 
         // Set the legend
         Legend l = cvh.chart.getLegend();
-        l.b(Color.WHITE);
-        l.a(BaseActivity.robotoRegularFont);
-        l.a(fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
+        l.setTextColor(Color.WHITE);
+        l.setTypeface(BaseActivity.robotoRegularFont);
+        l.setTextSize(fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
 
         // Set the x-axis
         XAxis xAxis = cvh.chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(Color.WHITE);
-        xAxis.a(BaseActivity.robotoRegularFont);
-        xAxis.b(Color.WHITE);
-        xAxis.d(true);
-        xAxis.a(fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGridColor(Color.WHITE);
+        xAxis.setTypeface(BaseActivity.robotoRegularFont);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setTextSize(fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
 
         // Set the left y-axis
         YAxis leftAxis = cvh.chart.getAxisLeft();
-        leftAxis.a(BaseActivity.robotoRegularFont);
-        leftAxis.b(Color.WHITE);
-        leftAxis.a(fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
-        leftAxis.a(Color.WHITE);
+        leftAxis.setTypeface(BaseActivity.robotoRegularFont);
+        leftAxis.setTextColor(Color.WHITE);
+        leftAxis.setTextSize(fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
+        leftAxis.setGridColor(Color.WHITE);
 
         // Set the right y-axis
         YAxis rightAxis = cvh.chart.getAxisRight();
-        rightAxis.c(false);
-        rightAxis.a(BaseActivity.robotoRegularFont);
-        rightAxis.b(Color.WHITE);
-        rightAxis.a(fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
-        rightAxis.a(Color.WHITE);
+        rightAxis.setEnabled(false);
+        rightAxis.setTypeface(BaseActivity.robotoRegularFont);
+        rightAxis.setTextColor(Color.WHITE);
+        rightAxis.setTextSize(fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
+        rightAxis.setGridColor(Color.WHITE);
 
         cvh.chart.setData(lineData);
 
@@ -121,7 +121,7 @@ class ChartListAdapter extends ArrayAdapter {
         cvh.chart.invalidate();
 
         // Animate chart
-        cvh.chart.a(700, Easing.EasingOption.EaseInCubic);
+        cvh.chart.animateX(700, Easing.EasingOption.EaseInCubic);
 
         return convertView;
     }

@@ -19,7 +19,7 @@ import java.util.List;
  * The ListAdapter used in the CholesterolDashboardFragment.
  * Provides the ListView with the instructions to create the items needed for the chart section of the dashboard.
  */
-class ChartListAdapter2 extends ArrayAdapter<com.github.mikephil.charting.d.i> {
+class ChartListAdapter2 extends ArrayAdapter<com.github.mikephil.charting.data.LineData> {
 
     final CholesterolDashboardFragment fragment;
 
@@ -27,7 +27,7 @@ class ChartListAdapter2 extends ArrayAdapter<com.github.mikephil.charting.d.i> {
 	 * @param cholesterolDashboardFragment
 	 *            the cholesterol dashboard fragment
 	 */
-    public ChartListAdapter2(CholesterolDashboardFragment cholesterolDashboardFragment, Context context, List<com.github.mikephil.charting.d.i> chartData) {
+    public ChartListAdapter2(CholesterolDashboardFragment cholesterolDashboardFragment, Context context, List<com.github.mikephil.charting.data.LineData> chartData) {
         // Resource id 0 is passed because getView inflates its own layout.
         super(context, 0, chartData);
         fragment = cholesterolDashboardFragment;
@@ -45,7 +45,7 @@ class ChartListAdapter2 extends ArrayAdapter<com.github.mikephil.charting.d.i> {
      * @return the view
      */
     public View getView(int position, View view, ViewGroup parent) {
-        com.github.mikephil.charting.d.i data = (com.github.mikephil.charting.d.i) getItem(position);
+        com.github.mikephil.charting.data.LineData data = (com.github.mikephil.charting.data.LineData) getItem(position);
         ChartViewHolder2 chartViewHolder = null;
         // Screen-based sizing runs once per inflated row. Recycled rows take their holder back
         // from the view tag.
@@ -72,7 +72,7 @@ class ChartListAdapter2 extends ArrayAdapter<com.github.mikephil.charting.d.i> {
         // Styling runs on every call, not only on inflation, so a recycled row is restyled as
         // well.
         Paint p = chartViewHolder.chart
-                .b(7);
+                .getPaint(7);
         p.setTextSize(fragment.getResources().getDimension(
                 R.dimen.aqimagefields_textsize));
         // 0xffffffff is opaque white.
@@ -85,36 +85,36 @@ class ChartListAdapter2 extends ArrayAdapter<com.github.mikephil.charting.d.i> {
         chartViewHolder.chart.setDescriptionColor(0xffffffff);
         chartViewHolder.chart.setDescriptionTextSize(fragment.getResources()
                 .getDimension(R.dimen.aqimagefields_textsize));
-        com.github.mikephil.charting.c.c l = chartViewHolder.chart
+        com.github.mikephil.charting.components.Legend l = chartViewHolder.chart
                 .getLegend();
-        l.b(0xffffffff);
-        l.a(BaseActivity.robotoRegularFont);
-        l.a(fragment.getResources().getDimension(
+        l.setTextColor(0xffffffff);
+        l.setTypeface(BaseActivity.robotoRegularFont);
+        l.setTextSize(fragment.getResources().getDimension(
                 R.dimen.aqimagefields_textsize));
-        com.github.mikephil.charting.c.j xAxis = chartViewHolder.chart
+        com.github.mikephil.charting.components.XAxis xAxis = chartViewHolder.chart
                 .getXAxis();
-        xAxis.a(com.github.mikephil.charting.c.k.BOTTOM);
-        xAxis.a(0xffffffff);
-        xAxis.a(BaseActivity.robotoRegularFont);
-        xAxis.b(0xffffffff);
-        xAxis.d(true);
-        xAxis.a(fragment.getResources().getDimension(
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGridColor(0xffffffff);
+        xAxis.setTypeface(BaseActivity.robotoRegularFont);
+        xAxis.setTextColor(0xffffffff);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setTextSize(fragment.getResources().getDimension(
                 R.dimen.aqimagefields_textsize));
-        com.github.mikephil.charting.c.l leftAxis = chartViewHolder.chart
+        com.github.mikephil.charting.components.YAxis leftAxis = chartViewHolder.chart
                 .getAxisLeft();
-        leftAxis.a(BaseActivity.robotoRegularFont);
-        leftAxis.b(0xffffffff);
-        leftAxis.a(fragment.getResources().getDimension(
+        leftAxis.setTypeface(BaseActivity.robotoRegularFont);
+        leftAxis.setTextColor(0xffffffff);
+        leftAxis.setTextSize(fragment.getResources().getDimension(
                 R.dimen.aqimagefields_textsize));
-        leftAxis.a(0xffffffff);
-        com.github.mikephil.charting.c.l rightAxis = chartViewHolder.chart
+        leftAxis.setGridColor(0xffffffff);
+        com.github.mikephil.charting.components.YAxis rightAxis = chartViewHolder.chart
                 .getAxisRight();
-        rightAxis.c(false);
-        rightAxis.a(BaseActivity.robotoRegularFont);
-        rightAxis.b(0xffffffff);
-        rightAxis.a(fragment.getResources().getDimension(
+        rightAxis.setEnabled(false);
+        rightAxis.setTypeface(BaseActivity.robotoRegularFont);
+        rightAxis.setTextColor(0xffffffff);
+        rightAxis.setTextSize(fragment.getResources().getDimension(
                 R.dimen.aqimagefields_textsize));
-        rightAxis.a(0xffffffff);
+        rightAxis.setGridColor(0xffffffff);
         // Data is set on each call because a recycled chart still holds the previous row's data.
         chartViewHolder.chart.setData(data);
         // A new marker view is created for every bound row.
@@ -122,8 +122,8 @@ class ChartListAdapter2 extends ArrayAdapter<com.github.mikephil.charting.d.i> {
                 R.layout.custom_marker_view);
         chartViewHolder.chart.setMarkerView(mv);
         chartViewHolder.chart.invalidate();
-        chartViewHolder.chart.a(700,
-                com.github.mikephil.charting.a.af.EaseInCubic);
+        chartViewHolder.chart.animateX(700,
+                com.github.mikephil.charting.animation.Easing.EasingOption.EaseInCubic);
         return view;
     }
 }

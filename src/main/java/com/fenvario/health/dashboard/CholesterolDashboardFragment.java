@@ -301,7 +301,7 @@ public class CholesterolDashboardFragment extends Fragment {
         // parseFloat or parseDouble throw NullPointerException, and non-numeric text makes them
         // throw NumberFormatException.
         for (int i = 0; i < hdlcrecords.size(); i++) {
-            String hdlcdate = dateformater.getDisplayDate(((String) ((HashMap) hdlcrecords.get(i)).get(getString(R.string.tag_recorddate))).toString());
+            String hdlcdate = dateformater.toDisplayDate(((String) ((HashMap) hdlcrecords.get(i)).get(getString(R.string.tag_recorddate))).toString());
             hdlcdates.add(hdlcdate);
             if (mmol.isChecked()){
                 // The x index is the record's position, matching the date label added just above
@@ -332,10 +332,10 @@ public class CholesterolDashboardFragment extends Fragment {
         // Each series gets its own dataset plotted against the left axis.
         LineDataSet hdlcdataset = new LineDataSet(hdlcentries, getString(R.string.hdlc_hint));
         hdlcdataset.setAxisDependency(AxisDependency.LEFT);
-        hdlcdataset.h(getResources().getColor(R.color.white));
-        hdlcdataset.b(hdlccolors);
-        hdlcdataset.e(getResources().getColor(R.color.white));
-        hdlcdataset.a(false);
+        hdlcdataset.setCircleColorHole(getResources().getColor(R.color.white));
+        hdlcdataset.setCircleColors(hdlccolors);
+        hdlcdataset.setColor(getResources().getColor(R.color.white));
+        hdlcdataset.setDrawValues(false);
 
         ArrayList<LineDataSet> chartdataset = new ArrayList<LineDataSet>();
         chartdataset.add(hdlcdataset);
@@ -345,7 +345,7 @@ public class CholesterolDashboardFragment extends Fragment {
         charts.add(hdlcline);
 
         for (int i = 0; i < ldlcrecords.size(); i++) {
-            String ldlcdate = dateformater.getDisplayDate(((String) ((HashMap) ldlcrecords.get(i)).get(getString(R.string.tag_recorddate))).toString());
+            String ldlcdate = dateformater.toDisplayDate(((String) ((HashMap) ldlcrecords.get(i)).get(getString(R.string.tag_recorddate))).toString());
             ldlcdates.add(ldlcdate);
 
             if (mmol.isChecked()){
@@ -370,10 +370,10 @@ public class CholesterolDashboardFragment extends Fragment {
 
         LineDataSet ldlcdataset = new LineDataSet(ldlcentries, getString(R.string.ldlc_hint));
         ldlcdataset.setAxisDependency(AxisDependency.LEFT);
-        ldlcdataset.h(getResources().getColor(R.color.white));
-        ldlcdataset.b(ldlccolors);
-        ldlcdataset.e(getResources().getColor(R.color.white));
-        ldlcdataset.a(false);
+        ldlcdataset.setCircleColorHole(getResources().getColor(R.color.white));
+        ldlcdataset.setCircleColors(ldlccolors);
+        ldlcdataset.setColor(getResources().getColor(R.color.white));
+        ldlcdataset.setDrawValues(false);
 
         ArrayList<LineDataSet> ldclchartdataset = new ArrayList<LineDataSet>();
         ldclchartdataset.add(ldlcdataset);
@@ -382,7 +382,7 @@ public class CholesterolDashboardFragment extends Fragment {
         charts.add(ldlcline);
 
         for (int i = 0; i < totalcholesterolrecords.size(); i++) {
-            String totalcholesteroldate = dateformater.getDisplayDate(((String) ((HashMap) totalcholesterolrecords.get(i)).get(getString(R.string.tag_recorddate))).toString());
+            String totalcholesteroldate = dateformater.toDisplayDate(((String) ((HashMap) totalcholesterolrecords.get(i)).get(getString(R.string.tag_recorddate))).toString());
             totalcholesteroldates.add(totalcholesteroldate);
 
             if (mmol.isChecked()){
@@ -407,10 +407,10 @@ public class CholesterolDashboardFragment extends Fragment {
 
         LineDataSet totalcholesterol = new LineDataSet(totalcholesterolentries, getString(R.string.totalcholesterol_hint));
         totalcholesterol.setAxisDependency(AxisDependency.LEFT);
-        totalcholesterol.h(getResources().getColor(R.color.white));
-        totalcholesterol.b(totalcholesterolcolors);
-        totalcholesterol.e(getResources().getColor(R.color.white));
-        totalcholesterol.a(false);
+        totalcholesterol.setCircleColorHole(getResources().getColor(R.color.white));
+        totalcholesterol.setCircleColors(totalcholesterolcolors);
+        totalcholesterol.setColor(getResources().getColor(R.color.white));
+        totalcholesterol.setDrawValues(false);
 
         ArrayList<LineDataSet> totalcholesterolchartdataset = new ArrayList<LineDataSet>();
         totalcholesterolchartdataset.add(totalcholesterol);
@@ -420,7 +420,7 @@ public class CholesterolDashboardFragment extends Fragment {
 
 
         for (int i = 0; i < triglyceridesrecords.size(); i++) {
-            String triglyceridesdate = dateformater.getDisplayDate(((String) ((HashMap) triglyceridesrecords.get(i)).get(getString(R.string.tag_recorddate))).toString());
+            String triglyceridesdate = dateformater.toDisplayDate(((String) ((HashMap) triglyceridesrecords.get(i)).get(getString(R.string.tag_recorddate))).toString());
             triglyceridesdates.add(triglyceridesdate);
 
             if (mmol.isChecked()){
@@ -445,10 +445,10 @@ public class CholesterolDashboardFragment extends Fragment {
 
         LineDataSet triglycerides = new LineDataSet(triglyceridesentries, getString(R.string.triglycerides_hint));
         triglycerides.setAxisDependency(AxisDependency.LEFT);
-        triglycerides.h(getResources().getColor(R.color.white));
-        triglycerides.b(triglyceridescolors);
-        triglycerides.e(getResources().getColor(R.color.white));
-        triglycerides.a(false);
+        triglycerides.setCircleColorHole(getResources().getColor(R.color.white));
+        triglycerides.setCircleColors(triglyceridescolors);
+        triglycerides.setColor(getResources().getColor(R.color.white));
+        triglycerides.setDrawValues(false);
 
         ArrayList<LineDataSet> triglycerideschartdataset = new ArrayList<LineDataSet>();
         triglycerideschartdataset.add(triglycerides);
@@ -500,7 +500,7 @@ public class CholesterolDashboardFragment extends Fragment {
         dbHelper.close();
 
         for (int i = 0; i < hdlcrecords.size(); i++) {
-            String hdlcdate = dateformater.getDisplayDate(((String) ((HashMap) hdlcrecords.get(i)).get(getString(R.string.tag_recorddate))).toString());
+            String hdlcdate = dateformater.toDisplayDate(((String) ((HashMap) hdlcrecords.get(i)).get(getString(R.string.tag_recorddate))).toString());
             hdlcdates.add(hdlcdate);
 
             if (mmol.isChecked()){
@@ -524,10 +524,10 @@ public class CholesterolDashboardFragment extends Fragment {
 
         LineDataSet hdlcdataset = new LineDataSet(hdlcentries, getString(R.string.hdlc_hint));
         hdlcdataset.setAxisDependency(AxisDependency.LEFT);
-        hdlcdataset.h(getResources().getColor(R.color.white));
-        hdlcdataset.b(hdlccolors);
-        hdlcdataset.e(getResources().getColor(R.color.white));
-        hdlcdataset.a(false);
+        hdlcdataset.setCircleColorHole(getResources().getColor(R.color.white));
+        hdlcdataset.setCircleColors(hdlccolors);
+        hdlcdataset.setColor(getResources().getColor(R.color.white));
+        hdlcdataset.setDrawValues(false);
 
         ArrayList<LineDataSet> chartdataset = new ArrayList<LineDataSet>();
         chartdataset.add(hdlcdataset);
@@ -536,7 +536,7 @@ public class CholesterolDashboardFragment extends Fragment {
         charts.add(hdlcline);
 
         for (int i = 0; i < ldlcrecords.size(); i++) {
-            String ldlcdate = dateformater.getDisplayDate(((String) ((HashMap) ldlcrecords.get(i)).get(getString(R.string.tag_recorddate))).toString());
+            String ldlcdate = dateformater.toDisplayDate(((String) ((HashMap) ldlcrecords.get(i)).get(getString(R.string.tag_recorddate))).toString());
             ldlcdates.add(ldlcdate);
 
             if (mmol.isChecked()){
@@ -559,10 +559,10 @@ public class CholesterolDashboardFragment extends Fragment {
 
         LineDataSet ldlcdataset = new LineDataSet(ldlcentries, getString(R.string.ldlc_hint));
         ldlcdataset.setAxisDependency(AxisDependency.LEFT);
-        ldlcdataset.h(getResources().getColor(R.color.white));
-        ldlcdataset.b(ldlccolors);
-        ldlcdataset.e(getResources().getColor(R.color.white));
-        ldlcdataset.a(false);
+        ldlcdataset.setCircleColorHole(getResources().getColor(R.color.white));
+        ldlcdataset.setCircleColors(ldlccolors);
+        ldlcdataset.setColor(getResources().getColor(R.color.white));
+        ldlcdataset.setDrawValues(false);
 
         ArrayList<LineDataSet> ldclchartdataset = new ArrayList<LineDataSet>();
         ldclchartdataset.add(ldlcdataset);
@@ -571,7 +571,7 @@ public class CholesterolDashboardFragment extends Fragment {
         charts.add(ldlcline);
 
         for (int i = 0; i < totalcholesterolrecords.size(); i++) {
-            String totalcholesteroldate = dateformater.getDisplayDate(((String) ((HashMap) totalcholesterolrecords.get(i)).get(getString(R.string.tag_recorddate))).toString());
+            String totalcholesteroldate = dateformater.toDisplayDate(((String) ((HashMap) totalcholesterolrecords.get(i)).get(getString(R.string.tag_recorddate))).toString());
             totalcholesteroldates.add(totalcholesteroldate);
 
             if (mmol.isChecked()){
@@ -594,10 +594,10 @@ public class CholesterolDashboardFragment extends Fragment {
 
         LineDataSet totalcholesterol = new LineDataSet(totalcholesterolentries, getString(R.string.totalcholesterol_hint));
         totalcholesterol.setAxisDependency(AxisDependency.LEFT);
-        totalcholesterol.h(getResources().getColor(R.color.white));
-        totalcholesterol.b(totalcholesterolcolors);
-        totalcholesterol.e(getResources().getColor(R.color.white));
-        totalcholesterol.a(false);
+        totalcholesterol.setCircleColorHole(getResources().getColor(R.color.white));
+        totalcholesterol.setCircleColors(totalcholesterolcolors);
+        totalcholesterol.setColor(getResources().getColor(R.color.white));
+        totalcholesterol.setDrawValues(false);
 
         ArrayList<LineDataSet> totalcholesterolchartdataset = new ArrayList<LineDataSet>();
         totalcholesterolchartdataset.add(totalcholesterol);
@@ -607,7 +607,7 @@ public class CholesterolDashboardFragment extends Fragment {
 
 
         for (int i = 0; i < triglyceridesrecords.size(); i++) {
-            String triglyceridesdate = dateformater.getDisplayDate(((String) ((HashMap) triglyceridesrecords.get(i)).get(getString(R.string.tag_recorddate))).toString());
+            String triglyceridesdate = dateformater.toDisplayDate(((String) ((HashMap) triglyceridesrecords.get(i)).get(getString(R.string.tag_recorddate))).toString());
             triglyceridesdates.add(triglyceridesdate);
 
             if (mmol.isChecked()){
@@ -630,10 +630,10 @@ public class CholesterolDashboardFragment extends Fragment {
 
         LineDataSet triglycerides = new LineDataSet(triglyceridesentries, getString(R.string.triglycerides_hint));
         triglycerides.setAxisDependency(AxisDependency.LEFT);
-        triglycerides.h(getResources().getColor(R.color.white));
-        triglycerides.b(triglyceridescolors);
-        triglycerides.e(getResources().getColor(R.color.white));
-        triglycerides.a(false);
+        triglycerides.setCircleColorHole(getResources().getColor(R.color.white));
+        triglycerides.setCircleColors(triglyceridescolors);
+        triglycerides.setColor(getResources().getColor(R.color.white));
+        triglycerides.setDrawValues(false);
 
         ArrayList<LineDataSet> triglycerideschartdataset = new ArrayList<LineDataSet>();
         triglycerideschartdataset.add(triglycerides);

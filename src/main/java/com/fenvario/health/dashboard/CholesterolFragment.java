@@ -41,7 +41,7 @@ import com.fenvario.health.risk.TreatmentAdvisor;
 import com.fenvario.health.risk.UnitConverter;
 import com.fenvario.health.risk.YesNo;
 
-import lib.view.layout.ContainerLayout;
+import ui.widget.layout.ContainerLayout;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -84,6 +84,7 @@ public class CholesterolFragment extends Fragment{
 	ProgressBar cardiovascularProgress;
 
 	TextToSpeech tts;
+	boolean checkedFlag;
 	
 	String[] familFamilyDiagnosisname;
 	String[] syptomNameid;
@@ -238,7 +239,7 @@ public class CholesterolFragment extends Fragment{
 		}
 	}
 	
-	private void showInfoDialog(String info) {
+	void showInfoDialog(String info) {
 		Dialog d = new Dialog(getActivity());
 		 d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	     d.setContentView(R.layout.cloud_info_dialog);
@@ -800,57 +801,57 @@ public class CholesterolFragment extends Fragment{
 		
 		RiskInput m = new RiskInput();
 		m.age = HealthProfileFragmentActivity.profileStatus;
-		m.systolic = sbp;
-		m.diastolic = dbp;
+		m.systolicBp = sbp;
+		m.diastolicBp = dbp;
 		m.height = height;
 		m.weight = weight;
 		m.waist = waist;
 		
 		// ClinicalFlags holds static fields shared across the app. They are written here before
 		// ClinicalFlags.isDiabetic() and isHypertensive() are read further down.
-		ClinicalFlags.age = HealthProfileFragmentActivity.profileStatus;
-		ClinicalFlags.systolic = sbp;
-		ClinicalFlags.diastolic = dbp;
+		ClinicalFlags.mode = HealthProfileFragmentActivity.profileStatus;
+		ClinicalFlags.systolicBp = sbp;
+		ClinicalFlags.diastolicBp = dbp;
 			
 		if(hyperTensionTreatment==1)
-			m.hypertensionTreatment=YesNo.Yes;//Yes
+			m.bpTreated=YesNo.Yes;//Yes
 		else if(hyperTensionTreatment==2)
-			m.hypertensionTreatment=YesNo.No;//No
+			m.bpTreated=YesNo.No;//No
 		
 		// The glucose values go into ClinicalFlags in both branches. Lab values go into the risk
 		// input only when a lab record was found.
 		if(labrcd>0) {			
-			m.fastingGlucose=fasting;
-			m.hdl=hdlc;
-			m.triglycerides=triglycerides;
+			m.glucose=fasting;
+			m.hdlCholesterol=hdlc;
+			m.lipidLevel=triglycerides;
 			m.creatinine=creatinine;
 			m.totalCholesterol=totalCholesterol;
 			
 			ClinicalFlags.fastingGlucose = fasting;
 			ClinicalFlags.randomGlucose = random;
 			ClinicalFlags.hba1c = hba1c;
-			ClinicalFlags.ogtt = ogtt;
+			ClinicalFlags.twoHourGlucose = ogtt;
 		} else {
 			ClinicalFlags.fastingGlucose = fasting;
 			ClinicalFlags.randomGlucose = random;
 			ClinicalFlags.hba1c = hba1c;
-			ClinicalFlags.ogtt = ogtt;
+			ClinicalFlags.twoHourGlucose = ogtt;
 		}
 		
 		// With no family-history record, diabetic and hypertensive stay unset even when the
 		// medical info or ClinicalFlags say yes.
 		if(chkfamilycondtion==1) {
 			if(twoparent==2){
-				m.parentDiabetes=ParentDiabetesHistory.Both;//Both parents diabetic
+				m.parentHistory=ParentDiabetesHistory.Both;//Both parents diabetic
 			}
 			if(twoparent==0){
-				m.parentDiabetes=ParentDiabetesHistory.None;//Both Not parents diabetic
+				m.parentHistory=ParentDiabetesHistory.None;//Both Not parents diabetic
 			}
 			if(twoparent==1){
-				m.parentDiabetes=ParentDiabetesHistory.One;//ONE parents diabetic
+				m.parentHistory=ParentDiabetesHistory.One;//ONE parents diabetic
 			}
 			if(oneparent>0){
-				m.familyDiabetic=YesNo.Yes;
+				m.diabetesHistory=YesNo.Yes;
 			}
 			if(diabeties==1 || ClinicalFlags.isDiabetic()){
 				m.diabetic=YesNo.Yes;//diabetic
@@ -864,9 +865,9 @@ public class CholesterolFragment extends Fragment{
 			}
 		}
 			
-		// patientAge is compared with "Male". Any other value, including an empty one, selects
+		// patientGender is compared with "Male". Any other value, including an empty one, selects
 		// Female.
-		if(BaseActivity.patientAge.equalsIgnoreCase("Male")){ 
+		if(BaseActivity.patientGender.equalsIgnoreCase("Male")){ 
 			m.sex=Sex.Male;
 		} else {
 			m.sex=Sex.Female;
@@ -880,9 +881,9 @@ public class CholesterolFragment extends Fragment{
 		}
 		
 		if(chkphysicactemp==1 ) {
-			m.sedentary=YesNo.No;//sedentary life style
+			m.physicallyActive=YesNo.No;//sedentary life style
 		} else{
-			m.sedentary= YesNo.Yes ;
+			m.physicallyActive= YesNo.Yes ;
 		}
 			
 		// riskStatus becomes true only when a lab record exists with nonzero HDL and total
@@ -927,14 +928,14 @@ public class CholesterolFragment extends Fragment{
 		
 		// A score whose text is "NaN", or a riskStatus left false, blanks the display. A blank
 		// display hides the progress bar and shows the unknown text instead of a percentage.
-		if((String.valueOf(result.score)).equals("NaN") || riskStatus==false)	{
+		if((String.valueOf(result.cardiovascularRisk)).equals("NaN") || riskStatus==false)	{
 			displayouput = "";
 		} else {
 			// A risk of exactly 30.0 is shown as " > 30.0%". Any other value is shown as it is.
-			if(result.tenYearRisk == 30.0) {
-				displayouput = " > " + result.tenYearRisk + "%";
+			if(result.cardiovascularRisk == 30.0) {
+				displayouput = " > " + result.cardiovascularRisk + "%";
 			} else {
-				displayouput = result.tenYearRisk + "%";
+				displayouput = result.cardiovascularRisk + "%";
 			}
 		}
 		
@@ -943,8 +944,8 @@ public class CholesterolFragment extends Fragment{
 			cardiovascularAge.setText("" + getResources().getString(R.string.unknown_str));
 		}
 		else {
-			if(riskStatus != false && result.cardiovascularAge>0) {
-					String age="Your Age: "+m.age+", Estimated Cardiovasular Age: "+result.cardiovascularAge;
+			if(riskStatus != false && result.heartAge>0) {
+					String age="Your Age: "+m.age+", Estimated Cardiovasular Age: "+result.heartAge;
 					cardiovascularAge.setText(age);
 				}
 				
@@ -953,7 +954,7 @@ public class CholesterolFragment extends Fragment{
 			// The bar and its colour use the risk rounded to a whole number. For example, 18.6
 			// rounds to 19 and turns the bar red, while the label still shows the unrounded
 			// figure.
-			double roundOff = (double) Math.round(result.tenYearRisk);
+			double roundOff = (double) Math.round(result.cardiovascularRisk);
 			int intvalue = (int)roundOff;
 			cardiovascularPercent.setText(displayouput);
 			cardiovascularPercentTest.setText("10 Years");

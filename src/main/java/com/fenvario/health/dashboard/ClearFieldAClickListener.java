@@ -13,8 +13,8 @@ class ClearFieldAClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clears sbpField and closes whatever dialog owner.activeDialog currently holds.
+        // Clears sbpField and closes whatever dialog owner.dialog currently holds.
         owner.sbpField.setText("");
-        owner.activeDialog.dismiss();
+        owner.dialog.dismiss();
     }
 }

@@ -13,8 +13,8 @@ class ClearFieldBClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clears dbpField and closes whatever dialog owner.activeDialog currently holds.
+        // Clears dbpField and closes whatever dialog owner.dialog currently holds.
         owner.dbpField.setText("");
-        owner.activeDialog.dismiss();
+        owner.dialog.dismiss();
     }
 }

@@ -170,7 +170,7 @@ public class DashboardFragment extends Fragment {
         dtPick_from.init(todayYear, todayMonth, todayDay,
                 new DatePickerChangedListener(this, calendar, todayYear, todayMonth, todayDay));
         dtPick_to.init(todayYear, todayMonth, todayDay,
-                new ToDatePickerChangedListener(this, calendar, todayYear, todayMonth, todayDay));
+                new MinDateGuard(this, calendar, todayYear, todayMonth, todayDay));
 
 
             /* Assign the constructed AlertDialog to a new AlertDialog dialog */
@@ -252,13 +252,13 @@ public class DashboardFragment extends Fragment {
             // The unit is read from the buttons on every load. If neither button is checked, the
             // label and colour are still added but no entry is.
             if (mmolButton.isChecked()) {
-                com.github.mikephil.charting.d.h barEntry = new com.github.mikephil.charting.d.h(Float.parseFloat(((HashMap) fastingData.get(ix)).get(getString(R.string.tag_fastingblood)).toString()), ix);
+                com.github.mikephil.charting.data.Entry barEntry = new com.github.mikephil.charting.data.Entry(Float.parseFloat(((HashMap) fastingData.get(ix)).get(getString(R.string.tag_fastingblood)).toString()), ix);
                 fastingEntries.add(barEntry);
             } else if (mgdlButton.isChecked()) {
                 // The stored value is treated as mmol/L and converted only for display. The double
                 // is turned into text and parsed back as a float.
                 double newValue = unitConverter.glucoseMmolToMgdl(Double.parseDouble(((HashMap) fastingData.get(ix)).get(getString(R.string.tag_fastingblood)).toString()));
-                com.github.mikephil.charting.d.h barEntry = new com.github.mikephil.charting.d.h(Float.parseFloat(newValue + ""), ix);
+                com.github.mikephil.charting.data.Entry barEntry = new com.github.mikephil.charting.data.Entry(Float.parseFloat(newValue + ""), ix);
                 fastingEntries.add(barEntry);
             }
             // The colour is decided on the stored mmol/L value, so a point keeps its colour in
@@ -272,15 +272,15 @@ public class DashboardFragment extends Fragment {
             }
         }
         // The fasting chart is always added, even with no rows, so chartDataSets is never empty.
-        com.github.mikephil.charting.d.j fastingChartSet = new com.github.mikephil.charting.d.j(fastingEntries, getString(R.string.fastingbloodglucose_hint));
-        fastingChartSet.a(com.github.mikephil.charting.c.m.LEFT);
-        fastingChartSet.h(getResources().getColor(R.color.white));
-        fastingChartSet.b(fastingColors);
-        fastingChartSet.e(getResources().getColor(R.color.white));
-        fastingChartSet.a(false);
+        com.github.mikephil.charting.data.LineDataSet fastingChartSet = new com.github.mikephil.charting.data.LineDataSet(fastingEntries, getString(R.string.fastingbloodglucose_hint));
+        fastingChartSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+        fastingChartSet.setCircleColorHole(getResources().getColor(R.color.white));
+        fastingChartSet.setCircleColors(fastingColors);
+        fastingChartSet.setColor(getResources().getColor(R.color.white));
+        fastingChartSet.setDrawValues(false);
         ArrayList bcds = new ArrayList();
         bcds.add(fastingChartSet);
-        com.github.mikephil.charting.d.i fbsChartDataSet = new com.github.mikephil.charting.d.i(fastingLabels, bcds);
+        com.github.mikephil.charting.data.LineData fbsChartDataSet = new com.github.mikephil.charting.data.LineData(fastingLabels, bcds);
         chartDataSets.add(fbsChartDataSet);
 
 
@@ -289,12 +289,12 @@ public class DashboardFragment extends Fragment {
             preprandialLabels.add(entryDate);
 
             if (mmolButton.isChecked()) {
-                com.github.mikephil.charting.d.h prEntry = new com.github.mikephil.charting.d.h(Float.parseFloat(((HashMap) preprandialData.get(ix)).get(getString(R.string.tag_preprandial)).toString()), ix);
+                com.github.mikephil.charting.data.Entry prEntry = new com.github.mikephil.charting.data.Entry(Float.parseFloat(((HashMap) preprandialData.get(ix)).get(getString(R.string.tag_preprandial)).toString()), ix);
 
                 preprandialEntries.add(prEntry);
             } else if (mgdlButton.isChecked()) {
                 double newValue = unitConverter.glucoseMmolToMgdl(Double.parseDouble(((HashMap) preprandialData.get(ix)).get(getString(R.string.tag_preprandial)).toString()));
-                com.github.mikephil.charting.d.h prEntry = new com.github.mikephil.charting.d.h(Float.parseFloat(newValue + ""), ix);
+                com.github.mikephil.charting.data.Entry prEntry = new com.github.mikephil.charting.data.Entry(Float.parseFloat(newValue + ""), ix);
                 preprandialEntries.add(prEntry);
             }
 
@@ -308,16 +308,16 @@ public class DashboardFragment extends Fragment {
         }
         // The pre-prandial chart is added only when there is at least one row.
         if (preprandialData.size() > 0) {
-            com.github.mikephil.charting.d.j prandialChartSet = new com.github.mikephil.charting.d.j(preprandialEntries, getString(R.string.pre_prandial_hint));
-            prandialChartSet.a(com.github.mikephil.charting.c.m.LEFT);
-            prandialChartSet.h(getResources().getColor(R.color.white));
-            prandialChartSet.b(preprandialColors);
-            prandialChartSet.e(getResources().getColor(R.color.white));
-            prandialChartSet.a(false);
+            com.github.mikephil.charting.data.LineDataSet prandialChartSet = new com.github.mikephil.charting.data.LineDataSet(preprandialEntries, getString(R.string.pre_prandial_hint));
+            prandialChartSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+            prandialChartSet.setCircleColorHole(getResources().getColor(R.color.white));
+            prandialChartSet.setCircleColors(preprandialColors);
+            prandialChartSet.setColor(getResources().getColor(R.color.white));
+            prandialChartSet.setDrawValues(false);
 
             ArrayList bcds2 = new ArrayList();
             bcds2.add(prandialChartSet);
-            com.github.mikephil.charting.d.i prandialChartDataSet = new com.github.mikephil.charting.d.i(preprandialLabels, bcds2);
+            com.github.mikephil.charting.data.LineData prandialChartDataSet = new com.github.mikephil.charting.data.LineData(preprandialLabels, bcds2);
             chartDataSets.add(prandialChartDataSet);
         }
 
@@ -327,11 +327,11 @@ public class DashboardFragment extends Fragment {
             postprandialLabels.add(entryDate);
 
             if (mmolButton.isChecked()) {
-                com.github.mikephil.charting.d.h popEntry = new com.github.mikephil.charting.d.h(Float.parseFloat(((HashMap) postprandialData.get(ix)).get(getString(R.string.tag_postprandial)).toString()), ix);
+                com.github.mikephil.charting.data.Entry popEntry = new com.github.mikephil.charting.data.Entry(Float.parseFloat(((HashMap) postprandialData.get(ix)).get(getString(R.string.tag_postprandial)).toString()), ix);
                 postprandialEntries.add(popEntry);
             } else if (mgdlButton.isChecked()) {
                 double newValue = unitConverter.glucoseMmolToMgdl(Double.parseDouble(((HashMap) postprandialData.get(ix)).get(getString(R.string.tag_postprandial)).toString()));
-                com.github.mikephil.charting.d.h popEntry = new com.github.mikephil.charting.d.h(Float.parseFloat(newValue + ""), ix);
+                com.github.mikephil.charting.data.Entry popEntry = new com.github.mikephil.charting.data.Entry(Float.parseFloat(newValue + ""), ix);
                 postprandialEntries.add(popEntry);
             }
 
@@ -345,15 +345,15 @@ public class DashboardFragment extends Fragment {
             }
         }
         if (postprandialData.size() > 0) {
-            com.github.mikephil.charting.d.j postprandialChartSet = new com.github.mikephil.charting.d.j(postprandialEntries, getString(R.string.post_prandial_hint));
-            postprandialChartSet.a(com.github.mikephil.charting.c.m.LEFT);
-            postprandialChartSet.h(getResources().getColor(R.color.white));
-            postprandialChartSet.b(postprandialColors);
-            postprandialChartSet.e(getResources().getColor(R.color.white));
-            postprandialChartSet.a(false);
+            com.github.mikephil.charting.data.LineDataSet postprandialChartSet = new com.github.mikephil.charting.data.LineDataSet(postprandialEntries, getString(R.string.post_prandial_hint));
+            postprandialChartSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+            postprandialChartSet.setCircleColorHole(getResources().getColor(R.color.white));
+            postprandialChartSet.setCircleColors(postprandialColors);
+            postprandialChartSet.setColor(getResources().getColor(R.color.white));
+            postprandialChartSet.setDrawValues(false);
             ArrayList bcds3 = new ArrayList();
             bcds3.add(postprandialChartSet);
-            com.github.mikephil.charting.d.i postprandialChartDataSet = new com.github.mikephil.charting.d.i(postprandialLabels, bcds3);
+            com.github.mikephil.charting.data.LineData postprandialChartDataSet = new com.github.mikephil.charting.data.LineData(postprandialLabels, bcds3);
             chartDataSets.add(postprandialChartDataSet);
         }
 
@@ -362,7 +362,7 @@ public class DashboardFragment extends Fragment {
         for (int ix = 0; ix < hba1cData.size(); ix++) {
             String entryDate = dateHelper.toDisplayDate(((HashMap) hba1cData.get(ix)).get(getString(R.string.tag_recorddate)).toString());
             hba1cLabels.add(entryDate);
-            com.github.mikephil.charting.d.h preEntry = new com.github.mikephil.charting.d.h(Float.parseFloat(((HashMap) hba1cData.get(ix)).get(getString(R.string.tag_HBA1C)).toString()), ix);
+            com.github.mikephil.charting.data.Entry preEntry = new com.github.mikephil.charting.data.Entry(Float.parseFloat(((HashMap) hba1cData.get(ix)).get(getString(R.string.tag_HBA1C)).toString()), ix);
             hba1cEntries.add(preEntry);
 
             if (Double.parseDouble(((HashMap) hba1cData.get(ix)).get(getString(R.string.tag_HBA1C)).toString()) < 4.0) {
@@ -375,15 +375,15 @@ public class DashboardFragment extends Fragment {
         }
 
         // Like fasting, the HbA1c chart is always added, even when empty.
-        com.github.mikephil.charting.d.j a1cChartSet = new com.github.mikephil.charting.d.j(hba1cEntries, getString(R.string.hba1c_hint));
-        a1cChartSet.a(com.github.mikephil.charting.c.m.LEFT);
-        a1cChartSet.h(getResources().getColor(R.color.white));
-        a1cChartSet.b(hba1cColors);
-        a1cChartSet.e(getResources().getColor(R.color.white));
-        a1cChartSet.a(false);
+        com.github.mikephil.charting.data.LineDataSet a1cChartSet = new com.github.mikephil.charting.data.LineDataSet(hba1cEntries, getString(R.string.hba1c_hint));
+        a1cChartSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+        a1cChartSet.setCircleColorHole(getResources().getColor(R.color.white));
+        a1cChartSet.setCircleColors(hba1cColors);
+        a1cChartSet.setColor(getResources().getColor(R.color.white));
+        a1cChartSet.setDrawValues(false);
         ArrayList bcds4 = new ArrayList();
         bcds4.add(a1cChartSet);
-        com.github.mikephil.charting.d.i a1cChartDataSet = new com.github.mikephil.charting.d.i(hba1cLabels, bcds4);
+        com.github.mikephil.charting.data.LineData a1cChartDataSet = new com.github.mikephil.charting.data.LineData(hba1cLabels, bcds4);
         chartDataSets.add(a1cChartDataSet);
     }
 
@@ -426,11 +426,11 @@ public class DashboardFragment extends Fragment {
             fastingLabels.add(entryDate);
 
             if (mmolButton.isChecked()) {
-                com.github.mikephil.charting.d.h barEntry = new com.github.mikephil.charting.d.h(Float.parseFloat(((HashMap) fastingData.get(ix)).get(getString(R.string.tag_fastingblood)).toString()), ix);
+                com.github.mikephil.charting.data.Entry barEntry = new com.github.mikephil.charting.data.Entry(Float.parseFloat(((HashMap) fastingData.get(ix)).get(getString(R.string.tag_fastingblood)).toString()), ix);
                 fastingEntries.add(barEntry);
             } else if (mgdlButton.isChecked()) {
                 double newValue = unitConverter.glucoseMmolToMgdl(Double.parseDouble(((HashMap) fastingData.get(ix)).get(getString(R.string.tag_fastingblood)).toString()));
-                com.github.mikephil.charting.d.h barEntry = new com.github.mikephil.charting.d.h(Float.parseFloat(newValue + ""), ix);
+                com.github.mikephil.charting.data.Entry barEntry = new com.github.mikephil.charting.data.Entry(Float.parseFloat(newValue + ""), ix);
                 fastingEntries.add(barEntry);
             }
             if (Double.parseDouble(((HashMap) fastingData.get(ix)).get(getString(R.string.tag_fastingblood)).toString()) < 4.0) {
@@ -441,15 +441,15 @@ public class DashboardFragment extends Fragment {
                 fastingColors.add(getResources().getColor(R.color.green));
             }
         }
-        com.github.mikephil.charting.d.j fastingChartSet = new com.github.mikephil.charting.d.j(fastingEntries, getString(R.string.fastingbloodglucose_hint));
-        fastingChartSet.a(com.github.mikephil.charting.c.m.LEFT);
-        fastingChartSet.h(getResources().getColor(R.color.white));
-        fastingChartSet.b(fastingColors);
-        fastingChartSet.e(getResources().getColor(R.color.white));
-        fastingChartSet.a(false);
+        com.github.mikephil.charting.data.LineDataSet fastingChartSet = new com.github.mikephil.charting.data.LineDataSet(fastingEntries, getString(R.string.fastingbloodglucose_hint));
+        fastingChartSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+        fastingChartSet.setCircleColorHole(getResources().getColor(R.color.white));
+        fastingChartSet.setCircleColors(fastingColors);
+        fastingChartSet.setColor(getResources().getColor(R.color.white));
+        fastingChartSet.setDrawValues(false);
         ArrayList bcds = new ArrayList();
         bcds.add(fastingChartSet);
-        com.github.mikephil.charting.d.i fbsChartDataSet = new com.github.mikephil.charting.d.i(fastingLabels, bcds);
+        com.github.mikephil.charting.data.LineData fbsChartDataSet = new com.github.mikephil.charting.data.LineData(fastingLabels, bcds);
         // The FBS chart data
 
         chartDataSets.add(fbsChartDataSet);
@@ -459,11 +459,11 @@ public class DashboardFragment extends Fragment {
             preprandialLabels.add(entryDate);
 
             if (mmolButton.isChecked()) {
-                com.github.mikephil.charting.d.h prEntry = new com.github.mikephil.charting.d.h(Float.parseFloat(((HashMap) preprandialData.get(ix)).get(getString(R.string.tag_preprandial)).toString()), ix);
+                com.github.mikephil.charting.data.Entry prEntry = new com.github.mikephil.charting.data.Entry(Float.parseFloat(((HashMap) preprandialData.get(ix)).get(getString(R.string.tag_preprandial)).toString()), ix);
                 preprandialEntries.add(prEntry);
             } else if (mgdlButton.isChecked()) {
                 double newValue = unitConverter.glucoseMmolToMgdl(Double.parseDouble(((HashMap) preprandialData.get(ix)).get(getString(R.string.tag_preprandial)).toString()));
-                com.github.mikephil.charting.d.h prEntry = new com.github.mikephil.charting.d.h(Float.parseFloat(newValue + ""), ix);
+                com.github.mikephil.charting.data.Entry prEntry = new com.github.mikephil.charting.data.Entry(Float.parseFloat(newValue + ""), ix);
                 preprandialEntries.add(prEntry);
             }
 
@@ -476,16 +476,16 @@ public class DashboardFragment extends Fragment {
             }
         }
         if (preprandialData.size() > 0) {
-            com.github.mikephil.charting.d.j prandialChartSet = new com.github.mikephil.charting.d.j(preprandialEntries, getString(R.string.pre_prandial_hint));
-            prandialChartSet.a(com.github.mikephil.charting.c.m.LEFT);
-            prandialChartSet.h(getResources().getColor(R.color.white));
-            prandialChartSet.b(preprandialColors);
-            prandialChartSet.e(getResources().getColor(R.color.white));
-            prandialChartSet.a(false);
+            com.github.mikephil.charting.data.LineDataSet prandialChartSet = new com.github.mikephil.charting.data.LineDataSet(preprandialEntries, getString(R.string.pre_prandial_hint));
+            prandialChartSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+            prandialChartSet.setCircleColorHole(getResources().getColor(R.color.white));
+            prandialChartSet.setCircleColors(preprandialColors);
+            prandialChartSet.setColor(getResources().getColor(R.color.white));
+            prandialChartSet.setDrawValues(false);
 
             ArrayList bcds2 = new ArrayList();
             bcds2.add(prandialChartSet);
-            com.github.mikephil.charting.d.i prandialChartDataSet = new com.github.mikephil.charting.d.i(preprandialLabels, bcds2);
+            com.github.mikephil.charting.data.LineData prandialChartDataSet = new com.github.mikephil.charting.data.LineData(preprandialLabels, bcds2);
             chartDataSets.add(prandialChartDataSet);
         }
 
@@ -494,11 +494,11 @@ public class DashboardFragment extends Fragment {
             postprandialLabels.add(entryDate);
 
             if (mmolButton.isChecked()) {
-                com.github.mikephil.charting.d.h popEntry = new com.github.mikephil.charting.d.h(Float.parseFloat(((HashMap) postprandialData.get(ix)).get(getString(R.string.tag_postprandial)).toString()), ix);
+                com.github.mikephil.charting.data.Entry popEntry = new com.github.mikephil.charting.data.Entry(Float.parseFloat(((HashMap) postprandialData.get(ix)).get(getString(R.string.tag_postprandial)).toString()), ix);
                 postprandialEntries.add(popEntry);
             } else if (mgdlButton.isChecked()) {
                 double newValue = unitConverter.glucoseMmolToMgdl(Double.parseDouble(((HashMap) postprandialData.get(ix)).get(getString(R.string.tag_postprandial)).toString()));
-                com.github.mikephil.charting.d.h popEntry = new com.github.mikephil.charting.d.h(Float.parseFloat(newValue + ""), ix);
+                com.github.mikephil.charting.data.Entry popEntry = new com.github.mikephil.charting.data.Entry(Float.parseFloat(newValue + ""), ix);
                 postprandialEntries.add(popEntry);
             }
 
@@ -511,22 +511,22 @@ public class DashboardFragment extends Fragment {
             }
         }
         if (postprandialData.size() > 0) {
-            com.github.mikephil.charting.d.j postprandialChartSet = new com.github.mikephil.charting.d.j(postprandialEntries, getString(R.string.post_prandial_hint));
-            postprandialChartSet.a(com.github.mikephil.charting.c.m.LEFT);
-            postprandialChartSet.h(getResources().getColor(R.color.white));
-            postprandialChartSet.b(postprandialColors);
-            postprandialChartSet.e(getResources().getColor(R.color.white));
-            postprandialChartSet.a(false);
+            com.github.mikephil.charting.data.LineDataSet postprandialChartSet = new com.github.mikephil.charting.data.LineDataSet(postprandialEntries, getString(R.string.post_prandial_hint));
+            postprandialChartSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+            postprandialChartSet.setCircleColorHole(getResources().getColor(R.color.white));
+            postprandialChartSet.setCircleColors(postprandialColors);
+            postprandialChartSet.setColor(getResources().getColor(R.color.white));
+            postprandialChartSet.setDrawValues(false);
             ArrayList bcds3 = new ArrayList();
             bcds3.add(postprandialChartSet);
-            com.github.mikephil.charting.d.i postprandialChartDataSet = new com.github.mikephil.charting.d.i(postprandialLabels, bcds3);
+            com.github.mikephil.charting.data.LineData postprandialChartDataSet = new com.github.mikephil.charting.data.LineData(postprandialLabels, bcds3);
             chartDataSets.add(postprandialChartDataSet);
         }
 
         for (int ix = 0; ix < hba1cData.size(); ix++) {
             String entryDate = dateHelper.toDisplayDate(((HashMap) hba1cData.get(ix)).get(getString(R.string.tag_recorddate)).toString());
             hba1cLabels.add(entryDate);
-            com.github.mikephil.charting.d.h preEntry = new com.github.mikephil.charting.d.h(Float.parseFloat(((HashMap) hba1cData.get(ix)).get(getString(R.string.tag_HBA1C)).toString()), ix);
+            com.github.mikephil.charting.data.Entry preEntry = new com.github.mikephil.charting.data.Entry(Float.parseFloat(((HashMap) hba1cData.get(ix)).get(getString(R.string.tag_HBA1C)).toString()), ix);
             hba1cEntries.add(preEntry);
 
             if (Double.parseDouble(((HashMap) hba1cData.get(ix)).get(getString(R.string.tag_HBA1C)).toString()) < 4.0) {
@@ -538,15 +538,15 @@ public class DashboardFragment extends Fragment {
             }
         }
 
-        com.github.mikephil.charting.d.j a1cChartSet = new com.github.mikephil.charting.d.j(hba1cEntries, getString(R.string.hba1c_hint));
-        a1cChartSet.a(com.github.mikephil.charting.c.m.LEFT);
-        a1cChartSet.h(getResources().getColor(R.color.white));
-        a1cChartSet.b(hba1cColors);
-        a1cChartSet.e(getResources().getColor(R.color.white));
-        a1cChartSet.a(false);
+        com.github.mikephil.charting.data.LineDataSet a1cChartSet = new com.github.mikephil.charting.data.LineDataSet(hba1cEntries, getString(R.string.hba1c_hint));
+        a1cChartSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+        a1cChartSet.setCircleColorHole(getResources().getColor(R.color.white));
+        a1cChartSet.setCircleColors(hba1cColors);
+        a1cChartSet.setColor(getResources().getColor(R.color.white));
+        a1cChartSet.setDrawValues(false);
         ArrayList bcds4 = new ArrayList();
         bcds4.add(a1cChartSet);
-        com.github.mikephil.charting.d.i a1cChartDataSet = new com.github.mikephil.charting.d.i(hba1cLabels, bcds4);
+        com.github.mikephil.charting.data.LineData a1cChartDataSet = new com.github.mikephil.charting.data.LineData(hba1cLabels, bcds4);
         chartDataSets.add(a1cChartDataSet);
 
         // A new adapter is needed here because this method may run after the list is already

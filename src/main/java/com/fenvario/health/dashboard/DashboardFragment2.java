@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import scroll.widget.layout.ContainerLayout;
+import ui.widget.layout.ContainerLayout;
 import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.database.VitalSignsDatabase;
@@ -193,7 +193,7 @@ public class DashboardFragment2 extends Fragment {
 
                 // fromDateValue holds the start in the form the database query compares against.
                 // startDateText is the form shown to the user.
-                fromDateValue = converter.toDatabaseStringFormat(startDateText);
+                fromDateValue = converter.toDbDate(startDateText);
                 alert.dismiss();
                 // Prompts the user to pick the end date next and shows the chosen start.
                 LogDispatcher.dispatch(getActivity(),getResources().getString(R.string.alertheader_str),getResources().getString(R.string.pickenddate_str)+" "+startDateText);
@@ -206,7 +206,7 @@ public class DashboardFragment2 extends Fragment {
                 // Otherwise the user is asked to pick a start date first.
                 if(!"".equals(startDateText) && fromDateValue!=null){
                     endDateText = String.format("%02d",toDatePicker.getDayOfMonth())+"-"+String.format("%02d",toDatePicker.getMonth()+1)+"-"+toDatePicker.getYear();
-                    toDateValue = converter.toDatabaseStringFormat(endDateText);
+                    toDateValue = converter.toDbDate(endDateText);
                     alert.dismiss();
                     toDate.setText(endDateText);
                     // Both branches reload the range. refreshing is set by the range listeners and
@@ -522,7 +522,7 @@ public class DashboardFragment2 extends Fragment {
                 double creatinine= Double.parseDouble(recentRecords.get(i).get(getString(R.string.tag_creatinine)));
                 // Uses the fragment's gender field and the age stored on BaseActivity, not values
                 // from the record.
-                String creatineClearanceValue = String.format("%.02f",calculator.calculateCreatinineClearance(gender, weight, creatinine, BaseActivity.patientAge));
+                String creatineClearanceValue = String.format("%.02f",calculator.calculateCreatinineClearance(gender, weight, creatinine, BaseActivity.patientGender));
                 // Positive infinity formats as "Infinity", so this compares against the formatted
                 // text.
                 if(!"Infinity".equals(creatineClearanceValue)){
@@ -539,7 +539,7 @@ public class DashboardFragment2 extends Fragment {
             if(recentRecords.get(i).get(getString(R.string.tag_creatinine))!=null){
                 creatinin=Double.parseDouble(recentRecords.get(i).get(getString(R.string.tag_creatinine)));
             }
-            double gfrValue= calculator.calculateEgfr(creatinin, gender,BaseActivity.patientAge,BaseActivity.patientHeight,"");
+            double gfrValue= calculator.calculateEgfr(creatinin, gender,BaseActivity.patientGender,BaseActivity.patientRace,"");
 
             String gfrFornmatedValue =  String.format("%.02f", gfrValue);
 
@@ -699,7 +699,7 @@ public class DashboardFragment2 extends Fragment {
             double weight= Double.parseDouble(recentRecords.get(i).get(getString(R.string.tag_weight)));
             if(recentRecords.get(i).get(getString(R.string.tag_creatinine))!=null){
                 double creatinine= Double.parseDouble(recentRecords.get(i).get(getString(R.string.tag_creatinine)));
-                String creatineClearanceValue = String.format("%.02f",calculator.calculateCreatinineClearance(gender, weight, creatinine, BaseActivity.patientAge));
+                String creatineClearanceValue = String.format("%.02f",calculator.calculateCreatinineClearance(gender, weight, creatinine, BaseActivity.patientGender));
                 if(!"Infinity".equals(creatineClearanceValue)){
                     creatineContent.append(creatineClearanceValue+"\n\n");
                 }
@@ -713,7 +713,7 @@ public class DashboardFragment2 extends Fragment {
             if(recentRecords.get(i).get(getString(R.string.tag_creatinine))!=null){
                 creatinin=Double.parseDouble(recentRecords.get(i).get(getString(R.string.tag_creatinine)));
             }
-            double gfrValue= calculator.calculateEgfr(creatinin, gender,BaseActivity.patientAge,BaseActivity.patientHeight,"");
+            double gfrValue= calculator.calculateEgfr(creatinin, gender,BaseActivity.patientGender,BaseActivity.patientRace,"");
 
             String gfrFornmatedValue =  String.format("%.02f", gfrValue);
 
@@ -748,7 +748,7 @@ public class DashboardFragment2 extends Fragment {
         // that follows depends on them, so it must run first.
         initViews();
         setTypefaces();
-        gender = converter.calculateAge(BaseActivity.patientWeight);
+        gender = converter.calculateAge(BaseActivity.patientBirthDate);
         // The from field opens the start-date dialog and the to field opens the end-date dialog.
         fromDate.setOnClickListener(new RangeEnableListener());
         toDate.setOnClickListener(new RangeDisableListener());

@@ -42,7 +42,7 @@ class DateRangeConfirmListener implements View.OnClickListener {
             // With no 'to' date yet, the new 'from' date is only shown. Loading waits until both
             // ends of the range exist.
             if(fragment.toDate != null && !fragment.toDate.equals("")) {
-                fragment.loadRangeData();
+                fragment.loadFilteredData();
             }
         }
         else {
@@ -62,7 +62,7 @@ class DateRangeConfirmListener implements View.OnClickListener {
                     fragment.tempDate = "";
                 } else {
                     fragment.toDateView.setText(fragment.tempDate);
-                    fragment.loadRangeData();
+                    fragment.loadFilteredData();
                 }
             } catch (Exception e) {
                 LogDispatcher.dispatchException(e);

@@ -41,8 +41,8 @@ class EditFirstDateConfirmListener
             // DatePicker months are 0-based, hence the +1. For example, year 2015, month index 11,
             // day 3 becomes 2015 + "-" + zeroPad(12) + "-" + zeroPad(3).
             fragment.fromDateValue = dateFrom.getYear() + "-"
-                    + fragment.converter.zeroPad(dateFrom.getMonth() + 1) + "-"
-                    + fragment.converter.zeroPad(dateFrom.getDayOfMonth());
+                    + fragment.converter.padTwoDigits(dateFrom.getMonth() + 1) + "-"
+                    + fragment.converter.padTwoDigits(dateFrom.getDayOfMonth());
 
             fragment.startDateText = fragment.converter
                     .toDisplayDate(fragment.fromDateValue);
@@ -53,8 +53,8 @@ class EditFirstDateConfirmListener
         } else {
             // Written before validation, so a later rejection has to clear it again.
             fragment.toDateValue = dateTo.getYear() + "-"
-                    + fragment.converter.zeroPad(dateTo.getMonth() + 1) + "-"
-                    + fragment.converter.zeroPad(dateTo.getDayOfMonth());
+                    + fragment.converter.padTwoDigits(dateTo.getMonth() + 1) + "-"
+                    + fragment.converter.padTwoDigits(dateTo.getDayOfMonth());
             fragment.endDateText = fragment.converter.toDisplayDate(fragment.toDateValue);
             SimpleDateFormat formatter = new SimpleDateFormat(fragment
                     .getString(R.string.db_date));

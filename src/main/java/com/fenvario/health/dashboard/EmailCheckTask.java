@@ -76,7 +76,7 @@ class EmailCheckTask extends AsyncTask<String, Void, JSONObject> {
 						.getString(R.string.response_str));
 				if (responseStr.equals(owner.getResources().getString(
 						R.string.response_true_str))) {
-					if (owner.customHelper.isStorageWritable()) {
+					if (owner.customHelper.isExternalWritable()) {
 						Context mContext = owner.getActivity();
 						SharedPreferences prefLogin = mContext
 								.getSharedPreferences(owner.prefsFileName,
@@ -119,7 +119,7 @@ class EmailCheckTask extends AsyncTask<String, Void, JSONObject> {
 
 						new RegistrationTask(owner).execute();
 
-					} else if (!owner.customHelper.isStorageAvailable()) {
+					} else if (!owner.customHelper.isExternalReadable()) {
 						LogDispatcher.dispatch(owner.getActivity(),
 								owner.getString(R.string.alertheader_str),
 								"Storage not available");

@@ -22,7 +22,7 @@ import com.fenvario.health.database.FamilyHistoryDao;
 
 import java.util.ArrayList;
 
-import widget.layout.container.ContainerLayout;
+import ui.widget.layout.ContainerLayout;
 
 public class FamilyHistoryFragment extends Fragment {
     ViewGroup rootView;
@@ -75,7 +75,7 @@ public class FamilyHistoryFragment extends Fragment {
         familyListView.setAdapter(familyAdapter);
     }
 
-    private void showDeleteDialog(int rowIndex) {
+    void showDeleteDialog(int rowIndex) {
         final Dialog confirmDialog = new Dialog(getActivity());
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView or the
         // call throws.
@@ -107,7 +107,7 @@ public class FamilyHistoryFragment extends Fragment {
      * field must equal diagnosis_hint or familymember_str, ignoring case. Any other value leaves
      * optionsArray null when the adapter is built.
      */
-    private void showOptionDialog(String field) {
+    void showOptionDialog(String field) {
         Dialog optionDialog = new Dialog(getActivity());
         // Requested before setContentView, as the platform requires.
         optionDialog.requestWindowFeature(1);

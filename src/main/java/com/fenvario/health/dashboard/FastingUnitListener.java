@@ -18,14 +18,14 @@ class FastingUnitListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (form.creatinineUmolRadio.isChecked()) {
             if (!form.creatinineInput.getText().toString().equals("")) {
-                double creatinineUmolValue = form.unitConverter.creatinineToUmol(Double.parseDouble(form.creatinineInput.getText().toString()));
+                double creatinineUmolValue = form.unitConverter.creatinineMmolToMicromol(Double.parseDouble(form.creatinineInput.getText().toString()));
                 form.creatinineInput.setText("" + creatinineUmolValue);
             }
         } else if (form.creatinineMgdlRadio.isChecked()) {
             // Unlike the lipid listener, mg/dL results here are not rounded, so the full double
             // text is written back.
             if (!form.creatinineInput.getText().toString().equals("")) {
-                double creatinineMgdlValue = form.unitConverter.creatinineToMgdl(Double.parseDouble(form.creatinineInput.getText().toString()));
+                double creatinineMgdlValue = form.unitConverter.creatinineMicromolToMgdl(Double.parseDouble(form.creatinineInput.getText().toString()));
                 form.creatinineInput.setText("" + creatinineMgdlValue);
             }
         }

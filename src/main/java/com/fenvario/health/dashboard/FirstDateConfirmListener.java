@@ -42,38 +42,38 @@ class FirstDateConfirmListener implements View.OnClickListener {
         if (isFromPicker) {
             // DatePicker months are 0-based, hence the +1. For example, year 2015, month index 2,
             // day 5 becomes 2015 + "-" + zeroPad(3) + "-" + zeroPad(5).
-            fragment.fromDate = dateFrom.getYear() + "-"
-                    + fragment.converter.zeroPad(dateFrom.getMonth() + 1) + "-"
-                    + fragment.converter.zeroPad(dateFrom.getDayOfMonth());
-            fragment.selectedDate = fragment.converter.toDisplayDate(fragment.fromDate);
-            fragment.fromDateView.setText(fragment.selectedDate);
+            fragment.fdate = dateFrom.getYear() + "-"
+                    + fragment.dateformater.padTwoDigits(dateFrom.getMonth() + 1) + "-"
+                    + fragment.dateformater.padTwoDigits(dateFrom.getDayOfMonth());
+            fragment.seldate = fragment.dateformater.toDisplayDate(fragment.fdate);
+            fragment.fromdate.setText(fragment.seldate);
             // Charts reload only once both ends of the range are set. Until then only the label
             // changes.
-            if (fragment.toDate != null && !fragment.toDate.equals(""))
+            if (fragment.tdate != null && !fragment.tdate.equals(""))
                 fragment.loadChartsInRange();
         } else {
-            fragment.toDate = dateTo.getYear() + "-"
-                    + fragment.converter.zeroPad(dateTo.getMonth() + 1) + "-"
-                    + fragment.converter.zeroPad(dateTo.getDayOfMonth());
-            fragment.pendingDate = fragment.converter.toDisplayDate(fragment.toDate);
+            fragment.tdate = dateTo.getYear() + "-"
+                    + fragment.dateformater.padTwoDigits(dateTo.getMonth() + 1) + "-"
+                    + fragment.dateformater.padTwoDigits(dateTo.getDayOfMonth());
+            fragment.seldate = fragment.dateformater.toDisplayDate(fragment.tdate);
             SimpleDateFormat formatter = new SimpleDateFormat(fragment
                     .getString(R.string.db_date));
             try {
-                // after is strict, so equal dates are accepted. A rejected to date clears toDate
-                // and pendingDate and leaves toDateView unchanged.
-                if (formatter.parse(fragment.fromDate).after(
-                        formatter.parse(fragment.toDate))) {
+                // after is strict, so equal dates are accepted. A rejected to date clears tdate
+                // and seldate and leaves todate unchanged.
+                if (formatter.parse(fragment.fdate).after(
+                        formatter.parse(fragment.tdate))) {
                     LogDispatcher.dispatch(fragment.getActivity(), fragment
                             .getString(R.string.alertheader_str), fragment
                             .getString(R.string.todategreater_str));
-                    fragment.toDate = "";
-                    fragment.pendingDate = "";
+                    fragment.tdate = "";
+                    fragment.seldate = "";
                 } else {
-                    fragment.toDateView.setText(fragment.pendingDate);
+                    fragment.todate.setText(fragment.seldate);
                     fragment.loadChartsInRange();
                 }
             } catch (Exception e) {
-                // A parse failure is only logged. toDate keeps its new value, but the label and
+                // A parse failure is only logged. tdate keeps its new value, but the label and
                 // charts are not updated.
                 LogDispatcher.dispatchException(e);
             }

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvario.health.AppGlobals;
+import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.log.LogDispatcher;
 
@@ -46,7 +46,7 @@ class HealthResultsUploadTask extends AsyncTask<String, Void, JSONObject> {
         progressDialog.setContentView(R.layout.progress);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView textView = (TextView) progressDialog.findViewById(R.id.tview_progress);
-        textView.setTypeface(AppGlobals.robotoLightItalicFont);
+        textView.setTypeface(BaseActivity.robotoLightItalicFont);
         String[] loadingStatesArray = form.getResources().getStringArray(R.array.loading_array);
         // Like the other tasks, loading_array must have at least one entry or nextInt throws.
         textView.setText(loadingStatesArray[new Random().nextInt(loadingStatesArray.length)]);
@@ -80,12 +80,12 @@ class HealthResultsUploadTask extends AsyncTask<String, Void, JSONObject> {
             nameValuePair.add(new BasicNameValuePair("gfr", String.valueOf(form.egfrValue)));
             nameValuePair.add(new BasicNameValuePair("creatinine_clr", String.valueOf(form.cardiacRiskValue)));
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_recorddate), form.dateText));
-            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_patientid), AppGlobals.patientId));
+            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_patientid), BaseActivity.patientId));
             // The vital signs id stored by VitalSignsUploadTask ties these results to the same
             // record.
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_vitalsignsid), form.unusedText));
             // Base and path resources are concatenated directly, so one must carry the separator.
-            response = form.loadingIndicator.makeHttpRequest(form.getResources().getString(R.string.base_url) + form.getResources().getString(R.string.myhealthresults_url), "POST", nameValuePair);
+            response = form.loadingIndicator.request(form.getResources().getString(R.string.base_url) + form.getResources().getString(R.string.myhealthresults_url), "POST", nameValuePair);
         } catch (Exception ex) {
             // Any exception leaves response null, which onPostExecute treats as no connection.
             LogDispatcher.dispatchException(ex);

@@ -32,8 +32,7 @@ class HeightPromptItemListener implements AdapterView.OnItemClickListener {
             // Digits after the dot are inches: "5.7" splits into 5 and 7, so 5*12+7 = 67 in, and ×
             // 2.54 = 170.18 cm.
             String heightStr = owner.heightField.getText().toString();
-            double heightInFeet = Double.parseDouble(heightStr);
-            String heightObj = Double.toString(heightInFeet);
+            String heightObj = heightStr + ".0";
             String[] heightArr = heightObj.split("\\.");
 
             double heightInInches = (Integer.parseInt(heightArr[0]) * 12 + Double

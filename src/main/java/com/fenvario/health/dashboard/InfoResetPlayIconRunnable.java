@@ -12,7 +12,7 @@ class InfoResetPlayIconRunnable implements Runnable {
     @Override
     public void run() {
         // Restores the play icon. It touches a view, so it has to be posted to the UI thread.
-        fragment.readDyslipidemiaView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+        fragment.readLipidInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                 R.drawable.icon_play, 0);
     }
 }

@@ -18,13 +18,13 @@ class InfoSpeechToggleListener implements View.OnClickListener{
 
         // One button both stops and starts speech. While speaking it only stops; otherwise it
         // speaks the current text and switches to the stop icon.
-        if (fragment.textToSpeech.isSpeaking()) {
-            fragment.textToSpeech.stop();
+        if (fragment.tts.isSpeaking()) {
+            fragment.tts.stop();
 
         } else {
             if (fragment.checkedFlag) {
-                fragment.speakText(fragment.currentDyslipidemiaContent.getText().toString());
-                fragment.readDyslipidemiaView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                fragment.speakText(fragment.currentDyslipidemiaResult.getText().toString());
+                fragment.readLipidInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                         R.drawable.icon_stop, 0);
             } else {
                 // Shown when the engine has not yet reported a successful init.

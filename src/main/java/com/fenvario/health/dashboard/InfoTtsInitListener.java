@@ -16,7 +16,7 @@ class InfoTtsInitListener implements TextToSpeech.OnInitListener {
         // Until init succeeds, checkedFlag stays false and InfoSpeechToggleListener only shows a
         // wait toast.
         if (i == TextToSpeech.SUCCESS) {
-            fragment.textToSpeech.setLanguage(Locale.ENGLISH);
+            fragment.tts.setLanguage(Locale.ENGLISH);
             fragment.checkedFlag = true;
         }
     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.fenvario.health.AppGlobals;
+import com.fenvario.health.BaseActivity;
 import com.fenvario.health.HealthProfileFragmentActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.database.FamilyHistoryDao;
@@ -30,7 +30,7 @@ import com.fenvario.health.risk.KidneyRiskAdvisor;
 import com.fenvario.health.risk.TreatmentAdvisor;
 import com.fenvario.health.risk.UnitConverter;
 
-import ui.widget.container.ContainerLayout;
+import ui.widget.layout.ContainerLayout;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -229,24 +229,24 @@ public class KidneyFunctionFragment extends Fragment {
 	}
 
 	private void applyTypefaces() {
-		urineNameView.setTypeface(AppGlobals.robotoRegularFont);
-		urineContentView.setTypeface(AppGlobals.robotoLightItalicFont);
-		urineResultsInfoView.setTypeface(AppGlobals.robotoRegularFont);
-		renalDiseaseView.setTypeface(AppGlobals.robotoLightItalicFont);
-		ckdStageNumberView.setTypeface(AppGlobals.robotoLightItalicFont);
-		ckdStageStatusView.setTypeface(AppGlobals.robotoLightItalicFont);
-		ckdStageStatementView.setTypeface(AppGlobals.robotoLightItalicFont);
+		urineNameView.setTypeface(BaseActivity.robotoRegularFont);
+		urineContentView.setTypeface(BaseActivity.robotoLightItalicFont);
+		urineResultsInfoView.setTypeface(BaseActivity.robotoRegularFont);
+		renalDiseaseView.setTypeface(BaseActivity.robotoLightItalicFont);
+		ckdStageNumberView.setTypeface(BaseActivity.robotoLightItalicFont);
+		ckdStageStatusView.setTypeface(BaseActivity.robotoLightItalicFont);
+		ckdStageStatementView.setTypeface(BaseActivity.robotoLightItalicFont);
 	}
 
 	/**
-	 * Each store is opened and closed around one query. AppGlobals.patientId must parse as an int,
+	 * Each store is opened and closed around one query. BaseActivity.patientId must parse as an int,
 	 * or every lookup throws NumberFormatException.
 	 */
 	private void loadHealthData() {
 		familyDiagnosisDao.open();
 		HashMap<String, String> familyDiagnosisInfo = new HashMap<String, String>();
 		familyDiagnosisInfo = familyDiagnosisDao
-				.findByPatient(Integer.parseInt(AppGlobals.patientId));
+				.findByPatient(Integer.parseInt(BaseActivity.patientId));
 		familyDiagnosisDao.close();
 
 		if (!familyDiagnosisInfo.isEmpty()) {
@@ -278,7 +278,7 @@ public class KidneyFunctionFragment extends Fragment {
 
 		diagnosisDao.open();
 		HashMap<String, String> diagnosisinfo = new HashMap<String, String>();
-		diagnosisinfo = diagnosisDao.getMedicalInfo(Integer.parseInt(AppGlobals.patientId));
+		diagnosisinfo = diagnosisDao.getMedicalInfo(Integer.parseInt(BaseActivity.patientId));
 		diagnosisDao.close();
 
 		// Every flag defaults to no when there is no diagnosis record. A key missing from a record
@@ -333,7 +333,7 @@ public class KidneyFunctionFragment extends Fragment {
 		bodyMeasurementDao.open();
 		HashMap<String, String> bodyMeasurementInfo = new HashMap<String, String>();
 		bodyMeasurementInfo = bodyMeasurementDao
-				.getLatestVitalSigns(Integer.parseInt(AppGlobals.patientId));
+				.getLatestVitalSigns(Integer.parseInt(BaseActivity.patientId));
 		bodyMeasurementDao.close();
 
 		// Numeric defaults are "0" so parsing works when there is no vital-signs record. A record
@@ -399,7 +399,7 @@ public class KidneyFunctionFragment extends Fragment {
 		 */
 		symptomDao.open();
 		HashMap<String, String> symptomInfo = new HashMap<String, String>();
-		symptomInfo = symptomDao.findByPatient(Integer.parseInt(AppGlobals.patientId));
+		symptomInfo = symptomDao.getSymptoms(Integer.parseInt(BaseActivity.patientId));
 		symptomDao.close();
 
 		if (!symptomInfo.isEmpty()) {
@@ -413,7 +413,7 @@ public class KidneyFunctionFragment extends Fragment {
 		labResultDao.open();
 		HashMap<String, String> labResultInfo = new HashMap<String, String>();
 		labResultInfo = labResultDao.getLatestLaboratory(Integer
-				.parseInt(AppGlobals.patientId));
+				.parseInt(BaseActivity.patientId));
 		labResultDao.close();
 
 		String randomBloodResult = "0", fastingBloodResult = "0", HBA1CResult = "0", hdlResult = "0", ldlResult = "0", triglycerideResult = "0", creatinineResult = "0", totalCholesterolResult = "0", glucoseResult = "0", uricAcidResult = "0", preprandialResult = "0", postprandialResult = "0", albuminResult = "0", hsCrpResult = "0";
@@ -495,7 +495,7 @@ public class KidneyFunctionFragment extends Fragment {
 			labResultDao.open();
 			HashMap<String, String> creatinineInfo = new HashMap<String, String>();
 			creatinineInfo = labResultDao.getLatestLaboratoryWhere(
-					Integer.parseInt(AppGlobals.patientId),
+					Integer.parseInt(BaseActivity.patientId),
 					getString(R.string.tag_creatinine) + "!=0");
 			labResultDao.close();
 
@@ -518,7 +518,7 @@ public class KidneyFunctionFragment extends Fragment {
 
 		egfr = egfrCalculator.calculateEgfr(creatinine,
 				HealthProfileFragmentActivity.profileStatus,
-				AppGlobals.patientAge, AppGlobals.patientHeight, "");
+				BaseActivity.patientGender, BaseActivity.patientRace, "");
 
 		KidneyRiskAdvisor riskAdvisor = new KidneyRiskAdvisor();
 		String albuminDate = "";
@@ -527,14 +527,14 @@ public class KidneyFunctionFragment extends Fragment {
 		// albumin record is used, and its date is shown. If none exists, the unknown text remains.
 		if((urineAlbumin!=0))
 			resultText = riskAdvisor.getRiskAdvice(
-					diabeticStatus, AppGlobals.patientAge, egfr,
+					diabeticStatus, BaseActivity.patientGender, egfr,
 					this.urineAlbumin, this.urineProtein);
 		// This value used for risk calculation
 		else {
 			HashMap<String, String> resultInfo = new HashMap<String, String>();
 			labResultDao.open();
 			resultInfo = labResultDao.getLatestLaboratoryWhere(
-					Integer.parseInt(AppGlobals.patientId),
+					Integer.parseInt(BaseActivity.patientId),
 					getString(R.string.tag_urinealbumin) + "!=0");
 			labResultDao.close();
 
@@ -548,7 +548,7 @@ public class KidneyFunctionFragment extends Fragment {
 						.get(getString(R.string.tag_recorddate));
 
 				resultText = riskAdvisor.getRiskAdvice(
-						diabeticStatus, AppGlobals.patientAge, egfr,
+						diabeticStatus, BaseActivity.patientGender, egfr,
 						this.urineAlbumin, this.urineProtein);
 			}
 		}
@@ -577,7 +577,7 @@ public class KidneyFunctionFragment extends Fragment {
 			labResultDao.open();
 			HashMap<String, String> creatinineInfo = new HashMap<String, String>();
 			creatinineInfo = labResultDao.getLatestLaboratoryWhere(
-					Integer.parseInt(AppGlobals.patientId),
+					Integer.parseInt(BaseActivity.patientId),
 					getString(R.string.tag_creatinine) + "!=0");
 			labResultDao.close();
 
@@ -590,7 +590,7 @@ public class KidneyFunctionFragment extends Fragment {
 			// Estimate GFR from creatinine
 			egfr = egfrCalculator.calculateEgfr(creatinine,
 					HealthProfileFragmentActivity.profileStatus,
-					AppGlobals.patientAge, AppGlobals.patientHeight, "");
+					BaseActivity.patientGender, BaseActivity.patientRace, "");
 
 			ckdProgressBar.setVisibility(View.VISIBLE);
 			ckdStageStatusView.setText("Stage");

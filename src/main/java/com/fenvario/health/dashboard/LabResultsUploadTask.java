@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvario.health.AppGlobals;
+import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.log.LogDispatcher;
 
@@ -47,7 +47,7 @@ class LabResultsUploadTask extends AsyncTask<String, Void, JSONObject> {
         progressDialog.setContentView(R.layout.progress);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView textView = (TextView) progressDialog.findViewById(R.id.tview_progress);
-        textView.setTypeface(AppGlobals.robotoLightItalicFont);
+        textView.setTypeface(BaseActivity.robotoLightItalicFont);
         String[] loadingStatesArray = form.getResources().getStringArray(R.array.loading_array);
         // loading_array must not be empty, or nextInt throws before the dialog is shown.
         textView.setText(loadingStatesArray[new Random().nextInt(loadingStatesArray.length)]);
@@ -83,13 +83,13 @@ class LabResultsUploadTask extends AsyncTask<String, Void, JSONObject> {
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_magnesium), form.magnesiumText));
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_serumhomocestein), form.homocysteineText));
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_recorddate), form.dateText));
-            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_patientid), AppGlobals.patientId));
+            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_patientid), BaseActivity.patientId));
             // Sends the vital signs id that VitalSignsUploadTask stored in unusedText from its
             // response.
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_vitalsignsid), form.unusedText));
             // The URL is the two string resources joined with no separator, so one of them must
             // supply the slash.
-            response = form.loadingIndicator.makeHttpRequest(form.getResources().getString(R.string.base_url) + form.getResources().getString(R.string.laboratory_url), "POST", nameValuePair);
+            response = form.loadingIndicator.request(form.getResources().getString(R.string.base_url) + form.getResources().getString(R.string.laboratory_url), "POST", nameValuePair);
         } catch (Exception ex) {
             LogDispatcher.dispatchException(ex);
         }

@@ -52,7 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import widget.layout.container.ContainerLayout;
+import ui.widget.layout.ContainerLayout;
 
 /**
  * Collects laboratory results, converts them to the units the range checks use, derives glucose,
@@ -812,7 +812,7 @@ public class LaboratoryFragment extends Fragment {
 		if(!hdlcText.equals("")){
 			hdlcValue = Double.parseDouble(hdlcText);
 			if(cholesterolMgdlRadio.isChecked()){
-				hdlcValue = unitConverter.hdlCholesterolMgdlToMmol(hdlcValue);
+				hdlcValue = unitConverter.cholesterolMgdlToMmol(hdlcValue);
 				hdlcText = String.valueOf(hdlcValue);
 			}
 			// HDL only has an upper bound of 10; any positive value up to that passes.
@@ -842,7 +842,7 @@ public class LaboratoryFragment extends Fragment {
 		// Urine albumin is converted when the mg/g radio is checked but has no range check.
 		if(!urineAlbuminText.equals("")){
 			if(urineAlbuminMgGRadio.isChecked()){
-				urineAlbuminValue = unitConverter.triglyceridesMgdlToMmol(Double.parseDouble(urineAlbuminText));
+				urineAlbuminValue = unitConverter.calciumMmolToMgdl(Double.parseDouble(urineAlbuminText));
 				urineAlbuminText = String.valueOf(urineAlbuminValue);
 			}
 		}else urineAlbuminText = "0";
@@ -873,10 +873,21 @@ public class LaboratoryFragment extends Fragment {
 		
 		// From here on everything depends on the checks above having passed.
 		if(isValid){
+			saveRecords();
+		}
+		}
+	}
+
+	/**
+	 * Saves the vital-sign, obesity, symptom, laboratory and result rows from the current texts
+	 * and values, then uploads them or counts them as pending. Save runs it after the checks pass;
+	 * skip runs it with every laboratory result set to 0.
+	 */
+	final void saveRecords(){
 			// eGFR and the clearance value are only computed for an entered creatinine; otherwise
 			// they keep their previous values.
 			if(creatinineValue!=0) {
-				egfrValue = ckdCalculator.calculateEgfr(creatinineValue, patientAge, BaseActivity.patientAge, BaseActivity.patientHeight, "");
+				egfrValue = ckdCalculator.calculateEgfr(creatinineValue, patientAge, BaseActivity.patientGender, BaseActivity.patientRace, "");
 		        // Boundaries: 15 is Stage 5, 29.9 is Stage 4, 30 is Stage 3B, 45 is Stage 3A, 60
 		        // is Stage 2, and 90 or more is Stage 1.
 		        if(egfrValue<=15) ckdStage = ckdStage + "Stage 5 CKD";
@@ -885,7 +896,7 @@ public class LaboratoryFragment extends Fragment {
 		        else if(egfrValue<60) ckdStage = ckdStage + "Stage 3A CKD";
 		        else  if(egfrValue<90) ckdStage = ckdStage + "Stage 2 CKD";
 		        else ckdStage = ckdStage + "Stage 1 CKD";
-		        cardiacRiskValue = ckdCalculator.calculateCreatinineClearance(patientAge, weightKg, creatinineValue, BaseActivity.patientAge);
+		        cardiacRiskValue = ckdCalculator.calculateCreatinineClearance(patientAge, weightKg, creatinineValue, BaseActivity.patientGender);
 			}
 			// Must run before the results insert and the dyslipidemia gate below, because it sets
 			// the 8-, 3- and 10-year texts and tenYearRiskValue.
@@ -903,11 +914,11 @@ public class LaboratoryFragment extends Fragment {
 				obesityStore.open();
 				// bmiText and pulsePressureText come from the vital-signs preferences and must be
 				// numeric here.
-				obesityStore.insertObesity(Double.parseDouble(bmiText), Double.parseDouble(pulsePressureText), obesityRiskText, obesityRank, diabetesRisk, obesityClass, obesityNumber, hypertensionGradePref, hypertensionNumberPref, dateText, Integer.parseInt(BaseActivity.patientId), recordId);
+				obesityStore.insertVitalResult(Double.parseDouble(bmiText), Double.parseDouble(pulsePressureText), obesityRiskText, obesityRank, diabetesRisk, obesityClass, obesityNumber, hypertensionGradePref, hypertensionNumberPref, dateText, Integer.parseInt(BaseActivity.patientId), recordId);
 				obesityStore.close();
 				
 				historyStore.open();
-				historyStore.insertSymptoms(checkedPositionsText, checkedNamesText, dateText, Integer.parseInt(BaseActivity.patientId), recordId);
+				historyStore.insertSymptom(checkedPositionsText, checkedNamesText, dateText, Integer.parseInt(BaseActivity.patientId), recordId);
 				historyStore.close();
 				
 		        summaryStore2.open();
@@ -966,7 +977,7 @@ public class LaboratoryFragment extends Fragment {
 	        	 hypertensionRiskCount = "0";
 	         }else{
 	         	 HashMap<String, String> hyperResults = new HashMap<String, String>();
-	         	 hyperResults = hypertensionCalculator.assessHypertensionRisk(familyDiagnosisArray, patientAge, BaseActivity.patientAge, BaseActivity.patientHeight,
+	         	 hyperResults = hypertensionCalculator.assessHypertensionRisk(familyDiagnosisArray, patientAge, BaseActivity.patientGender, BaseActivity.patientRace,
 	        		weightKg, waistMeters, heightMeters, smokingStatus, diabetesStatus, diabetesTreatmentStatus, systolicBp, diastolicBp,  hdlcValue, totalCholesterolValue, ldlcValue, creatinineValue, triglyceridesValue, fastingGlucoseValue, checkedPositionArray, hypertensiveStatus, hypercholesterolStatus, cvdStatus);
 	         
 	             hypertensionGrade = (String) hyperResults.get("HypertensionGrade");
@@ -982,7 +993,7 @@ public class LaboratoryFragment extends Fragment {
 	         dyslipidemiaNumber = 0;
 		     dyslipidemiaStatement = "";
 		     // lipid thresholds are evaluated here, but no result is recorded from them
-		     if((totalCholesterolValue>5.0 && totalCholesterolValue!=0) || ((ldlcValue>3.4) && ldlcValue!=0) || ((hdlcValue !=0) && ((hdlcValue < 1.03 && "Male".equalsIgnoreCase(BaseActivity.patientAge)) || (hdlcValue < 1.34 && "Female".equalsIgnoreCase(BaseActivity.patientAge)))) || ((triglyceridesValue !=0) && (triglyceridesValue > 1.7))){
+		     if((totalCholesterolValue>5.0 && totalCholesterolValue!=0) || ((ldlcValue>3.4) && ldlcValue!=0) || ((hdlcValue !=0) && ((hdlcValue < 1.03 && "Male".equalsIgnoreCase(BaseActivity.patientGender)) || (hdlcValue < 1.34 && "Female".equalsIgnoreCase(BaseActivity.patientGender)))) || ((triglyceridesValue !=0) && (triglyceridesValue > 1.7))){
 		    	}
 	         
 		     // tenYearRiskValue is only set by calculateRisks when a 10-year score was available,
@@ -999,7 +1010,7 @@ public class LaboratoryFragment extends Fragment {
 	         // insert succeeded.
 	         if(recordId!=0){
 			   	reportStore.open();
-			    reportStore.insertResults(glucoseStatement, glucoseCategoryCode, hypertensionGrade, hypertensionNumber, hypertensionRiskLevel, hypertensionRiskShort, hypertensionRiskCount, dyslipidemiaStatement, dyslipidemiaNumber, eightYearRiskText, threeYearRiskText, tenYearRiskText, ascvdRiskText, ckdStage, String.valueOf(egfrValue), String.valueOf(cardiacRiskValue), dateText, Integer.parseInt(BaseActivity.patientId), recordId);
+			    reportStore.insertResult(glucoseStatement, glucoseCategoryCode, hypertensionGrade, hypertensionNumber, hypertensionRiskLevel, hypertensionRiskShort, hypertensionRiskCount, dyslipidemiaStatement, dyslipidemiaNumber, eightYearRiskText, threeYearRiskText, tenYearRiskText, ascvdRiskText, ckdStage, String.valueOf(egfrValue), String.valueOf(cardiacRiskValue), dateText, Integer.parseInt(BaseActivity.patientId), recordId);
 			    reportStore.close();
 	        
 			    // Online saves start the upload task. Offline saves raise the pending-record
@@ -1011,8 +1022,6 @@ public class LaboratoryFragment extends Fragment {
 			    	saveRecordCount();
 			    }
 			 }
-	       }
-		  }
 	
 	}
 	
@@ -1063,13 +1072,13 @@ public class LaboratoryFragment extends Fragment {
 		// Only statuses 1 and 2 set the treatment flag; any other value leaves the RiskInput
 		// default.
 		if(hypertensionTreatmentStatus == 1){
-		    input.hypertensionTreatment = YesNo.Yes;
+		    input.bpTreated = YesNo.Yes;
 		}else if(hypertensionTreatmentStatus == 2){
-		    input.hypertensionTreatment = YesNo.No;
+		    input.bpTreated = YesNo.No;
 		}
-		input.fastingGlucose = fastingGlucoseValue;
-		input.hdl = hdlcValue;
-		input.triglycerides = triglyceridesValue;
+		input.glucose = fastingGlucoseValue;
+		input.hdlCholesterol = hdlcValue;
+		input.lipidLevel = triglyceridesValue;
 		input.creatinine = creatinineValue;
 		input.totalCholesterol = totalCholesterolValue;
 
@@ -1081,10 +1090,10 @@ public class LaboratoryFragment extends Fragment {
 		// family lookup found a row. A first-degree count above 2 matches none of the branches and
 		// leaves parentDiabetes at its default.
 		if(familyDiagnosisEntries==1){
-			if (firstDegreeDiabetesCount == 2)  input.parentDiabetes = ParentDiabetesHistory.Both;
-		    if (firstDegreeDiabetesCount == 0)  input.parentDiabetes = ParentDiabetesHistory.None;
-		    if (firstDegreeDiabetesCount == 1)  input.parentDiabetes = ParentDiabetesHistory.One;
-		    if (secondDegreeDiabetesCount > 0) input.relativeDiabetes = YesNo.Yes;
+			if (firstDegreeDiabetesCount == 2)  input.parentHistory = ParentDiabetesHistory.Both;
+		    if (firstDegreeDiabetesCount == 0)  input.parentHistory = ParentDiabetesHistory.None;
+		    if (firstDegreeDiabetesCount == 1)  input.parentHistory = ParentDiabetesHistory.One;
+		    if (secondDegreeDiabetesCount > 0) input.diabetesHistory = YesNo.Yes;
 		    if(diabetesStatus == 1 || ClinicalFlags.isDiabetic()) {
 		      input.diabetic = YesNo.Yes;
 		    }else input.diabetic = YesNo.No;
@@ -1094,7 +1103,7 @@ public class LaboratoryFragment extends Fragment {
 		}
 		 
 		// Any value other than "Male", ignoring case, is sent as Female.
-		if(BaseActivity.patientAge.equalsIgnoreCase("Male")) {
+		if(BaseActivity.patientGender.equalsIgnoreCase("Male")) {
 		      input.sex = Sex.Male;
 		}else input.sex = Sex.Female;
 
@@ -1102,8 +1111,8 @@ public class LaboratoryFragment extends Fragment {
 		      input.smoker = YesNo.Yes;
 		}else input.smoker = YesNo.No;
 		if(sedentaryStatus == 1) {
-		      input.sedentary = YesNo.No;
-		}else input.sedentary = YesNo.Yes;
+		      input.physicallyActive = YesNo.No;
+		}else input.physicallyActive = YesNo.Yes;
 
 		// each risk score is only shown when all the measurements it needs are present
 		boolean isBdata, istorDdata, isRdata;
@@ -1151,29 +1160,29 @@ public class LaboratoryFragment extends Fragment {
 			// Only shown for people with no diagnosis and no diabetic lab flag. A result of 3 is
 			// shown as "8 Years: < 3%"; any other value as is, for example "8 Years: 12%".
 			if(!(diabetesStatus ==1) && !ClinicalFlags.isDiabetic() && isBdata){
-			    if(result.eightYearDiabetesRisk == 3) eightYearRiskText = "8 Years: < " + result.eightYearDiabetesRisk + "%";
-			    else eightYearRiskText = "8 Years: " + result.eightYearDiabetesRisk + "%";
+			    if(result.diabetesRisk == 3) eightYearRiskText = "8 Years: < " + result.diabetesRisk + "%";
+			    else eightYearRiskText = "8 Years: " + result.diabetesRisk + "%";
 			}
 		}
 			
 		if (fastingGlucoseValue !=0.0 || hdlcValue !=0.0 || ldlcValue !=0.0|| triglyceridesValue!=0.0|| creatinineValue!=0.0){
 			// Only shown for people with no hypertension diagnosis and no hypertensive flag.
 			if(!(hypertensiveStatus ==1) && !ClinicalFlags.isHypertensive() && istorDdata){
-			    	threeYearRiskText= "3 Years: " + result.threeYearHypertensionRisk + "%, 6 Years: " + result.sixYearHypertensionRisk + "%, 9 Years: " + result.nineYearHypertensionRisk + "%";
+			    	threeYearRiskText= "3 Years: " + result.riskLow + "%, 6 Years: " + result.riskMedium + "%, 9 Years: " + result.riskHigh + "%";
 			}
 		}
 				    
 		// Scores that print as NaN are not shown. A 10-year value of 30 is shown as ">30%".
 		// ascvdRiskText is only set for a positive value.
-		if(!((String.valueOf(result.riskScore)).equals("NaN")) && isRdata){
-		   if(result.tenYearRisk == 30) tenYearRiskText = "10 Years: >" + result.tenYearRisk + "%";
-		   else tenYearRiskText = "10 Years: " + result.tenYearRisk + "%";
+		if(!((String.valueOf(result.cardiovascularRisk)).equals("NaN")) && isRdata){
+		   if(result.cardiovascularRisk == 30) tenYearRiskText = "10 Years: >" + result.cardiovascularRisk + "%";
+		   else tenYearRiskText = "10 Years: " + result.cardiovascularRisk + "%";
 				
-		   if(result.ascvdRisk > 0){
-			   ascvdRiskText = String.valueOf(result.ascvdRisk);
+		   if(result.heartAge > 0){
+			   ascvdRiskText = String.valueOf(result.heartAge);
 		   }	 	 
 		   // Feeds the dyslipidemia gate in validateAndSave.
-		   tenYearRiskValue = result.tenYearRisk;
+		   tenYearRiskValue = result.cardiovascularRisk;
 		}
 	}
 	
@@ -1223,7 +1232,7 @@ public class LaboratoryFragment extends Fragment {
 			}
 		}
 		
-		patientAge = ageCalculator.calculateAge(BaseActivity.patientWeight);
+		patientAge = ageCalculator.calculateAge(BaseActivity.patientBirthDate);
 		// Formatted once when the view is created, so every row saved from this screen carries the
 		// same date text.
 		dateText = new SimpleDateFormat(getString(R.string.db_date)).format(new Date());

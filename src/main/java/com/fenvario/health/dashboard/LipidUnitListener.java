@@ -19,12 +19,12 @@ class LipidUnitListener implements RadioGroup.OnCheckedChangeListener {
         if (form.urineAlbuminMgMmolRadio.isChecked()) {
             // An empty field is left alone, and non-numeric text makes parseDouble throw.
             if (!form.urineAlbuminInput.getText().toString().equals("")) {
-                double urineAlbuminMgmmolValue = form.unitConverter.urineAlbuminToMgmmol(Double.parseDouble(form.urineAlbuminInput.getText().toString()));
+                double urineAlbuminMgmmolValue = form.unitConverter.calciumMmolToMgdl(Double.parseDouble(form.urineAlbuminInput.getText().toString()));
                 form.urineAlbuminInput.setText("" + urineAlbuminMgmmolValue);
             }
-        } else if (form.creatinineMgdlRadio.isChecked()) {
+        } else if (form.urineAlbuminMgGRadio.isChecked()) {
             if (!form.urineAlbuminInput.getText().toString().equals("")) {
-                double urineAlbuminMgdlValue = form.unitConverter.urineAlbuminToMgdl(Double.parseDouble(form.urineAlbuminInput.getText().toString()));
+                double urineAlbuminMgdlValue = form.unitConverter.calciumMgdlToMmol(Double.parseDouble(form.urineAlbuminInput.getText().toString()));
                 form.urineAlbuminInput.setText("" + urineAlbuminMgdlValue);
             }
         }

@@ -24,22 +24,22 @@ class MeasureUnitListener implements RadioGroup.OnCheckedChangeListener {
             // Empty fields are skipped. Any other non-numeric text makes parseDouble throw, and
             // that is not caught here.
             if (!owner.hdlcInput.getText().toString().equals("")) {
-                double cholestrolMgdlValue = owner.unitConverter.hdlToMmol(Double.parseDouble(owner.hdlcInput.getText().toString()));
+                double cholestrolMgdlValue = owner.unitConverter.cholesterolMgdlToMmol(Double.parseDouble(owner.hdlcInput.getText().toString()));
                 owner.hdlcInput.setText("" + cholestrolMgdlValue);
             }
 
             if (!owner.ldlcInput.getText().toString().equals("")) {
-                double cholestrolMgdlValue = owner.unitConverter.ldlToMmol(Double.parseDouble(owner.ldlcInput.getText().toString()));
+                double cholestrolMgdlValue = owner.unitConverter.ldlMgdlToMmol(Double.parseDouble(owner.ldlcInput.getText().toString()));
                 owner.ldlcInput.setText("" + cholestrolMgdlValue);
             }
 
             if (!owner.totalCholesterolInput.getText().toString().equals("")) {
-                double cholestrolMgdlValue = owner.unitConverter.totalCholesterolToMmol(Double.parseDouble(owner.totalCholesterolInput.getText().toString()));
+                double cholestrolMgdlValue = owner.unitConverter.cholesterolMgdlToMmol(Double.parseDouble(owner.totalCholesterolInput.getText().toString()));
                 owner.totalCholesterolInput.setText("" + cholestrolMgdlValue);
             }
 
             if (!owner.triglyceridesInput.getText().toString().equals("")) {
-                double triglyceridesMgdlValue = owner.unitConverter.triglyceridesToMmol(Double.parseDouble(owner.triglyceridesInput.getText().toString()));
+                double triglyceridesMgdlValue = owner.unitConverter.creatinineMicromolToMmol(Double.parseDouble(owner.triglyceridesInput.getText().toString()));
                 owner.triglyceridesInput.setText("" + triglyceridesMgdlValue);
             }
         } else if (owner.cholesterolMgdlRadio.isChecked()) {
@@ -47,22 +47,22 @@ class MeasureUnitListener implements RadioGroup.OnCheckedChangeListener {
             // Results in mg/dL are rounded to whole numbers, e.g. 193.4 becomes "193", while mmol
             // values keep the full double text, so switching back and forth can drift.
             if (!owner.hdlcInput.getText().toString().equals("")) {
-                double cholestrolMmolValue = owner.unitConverter.hdlToMgdl(Double.parseDouble(owner.hdlcInput.getText().toString()));
+                double cholestrolMmolValue = owner.unitConverter.cholesterolMmolToMgdl(Double.parseDouble(owner.hdlcInput.getText().toString()));
                 owner.hdlcInput.setText("" + Math.round(cholestrolMmolValue));
             }
 
             if (!owner.ldlcInput.getText().toString().equals("")) {
-                double cholestrolMmolValue = owner.unitConverter.ldlToMgdl(Double.parseDouble(owner.ldlcInput.getText().toString()));
+                double cholestrolMmolValue = owner.unitConverter.ldlMmolToMgdl(Double.parseDouble(owner.ldlcInput.getText().toString()));
                 owner.ldlcInput.setText("" + Math.round(cholestrolMmolValue));
             }
 
             if (!owner.totalCholesterolInput.getText().toString().equals("")) {
-                double cholestrolMmolValue = owner.unitConverter.totalCholesterolToMgdl(Double.parseDouble(owner.totalCholesterolInput.getText().toString()));
+                double cholestrolMmolValue = owner.unitConverter.cholesterolMmolToMgdl(Double.parseDouble(owner.totalCholesterolInput.getText().toString()));
                 owner.totalCholesterolInput.setText("" + Math.round(cholestrolMmolValue));
             }
 
             if (!owner.triglyceridesInput.getText().toString().equals("")) {
-                double triglyceridesMmolValue = owner.unitConverter.triglyceridesToMgdl(Double.parseDouble(owner.triglyceridesInput.getText().toString()));
+                double triglyceridesMmolValue = owner.unitConverter.creatinineMgdlToMicromol(Double.parseDouble(owner.triglyceridesInput.getText().toString()));
                 owner.triglyceridesInput.setText("" + Math.round(triglyceridesMmolValue));
             }
         }

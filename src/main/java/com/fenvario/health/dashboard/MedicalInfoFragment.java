@@ -18,7 +18,7 @@ import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.custom.NetworkChecker;
 import com.fenvario.health.database.MedicalInfoDatabase;
-import ui.view.layout.ContainerLayout;
+import ui.widget.layout.ContainerLayout;
 
 /**
  * This class gives facility to the user to record his medical history by

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.a_2;
+import ui.widget.layout.ContainerLayout;
 
 import com.fenvario.health.BaseActivity;
 import com.fenvario.health.HealthProfileFragmentActivity;
@@ -59,7 +59,7 @@ public class MyBloodPressureFragment extends Fragment
 	ProgressBar progress3, progress6, progress9;
 
 	ViewGroup rootView;
-	a_2 scrollContainer;
+	ContainerLayout scrollContainer;
 
 	HypertensionAssessor riskCalculator;
 	TreatmentAdvisor reportBuilder;
@@ -619,7 +619,7 @@ public class MyBloodPressureFragment extends Fragment
 	private void computeRiskScores()
 	{
 		recordDate = valueFormatter.toDisplayDate(recordDate);
-		riskScore = riskEstimator.calculateEgfr(creatinine, HealthProfileFragmentActivity.profileStatus, BaseActivity.patientAge, BaseActivity.patientHeight, sex);
+		riskScore = riskEstimator.calculateEgfr(creatinine, HealthProfileFragmentActivity.profileStatus, BaseActivity.patientGender, BaseActivity.patientRace, sex);
 		// Fall back to the latest record that holds a blood pressure reading
 		if (systolicBp == 0 && diastolicBp == 0) 
 		{
@@ -641,7 +641,7 @@ public class MyBloodPressureFragment extends Fragment
 		if (systolicBp != 0 && diastolicBp != 0) 
 		{
 			HashMap<String, String> hypertensionRisk = new HashMap<String, String>();
-			hypertensionRisk = riskCalculator.assessHypertensionRisk(familyDiagnosisIds, HealthProfileFragmentActivity.profileStatus, BaseActivity.patientAge, BaseActivity.patientHeight, weightKg, waistM, heightM, smoker, diabetic, diabetesTreatment, systolicBp, diastolicBp, hdlc, totalCholesterol, ldlc, creatinine, triglycerides, fastingBlood, symptomIds, hypertensive, hypercholesterolemia, cardiovascularDisease);
+			hypertensionRisk = riskCalculator.assessHypertensionRisk(familyDiagnosisIds, HealthProfileFragmentActivity.profileStatus, BaseActivity.patientGender, BaseActivity.patientRace, weightKg, waistM, heightM, smoker, diabetic, diabetesTreatment, systolicBp, diastolicBp, hdlc, totalCholesterol, ldlc, creatinine, triglycerides, fastingBlood, symptomIds, hypertensive, hypercholesterolemia, cardiovascularDisease);
 			
 			hypertensionGrade = hypertensionRisk.get("HypertensionGrade");
 			String hypertensionRiskLevel = hypertensionRisk.get("HypertensionRiskLevel");
@@ -848,17 +848,17 @@ public class MyBloodPressureFragment extends Fragment
 		
 		if (hypertensionTreatment == 1)
 		{
-			riskAssessmentInput.hypertensionTreatment = YesNo.Yes;
+			riskAssessmentInput.bpTreated = YesNo.Yes;
 		}
 		else if (hypertensionTreatment == 2) 
 		{
-			riskAssessmentInput.hypertensionTreatment = YesNo.No;
+			riskAssessmentInput.bpTreated = YesNo.No;
 		}
 		if (labResultCount > 0)
 		{
-			riskAssessmentInput.fastingGlucose = fastingBlood;
+			riskAssessmentInput.glucose = fastingBlood;
 			riskAssessmentInput.hdlCholesterol = hdlc;
-			riskAssessmentInput.triglycerides = triglycerides;
+			riskAssessmentInput.lipidLevel = triglycerides;
 			riskAssessmentInput.creatinine = creatinine;
 			riskAssessmentInput.totalCholesterol = totalCholesterol;
 
@@ -884,19 +884,19 @@ public class MyBloodPressureFragment extends Fragment
 			// unset.
 			if (familyDiabetesCount == 2) 
 			{
-				riskAssessmentInput.parentDiabetesHistory = ParentDiabetesHistory.Both;
+				riskAssessmentInput.parentHistory = ParentDiabetesHistory.Both;
 			}
 			if (familyDiabetesCount == 0) 
 			{
-				riskAssessmentInput.parentDiabetesHistory = ParentDiabetesHistory.None;
+				riskAssessmentInput.parentHistory = ParentDiabetesHistory.None;
 			}
 			if (familyDiabetesCount == 1) 
 			{
-				riskAssessmentInput.parentDiabetesHistory = ParentDiabetesHistory.One;
+				riskAssessmentInput.parentHistory = ParentDiabetesHistory.One;
 			}
 			if(familyHypertensionCount > 0)
 			{
-				riskAssessmentInput.familyHypertension = YesNo.Yes;
+				riskAssessmentInput.diabetesHistory = YesNo.Yes;
 			}
 			if (diabetic == 1 || ClinicalFlags.isDiabetic() == true) 
 			{
@@ -916,7 +916,7 @@ public class MyBloodPressureFragment extends Fragment
 			}
 		}
 
-		if (BaseActivity.patientAge.equalsIgnoreCase("Male"))
+		if (BaseActivity.patientGender.equalsIgnoreCase("Male"))
 		{
 			riskAssessmentInput.sex = Sex.Male;
 		}
@@ -1007,9 +1007,9 @@ RiskResult result = calculator.calculate(riskAssessmentInput);
 		// down.
 		if (hypertensive != 1 && ClinicalFlags.isHypertensive() != true && baselineSafetyData == true)
 		{
-			riskScore3 = result.risk3;
-			riskScore6 = result.risk6;
-			riskScore9 = result.risk9;
+			riskScore3 = result.riskLow;
+			riskScore6 = result.riskMedium;
+			riskScore9 = result.riskHigh;
 			riskScore3String = "" + riskScore3;
 			riskScore6String = "" + riskScore6;
 			riskScore9String = "" + riskScore9;
@@ -1065,7 +1065,7 @@ RiskResult result = calculator.calculate(riskAssessmentInput);
 			HashMap<String, String> hypertensionRisk = new HashMap<String, String>();
 			// The grade is recomputed here rather than read from the field, because
 			// computeRiskScores may not have run.
-			hypertensionRisk = riskCalculator.assessHypertensionRisk(familyDiagnosisIds, HealthProfileFragmentActivity.profileStatus, BaseActivity.patientAge, BaseActivity.patientHeight, weightKg, waistM, heightM, smoker, diabetic, diabetesTreatment, systolicBp, diastolicBp, hdlc, totalCholesterol, ldlc, creatinine, triglycerides, fastingBlood, symptomIds, hypertensive, hypercholesterolemia, cardiovascularDisease);
+			hypertensionRisk = riskCalculator.assessHypertensionRisk(familyDiagnosisIds, HealthProfileFragmentActivity.profileStatus, BaseActivity.patientGender, BaseActivity.patientRace, weightKg, waistM, heightM, smoker, diabetic, diabetesTreatment, systolicBp, diastolicBp, hdlc, totalCholesterol, ldlc, creatinine, triglycerides, fastingBlood, symptomIds, hypertensive, hypercholesterolemia, cardiovascularDisease);
 
 			String hypertensionGrade = hypertensionRisk.get("HypertensionGrade");
 			String hypertensionRiskLevel = hypertensionRisk.get("HypertensionRiskLevel");
@@ -1091,9 +1091,9 @@ RiskResult result = calculator.calculate(riskAssessmentInput);
 		{
 			// The bars get rounded whole percentages, while the labels show the unrounded strings.
 			// For example, 24.6 is drawn as 25, which is yellow.
-			int riskPercent3 = (int) Math.round(result.risk3);
-			int riskPercent6 = (int) Math.round(result.risk6);
-			int riskPercent9 = (int) Math.round(result.risk9);
+			int riskPercent3 = (int) Math.round(result.riskLow);
+			int riskPercent6 = (int) Math.round(result.riskMedium);
+			int riskPercent9 = (int) Math.round(result.riskHigh);
 
 			progress3.setVisibility(View.VISIBLE);
 			progress6.setVisibility(View.VISIBLE);
@@ -1202,7 +1202,7 @@ RiskResult result = calculator.calculate(riskAssessmentInput);
 		rootView.measure(0, 0);
 		rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-		scrollContainer = new a_2(getActivity());
+		scrollContainer = new ContainerLayout(getActivity());
 		scrollContainer.addView(rootView);
 
 		initViews();

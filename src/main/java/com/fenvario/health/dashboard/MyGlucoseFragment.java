@@ -909,8 +909,8 @@ public class MyGlucoseFragment extends Fragment {
         }
         RiskInput params = new RiskInput();
         params.age = HealthProfileFragmentActivity.profileStatus;
-        params.sbp = systolicBp;
-        params.dbp = diastolicBp;
+        params.systolicBp = systolicBp;
+        params.diastolicBp = diastolicBp;
         params.height = heightM;
         params.weight = weightKg;
         params.waist = waistM;
@@ -918,62 +918,62 @@ public class MyGlucoseFragment extends Fragment {
         // isHypertensive() are called further down, so these fields and the glucose fields below
         // must be set first. Both recordCount branches set the same four glucose fields, so
         // ClinicalFlags always sees the current values.
-        ClinicalFlags.age = HealthProfileFragmentActivity.profileStatus;
+        ClinicalFlags.mode = HealthProfileFragmentActivity.profileStatus;
         ClinicalFlags.systolicBp = systolicBp;
         ClinicalFlags.diastolicBp = diastolicBp;
         if (hypertensiveTreatmentFlag == 1) {
-            params.hypertensionTreatment = YesNo.Yes;
+            params.bpTreated = YesNo.Yes;
         } else {
             if (hypertensiveTreatmentFlag == 2) {
-                params.hypertensionTreatment = YesNo.No;
+                params.bpTreated = YesNo.No;
             }
         }
         if (recordCount > 0) {
-            params.fastingBloodValue = fastingGlucose;
-            params.hdl = hdlc;
-            params.tg = triglycerides;
-            params.crea = creatinine;
-            params.totalCholest = totalCholesterol;
+            params.glucose = fastingGlucose;
+            params.hdlCholesterol = hdlc;
+            params.lipidLevel = triglycerides;
+            params.creatinine = creatinine;
+            params.totalCholesterol = totalCholesterol;
             ClinicalFlags.fastingGlucose = fastingGlucose;
             ClinicalFlags.randomGlucose = randomGlucose;
             ClinicalFlags.hba1c = hba1c;
-            ClinicalFlags.plasmaOgtt = plasmaOgtt;
+            ClinicalFlags.twoHourGlucose = plasmaOgtt;
         } else {
             ClinicalFlags.fastingGlucose = fastingGlucose;
             ClinicalFlags.randomGlucose = randomGlucose;
             ClinicalFlags.hba1c = hba1c;
-            ClinicalFlags.plasmaOgtt = plasmaOgtt;
+            ClinicalFlags.twoHourGlucose = plasmaOgtt;
         }
         // Parental history, family history, diabetes and hypertension are set only when exactly
         // one family record was loaded. familyHistory is only ever set to Yes here. Otherwise
         // these params keep whatever RiskInput starts with.
         if (hasFamilyRecord == 1) {
             if (familyDiabeticCount == 2) {
-                params.parentalDM = ParentDiabetesHistory.Both;
+                params.parentHistory = ParentDiabetesHistory.Both;
             }
             if (familyDiabeticCount == 0) {
-                params.parentalDM = ParentDiabetesHistory.None;
+                params.parentHistory = ParentDiabetesHistory.None;
             }
             if (familyDiabeticCount == 1) {
-                params.parentalDM = ParentDiabetesHistory.One;
+                params.parentHistory = ParentDiabetesHistory.One;
             }
             if (familyHistoryCount > 0) {
-                params.familyHistory = YesNo.Yes;
+                params.diabetesHistory = YesNo.Yes;
             }
             if (diabeticFlag == 1 || ClinicalFlags.isDiabetic()) {
-                params.diabetesMellitus = YesNo.Yes;
+                params.diabetic = YesNo.Yes;
             } else {
-                params.diabetesMellitus = YesNo.No;
+                params.diabetic = YesNo.No;
             }
             if (hypertensiveFlag == 1 || ClinicalFlags.isHypertensive()) {
-                params.hypertension = YesNo.Yes;
+                params.hypertensive = YesNo.Yes;
             } else {
-                params.hypertension = YesNo.No;
+                params.hypertensive = YesNo.No;
             }
         }
-        // BaseActivity.patientAge equal to "Male" in any case selects Male. Every other value
+        // BaseActivity.patientGender equal to "Male" in any case selects Male. Every other value
         // selects Female.
-        if (BaseActivity.patientAge.equalsIgnoreCase("Male")) {
+        if (BaseActivity.patientGender.equalsIgnoreCase("Male")) {
             params.sex = Sex.Male;
         } else {
             params.sex = Sex.Female;
@@ -985,9 +985,9 @@ public class MyGlucoseFragment extends Fragment {
         }
         // sedentaryFlag 1 means lack of exercise, so the active-lifestyle input is the inverse.
         if (sedentaryFlag == 1) {
-            params.activeLifestyle = YesNo.No;
+            params.physicallyActive = YesNo.No;
         } else {
-            params.activeLifestyle = YesNo.Yes;
+            params.physicallyActive = YesNo.Yes;
         }
         // The percentage is shown only if every input checked here is non-zero. The lab checks
         // apply only when a vitals or lab row was loaded. Blood pressure, height and weight are
@@ -1030,11 +1030,11 @@ public class MyGlucoseFragment extends Fragment {
         // and 0 shows nothing. For example, 12 shows as "12%".
         if (fastingGlucose != 0 || randomGlucose != 0 || hba1c != 0 || plasmaOgtt != 0) {
             if (diabeticFlag != 1 && !ClinicalFlags.isDiabetic() && allParamsEntered != false) {
-                if (results.riskPercent == 3) {
-                    riskPercentText = " < " + results.riskPercent + "%";
+                if (results.diabetesRisk == 3) {
+                    riskPercentText = " < " + results.diabetesRisk + "%";
                 } else {
-                    if (results.riskPercent != 0) {
-                        riskPercentText = results.riskPercent + "%";
+                    if (results.diabetesRisk != 0) {
+                        riskPercentText = results.diabetesRisk + "%";
                     }
                 }
             }
@@ -1070,7 +1070,7 @@ public class MyGlucoseFragment extends Fragment {
                     } else {
                         // The bar takes a whole-number percent, rounded to the nearest value. For
                         // example, 12.6 becomes 13.
-                        int riskPercent = (int) Math.round(results.riskPercent);
+                        int riskPercent = (int) Math.round(results.diabetesRisk);
                         diabeticProgress.setVisibility(ProgressBar.VISIBLE);
                         percentView.setText(riskPercentText);
                         riskYearsView.setText("8 Years");

@@ -27,7 +27,7 @@ import com.fenvario.health.database.VitalSignsDatabase;
 import java.util.HashMap;
 import java.util.Locale;
 
-import ui.widget.container.ContainerLayout;
+import ui.widget.layout.ContainerLayout;
 
 /**
  * Patient clinical symptoms fragment
@@ -230,7 +230,7 @@ public class MySymptomsFragment extends Fragment {
 		
 		HashMap<String, String> patientSymptoms = new HashMap<String, String>();
 		symptomStore.open();
-		patientSymptoms = symptomStore.getPatientSymptoms(Integer.parseInt(BaseActivity.patientId));
+		patientSymptoms = symptomStore.getSymptoms(Integer.parseInt(BaseActivity.patientId));
 		symptomStore.close();
 		if(!patientSymptoms.isEmpty()){
 			String tempSymptoms =  patientSymptoms.get(getString(R.string.tag_symptomsnameid));
@@ -313,7 +313,7 @@ public class MySymptomsFragment extends Fragment {
 		// symptomIds stays null when the patient has no symptom record, and then no advice is
 		// built.
 		if(symptomIds != null){
-			suggestionText = symptomScorer.buildAdvice(symptomIds, BaseActivity.patientAge, creatinine);
+			suggestionText = symptomScorer.buildAdvice(symptomIds, BaseActivity.patientGender, creatinine);
 		}
 		// Empty advice shows the unknown text instead of a blank view.
 		if(suggestionText.equalsIgnoreCase(""))
@@ -331,7 +331,7 @@ public class MySymptomsFragment extends Fragment {
 		
 		// The waist limit is 102 cm in this branch and 88 cm otherwise; every other measure must
 		// also pass its strict bound at the same time, or no syndrome line is added.
-		if(BaseActivity.patientAge.equalsIgnoreCase("Male")){
+		if(BaseActivity.patientGender.equalsIgnoreCase("Male")){
 			/** Male criteria */
 			if(wcCm > 102){
 				if((bmi > 30) && 
@@ -346,7 +346,7 @@ public class MySymptomsFragment extends Fragment {
 		else{
 			/** Female  criteria */
 			if(wcCm > 88){
-				if((BaseActivity.patientAge.equalsIgnoreCase("Female")) && 
+				if((BaseActivity.patientGender.equalsIgnoreCase("Female")) && 
 					(bmi > 30) && 
 					(triglycerides > 1.7) && 
 					(hdlCholesterol < 1.03) && 
@@ -386,7 +386,7 @@ public class MySymptomsFragment extends Fragment {
 		}
 		// The calculator's advice is appended after the syndrome and habit lines.
 		metabolicSyndrome += metabolicCalculator.buildRiskAdvice(HealthProfileFragmentActivity.profileStatus, 
-				BaseActivity.patientAge, BaseActivity.patientHeight);
+				BaseActivity.patientGender, BaseActivity.patientRace);
 		metabolicView.setText(metabolicSyndrome);
 	}
 	

@@ -17,9 +17,9 @@ class NumberPickerLOkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Same as NumberPickerOkListener but for dbpField; it relies on owner.activeDialog being
+        // Same as NumberPickerOkListener but for dbpField; it relies on owner.dialog being
         // the dialog that holds numberPickerL.
         owner.dbpField.setText(String.valueOf(numberPickerL.getValue()));
-        owner.activeDialog.dismiss();
+        owner.dialog.dismiss();
     }
 }

@@ -17,9 +17,9 @@ class NumberPickerOkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Copies the picker value into sbpField and closes owner.activeDialog, which must be the
+        // Copies the picker value into sbpField and closes owner.dialog, which must be the
         // dialog holding this picker.
         owner.sbpField.setText(String.valueOf(numberPicker.getValue()));
-        owner.activeDialog.dismiss();
+        owner.dialog.dismiss();
     }
 }

@@ -80,7 +80,7 @@ public class RegisterFragment extends Fragment {
 	SessionManager sessionManager;
 
 	/** gcm client */
-	com.google.android.gms.a.a_2 gcmClient;
+	com.google.android.gms.gcm.GoogleCloudMessaging gcmClient;
 
 	/**
 	 * photoStream and photoBytes hold the JPEG encoding of the latest camera or gallery result.
@@ -93,6 +93,8 @@ public class RegisterFragment extends Fragment {
 	MedicalInfoDatabase medicalInfoDatabase;
 	DateHelper dateHelper;
 	byte[] photoBytes;
+	/** Base64 of the photo, sent as the registration picture */
+	String pendingValue;
 	/**
 	 * Kept as a string and parsed on every validation. The resource must hold a decimal integer,
 	 * or validateAndSubmit throws NumberFormatException.
@@ -305,10 +307,10 @@ public class RegisterFragment extends Fragment {
 		// IOException the error is logged and registrationToken keeps its previous value.
 		if (gcmClient == null) {
 			final String projectNumber = getString(R.string.senderId);
-			gcmClient = com.google.android.gms.a.a_2.a(getActivity());
+			gcmClient = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(getActivity());
 
 			try {
-				registrationToken = gcmClient.a(projectNumber);
+				registrationToken = gcmClient.register(projectNumber);
 
 			} catch (final IOException e) {
 				LogDispatcher.dispatchException(e);
@@ -362,7 +364,7 @@ public class RegisterFragment extends Fragment {
 		                         matchParent));
 
 		// The fragment returns the wrapper, so getView() gives the wrapper rather than rootView.
-		final b.a.a.a_2 cLayout = new b.a.a.a_2(this.getActivity());
+		final ui.widget.layout.ContainerLayout cLayout = new ui.widget.layout.ContainerLayout(this.getActivity());
 		cLayout.addView(rootView);
 		bindListeners();
 

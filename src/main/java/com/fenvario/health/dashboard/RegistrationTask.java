@@ -103,7 +103,7 @@ class RegistrationTask extends AsyncTask<String, Void, JSONObject> {
 					String patientRegistered = jObject.getString(
 							"Registered Date");
 
-					owner.sessionManager.createLoginSession(owner.lastError, 
+					owner.sessionManager.saveSession(owner.lastError, 
 							fullName, gender, race, dob, photoSource,
 							emailVerified, patientRegistered);
 

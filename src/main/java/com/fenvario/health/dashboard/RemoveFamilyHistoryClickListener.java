@@ -20,7 +20,7 @@ class RemoveFamilyHistoryClickListener implements View.OnClickListener{
 		// the adapter rows.
 		fragment.diagnoses.remove(position);
 		fragment.members.remove(position);
-		fragment.historyAdapter.notifyDataSetChanged();
+		fragment.familyAdapter.notifyDataSetChanged();
 		dialog.dismiss();
 	}
 }

@@ -13,12 +13,12 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.d.a_2;
-import com.github.mikephil.charting.d.b_2;
-import com.github.mikephil.charting.d.c;
-import com.github.mikephil.charting.d.h;
-import com.github.mikephil.charting.d.i;
-import com.github.mikephil.charting.d.j;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.chart.BarChartItem;
@@ -72,15 +72,15 @@ public class RenalChartFragment extends Fragment{
      * creatinineEntries and creatinineDates grow together, one pair for each vital record with a
      * finite clearance.
      */
-    ArrayList<h> creatinineEntries = new ArrayList();
+    ArrayList<Entry> creatinineEntries = new ArrayList();
     ArrayList creatinineDates = new ArrayList();
     /**
      * gfrEntries, gfrDates, stageEntries and stageColors each grow by exactly one per lab record,
      * so they always have the same length. The stage chart reuses gfrDates for its labels.
      */
-    ArrayList<h> gfrEntries = new ArrayList();
+    ArrayList<Entry> gfrEntries = new ArrayList();
     ArrayList gfrDates = new ArrayList();
-    ArrayList<c> stageEntries = new ArrayList();
+    ArrayList<BarEntry> stageEntries = new ArrayList();
     ArrayList stageColors = new ArrayList();
 
     @Override
@@ -227,13 +227,13 @@ public class RenalChartFragment extends Fragment{
                         get(getString(R.string.tag_creatinine)));
                 // Creatinine clearance value
                 String formattedCreatinine = String.format("%.02f", gfrCalculator.calculateCreatinineClearance(patientAge, weight,
-                        creatinine, BaseActivity.patientHeight));
+                        creatinine, BaseActivity.patientGender));
                 // Formatting an infinite clearance gives the text "Infinity", so such results are
                 // left out before Float.parseFloat. Each kept point uses the vital record index i
                 // as its x value.
                 if (!"Infinity".equals(formattedCreatinine)) {
                     creatinineDates.add(recordDate);
-                    h chartEntry = new h(Float.parseFloat(formattedCreatinine), i);
+                    Entry chartEntry = new Entry(Float.parseFloat(formattedCreatinine), i);
                     creatinineEntries.add(chartEntry);
                 }
             }
@@ -249,16 +249,16 @@ public class RenalChartFragment extends Fragment{
             // Getting the GFR value from the calculator using parameters
             double gfr = gfrCalculator.calculateEgfr(Double.parseDouble(labRecords.get(i).
                     get(getResources().getString(R.string.tag_creatinine))), patientAge,
-                    BaseActivity.patientHeight, BaseActivity.patientWeight, "");
+                    BaseActivity.patientGender, BaseActivity.patientRace, "");
             // Formatting the gfr value
             String formattedGfr = String.format("%.02f", gfr);
               // Checking the GFR value and adding to GFR value array list
             if (!"Infinity".equals(formattedGfr)) {
-                h chartEntryGfr = new h(Float.parseFloat(formattedGfr), i);
+                Entry chartEntryGfr = new Entry(Float.parseFloat(formattedGfr), i);
                 gfrEntries.add(chartEntryGfr);
             } else {
                 // An infinite GFR is plotted as 0, so the record still has a point at index i.
-                h chartEntryGfr = new h(0.0f, i);
+                Entry chartEntryGfr = new Entry(0.0f, i);
                 gfrEntries.add(chartEntryGfr);
             }
             // calculating the renal stage using the gfr value
@@ -288,52 +288,52 @@ public class RenalChartFragment extends Fragment{
             }
             // The stage text is parsed to a float for the bar value, so 3.5 and 3.0 plot as
             // different heights.
-            c chartEntryRenalStage = new c(Float.parseFloat(renalStage), i);
+            BarEntry chartEntryRenalStage = new BarEntry(Float.parseFloat(renalStage), i);
             stageEntries.add(chartEntryRenalStage);
         }
 
         // Creatinine chart data set
-        j creatinineSet = new j(creatinineEntries, getString(R.string.creatine_tview));
-        creatinineSet.a(com.github.mikephil.charting.c.m.LEFT);
-        creatinineSet.h(getResources().getColor(R.color.white));
-        creatinineSet.b(stageColors);
-        creatinineSet.e(getResources().getColor(R.color.white));
-        creatinineSet.a(false);
-        ArrayList<j> creatinineDataSets = new ArrayList();
+        LineDataSet creatinineSet = new LineDataSet(creatinineEntries, getString(R.string.creatine_tview));
+        creatinineSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+        creatinineSet.setCircleColorHole(getResources().getColor(R.color.white));
+        creatinineSet.setCircleColors(stageColors);
+        creatinineSet.setColor(getResources().getColor(R.color.white));
+        creatinineSet.setDrawValues(false);
+        ArrayList<LineDataSet> creatinineDataSets = new ArrayList();
         creatinineDataSets.add(creatinineSet);
         // Creatinine chart
-        i creatinineData = new i(creatinineDates, creatinineDataSets);
+        LineData creatinineData = new LineData(creatinineDates, creatinineDataSets);
         // Adding chart to the list
         charts.add(new LineChartItem(creatinineData, getActivity()));
         // GFR chart data set
-        j gfrSet = new j(gfrEntries, getString(R.string.GFR_tview));
-        gfrSet.a(com.github.mikephil.charting.c.m.LEFT);
-        gfrSet.h(getResources().getColor(R.color.white));
-        gfrSet.b(stageColors);
-        gfrSet.e(getResources().getColor(R.color.white));
-        gfrSet.a(false);
-        ArrayList<j> gfrDataSets = new ArrayList();
+        LineDataSet gfrSet = new LineDataSet(gfrEntries, getString(R.string.GFR_tview));
+        gfrSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+        gfrSet.setCircleColorHole(getResources().getColor(R.color.white));
+        gfrSet.setCircleColors(stageColors);
+        gfrSet.setColor(getResources().getColor(R.color.white));
+        gfrSet.setDrawValues(false);
+        ArrayList<LineDataSet> gfrDataSets = new ArrayList();
         gfrDataSets.add(gfrSet);
         // GFR chart
-        i gfrData = new i(gfrDates, gfrDataSets);
+        LineData gfrData = new LineData(gfrDates, gfrDataSets);
         // Adding chart to the list
         charts.add(new LineChartItem(gfrData, getActivity()));
         // Renal stage chart data set
-        b_2 stageSet = new b_2(stageEntries, getString(R.string.renal_stage_tview));
-        stageSet.a(com.github.mikephil.charting.c.m.LEFT);
-        stageSet.a(20f);
-        stageSet.a(stageColors);
-        stageSet.a(120);
-        stageSet.g(Color.WHITE);
-        stageSet.b(getResources().getDimension(R.dimen.aqimagefields_textsize));
-        stageSet.a(BaseActivity.robotoLightItalicFont);
-        stageSet.a(false);
-        ArrayList<b_2> stageDataSets = new ArrayList<>();
+        BarDataSet stageSet = new BarDataSet(stageEntries, getString(R.string.renal_stage_tview));
+        stageSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+        stageSet.setBarSpacePercent(20f);
+        stageSet.setColors(stageColors);
+        stageSet.setHighLightAlpha(120);
+        stageSet.setValueTextColor(Color.WHITE);
+        stageSet.setValueTextSize(getResources().getDimension(R.dimen.aqimagefields_textsize));
+        stageSet.setValueTypeface(BaseActivity.robotoLightItalicFont);
+        stageSet.setDrawValues(false);
+        ArrayList<BarDataSet> stageDataSets = new ArrayList<>();
         stageDataSets.add(stageSet);
         // Renal stage chart
         if ((stageEntries.size()) != 0) {
             // The bar labels come from gfrDates, which has one entry per stage bar.
-            a_2 stageData = new a_2(gfrDates, stageDataSets);
+            BarData stageData = new BarData(gfrDates, stageDataSets);
             // Adding chart to the list
             charts.add(new BarChartItem(stageData, getActivity()));
         }
@@ -378,12 +378,12 @@ public class RenalChartFragment extends Fragment{
                 double creatinine = Double.parseDouble(vitalRecords.get(i).
                         get(getString(R.string.tag_creatinine)));
                 String formattedCreatinine = String.format("%.02f", gfrCalculator.calculateCreatinineClearance(patientAge, weight,
-                        creatinine, BaseActivity.patientHeight));
+                        creatinine, BaseActivity.patientGender));
                 // The filtering, indexing and stage bands below must be kept in step with
                 // loadAllCharts, so both views of the same records agree.
                 if (!"Infinity".equals(formattedCreatinine)) {
                     creatinineDates.add(recordDate);
-                    h chartEntry = new h(Float.parseFloat(formattedCreatinine), i);
+                    Entry chartEntry = new Entry(Float.parseFloat(formattedCreatinine), i);
                     creatinineEntries.add(chartEntry);
                 }
             }
@@ -397,15 +397,15 @@ public class RenalChartFragment extends Fragment{
             // Getting the GFR value from the calculator using parameters
             double gfr = gfrCalculator.calculateEgfr(Double.parseDouble(labRecords.get(i).
                     get(getResources().getString(R.string.tag_creatinine))),
-                    patientAge, BaseActivity.patientHeight, BaseActivity.patientWeight, "");
+                    patientAge, BaseActivity.patientGender, BaseActivity.patientRace, "");
             // Formatting the gfr value
             String formattedGfr = String.format("%.02f", gfr);
             // Checking the GFR value and adding to GFR value array list
             if (!"Infinity".equals(formattedGfr)) {
-                h chartEntryGfr = new h(Float.parseFloat(formattedGfr), i);
+                Entry chartEntryGfr = new Entry(Float.parseFloat(formattedGfr), i);
                 gfrEntries.add(chartEntryGfr);
             } else {
-                h chartEntryGfr = new h(0.0f, i);
+                Entry chartEntryGfr = new Entry(0.0f, i);
                 gfrEntries.add(chartEntryGfr);
             }
             // calculating the renal stage using the gfr value
@@ -429,50 +429,50 @@ public class RenalChartFragment extends Fragment{
                 renalStage = "1";
                 stageColors.add(getResources().getColor(R.color.green));
             }
-            c chartEntryRenalStage = new c(Float.parseFloat(renalStage), i);
+            BarEntry chartEntryRenalStage = new BarEntry(Float.parseFloat(renalStage), i);
             stageEntries.add(chartEntryRenalStage);
         }
         // Creatinine chart data set
-        j creatinineSet = new j(creatinineEntries, getString(R.string.creatine_tview));
-        creatinineSet.a(com.github.mikephil.charting.c.m.LEFT);
-        creatinineSet.h(getResources().getColor(R.color.white));
-        creatinineSet.b(stageColors);
-        creatinineSet.e(getResources().getColor(R.color.white));
-        creatinineSet.a(false);
-        ArrayList<j> creatinineDataSets = new ArrayList();
+        LineDataSet creatinineSet = new LineDataSet(creatinineEntries, getString(R.string.creatine_tview));
+        creatinineSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+        creatinineSet.setCircleColorHole(getResources().getColor(R.color.white));
+        creatinineSet.setCircleColors(stageColors);
+        creatinineSet.setColor(getResources().getColor(R.color.white));
+        creatinineSet.setDrawValues(false);
+        ArrayList<LineDataSet> creatinineDataSets = new ArrayList();
         creatinineDataSets.add(creatinineSet);
         // Creatinine chart
-        i creatinineData = new i(creatinineDates, creatinineDataSets);
+        LineData creatinineData = new LineData(creatinineDates, creatinineDataSets);
         // Adding chart to the list
         charts.add(new LineChartItem(creatinineData, getActivity()));
         // GFR chart data set
-        j gfrSet = new j(gfrEntries, getString(R.string.GFR_tview));
-        gfrSet.a(com.github.mikephil.charting.c.m.LEFT);
-        gfrSet.h(getResources().getColor(R.color.white));
-        gfrSet.b(stageColors);
-        gfrSet.e(getResources().getColor(R.color.white));
-        gfrSet.a(false);
-        ArrayList<j> gfrDataSets = new ArrayList();
+        LineDataSet gfrSet = new LineDataSet(gfrEntries, getString(R.string.GFR_tview));
+        gfrSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+        gfrSet.setCircleColorHole(getResources().getColor(R.color.white));
+        gfrSet.setCircleColors(stageColors);
+        gfrSet.setColor(getResources().getColor(R.color.white));
+        gfrSet.setDrawValues(false);
+        ArrayList<LineDataSet> gfrDataSets = new ArrayList();
         gfrDataSets.add(gfrSet);
         // GFR chart
-        i gfrData = new i(gfrDates, gfrDataSets);
+        LineData gfrData = new LineData(gfrDates, gfrDataSets);
         // Adding chart to the list
         charts.add(new LineChartItem(gfrData, getActivity()));
         // Renal stage chart data set
-        b_2 stageSet = new b_2(stageEntries, getString(R.string.renal_stage_tview));
-        stageSet.a(com.github.mikephil.charting.c.m.LEFT);
-        stageSet.a(20f);
-        stageSet.a(stageColors);
-        stageSet.a(120);
-        stageSet.g(Color.WHITE);
-        stageSet.b(getResources().getDimension(R.dimen.aqimagefields_textsize));
-        stageSet.a(BaseActivity.robotoLightItalicFont);
-        stageSet.a(false);
-        ArrayList<b_2> stageDataSets = new ArrayList<>();
+        BarDataSet stageSet = new BarDataSet(stageEntries, getString(R.string.renal_stage_tview));
+        stageSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+        stageSet.setBarSpacePercent(20f);
+        stageSet.setColors(stageColors);
+        stageSet.setHighLightAlpha(120);
+        stageSet.setValueTextColor(Color.WHITE);
+        stageSet.setValueTextSize(getResources().getDimension(R.dimen.aqimagefields_textsize));
+        stageSet.setValueTypeface(BaseActivity.robotoLightItalicFont);
+        stageSet.setDrawValues(false);
+        ArrayList<BarDataSet> stageDataSets = new ArrayList<>();
         stageDataSets.add(stageSet);
         // Renal stage chart
         if ((stageEntries.size()) != 0) {
-            a_2 stageData = new a_2(gfrDates, stageDataSets);
+            BarData stageData = new BarData(gfrDates, stageDataSets);
             // Adding chart to the list
             charts.add(new BarChartItem(stageData, getActivity()));
         }

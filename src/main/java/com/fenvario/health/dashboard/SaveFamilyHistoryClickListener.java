@@ -15,7 +15,7 @@ class SaveFamilyHistoryClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// A new task is built on each click because an AsyncTask instance can run only once.
-		if(fragment.connectionChecker.isConnected()){
+		if(fragment.memberHelper.isNetworkAvailable()){
 			new SaveFamilyHistoryTask(fragment).execute();
 		}else{
 			// Offline, nothing is sent or stored; only the alert is shown.

@@ -71,7 +71,7 @@ class SaveFamilyHistoryTask extends AsyncTask<String, String, JSONObject>{
 					fragment.memberStore.open();
 					// Only JSONException is caught, so a non-numeric userId propagates from
 					// parseInt.
-					fragment.memberStore.insertFamilyHistory(fragment.diagnoses.toString(), fragment.members.toString(),Integer.parseInt(PersonalDetailsFragmentActivity.userId));
+					fragment.memberStore.insert(fragment.diagnoses.toString(), fragment.members.toString(),Integer.parseInt(PersonalDetailsFragmentActivity.userId));
 					fragment.memberStore.close();
 					((PersonalDetailsFragmentActivity)fragment.getActivity()).setCurrentPage(1, true);
 					Toast.makeText(fragment.getActivity(), "Family history recorded", Toast.LENGTH_SHORT).show();

@@ -22,11 +22,11 @@ import org.json.JSONObject;
 class SpecializationTask extends AsyncTask<String, String, JSONObject>
 {
 
-    final SpecializationFragment fragment;
+    final ConsultDoctorFragment fragment;
     Dialog progressDialog;
     JSONObject result;
 
-    SpecializationTask(SpecializationFragment fragment)
+    SpecializationTask(ConsultDoctorFragment fragment)
     {
         this.fragment = fragment;
     }

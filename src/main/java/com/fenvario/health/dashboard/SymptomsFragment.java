@@ -119,7 +119,7 @@ public class SymptomsFragment extends Fragment {
 
 		setupViews();
 
-		savedAge = profileDb.calculateAge(BaseActivity.patientWeight);
+		savedAge = profileDb.calculateAge(BaseActivity.patientBirthDate);
 
 		symptomsList.setOnItemClickListener(
 				new SymptomCheckboxClickListener(SymptomsFragment.this));

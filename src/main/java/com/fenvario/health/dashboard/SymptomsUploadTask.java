@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvario.health.AppGlobals;
+import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.log.LogDispatcher;
 
@@ -45,7 +45,7 @@ class SymptomsUploadTask extends AsyncTask<String, Void, JSONObject> {
         progressDialog.setContentView(R.layout.progress);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView textView = (TextView) progressDialog.findViewById(R.id.tview_progress);
-        textView.setTypeface(AppGlobals.robotoLightItalicFont);
+        textView.setTypeface(BaseActivity.robotoLightItalicFont);
         String[] loadingStatesArray = form.getResources().getStringArray(R.array.loading_array);
         // loading_array must be non-empty, or nextInt throws.
         textView.setText(loadingStatesArray[new Random().nextInt(loadingStatesArray.length)]);
@@ -62,10 +62,10 @@ class SymptomsUploadTask extends AsyncTask<String, Void, JSONObject> {
             nameValuePair.add(new BasicNameValuePair("symptoms_name_id", form.checkedPositionsText));
             nameValuePair.add(new BasicNameValuePair("symptoms_name", form.checkedNamesText));
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_recorddate), form.dateText));
-            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_patientid), AppGlobals.patientId));
+            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_patientid), BaseActivity.patientId));
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_vitalsignsid), form.unusedText));
             // Base and path resources are joined with no separator.
-            response = form.loadingIndicator.makeHttpRequest(form.getResources().getString(R.string.base_url) + form.getResources().getString(R.string.symptoms_url), "POST", nameValuePair);
+            response = form.loadingIndicator.request(form.getResources().getString(R.string.base_url) + form.getResources().getString(R.string.symptoms_url), "POST", nameValuePair);
 
         } catch (Exception ex) {
             // A failure leaves response null, which is reported as no connection.

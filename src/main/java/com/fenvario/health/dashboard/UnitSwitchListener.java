@@ -20,24 +20,24 @@ class UnitSwitchListener implements RadioGroup.OnCheckedChangeListener{
 			// Empty fields are skipped. Non-numeric text makes parseDouble throw
 			// NumberFormatException, which is not caught.
 			if(!screen.fastingGlucoseInput.getText().toString().equals("")){
-				double result = screen.unitConverter.glucoseToMmol(Double.parseDouble(screen.fastingGlucoseInput.getText().toString()));
+				double result = screen.unitConverter.glucoseMgdlToMmol(Double.parseDouble(screen.fastingGlucoseInput.getText().toString()));
 				// mmol values keep full double text, so a field can show many decimal places.
 				screen.fastingGlucoseInput.setText(result+"");
 			}
 			if(!screen.randomGlucoseInput.getText().toString().equals("")){
-				double result = screen.unitConverter.glucoseToMmol(Double.parseDouble(screen.randomGlucoseInput.getText().toString()));
+				double result = screen.unitConverter.glucoseMgdlToMmol(Double.parseDouble(screen.randomGlucoseInput.getText().toString()));
 				screen.randomGlucoseInput.setText(result+"");
 			}
 			if(!screen.plasmaGlucoseInput.getText().toString().equals("")){
-				double result = screen.unitConverter.glucoseToMmol(Double.parseDouble(screen.plasmaGlucoseInput.getText().toString()));
+				double result = screen.unitConverter.glucoseMgdlToMmol(Double.parseDouble(screen.plasmaGlucoseInput.getText().toString()));
 				screen.plasmaGlucoseInput.setText(result+"");
 			}
 			if(!screen.preprandialInput.getText().toString().equals("")){
-				double result = screen.unitConverter.glucoseToMmol(Double.parseDouble(screen.preprandialInput.getText().toString()));
+				double result = screen.unitConverter.glucoseMgdlToMmol(Double.parseDouble(screen.preprandialInput.getText().toString()));
 				screen.preprandialInput.setText(result+"");
 			}
 			if(!screen.postprandialInput.getText().toString().equals("")){
-				double result = screen.unitConverter.glucoseToMmol(Double.parseDouble(screen.postprandialInput.getText().toString()));
+				double result = screen.unitConverter.glucoseMgdlToMmol(Double.parseDouble(screen.postprandialInput.getText().toString()));
 				screen.postprandialInput.setText(result+"");
 			}
 		}else if(screen.bloodGlucoseMgdlRadio.isChecked()){
@@ -46,23 +46,23 @@ class UnitSwitchListener implements RadioGroup.OnCheckedChangeListener{
 			if(!screen.fastingGlucoseInput.getText().toString().equals("")){
 				// Because mg/dL values are rounded, switching units back and forth can shift the
 				// stored figure slightly.
-				double result = screen.unitConverter.glucoseToMgdl(Double.parseDouble(screen.fastingGlucoseInput.getText().toString()));
+				double result = screen.unitConverter.glucoseMmolToMgdl(Double.parseDouble(screen.fastingGlucoseInput.getText().toString()));
 				screen.fastingGlucoseInput.setText(Math.round(result)+"");
 			}
 			if(!screen.randomGlucoseInput.getText().toString().equals("")){
-				double result = screen.unitConverter.glucoseToMgdl(Double.parseDouble(screen.randomGlucoseInput.getText().toString()));
+				double result = screen.unitConverter.glucoseMmolToMgdl(Double.parseDouble(screen.randomGlucoseInput.getText().toString()));
 				screen.randomGlucoseInput.setText(Math.round(result)+"");
 			}
 			if(!screen.plasmaGlucoseInput.getText().toString().equals("")){
-				double result = screen.unitConverter.glucoseToMgdl(Double.parseDouble(screen.plasmaGlucoseInput.getText().toString()));
+				double result = screen.unitConverter.glucoseMmolToMgdl(Double.parseDouble(screen.plasmaGlucoseInput.getText().toString()));
 				screen.plasmaGlucoseInput.setText(Math.round(result)+"");
 			}
 			if(!screen.preprandialInput.getText().toString().equals("")){
-				double result = screen.unitConverter.glucoseToMgdl(Double.parseDouble(screen.preprandialInput.getText().toString()));
+				double result = screen.unitConverter.glucoseMmolToMgdl(Double.parseDouble(screen.preprandialInput.getText().toString()));
 				screen.preprandialInput.setText(Math.round(result)+"");
 			}
 			if(!screen.postprandialInput.getText().toString().equals("")){
-				double result = screen.unitConverter.glucoseToMgdl(Double.parseDouble(screen.postprandialInput.getText().toString()));
+				double result = screen.unitConverter.glucoseMmolToMgdl(Double.parseDouble(screen.postprandialInput.getText().toString()));
 				screen.postprandialInput.setText(Math.round(result)+"");
 			}
 		}

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvario.health.AppGlobals;
+import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.log.LogDispatcher;
 
@@ -45,7 +45,7 @@ class VitalResultsUploadTask extends AsyncTask<String, Void, JSONObject> {
         progressDialog.setContentView(R.layout.progress);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView textView = (TextView) progressDialog.findViewById(R.id.tview_progress);
-        textView.setTypeface(AppGlobals.robotoLightItalicFont);
+        textView.setTypeface(BaseActivity.robotoLightItalicFont);
         String[] loadingStatesArray = form.getResources().getStringArray(R.array.loading_array);
         // Needs at least one entry in loading_array, or nextInt throws.
         textView.setText(loadingStatesArray[new Random().nextInt(loadingStatesArray.length)]);
@@ -72,11 +72,11 @@ class VitalResultsUploadTask extends AsyncTask<String, Void, JSONObject> {
             nameValuePair.add(new BasicNameValuePair("hypertension_grade", form.hypertensionGradePref));
             nameValuePair.add(new BasicNameValuePair("hypertension_number", String.valueOf(form.hypertensionNumberPref)));
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_recorddate), form.dateText));
-            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_patientid), AppGlobals.patientId));
+            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_patientid), BaseActivity.patientId));
             // unusedText holds the id returned to VitalSignsUploadTask.
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_vitalsignsid), form.unusedText));
             // Base and path resources are joined as they are, so one must supply the separator.
-            response = form.loadingIndicator.makeHttpRequest(form.getResources().getString(R.string.base_url) + form.getResources().getString(R.string.vitalresults_url), "POST", nameValuePair);
+            response = form.loadingIndicator.request(form.getResources().getString(R.string.base_url) + form.getResources().getString(R.string.vitalresults_url), "POST", nameValuePair);
 
         } catch (Exception ex) {
             // Any exception leaves response null, which is handled as no connection.

@@ -39,7 +39,7 @@ import com.fenvario.health.risk.GlucoseAssessment;
 import com.fenvario.health.risk.HealthCalculator;
 import com.fenvario.health.risk.HypertensionAssessor;
 import com.fenvario.health.risk.RiskAssessor;
-import ui.layout.container.ContainerLayout;
+import ui.widget.layout.ContainerLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -229,7 +229,7 @@ public class VitalSignsFragment extends Fragment {
 	}
 	
 	//sbp and dbp pickers
-	private void showNumberPicker(int numberId){
+	void showNumberPicker(int numberId){
 		
 		dialog=new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -269,7 +269,7 @@ public class VitalSignsFragment extends Fragment {
 		dialog.show();
 	}
 	
-	private void showHeightPicker(String numberId){
+	void showHeightPicker(String numberId){
 		
 		Dialog dialog=new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -585,7 +585,7 @@ public class VitalSignsFragment extends Fragment {
 	
 	private void applyTypefaces(){
 		
-		vitalSignsLabel.setTypeface(BaseActivity.headerFont);
+		vitalSignsLabel.setTypeface(BaseActivity.robotoThinFont);
 		checkSmokingLabel.setTypeface(BaseActivity.robotoLightItalicFont);
 		checkAlcoholLabel.setTypeface(BaseActivity.robotoLightItalicFont);
 		checkSedentaryLabel.setTypeface(BaseActivity.robotoLightItalicFont);		
@@ -914,10 +914,9 @@ public class VitalSignsFragment extends Fragment {
 				}else{
 					
 					// The feet field uses a feet.inches form, not decimal feet. "5.7" is 5 ft 7
-					// in, giving 5×12+7 = 67 in and 67×2.54 = 170.18 cm. Parsing through Double
-					// drops trailing zeros, so "5.10" is read as 5 ft 1 in. A whole number such as
+					// in, giving 5×12+7 = 67 in and 67×2.54 = 170.18 cm. A whole number such as
 					// "6" becomes "6.0", which gives 72 in.
-					String feetValue=Double.toString(Double.parseDouble(heightInput));
+					String feetValue=heightInput+".0";
 					
 					String[] splitValue=feetValue.split("\\.");
 					
@@ -1018,8 +1017,8 @@ public class VitalSignsFragment extends Fragment {
 				HashMap diabetesTypemap=new HashMap<String,String>();
 				
 				//parsing degree of obesity
-				diabetesTypemap=riskCalculator.assessRisk(BaseActivity.patientAge,waistMeters,weightKg,heightMeters,
-										       BaseActivity.patientHeight);
+				diabetesTypemap=riskCalculator.assessRisk(BaseActivity.patientGender,waistMeters,weightKg,heightMeters,
+										       BaseActivity.patientRace);
 				
 				diabetesRisk=(String)diabetesTypemap.get(getString(R.string.diabetesrisk_str));
 				obesityRank=(String)diabetesTypemap.get(getString(R.string.obesityrank_str));
@@ -1153,14 +1152,14 @@ public class VitalSignsFragment extends Fragment {
 		hdlDue="";
 		
 		//check PAP smear for women>30years
-		if((BaseActivity.patientAge).equalsIgnoreCase("Female")&&age>30){
+		if((BaseActivity.patientGender).equalsIgnoreCase("Female")&&age>30){
 			
-			// BaseActivity.patientAge is the value compared with "Female" here and with "Male" in
+			// BaseActivity.patientGender is the value compared with "Female" here and with "Male" in
 			// the HDL-c limits. age is the number computed in onCreateView.
 			showAlertDialog("PAPm");
 		}
 		
-		if((BaseActivity.patientAge).equalsIgnoreCase("Female")){
+		if((BaseActivity.patientGender).equalsIgnoreCase("Female")){
 			
 			possessivePronoun="your";
 		
@@ -1171,13 +1170,13 @@ public class VitalSignsFragment extends Fragment {
 		
 		// ethnicityCode is provisional here and is recomputed once BMI is known. The names must
 		// match the stored text apart from case, punctuation included.
-		if((BaseActivity.patientHeight).equalsIgnoreCase("African")||
-				(BaseActivity.patientHeight).equalsIgnoreCase("African American")||
-				(BaseActivity.patientHeight).equalsIgnoreCase("Hispanic")||
-				(BaseActivity.patientHeight).equalsIgnoreCase("American Indians/Alaska Natives,")||
-				(BaseActivity.patientHeight).equalsIgnoreCase("Asian Americans")||
-				(BaseActivity.patientHeight).equalsIgnoreCase("Latinos")||
-				(BaseActivity.patientHeight).equalsIgnoreCase("Native Hawaiians/Pacific Islanders")){
+		if((BaseActivity.patientRace).equalsIgnoreCase("African")||
+				(BaseActivity.patientRace).equalsIgnoreCase("African American")||
+				(BaseActivity.patientRace).equalsIgnoreCase("Hispanic")||
+				(BaseActivity.patientRace).equalsIgnoreCase("American Indians/Alaska Natives,")||
+				(BaseActivity.patientRace).equalsIgnoreCase("Asian Americans")||
+				(BaseActivity.patientRace).equalsIgnoreCase("Latinos")||
+				(BaseActivity.patientRace).equalsIgnoreCase("Native Hawaiians/Pacific Islanders")){
 			
 			ethnicityCode=1;
 			
@@ -1259,7 +1258,7 @@ public class VitalSignsFragment extends Fragment {
 		historyDb.open();
 		HashMap historyMap=new HashMap<String,String>();
 			
-		historyMap=historyDb.getMedicalHistory(Integer.parseInt(BaseActivity.patientId));
+		historyMap=historyDb.getLatestResult(Integer.parseInt(BaseActivity.patientId));
 				
 		historyDb.close();
 		
@@ -1646,9 +1645,9 @@ public class VitalSignsFragment extends Fragment {
 		}
 			
 		// 16436 days is 45 × 365.25 rounded down. This gives the date 45 years after
-		// BaseActivity.patientWeight, the same value onCreateView passes to calculateAge, and
+		// BaseActivity.patientBirthDate, the same value onCreateView passes to calculateAge, and
 		// matches the age<45 / age>44 split below.
-		nextCheckDate=dateCalc.addDays(BaseActivity.patientWeight,16436);
+		nextCheckDate=dateCalc.addDays(BaseActivity.patientBirthDate,16436);
 		nextCheckDate=dateCalc.toDisplayDate(nextCheckDate);
 			
 		// When tests share the chosen date, fasting glucose wins, then HbA1c, then OGTT. matches
@@ -1736,11 +1735,11 @@ public class VitalSignsFragment extends Fragment {
 						
 			lipidDates.add(hdlDate);
 						
-			// HDL-c is normal above 1.3 when patientAge is "Female" and above 1.0 when it is
-			// "Male"; any other patientAge makes every HDL-c result abnormal. A normal result is
+			// HDL-c is normal above 1.3 when patientGender is "Female" and above 1.0 when it is
+			// "Male"; any other patientGender makes every HDL-c result abnormal. A normal result is
 			// due in 365 days, an abnormal one in 90.
-			if((hdlLevel>1.3&&BaseActivity.patientAge.equals("Female"))||
-					(hdlLevel>1.0&&BaseActivity.patientAge.equals("Male"))){
+			if((hdlLevel>1.3&&BaseActivity.patientGender.equals("Female"))||
+					(hdlLevel>1.0&&BaseActivity.patientGender.equals("Male"))){
 						
 				hdlAbnormal=0;
 							
@@ -1970,8 +1969,8 @@ public class VitalSignsFragment extends Fragment {
 							
 			lipidTestName="HDL-c";
 							
-			if((hdlLevel>1.3&&BaseActivity.patientAge.equals("Female"))||
-					(hdlLevel>1.0&&BaseActivity.patientAge.equals("Male"))){
+			if((hdlLevel>1.3&&BaseActivity.patientGender.equals("Female"))||
+					(hdlLevel>1.0&&BaseActivity.patientGender.equals("Male"))){
 								
 				lipidAbnormal=false;
 			}
@@ -2103,8 +2102,8 @@ public class VitalSignsFragment extends Fragment {
 							 &&!creatinineValue.equals("null")){
 							
 						double creatinineLevel=Double.parseDouble(creatinineValue);
-						egfr=bodyIndexCalc.calculateEgfr(creatinineLevel,age,BaseActivity.patientAge,
-													   BaseActivity.patientHeight,"");
+						egfr=bodyIndexCalc.calculateEgfr(creatinineLevel,age,BaseActivity.patientGender,
+													   BaseActivity.patientRace,"");
 							
 						// eGFR bands: ≤15 is stage 5; <30 stage 4; <45 stage 3B, coded 31; <60
 						// stage 3A, coded 3; <90 stage 2; otherwise stage 1. Example: eGFR 50
@@ -2587,8 +2586,8 @@ public class VitalSignsFragment extends Fragment {
 							 &&!creatinineValue.equals("null")){
 							
 						double creatinineLevel=Double.parseDouble(creatinineValue);
-						egfr=bodyIndexCalc.calculateEgfr(creatinineLevel,age,BaseActivity.patientAge,
-													   BaseActivity.patientHeight,"");
+						egfr=bodyIndexCalc.calculateEgfr(creatinineLevel,age,BaseActivity.patientGender,
+													   BaseActivity.patientRace,"");
 							
 						if(egfr<=15){
 								
@@ -2823,7 +2822,7 @@ public class VitalSignsFragment extends Fragment {
 		
 		// age is set only after initViews. An assessment started there uses the age the field
 		// already held.
-		age=dateCalc.calculateAge(BaseActivity.patientWeight);
+		age=dateCalc.calculateAge(BaseActivity.patientBirthDate);
 
 		// Stored height and weight are prefilled only from age 21. savedWeight feeds the
 		// unchanged-weight confirmation in saveVitalSigns; otherwise savedWeight stays 0 and the

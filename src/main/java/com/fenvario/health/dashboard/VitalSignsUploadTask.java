@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvario.health.AppGlobals;
+import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.log.LogDispatcher;
 
@@ -46,7 +46,7 @@ class VitalSignsUploadTask extends AsyncTask<String, Void, JSONObject> {
         progressDialog.setContentView(R.layout.progress);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView textView = (TextView) progressDialog.findViewById(R.id.tview_progress);
-        textView.setTypeface(AppGlobals.robotoLightItalicFont);
+        textView.setTypeface(BaseActivity.robotoLightItalicFont);
         String[] loadingStatesArray = form.getResources().getStringArray(R.array.loading_array);
         // loading_array must be non-empty, or nextInt throws before show().
         textView.setText(loadingStatesArray[new Random().nextInt(loadingStatesArray.length)]);
@@ -76,9 +76,9 @@ class VitalSignsUploadTask extends AsyncTask<String, Void, JSONObject> {
             nameValuePair.add(new BasicNameValuePair("alcoholic_score", String.valueOf(form.alcoholScore)));
             nameValuePair.add(new BasicNameValuePair("sedentary_life", form.sedentaryText));
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_recorddate), form.dateText));
-            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_patientid), AppGlobals.patientId));
+            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_patientid), BaseActivity.patientId));
             // Base and path resources are concatenated directly, so one must supply the separator.
-            response = form.loadingIndicator.makeHttpRequest(form.getResources().getString(R.string.base_url) + form.getResources().getString(R.string.vitalsign_url), "POST", nameValuePair);
+            response = form.loadingIndicator.request(form.getResources().getString(R.string.base_url) + form.getResources().getString(R.string.vitalsign_url), "POST", nameValuePair);
 
         } catch (Exception ex) {
             // Any exception leaves response null, which is reported below as no connection.

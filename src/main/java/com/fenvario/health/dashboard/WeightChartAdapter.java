@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.github.mikephil.charting.a.af;
-import com.github.mikephil.charting.c.c;
-import com.github.mikephil.charting.c.j;
-import com.github.mikephil.charting.c.k;
-import com.github.mikephil.charting.c.l;
+import com.github.mikephil.charting.animation.Easing.EasingOption;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.XAxis.XAxisPosition;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.i;
+import com.github.mikephil.charting.data.LineData;
 import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.custom.ChartMarkerView;
@@ -24,17 +24,17 @@ import java.util.List;
 /**
  * One row per data object in the fragment's dataSets, each drawn as its own line chart.
  */
-class WeightChartAdapter extends ArrayAdapter<i> {
+class WeightChartAdapter extends ArrayAdapter<LineData> {
     final WeightDashboardFragment fragment;
 
-    public WeightChartAdapter(WeightDashboardFragment weightDashboardFragment, Context context, List<i> list) {
+    public WeightChartAdapter(WeightDashboardFragment weightDashboardFragment, Context context, List<LineData> list) {
         super(context, 0, list);
         this.fragment = weightDashboardFragment;
     }
 
     public View getView(int position, View view, ViewGroup ViewHolder) {
         ChartHolder holder;
-        i data = (i) getItem(position);
+        LineData data = (LineData) getItem(position);
         // Inflation, lookup and sizing happen only for a new row. A recycled row keeps its holder
         // and its sized chart.
         if (view == null) {
@@ -56,7 +56,7 @@ class WeightChartAdapter extends ArrayAdapter<i> {
         }
         // Styling, data and marker are reapplied on every call, because a recycled row may still
         // show another position's chart.
-        Paint axisPen = holder.chart.b(7);
+        Paint axisPen = holder.chart.getPaint(7);
         axisPen.setTextSize(this.fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
         // -1 is opaque white. The 0 used below is fully transparent.
         axisPen.setColor(-1);
@@ -66,33 +66,33 @@ class WeightChartAdapter extends ArrayAdapter<i> {
         holder.chart.setDescription("");
         holder.chart.setDescriptionColor(-1);
         holder.chart.setDescriptionTextSize(this.fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
-        c legend = holder.chart.getLegend();
-        legend.b(-1);
-        legend.a(BaseActivity.robotoRegularFont);
-        legend.a(this.fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
-        j xAxis = holder.chart.getXAxis();
-        xAxis.a(k.BOTTOM);
-        xAxis.a(-1);
-        xAxis.a(BaseActivity.robotoRegularFont);
-        xAxis.b(-1);
-        xAxis.d(true);
-        xAxis.a(this.fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
-        l leftYAxis = holder.chart.getAxisLeft();
-        leftYAxis.a(BaseActivity.robotoRegularFont);
-        leftYAxis.b(-1);
-        leftYAxis.a(this.fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
-        leftYAxis.a(-1);
-        l rightYAxis = holder.chart.getAxisRight();
-        rightYAxis.c(false);
-        rightYAxis.a(BaseActivity.robotoRegularFont);
-        rightYAxis.b(-1);
-        rightYAxis.a(this.fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
-        rightYAxis.a(-1);
+        Legend legend = holder.chart.getLegend();
+        legend.setTextColor(-1);
+        legend.setTypeface(BaseActivity.robotoRegularFont);
+        legend.setTextSize(this.fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
+        XAxis xAxis = holder.chart.getXAxis();
+        xAxis.setPosition(XAxisPosition.BOTTOM);
+        xAxis.setGridColor(-1);
+        xAxis.setTypeface(BaseActivity.robotoRegularFont);
+        xAxis.setTextColor(-1);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setTextSize(this.fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
+        YAxis leftYAxis = holder.chart.getAxisLeft();
+        leftYAxis.setTypeface(BaseActivity.robotoRegularFont);
+        leftYAxis.setTextColor(-1);
+        leftYAxis.setTextSize(this.fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
+        leftYAxis.setGridColor(-1);
+        YAxis rightYAxis = holder.chart.getAxisRight();
+        rightYAxis.setEnabled(false);
+        rightYAxis.setTypeface(BaseActivity.robotoRegularFont);
+        rightYAxis.setTextColor(-1);
+        rightYAxis.setTextSize(this.fragment.getResources().getDimension(R.dimen.aqimagefields_textsize));
+        rightYAxis.setGridColor(-1);
         holder.chart.setData(data);
         ChartMarkerView markerView = new ChartMarkerView(this.fragment.getActivity(), R.layout.custom_marker_view);
         holder.chart.setMarkerView(markerView);
         holder.chart.invalidate();
-        holder.chart.a(700, af.EaseInCubic);
+        holder.chart.animateX(700, EasingOption.EaseInCubic);
         return view;
     }
 }

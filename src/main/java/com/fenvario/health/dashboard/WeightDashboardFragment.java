@@ -13,10 +13,10 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.m;
-import com.github.mikephil.charting.d.h;
-import com.github.mikephil.charting.d.i;
-import com.github.mikephil.charting.d.j;
+import com.github.mikephil.charting.components.YAxis.AxisDependency;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.database.VitalSignsDatabase;
@@ -40,8 +40,8 @@ public class WeightDashboardFragment extends Fragment {
      * weight chart above the BMI chart.
      */
     ArrayList dataSets = new ArrayList();
-    ArrayList<h> weightEntries = new ArrayList();
-    ArrayList<h> bmiEntries = new ArrayList();
+    ArrayList<Entry> weightEntries = new ArrayList();
+    ArrayList<Entry> bmiEntries = new ArrayList();
     ArrayList<String> dateLabels = new ArrayList();
     /**
      * Gets exactly one colour per record, in record order, and both line sets are given this same
@@ -133,7 +133,7 @@ public class WeightDashboardFragment extends Fragment {
      * chosen range.
      */
     private void loadChart() {
-        h score;
+        Entry score;
         // These lists are fields reused on every call, so they must be emptied first or points
         // would pile up.
         dataSets.clear();
@@ -151,21 +151,21 @@ public class WeightDashboardFragment extends Fragment {
             // added once per record in the same order.
             dateLabels.add(dateFormatter.toDisplayDate(((String) ((HashMap) chartDataList.get(recordIndex)).get(getString(R.string.tag_recorddate))).toString()));
             // A missing or non-numeric weight throws here, and no chart is set.
-            score = new h(Float.parseFloat((String) ((HashMap) chartDataList.get(recordIndex)).get(getResources().getString(R.string.tag_weight))), recordIndex);
+            score = new Entry(Float.parseFloat((String) ((HashMap) chartDataList.get(recordIndex)).get(getResources().getString(R.string.tag_weight))), recordIndex);
             weightEntries.add(score);
             // Height is divided by 100 before the call, so 175 becomes 1.75. Rounding uses
             // Locale.US so the decimal separator is a point that Float.parseFloat accepts, and
             // 22.857 becomes 22.86.
-            score = new h(Float.parseFloat(String.format(Locale.US, "%.02f", new Object[]{Double.valueOf(bmiCalculator.calculateBmi(Double.parseDouble((String) ((HashMap) chartDataList.get(recordIndex)).get(getResources().getString(R.string.tag_height))) / 100.0d, Double.parseDouble((String) ((HashMap) chartDataList.get(recordIndex)).get(getResources().getString(R.string.tag_weight)))))})), recordIndex);
+            score = new Entry(Float.parseFloat(String.format(Locale.US, "%.02f", new Object[]{Double.valueOf(bmiCalculator.calculateBmi(Double.parseDouble((String) ((HashMap) chartDataList.get(recordIndex)).get(getResources().getString(R.string.tag_height))) / 100.0d, Double.parseDouble((String) ((HashMap) chartDataList.get(recordIndex)).get(getResources().getString(R.string.tag_weight)))))})), recordIndex);
             bmiEntries.add(score);
             // Colour each point by its BMI band
-            if (((h) bmiEntries.get(recordIndex)).e() > 18.0f && ((h) bmiEntries.get(recordIndex)).e() < 25.0f) {
+            if (((Entry) bmiEntries.get(recordIndex)).getVal() > 18.0f && ((Entry) bmiEntries.get(recordIndex)).getVal() < 25.0f) {
                 // Reached only strictly between 18 and 25. A value of exactly 18 falls through to
                 // light green.
                 colors.add(Integer.valueOf(getResources().getColor(R.color.green)));
-            } else if (((h) bmiEntries.get(recordIndex)).e() >= 25.0f && ((h) bmiEntries.get(recordIndex)).e() < 30.0f) {
+            } else if (((Entry) bmiEntries.get(recordIndex)).getVal() >= 25.0f && ((Entry) bmiEntries.get(recordIndex)).getVal() < 30.0f) {
                 colors.add(Integer.valueOf(getResources().getColor(R.color.gold)));
-            } else if (((h) bmiEntries.get(recordIndex)).e() >= 30.0f) {
+            } else if (((Entry) bmiEntries.get(recordIndex)).getVal() >= 30.0f) {
                 colors.add(Integer.valueOf(getResources().getColor(R.color.red)));
             } else {
                 // Reached for 18 and below.
@@ -173,26 +173,26 @@ public class WeightDashboardFragment extends Fragment {
             }
         }
 
-        j weightLineSet = new j(weightEntries, getString(R.string.weight_hint));
-        weightLineSet.a(m.LEFT);
-        weightLineSet.h(getResources().getColor(R.color.white));
-        weightLineSet.b(colors);
-        weightLineSet.e(getResources().getColor(R.color.white));
-        weightLineSet.a(false);
+        LineDataSet weightLineSet = new LineDataSet(weightEntries, getString(R.string.weight_hint));
+        weightLineSet.setAxisDependency(AxisDependency.LEFT);
+        weightLineSet.setCircleColorHole(getResources().getColor(R.color.white));
+        weightLineSet.setCircleColors(colors);
+        weightLineSet.setColor(getResources().getColor(R.color.white));
+        weightLineSet.setDrawValues(false);
         ArrayList weightDataSets = new ArrayList();
         weightDataSets.add(weightLineSet);
-        i weightData = new i(dateLabels, weightDataSets);
+        LineData weightData = new LineData(dateLabels, weightDataSets);
         dataSets.add(weightData);
 
-        j bmiLineSet = new j(bmiEntries, getString(R.string.bmi_tview));
-        bmiLineSet.a(m.LEFT);
-        bmiLineSet.h(getResources().getColor(R.color.white));
-        bmiLineSet.b(colors);
-        bmiLineSet.e(getResources().getColor(R.color.white));
-        bmiLineSet.a(false);
+        LineDataSet bmiLineSet = new LineDataSet(bmiEntries, getString(R.string.bmi_tview));
+        bmiLineSet.setAxisDependency(AxisDependency.LEFT);
+        bmiLineSet.setCircleColorHole(getResources().getColor(R.color.white));
+        bmiLineSet.setCircleColors(colors);
+        bmiLineSet.setColor(getResources().getColor(R.color.white));
+        bmiLineSet.setDrawValues(false);
         ArrayList bmiDataSets = new ArrayList();
         bmiDataSets.add(bmiLineSet);
-        i bmiData = new i(dateLabels, bmiDataSets);
+        LineData bmiData = new LineData(dateLabels, bmiDataSets);
         dataSets.add(bmiData);
         // A fresh adapter replaces the previous one on every load.
         chartListView.setAdapter(new WeightChartAdapter(this, getActivity(), dataSets));
@@ -203,7 +203,7 @@ public class WeightDashboardFragment extends Fragment {
      * invoke it only once both are set.
      */
     final void reloadChart() {
-        h score;
+        Entry score;
         dataSets.clear();
         dateLabels.clear();
         weightEntries.clear();
@@ -220,16 +220,16 @@ public class WeightDashboardFragment extends Fragment {
         } else {
             for (int recordIndex = 0; recordIndex < chartDataList.size(); recordIndex++) {
                 dateLabels.add(dateFormatter.toDisplayDate(((String) ((HashMap) chartDataList.get(recordIndex)).get(getString(R.string.tag_recorddate))).toString()));
-                score = new h(Float.parseFloat((String) ((HashMap) chartDataList.get(recordIndex)).get(getResources().getString(R.string.tag_weight))), recordIndex);
+                score = new Entry(Float.parseFloat((String) ((HashMap) chartDataList.get(recordIndex)).get(getResources().getString(R.string.tag_weight))), recordIndex);
                 weightEntries.add(score);
-                score = new h(Float.parseFloat(String.format(Locale.US, "%.02f", new Object[]{Double.valueOf(bmiCalculator.calculateBmi(Double.parseDouble((String) ((HashMap) chartDataList.get(recordIndex)).get(getResources().getString(R.string.tag_height))) / 100.0d, Double.parseDouble((String) ((HashMap) chartDataList.get(recordIndex)).get(getResources().getString(R.string.tag_weight)))))})), recordIndex);
+                score = new Entry(Float.parseFloat(String.format(Locale.US, "%.02f", new Object[]{Double.valueOf(bmiCalculator.calculateBmi(Double.parseDouble((String) ((HashMap) chartDataList.get(recordIndex)).get(getResources().getString(R.string.tag_height))) / 100.0d, Double.parseDouble((String) ((HashMap) chartDataList.get(recordIndex)).get(getResources().getString(R.string.tag_weight)))))})), recordIndex);
                 bmiEntries.add(score);
                 // Colour each point by its BMI band
-                if (((h) bmiEntries.get(recordIndex)).e() > 18.0f && ((h) bmiEntries.get(recordIndex)).e() < 25.0f) {
+                if (((Entry) bmiEntries.get(recordIndex)).getVal() > 18.0f && ((Entry) bmiEntries.get(recordIndex)).getVal() < 25.0f) {
                     colors.add(Integer.valueOf(getResources().getColor(R.color.green)));
-                } else if (((h) bmiEntries.get(recordIndex)).e() >= 25.0f && ((h) bmiEntries.get(recordIndex)).e() < 30.0f) {
+                } else if (((Entry) bmiEntries.get(recordIndex)).getVal() >= 25.0f && ((Entry) bmiEntries.get(recordIndex)).getVal() < 30.0f) {
                     colors.add(Integer.valueOf(getResources().getColor(R.color.gold)));
-                } else if (((h) bmiEntries.get(recordIndex)).e() >= 30.0f) {
+                } else if (((Entry) bmiEntries.get(recordIndex)).getVal() >= 30.0f) {
                     colors.add(Integer.valueOf(getResources().getColor(R.color.red)));
                 } else {
                     colors.add(Integer.valueOf(getResources().getColor(R.color.lightgreen)));
@@ -237,26 +237,26 @@ public class WeightDashboardFragment extends Fragment {
             }
         }
 
-        j weightLineSet = new j(weightEntries, getString(R.string.weight_hint));
-        weightLineSet.a(m.LEFT);
-        weightLineSet.h(getResources().getColor(R.color.white));
-        weightLineSet.b(colors);
-        weightLineSet.e(getResources().getColor(R.color.white));
-        weightLineSet.a(false);
+        LineDataSet weightLineSet = new LineDataSet(weightEntries, getString(R.string.weight_hint));
+        weightLineSet.setAxisDependency(AxisDependency.LEFT);
+        weightLineSet.setCircleColorHole(getResources().getColor(R.color.white));
+        weightLineSet.setCircleColors(colors);
+        weightLineSet.setColor(getResources().getColor(R.color.white));
+        weightLineSet.setDrawValues(false);
         ArrayList weightDataSets = new ArrayList();
         weightDataSets.add(weightLineSet);
-        i weightData = new i(dateLabels, weightDataSets);
+        LineData weightData = new LineData(dateLabels, weightDataSets);
         dataSets.add(weightData);
 
-        j bmiLineSet = new j(bmiEntries, getString(R.string.bmi_tview));
-        bmiLineSet.a(m.LEFT);
-        bmiLineSet.h(getResources().getColor(R.color.white));
-        bmiLineSet.b(colors);
-        bmiLineSet.e(getResources().getColor(R.color.white));
-        bmiLineSet.a(false);
+        LineDataSet bmiLineSet = new LineDataSet(bmiEntries, getString(R.string.bmi_tview));
+        bmiLineSet.setAxisDependency(AxisDependency.LEFT);
+        bmiLineSet.setCircleColorHole(getResources().getColor(R.color.white));
+        bmiLineSet.setCircleColors(colors);
+        bmiLineSet.setColor(getResources().getColor(R.color.white));
+        bmiLineSet.setDrawValues(false);
         ArrayList bmiDataSets = new ArrayList();
         bmiDataSets.add(bmiLineSet);
-        i bmiData = new i(dateLabels, bmiDataSets);
+        LineData bmiData = new LineData(dateLabels, bmiDataSets);
         dataSets.add(bmiData);
         chartListView.setAdapter(new WeightChartAdapter(this, getActivity(), dataSets));
     }

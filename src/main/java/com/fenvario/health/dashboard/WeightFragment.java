@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.ContainerLayout;
+import ui.widget.layout.ContainerLayout;
 
 import com.fenvario.health.BaseActivity;
 import com.fenvario.health.HealthProfileFragmentActivity;
@@ -446,7 +446,7 @@ public class WeightFragment extends Fragment
         if(weight != 0 && height != 0)
         {
             double bodyFat;
-            if(BaseActivity.patientAge.equalsIgnoreCase("Male"))
+            if(BaseActivity.patientGender.equalsIgnoreCase("Male"))
                 bodyFat = (1.20 * Double.parseDouble(bmi) + 0.23 * HealthProfileFragmentActivity.profileStatus) - 5.4 - 10.8;
             else
                 bodyFat = (1.20 * Double.parseDouble(bmi) + 0.23 * HealthProfileFragmentActivity.profileStatus) - 5.4;
@@ -523,7 +523,7 @@ public class WeightFragment extends Fragment
     {
         HashMap<String, String> previous = new HashMap<>();
         obesityDb.open();
-        previous = obesityDb.getObesityForVital(Integer.parseInt(BaseActivity.patientId), Integer.parseInt(vitalResultsId));
+        previous = obesityDb.getHighestObesity(Integer.parseInt(BaseActivity.patientId), Integer.parseInt(vitalResultsId));
         obesityDb.close();
         String obClass = previous.get(getString(R.string.tag_obesityclass));
         String obRank = previous.get(getString(R.string.tag_obesityrank));

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.au;
 
 import com.fenvario.health.MySchedulesActivity;
 import com.fenvario.health.R;
@@ -32,15 +31,15 @@ public class FastingGlucoseService extends IntentService {
 				.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this)
-				.a(R.drawable.ic_launcher)
-				.a(getString(R.string.app_name))
-				.a(
-						new au().a("Today is your Fasting blood glucose testing day"))
-				.b("Today is your Fasting blood glucose testing day, Please test your Fasting blood glucose which is done before breakfast.")
-				.a(true).setSound(alarmSound);
-		mBuilder.a(resultPendingIntent);
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle(getString(R.string.app_name))
+				.setStyle(
+						new NotificationCompat.BigTextStyle().bigText("Today is your Fasting blood glucose testing day"))
+				.setContentText("Today is your Fasting blood glucose testing day, Please test your Fasting blood glucose which is done before breakfast.")
+				.setAutoCancel(true).setSound(alarmSound);
+		mBuilder.setContentIntent(resultPendingIntent);
 
-		notificationManager.notify(1, mBuilder.a());
+		notificationManager.notify(1, mBuilder.build());
 		Intent myIntent = new Intent(this, FastingGlucoseReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
 				myIntent, PendingIntent.FLAG_UPDATE_CURRENT);

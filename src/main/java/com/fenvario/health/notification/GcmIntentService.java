@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.au;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -35,17 +34,17 @@ public class GcmIntentService extends IntentService {
 
 		Uri alarmSound = RingtoneManager
 				.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		au bigTextStyle = new au()
-				.a(message);
+		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle()
+				.bigText(message);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-				this).a(R.drawable.ic_launcher)
-				.a(getString(R.string.app_name)).a(bigTextStyle)
-				.b(message).a(true)
+				this).setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle(getString(R.string.app_name)).setStyle(bigTextStyle)
+				.setContentText(message).setAutoCancel(true)
 				.setSound(alarmSound)
 				.setVibrate(new long[] { 500, 500, 500, 0, 0, 0 });
 
-		mBuilder.a(resultPendingIntent);
-		notificationManager.notify(1, mBuilder.a());
+		mBuilder.setContentIntent(resultPendingIntent);
+		notificationManager.notify(1, mBuilder.build());
 		stopSelf();
 	}
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.au;
 
 import com.fenvario.health.MySchedulesActivity;
 import com.fenvario.health.R;
@@ -32,16 +31,16 @@ public class LipogramService extends IntentService {
 				.getDefaultUri(RingtoneManager.TYPE_ALARM);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this)
-				.a(R.drawable.ic_launcher)
-				.a(getString(R.string.app_name))
-				.a(
-						new au().a("Today is your lipogram testing day"))
-				.b("Today is your lipogram testing day, Please test HDL_C, LDL_C, Triglyceride and Total cholesterol.")
-				.a(true).setSound(alarmSound)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle(getString(R.string.app_name))
+				.setStyle(
+						new NotificationCompat.BigTextStyle().bigText("Today is your lipogram testing day"))
+				.setContentText("Today is your lipogram testing day, Please test HDL_C, LDL_C, Triglyceride and Total cholesterol.")
+				.setAutoCancel(true).setSound(alarmSound)
 				.setVibrate(new long[] { 500, 500, 500, 0, 0, 0 });
-		mBuilder.a(resultPendingIntent);
+		mBuilder.setContentIntent(resultPendingIntent);
 
-		notificationManager.notify(1, mBuilder.a());
+		notificationManager.notify(1, mBuilder.build());
 		Intent myIntent = new Intent(this, LipogramReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
 				myIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.au;
 
 import com.fenvario.health.MySchedulesActivity;
 import com.fenvario.health.R;
@@ -32,17 +31,17 @@ public class UrineACService extends IntentService {
 				.getDefaultUri(RingtoneManager.TYPE_ALARM);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this)
-				.a(R.drawable.ic_launcher)
-				.a(getString(R.string.app_name))
-				.a(
-						new au().a(
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle(getString(R.string.app_name))
+				.setStyle(
+						new NotificationCompat.BigTextStyle().bigText(
 								"Today is your Urine albumin creatinine ratio testing day"))
-				.b("Today is your Urine albumin creatinine ratio testing day, Please test your Urine albumin creatinine ratio.")
-				.a(true).setSound(alarmSound)
+				.setContentText("Today is your Urine albumin creatinine ratio testing day, Please test your Urine albumin creatinine ratio.")
+				.setAutoCancel(true).setSound(alarmSound)
 				.setVibrate(new long[] { 500, 500, 500, 0, 0, 0 });
-		mBuilder.a(resultPendingIntent);
+		mBuilder.setContentIntent(resultPendingIntent);
 
-		notificationManager.notify(1, mBuilder.a());
+		notificationManager.notify(1, mBuilder.build());
 		Intent myIntent = new Intent(this, UrineACReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
 				myIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -255,6 +255,20 @@ public class DateHelper{
 			}
 	        return newDate;
 	 }
+	 /**
+	  * Formats a date with the display_date pattern, as toDisplayDate does.
+	  */
+	 public String getDisplayDate(Date date)
+	 {
+	        return new SimpleDateFormat(this.context.getResources().getString(R.string.display_date), Locale.getDefault()).format(date);
+	 }
+	 /**
+	  * Formats a date with the db_date pattern, the form the database queries compare against.
+	  */
+	 public String getSqlDate(Date date)
+	 {
+	        return new SimpleDateFormat(this.context.getResources().getString(R.string.db_date)).format(date);
+	 }
 	 public String daysBetweenToday(String dateStr)
 	 {
 		 String daysAgo			 = null;

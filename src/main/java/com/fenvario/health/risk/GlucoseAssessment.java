@@ -6,7 +6,7 @@ package com.fenvario.health.risk;
  */
 public class GlucoseAssessment {
 
-	SpecializationFragment converter = new SpecializationFragment();
+	UnitConverter converter = new UnitConverter();
 	
 	/**
 	 * Returns 1, 2, 3 or 4, or 0 when no branch matches, including all-zero input. Branches are

@@ -1135,7 +1135,7 @@ public class RiskCalculator {
 
             // bmiValue is a boxed Double, so each comparison unboxes it. A null here would throw,
             // and the outer catch would discard every result.
-            Double bmiValue = new BmiCalculator().calculateBmi(riskInput.height, riskInput.weight);
+            Double bmiValue = new BmiCalculator().computeBmi(riskInput.height, riskInput.weight);
             if (bmiValue < 25.0) {
                 score3 += 0;
             } else if (bmiValue >= 25.0 && bmiValue <= 29.0) {

@@ -60,7 +60,7 @@ public class FamilyHistoryUploadTask extends AsyncTask<String, String, JSONObjec
 			HashMap<String, String> fHistories = new HashMap<String, String>();
 			// A null or non-numeric patientId throws here. The exception is caught below, and null
 			// is returned.
-			fHistories = familyHistoryDatabase.getFamilyHistory(Integer.parseInt(patientId));
+			fHistories = familyHistoryDatabase.findByPatient(Integer.parseInt(patientId));
 			familyHistoryDatabase.close();
 
 			// An empty map sends nothing and returns null, which the handler treats like a failed

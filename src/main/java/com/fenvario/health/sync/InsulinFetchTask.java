@@ -133,7 +133,7 @@ public class InsulinFetchTask extends AsyncTask<String, String, JSONObject>
                             // The store is opened and closed around each insert, so a failure on a
                             // later element never leaves it open from an earlier one.
                             this.insulinStore.open();
-                            this.insulinStore.insertInsulin(rTime1, rGlucose1, rTime2, rGlucose2,
+                            this.insulinStore.insertRecord(rTime1, rGlucose1, rTime2, rGlucose2,
                                     rTime3, rGlucose3, rInsulinType1, rInsulinUnits1,
                                     rInjectionTime1, rInsulinType2, rInsulinUnits2, rInjectionTime2,
                                     rInsulinType3, rInsulinUnits3, rInjectionTime3, rInsulinType4,

@@ -5,11 +5,11 @@ import android.view.View;
 /*
  * Click listener class to implement finish activity click event.
  */
-class SpecializationFragment implements View.OnClickListener {
+class CloseClickListener implements View.OnClickListener {
 
 	final BaseActivity cmdActivity;
 
-	SpecializationFragment(BaseActivity activity) {
+	CloseClickListener(BaseActivity activity) {
 		this.cmdActivity = activity;
 	}
 
