@@ -7,31 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.fenvario.health.custom.HttpJsonClient;
-import com.fenvario.health.standin.StandInServer;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,53 +29,7 @@ public class LoginFlowTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.start(StandInServer.defaultPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
-
-    /** Idles the main looper until the activity starts another one, or the time runs out. */
-    static Intent waitForNextActivity(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).peekNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(25);
-        }
-        return null;
-    }
-
-    /** Registers a patient as the registration screen does, and opens the link the mail carries. */
-    static void registerVerifiedPatient(String email, String password) throws Exception {
-        android.content.Context c = RuntimeEnvironment.getApplication();
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_fullname), "Ann Patient"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_gender), "Female"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_race), "Chinese"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_dob), "1970-05-20"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_email), email));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_password), password));
-        JSONObject reply = new HttpJsonClient().request(
-                c.getString(R.string.base_url) + c.getString(R.string.registration_url), "POST", params);
-        assertEquals(c.getString(R.string.response_true_str), reply.getString(c.getString(R.string.response_str)));
-        List<String> mails = StandInServer.outbox();
-        String mail = mails.get(mails.size() - 1);
-        try (InputStream in = new URL(mail.substring(mail.indexOf("http"))).openStream()) {
-            in.readAllBytes();
-        }
-    }
-
-    static LoginActivity logIn(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.emailField.setText(email);
-        login.passwordField.setText(password);
-        login.loginButton.performClick();
-        return login;
+        TestSupport.startServer();
     }
 
     @Test
@@ -104,9 +46,10 @@ public class LoginFlowTest {
 
     @Test
     public void registeredPatientLogsInAndReachesHome() throws Exception {
-        registerVerifiedPatient("ann@example.org", "Secret123");
-        LoginActivity login = logIn("ann@example.org", "Secret123");
-        Intent next = waitForNextActivity(login);
+        String email = TestSupport.newEmail();
+        TestSupport.registerVerifiedPatient(email, "Secret123");
+        LoginActivity login = TestSupport.logIn(email, "Secret123");
+        Intent next = TestSupport.waitForNextActivity(login);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
 
@@ -114,16 +57,17 @@ public class LoginFlowTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(home.isFinishing());
-        assertEquals("Ann Patient", BaseActivity.patientName);
+        assertEquals("Ann Patient", home.patientNameView.getText().toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !dialog.isShowing());
     }
 
     @Test
     public void wrongPasswordKeepsLoginWithItsAlert() throws Exception {
-        registerVerifiedPatient("bob@example.org", "Secret123");
-        LoginActivity login = logIn("bob@example.org", "wrong");
-        assertNull(waitForNextActivity(login));
+        String email = TestSupport.newEmail();
+        TestSupport.registerVerifiedPatient(email, "Secret123");
+        LoginActivity login = TestSupport.logIn(email, "wrong");
+        assertNull(TestSupport.waitForNextActivity(login));
         assertFalse(login.isFinishing());
         Dialog alert = ShadowDialog.getLatestDialog();
         TextView message = (TextView) alert.findViewById(R.id.tview_description);
