@@ -1,6 +1,5 @@
 package com.fenvario.health;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -10,14 +9,12 @@ class EmailVerifyLoginClick implements OnClickListener{
 		this.activity=activity;
 	}
 	/**
-	 * Ends the stored session before opening the login screen; with the unverified session kept,
-	 * LoginActivity would send the user straight back here. finish() then removes this verify
-	 * screen, so Back does not return to it.
+	 * Ends the stored session, which opens the login screen on a cleared task; with the unverified
+	 * session kept, LoginActivity would send the user straight back here. finish() then removes
+	 * this verify screen, so Back does not return to it.
 	 */
 	public void onClick(View v) {
 		activity.sessionManager.logout();
-		Intent loginIntent=new Intent(activity,LoginActivity.class);
-		activity.startActivity(loginIntent);
 		activity.finish();
 	}
 }
