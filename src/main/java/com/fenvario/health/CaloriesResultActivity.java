@@ -117,10 +117,6 @@ public class CaloriesResultActivity extends BaseActivity {
 		consumedCarbs = caloriesBundle.getDouble("carbohyd");
 		consumedFat = caloriesBundle.getDouble("fat");
 		consumedCalories = caloriesBundle.getDouble("calories");
-		
-		// The task starts here, before onCreate computes the requirement fields below, so those
-		// fields are still 0.0 at this point.
-		new SubmitCaloriesTask(this).execute(new String[0]);
 	}
 
 	private void applyTypefaces() {
@@ -208,6 +204,8 @@ public class CaloriesResultActivity extends BaseActivity {
 		consumedCarbsView.setText("" + (int) consumedCarbs);
 		requiredOthersView.setText("" + (int) requiredOthers);
 		consumedOthersView.setText("" + (int) consumedOthers);
+		// Started once the requirement fields above are computed, since the task sends them.
+		new SubmitCaloriesTask(this).execute(new String[0]);
 	}
 
 }

@@ -19,7 +19,8 @@ class HomeMenuItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Positions 11 and 12, and any above 13, fall to default and do nothing.
+        // Positions follow R.array.home_array, the tiles' labels. Any above 13 falls to default and
+        // does nothing.
         switch (position) {
             case 0:
                 Intent i = new Intent(activity, MyHealthFragmentActivity.class);
@@ -37,41 +38,48 @@ class HomeMenuItemClickListener implements AdapterView.OnItemClickListener {
                 Intent famliy = new Intent(activity, FamilyHistoryActivity.class);
                 activity.startActivity(famliy);
                 break;
-            case 4:
-                Intent what = new Intent(activity, FenvaRioActivity.class);
-                activity.startActivity(what);
-                break;
-            case 5:
-                Intent refer = new Intent(activity, ReferralLetterActivity.class);
-                activity.startActivity(refer);
-                break;
-            case 6:
-                Intent news = new Intent(activity, CurrentNewsActivity.class);
-                activity.startActivity(news);
-                break;
-            case 7:
-                Intent risk = new Intent(activity, MyHealthRiskActivity.class);
-                activity.startActivity(risk);
-                break;
-            case 8:
-                Intent schedules = new Intent(activity, MySchedulesActivity.class);
-                activity.startActivity(schedules);
-                break;
-            case 9:
-                Intent prescriptions = new Intent(activity, MyPrescriptionsActivity.class);
-                activity.startActivity(prescriptions);
-                break;
-            // Medical images need the network. Offline, an alert with the no-internet message is
+            // Virtual doctor needs the network. Offline, an alert with the no-internet message is
             // shown and nothing opens.
-            case 10:
-                boolean status = activity.networkHelper.isNetworkAvailable();
-                if (status == true) {
-                    Intent images = new Intent(activity, MedicalImagesActivity.class);
-                    activity.startActivity(images);
+            case 4:
+                if (activity.networkHelper.isNetworkAvailable()) {
+                    Intent doctor = new Intent(activity, VirtualDoctorFragmentActivity.class);
+                    activity.startActivity(doctor);
                 } else
                     LogDispatcher.dispatch(activity, activity.getResources().getString(R.string.alertheader_str), activity.getResources().getString(R.string.no_internet_str));
                 break;
-            // Same check and target as position 10, so both rows open the medical images screen.
+            case 5:
+                Intent what = new Intent(activity, FenvaRioActivity.class);
+                activity.startActivity(what);
+                break;
+            case 6:
+                Intent calories = new Intent(activity, CaloriesCalcActivity.class);
+                activity.startActivity(calories);
+                break;
+            case 7:
+                Intent insulin = new Intent(activity, InsulinometerActivity.class);
+                activity.startActivity(insulin);
+                break;
+            case 8:
+                Intent refer = new Intent(activity, ReferralLetterActivity.class);
+                activity.startActivity(refer);
+                break;
+            case 9:
+                Intent news = new Intent(activity, CurrentNewsActivity.class);
+                activity.startActivity(news);
+                break;
+            case 10:
+                Intent risk = new Intent(activity, MyHealthRiskActivity.class);
+                activity.startActivity(risk);
+                break;
+            case 11:
+                Intent schedules = new Intent(activity, MySchedulesActivity.class);
+                activity.startActivity(schedules);
+                break;
+            case 12:
+                Intent prescriptions = new Intent(activity, MyPrescriptionsActivity.class);
+                activity.startActivity(prescriptions);
+                break;
+            // Medical images need the network too.
             case 13:
                 boolean connected = activity.networkHelper.isNetworkAvailable();
                 if (connected == true) {

@@ -49,11 +49,12 @@ public class MedicalImagesFetchTask extends AsyncTask<String, Void, JSONObject> 
 	}
 	
 	/**
-	 * Runs on the main thread. historyItems is cleared first, so each call replaces the previous
-	 * records.
+	 * Runs on the main thread. historyItems and their bitmaps are cleared first, so each call
+	 * replaces the previous records.
 	 */
 	protected void parseImages(JSONObject medicalImages) {
 		activity.historyItems.clear();
+		activity.searchResults.clear();
 		try {
 			// A null response only dismisses the dialog and leaves the list as it was.
 			if (medicalImages != null) {

@@ -59,7 +59,7 @@ public class MyHealthRiskActivity extends BaseActivity
 	HealthCalculator bmiCalculator;
 	DateHelper dateFormatter;
 	
-	String fromDate;
+	String fromDate = "";
 	String toDate;
 	String pendingFromDate;
 	String pendingToDate;

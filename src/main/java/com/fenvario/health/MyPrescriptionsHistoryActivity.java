@@ -375,7 +375,7 @@ public class MyPrescriptionsHistoryActivity extends BaseActivity {
 			quantityContent.append(quantity + "\n\n");
 			frequencyContent.append(frequency + "\n\n");
 			modeContent.append(mode + "\n\n");
-			endDateContent.append(endDate + "\n\n");
+			endDateContent.append(dateHelper.toDisplayDate(endDate) + "\n\n");
 			
 			// Runs after each record, so the widths from the final record's pass are the ones that
 			// remain. With no records it never runs, and the headers keep their layout widths.
@@ -457,7 +457,7 @@ public class MyPrescriptionsHistoryActivity extends BaseActivity {
 			quantityContent.append(quantity + "\n\n");
 			frequencyContent.append(frequency + "\n\n");
 			modeContent.append(mode + "\n\n");
-			endDateContent.append(endDate + "\n\n");
+			endDateContent.append(dateHelper.toDisplayDate(endDate) + "\n\n");
 			
 			resizeColumns();
 			

@@ -12,8 +12,7 @@ class RiskDisableClickListener implements OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// The second date is only offered once fromDate is set. Only the empty string counts as
-		// unset, not null.
+		// The second date is only offered once fromDate is set; it starts as the empty string.
 		if (!"".equals(activity.fromDate)) {
 			activity.initialized = false;
 			activity.showDateRangeDialog(activity.initialized);

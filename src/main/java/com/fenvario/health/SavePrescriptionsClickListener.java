@@ -33,7 +33,7 @@ class SavePrescriptionsClickListener implements OnClickListener {
 					String mode = ((String) activity.prescriptionList.get(i).get(activity.getString(R.string.tag_mode))).toString();
 					String endDate = ((String) activity.prescriptionList.get(i).get(activity.getString(R.string.tag_enddate))).toString();
 					activity.prescriptionDb.insertMedication(medicationDate, patientName,
-							medicineName, dosage, strenth + " " + strenthUnits, qty, frequency, mode, endDate, Integer.parseInt(BaseActivity.patientId));    
+							medicineName, dosage, strenth + " " + strenthUnits, qty, frequency, mode, activity.dateHelper.toDbDate(endDate), Integer.parseInt(BaseActivity.patientId));    
 			}
 			activity.prescriptionDb.close();
 			if(activity.connectionDetector.isNetworkAvailable()) {

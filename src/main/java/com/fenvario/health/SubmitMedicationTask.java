@@ -70,9 +70,9 @@ class SubmitMedicationTask extends AsyncTask<String, String, JSONObject>
 				jObject.put(activity.getString(R.string.tag_medicationdate), activity.prescriptionList.get(i).get(activity.getString(R.string.tag_medicationdate)));
 				jObject.put(activity.getString(R.string.tag_medicine), activity.prescriptionList.get(i).get("medicine_name"));
 				jObject.put(activity.getString(R.string.tag_dosage), activity.prescriptionList.get(i).get(activity.getString(R.string.tag_dosage)));
-				// selectedValue is appended straight after the strength with no separator; a null
+				// The row's unit is appended straight after the strength with no separator; a null
 				// strength becomes the text "null" in front of it.
-				jObject.put(activity.getString(R.string.tag_strenth), activity.prescriptionList.get(i).get(activity.getString(R.string.tag_strenth))+activity.selectedValue );
+				jObject.put(activity.getString(R.string.tag_strenth), activity.prescriptionList.get(i).get(activity.getString(R.string.tag_strenth))+activity.prescriptionList.get(i).get("strenthunits") );
 				jObject.put(activity.getString(R.string.tag_quantity),  activity.prescriptionList.get(i).get("qty"));
 				jObject.put(activity.getString(R.string.tag_frequency), activity.prescriptionList.get(i).get(activity.getString(R.string.tag_frequency)));
 				jObject.put(activity.getString(R.string.tag_mode), activity.prescriptionList.get(i).get(activity.getString(R.string.tag_mode)));

@@ -16,9 +16,8 @@ class ToDateClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) 
 	{
-		// The to-date picker opens only once a from date exists. A null fromDate passes this
-		// check; only the empty string is refused.
-		if(!"".equals(activity.fromDate))
+		// The to-date picker opens only once a from date exists.
+		if(activity.fromDate != null && !"".equals(activity.fromDate))
 		{
 			activity.filterEnabled = false;
 			activity.showDateRangeDialog(Boolean.valueOf(activity.filterEnabled));

@@ -106,4 +106,103 @@ public final class TestSupport {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return home;
     }
+
+    /**
+     * Opens the app for a newly registered patient without the mail link (so it also works when the
+     * server runs in another process): the start screen sets up the log targets, the registration
+     * call creates the patient, and the session is saved from its reply as RegistrationTask does.
+     * Returns the patient id.
+     */
+    public static String openSessionForNewPatient() throws Exception {
+        startServer();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        Context c = RuntimeEnvironment.getApplication();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair(c.getString(R.string.tag_fullname), "Ann Patient"));
+        params.add(new BasicNameValuePair(c.getString(R.string.tag_gender), "Female"));
+        params.add(new BasicNameValuePair(c.getString(R.string.tag_dob), "1970-05-20"));
+        params.add(new BasicNameValuePair(c.getString(R.string.tag_email), newEmail()));
+        params.add(new BasicNameValuePair(c.getString(R.string.tag_password), "Secret123"));
+        JSONObject d = new HttpJsonClient().request(c.getString(R.string.base_url)
+                + c.getString(R.string.registration_url), "POST", params).getJSONObject(c.getString(R.string.data_str));
+        new com.fenvario.health.custom.SessionManager(c).saveSession(d.getString("Patient id"),
+                d.getString("Full name"), d.getString("Gender"), d.getString("Race"), d.getString("Date of birth"),
+                d.getString("Profile picture"), d.getString("verified"), d.getString("Registered Date"));
+        return d.getString("Patient id");
+    }
+
+    /** The message of the dialog shown last (LogDispatcher's alert), or null when it has none. */
+    public static String alertMessage() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView m = d == null ? null : (android.widget.TextView) d.findViewById(R.id.tview_description);
+        return m == null ? null : m.getText().toString();
+    }
+
+    /** Taps the row at position in the list of the dialog shown last (the app's choice dialogs). */
+    public static void pickInLatestDialog(int position) {
+        android.widget.ListView list = (android.widget.ListView) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().findViewById(R.id.lstview_country);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Puts the device on line (wifi) or off line, as NetworkChecker sees it. */
+    public static void setOnline(boolean online) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private static final List<java.io.File> deviceFiles = new ArrayList<java.io.File>();
+
+    /**
+     * Copies a prefs file that the app wrote (Robolectric keeps prefs in its own data dir) to the
+     * device path where the code looks for it (str_SharedPreferencePath: a session, str_SPSecurityPath:
+     * a PIN), as it lies on a phone. removeDeviceFiles() takes the copies and the folders made away.
+     */
+    public static void copyToDevicePath(int prefsNameRes, int pathRes) throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        java.io.File device = new java.io.File(c.getString(pathRes));
+        for (java.io.File d = device.getParentFile(); !d.exists(); d = d.getParentFile()) {
+            deviceFiles.add(d);
+        }
+        device.getParentFile().mkdirs();
+        deviceFiles.add(0, device);
+        java.nio.file.Files.copy(new java.io.File(c.getDataDir(), "shared_prefs/" + c.getString(prefsNameRes) + ".xml")
+                .toPath(), device.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Removes what copyToDevicePath made, the file first, then the folders it made (once empty). */
+    public static void removeDeviceFiles() {
+        for (java.io.File f : deviceFiles) {
+            f.delete();
+        }
+        deviceFiles.clear();
+    }
+
+    /** The server's answer to one of the app's calls (base_url + urlRes), posted with the given name, value pairs. */
+    public static JSONObject serverCall(int urlRes, String... namesAndValues) {
+        Context c = RuntimeEnvironment.getApplication();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            params.add(new BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
+        }
+        return new HttpJsonClient().request(c.getString(R.string.base_url) + c.getString(urlRes), "POST", params);
+    }
+
+    /** Among the activities the given one started, the first of the given class (null: none); skips the others. */
+    public static Intent startedActivity(Activity activity, Class<?> type) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null;) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view (a button) with the given id in the dialog shown last. */
+    public static void tapInLatestDialog(int viewId) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
+    }
 }

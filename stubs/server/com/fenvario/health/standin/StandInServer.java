@@ -9,7 +9,9 @@
  * holds (app version, specializations, categories, doctors, insulin types and brands, foods) come
  * from stubs/server/standin-data.json. Mails are not sent: they are printed and kept in outbox().
  * Pages that are not app calls: verify_email and reset_password (the links a mail carries), and
- * doctor_request and doctor_reply (what a doctor does on the doctors' side).
+ * doctor_request and doctor_reply (what a doctor does on the doctors' side), app_release (what
+ * the publisher does when it puts out a build) and registered_date (the accounts' side moving the
+ * day a patient registered, which starts the trial; only ever earlier).
  * Port: first argument, else -Dstandin.port, else the port of base_url. Binds 127.0.0.1 only.
  */
 package com.fenvario.health.standin;
@@ -82,7 +84,8 @@ public final class StandInServer {
                 routes.put(e.getValue().startsWith("http") ? URI.create(e.getValue()).getPath()
                         : basePath + e.getValue(), e.getKey());
         for (String page : new String[] {"fetch_doctor_requestlist.php", "update_doctor_request.php",
-                "verify_email", "reset_password", "doctor_request", "doctor_reply"})
+                "verify_email", "reset_password", "doctor_request", "doctor_reply", "app_release",
+                "registered_date"})
             routes.put(basePath + page, page);
         imagePath = URI.create(t("medical_image_link")).getPath();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -464,6 +467,32 @@ public final class StandInServer {
                     .put("from_doctor", "1").put("patient_name", d.getString("name"))
                     .put("patient_reply", p.get("reply")).put("date", today()));
             return page("Reply sent.");
+        }
+        case "app_release": {
+            // The publisher puts out a build, the newest, which the app reads last:
+            // app_release?version_code=V&description=D&force_upgrade=F; with withdraw=1 the builds
+            // of that code are taken back.
+            JSONArray versions = catalog.getJSONArray("app_version");
+            if ("1".equals(p.get("withdraw"))) {
+                for (int i = versions.length() - 1; i >= 0; i--)
+                    if (versions.getJSONObject(i).optString(t("tag_version_code")).equals(p.get("version_code")))
+                        versions.remove(i);
+                return page("Version " + p.get("version_code") + " withdrawn.");
+            }
+            versions.put(new JSONObject().put(t("tag_version_code"), p.get("version_code"))
+                    .put(t("tag_version_description"), p.get("description"))
+                    .put(t("tag_force_upgrade"), p.get("force_upgrade")));
+            return page("Version " + p.get("version_code") + " released.");
+        }
+        case "registered_date": {
+            // The day a patient registered: registered_date?patient_id=P&date=yyyy-MM-dd. It only
+            // moves earlier, so it can end a trial but never lengthen one.
+            if (patient == null || p.get("date") == null) return page("Unknown patient or no date.");
+            if (p.get("date").compareTo(patient.optString("registered_date")) > 0)
+                return page("A registration date only moves earlier.");
+            patient.put("registered_date", p.get("date"));
+            save();
+            return page("Patient " + pid + " registered on " + p.get("date") + ".");
         }
         default:
             return null;

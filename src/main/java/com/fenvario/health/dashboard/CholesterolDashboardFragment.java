@@ -134,8 +134,8 @@ public class CholesterolDashboardFragment extends Fragment {
 
         header.setTypeface(BaseActivity.robotoLightItalicFont);
 
-        // Exactly one picker is visible. The OK handler relies on that visibility to decide
-        // whether the choice goes to fdate or tdate.
+        // Exactly one picker is visible. The OK handler gets the same flag to decide whether the
+        // choice goes to fdate or tdate.
         if (obj) {
             header.setText(getResources().getString(R.string.fromdate_dtview));
             topick.setVisibility(View.GONE);
@@ -199,25 +199,9 @@ public class CholesterolDashboardFragment extends Fragment {
         alertDialog.show();
 
         // MAKING OKAY BUTTON WORKING
-        okay.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-
-                // A start-date choice only stores fdate. Charts reload only after an end date is
-                // confirmed while both bounds are non-empty.
-                if (frompick.getVisibility() == View.VISIBLE) {
-                    fdate = sqldate;
-                } else {
-                    tdate = sqldate;
-                    if (!"".equals(fdate) && !"".equals(tdate)) {
-                        loadChartsInRange();
-                    }
-                }
-
-                alertDialog.dismiss();
-            }
-        });
+        // OK stores the date of the visible picker and shows it in its label; an end date before
+        // the start is refused, and the charts load once both ends are set.
+        okay.setOnClickListener(new FirstDateConfirmListener(this, obj, frompick, topick, alertDialog));
 
         // MAKING CANCEL BUTTON WORKING
         cancel.setOnClickListener(new View.OnClickListener() {

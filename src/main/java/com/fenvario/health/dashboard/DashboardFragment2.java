@@ -528,6 +528,9 @@ public class DashboardFragment2 extends Fragment {
                 if(!"Infinity".equals(creatineClearanceValue)){
                     creatineContent.append(creatineClearanceValue+"\n\n");
                 }
+                else{
+                    creatineContent.append(0+"\n\n");
+                }
             }
             else{
                 creatineContent.append(0+"\n\n");
@@ -702,6 +705,9 @@ public class DashboardFragment2 extends Fragment {
                 String creatineClearanceValue = String.format("%.02f",calculator.calculateCreatinineClearance(gender, weight, creatinine, BaseActivity.patientGender));
                 if(!"Infinity".equals(creatineClearanceValue)){
                     creatineContent.append(creatineClearanceValue+"\n\n");
+                }
+                else{
+                    creatineContent.append(0+"\n\n");
                 }
             }
             else{

@@ -379,7 +379,7 @@ public class MySymptomsFragment extends Fragment {
 				metabolicSyndrome += "Your alcohol use assessment report indicates a low alcohol use disorder"+"\n";
 			else if(alcoholScore <= 15)
 				metabolicSyndrome += "Your alcohol use assessment report indicates a increasing alcohol use disorder"+"\n";
-			else if(alcoholScore <= 7)
+			else if(alcoholScore <= 19)
 				metabolicSyndrome += "Your alcohol use assessment report indicates a higher alcohol use disorder"+"\n";
 			else if(alcoholScore >= 8)
 				metabolicSyndrome += "Your alcohol use assessment report indicates a possible alcohol use disorder"+"\n";

@@ -150,6 +150,7 @@ public class VitalSignsFragment extends Fragment {
 		bodyIndexCalc=new HealthCalculator();
 		hypertensionCalc=new HypertensionAssessor();
 		dateCalc=new DateHelper(getActivity());
+		age=dateCalc.calculateAge(BaseActivity.patientBirthDate);
 		storageChecker=new ExternalStorageHelper();
 		networkChecker=new NetworkChecker(getActivity());
 		riskMap=new HashMap<String,String>();
@@ -1155,7 +1156,7 @@ public class VitalSignsFragment extends Fragment {
 		if((BaseActivity.patientGender).equalsIgnoreCase("Female")&&age>30){
 			
 			// BaseActivity.patientGender is the value compared with "Female" here and with "Male" in
-			// the HDL-c limits. age is the number computed in onCreateView.
+			// the HDL-c limits. age is the number computed in initViews.
 			showAlertDialog("PAPm");
 		}
 		
@@ -2820,10 +2821,6 @@ public class VitalSignsFragment extends Fragment {
 		initViews();
 		applyTypefaces();
 		
-		// age is set only after initViews. An assessment started there uses the age the field
-		// already held.
-		age=dateCalc.calculateAge(BaseActivity.patientBirthDate);
-
 		// Stored height and weight are prefilled only from age 21. savedWeight feeds the
 		// unchanged-weight confirmation in saveVitalSigns; otherwise savedWeight stays 0 and the
 		// confirmation is skipped.

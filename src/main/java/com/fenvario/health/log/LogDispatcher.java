@@ -50,8 +50,6 @@ public class LogDispatcher{
 			default:
 				break;
 	        }
-	    	// a file logger is added for every entry
-	    	LogDispatcher.listeners.add(new FileLogger());
 	    }
 	}
 }

@@ -40,7 +40,7 @@ public class CreatinineService extends IntentService {
 				.setVibrate(new long[] { 500, 500, 500, 0, 0, 0 });
 		mBuilder.setContentIntent(resultPendingIntent);
 
-		notificationManager.notify(1, mBuilder.build());
+		notificationManager.notify(4, mBuilder.build());
 		Intent myIntent = new Intent(this, CreatinineReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
 				myIntent, PendingIntent.FLAG_UPDATE_CURRENT);

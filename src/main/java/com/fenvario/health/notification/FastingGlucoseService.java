@@ -39,7 +39,7 @@ public class FastingGlucoseService extends IntentService {
 				.setAutoCancel(true).setSound(alarmSound);
 		mBuilder.setContentIntent(resultPendingIntent);
 
-		notificationManager.notify(1, mBuilder.build());
+		notificationManager.notify(2, mBuilder.build());
 		Intent myIntent = new Intent(this, FastingGlucoseReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
 				myIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -40,7 +40,7 @@ public class LipogramService extends IntentService {
 				.setVibrate(new long[] { 500, 500, 500, 0, 0, 0 });
 		mBuilder.setContentIntent(resultPendingIntent);
 
-		notificationManager.notify(1, mBuilder.build());
+		notificationManager.notify(3, mBuilder.build());
 		Intent myIntent = new Intent(this, LipogramReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
 				myIntent, PendingIntent.FLAG_UPDATE_CURRENT);

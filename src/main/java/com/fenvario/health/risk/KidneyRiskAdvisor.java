@@ -26,9 +26,9 @@ public class KidneyRiskAdvisor{
 		if(eGFR != 0)
 		{
 			
-			// Bands: 15 or less is stage 5, below 30 stage 4, below 45 stage 3A, below 90 stage 2,
-			// otherwise stage 1. An eGFR of 50 gives "Stage 2 CKD", and a negative eGFR gives
-			// stage 5.
+			// Bands: 15 or less is stage 5, below 30 stage 4, below 45 stage 3B, below 60 stage 3A,
+			// below 90 stage 2, otherwise stage 1 (the bands the rest of the app uses). A negative
+			// eGFR gives stage 5.
 			if(eGFR <= 15)
 			{
 				ckdStage = "Stage 5 CKD";
@@ -38,6 +38,10 @@ public class KidneyRiskAdvisor{
 				ckdStage = "Stage 4 CKD";
 			}
 			else if(eGFR < 45)
+			{
+				ckdStage = "Stage 3B CKD";
+			}
+			else if(eGFR < 60)
 			{
 				ckdStage = "Stage 3A CKD";
 			}

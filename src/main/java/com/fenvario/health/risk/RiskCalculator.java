@@ -291,30 +291,29 @@ public class RiskCalculator {
             result.hypertensionRisk = new PatientMeasurements();
 
             double cvprobability;
-            // Percent = 100 × (1 - exp((ln t - predictor)/0.876925)) for t = 1, 2 and 4; ln 1.0 is
-            // 0. The value falls as the predictor falls and turns negative once ln t exceeds the
-            // predictor.
-            cvprobability = 1 - Math.exp((Math.log(1.0)-exponent)/0.876925);
+            // Percent = 100 × (1 - exp(-exp((ln t - predictor)/0.876925))) for t = 1, 2 and 4; ln 1.0
+            // is 0. The value rises with t and as the predictor falls, and stays between 0 and 100.
+            cvprobability = 1 - Math.exp(-Math.exp((Math.log(1.0)-exponent)/0.876925));
             cvprobability *= 100;
             result.hypertensionRisk.totalCholesterol = cvprobability;
 
-            cvprobability = 1 - Math.exp((Math.log(2.0)-exponent)/0.876925);
+            cvprobability = 1 - Math.exp(-Math.exp((Math.log(2.0)-exponent)/0.876925));
             cvprobability *= 100;
             result.hypertensionRisk.hdlCholesterol = cvprobability;
 
-            cvprobability = 1 - Math.exp((Math.log(4.0)-exponent)/0.876925);
+            cvprobability = 1 - Math.exp(-Math.exp((Math.log(4.0)-exponent)/0.876925));
             cvprobability *= 100;
             result.hypertensionRisk.ldlCholesterol = cvprobability;
 
-            cvprobability = 1 - Math.exp((Math.log(1.0)-expone)/0.876925);
+            cvprobability = 1 - Math.exp(-Math.exp((Math.log(1.0)-expone)/0.876925));
             cvprobability *= 100;
             result.hypertensionRisk.triglycerides = cvprobability;
 
-            cvprobability = 1 - Math.exp((Math.log(2.0)-expone)/0.876925);
+            cvprobability = 1 - Math.exp(-Math.exp((Math.log(2.0)-expone)/0.876925));
             cvprobability *= 100;
             result.hypertensionRisk.glucose = cvprobability;
 
-            cvprobability = 1 - Math.exp((Math.log(4.0)-expone)/0.876925);
+            cvprobability = 1 - Math.exp(-Math.exp((Math.log(4.0)-expone)/0.876925));
             cvprobability *= 100;
             result.hypertensionRisk.creatinine = cvprobability;
 
