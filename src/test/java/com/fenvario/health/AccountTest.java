@@ -1,5 +1,6 @@
 package com.fenvario.health;
 
+import static com.fenvario.health.TestSupport.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +26,6 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private static final String PASSWORD = "Secret123";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
     @After
     public void removeDeviceFiles() {
         TestSupport.removeDeviceFiles();
@@ -56,7 +49,7 @@ public class AccountTest {
     @Test
     public void patientEditsTheProfileFromTheProfileMenuAndTheServerAndSessionKeepIt() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, signIn(TestSupport.newEmail())).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestSupport.signIn()).setup().get();
         home.patientPhoto.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent next = TestSupport.startedActivity(home, EditProfileActivity.class);
@@ -101,7 +94,7 @@ public class AccountTest {
     @Test
     public void profileUpdateNamesTheFirstMissingFieldAndCancelSendsNothing() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        signIn(TestSupport.newEmail());
+        TestSupport.signIn();
         // registered without phone, country and postal code
         EditProfileActivity edit = loadedProfile(Robolectric.buildActivity(EditProfileActivity.class).setup().get());
         edit.updateButton.performClick();
@@ -129,7 +122,7 @@ public class AccountTest {
     public void patientTakesAProfilePhotoThatIsUploadedAndKeptInTheSession() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         String email = TestSupport.newEmail();
-        signIn(email);
+        TestSupport.signIn(email);
         EditProfileActivity edit = loadedProfile(Robolectric.buildActivity(EditProfileActivity.class).setup().get());
         edit.captureButton.performClick();
         Dialog options = ShadowDialog.getLatestDialog();
@@ -167,7 +160,7 @@ public class AccountTest {
     public void patientChangesThePasswordAndTheServerTakesOnlyTheNewOne() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         String email = TestSupport.newEmail();
-        signIn(email);
+        TestSupport.signIn(email);
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         submit(change, PASSWORD, "Better456", "Better456");
         assertTrue(TestSupport.waitFor(() -> c.getString(R.string.str_pwdchange_success).equals(TestSupport.alertMessage())));
@@ -179,7 +172,7 @@ public class AccountTest {
     public void changePasswordNamesWhatIsMissingOrWeakAndAWrongCurrentPassword() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         String email = TestSupport.newEmail();
-        signIn(email);
+        TestSupport.signIn(email);
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         String[][] cases = {
             {"", "", "", "change_password_message"},
@@ -210,7 +203,7 @@ public class AccountTest {
     @Test
     public void patientSetsAnAppPinThenRemovesItAndTheStartGoesStraightHome() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        signIn(TestSupport.newEmail());
+        TestSupport.signIn();
         LockFenvaRioActivity lock = Robolectric.buildActivity(LockFenvaRioActivity.class).setup().get();
         assertEquals(View.INVISIBLE, lock.removePinButton.getVisibility());
         lock.lockButton.performClick();
@@ -241,7 +234,7 @@ public class AccountTest {
 
     @Test
     public void startWithAnAppPinAsksForItBeforeHome() throws Exception {
-        signIn(TestSupport.newEmail());
+        TestSupport.signIn();
         LockFenvaRioActivity lock = Robolectric.buildActivity(LockFenvaRioActivity.class).setup().get();
         setPin(lock, "2468", "2468");
         TestSupport.copyToDevicePath(R.string.SPSecurePin_name, R.string.str_SPSecurityPath);
@@ -266,14 +259,6 @@ public class AccountTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Registers a verified patient (Ann Patient) and logs in through the login screen; returns Home's intent. */
-    private static Intent signIn(String email) throws Exception {
-        TestSupport.registerVerifiedPatient(email, PASSWORD);
-        Intent home = TestSupport.waitForNextActivity(TestSupport.logIn(email, PASSWORD));
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        return home;
-    }
 
     private static EditProfileActivity loadedProfile(EditProfileActivity edit) throws Exception {
         return loadedProfile(edit, "Ann Patient");

@@ -1,8 +1,9 @@
 package com.fenvario.health;
 
+import static com.fenvario.health.TestSupport.day;
+import static com.fenvario.health.TestSupport.display;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,16 +20,12 @@ import android.widget.TextView;
 import com.fenvario.health.database.VitalSignsDatabase;
 import com.fenvario.health.risk.NutritionCalculator;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Calories (jobs J1-J3): the calculator, its result and the history of saved results. */
 @RunWith(RobolectricTestRunner.class)
-public class CaloriesTest {
+public class CaloriesTest extends NewPatientTestBase {
 
-    /** The signed-in patient (TestSupport): a woman born 1970-05-20. */
-    private int age;
-    private int patientId;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @Before
-    public void signIn() throws Exception {
-        patientId = Integer.parseInt(TestSupport.openSessionForNewPatient());
-        age = Period.between(LocalDate.of(1970, 5, 20), LocalDate.now()).getYears();
-    }
+    /** The age of the patient whose session is open (TestSupport): a woman born 1970-05-20. */
+    private final int age = Period.between(LocalDate.of(1970, 5, 20), LocalDate.now()).getYears();
 
     // ------------------------------------------------------------------ J1 work out the needs
 
@@ -121,7 +106,7 @@ public class CaloriesTest {
 
     @Test
     public void calculatorStartsFromTheLatestHeightAndWeight() {
-        VitalSignsDatabase vitals = new VitalSignsDatabase(org.robolectric.RuntimeEnvironment.getApplication());
+        VitalSignsDatabase vitals = new VitalSignsDatabase(app);
         vitals.open();
         vitals.insertVitalSigns("180", "90", "120", "80", "90", "100", "No", 0, "No", 0, "No", "2020-01-01", patientId);
         vitals.insertVitalSigns("165", "62", "120", "80", "90", "100", "No", 0, "No", 0, "No", "2021-01-01", patientId);
@@ -223,7 +208,7 @@ public class CaloriesTest {
         assertEquals("0", result.consumedOthersView.getText().toString());
 
         assertTrue(TestSupport.waitFor(() -> "Calories saved".equals(TestSupport.alertMessage())));
-        JSONArray saved = savedResults(today(), today());
+        JSONArray saved = savedResults(day(0), day(0));
         assertEquals(1, saved.length());
         JSONObject row = saved.getJSONObject(0);
         assertEquals(needs, Math.round(row.getDouble(result.getString(R.string.tag_reqcalories))));
@@ -278,13 +263,13 @@ public class CaloriesTest {
                 .setup().get();
         history.fromDateView.performClick();
         TestSupport.tapInLatestDialog(R.id.btn_ok);
-        assertEquals(display(new Date()), history.fromDateView.getText().toString());
+        assertEquals(display(day(0)), history.fromDateView.getText().toString());
         history.toDateView.performClick();
         TestSupport.tapInLatestDialog(R.id.btn_ok);
 
         assertTrue(TestSupport.waitFor(() -> history.isDataLoaded));
         long needs = Math.round((65 + 9.6 * 70 + 1.8 * 170 - 4.7 * age) * 1.53);
-        assertEquals(display(new Date()) + "\n\n", history.dateRecordedView.getText().toString());
+        assertEquals(display(day(0)) + "\n\n", history.dateRecordedView.getText().toString());
         assertEquals("Moderate Active\n\n", history.activenessView.getText().toString());
         assertEquals("Breakfast\n\n", history.foodTimeView.getText().toString());
         assertEquals(needs, Math.round(Double.parseDouble(history.requiredCaloriesView.getText().toString().trim())));
@@ -369,20 +354,7 @@ public class CaloriesTest {
 
     /** The patient's saved results as the server holds them. */
     private JSONArray savedResults(String from, String to) throws Exception {
-        Context c = org.robolectric.RuntimeEnvironment.getApplication();
-        JSONArray rows = TestSupport.serverCall(R.string.fetch_caloriescals_url, c.getString(R.string.tag_patientid),
-                "" + patientId, "strFromDate", from, "strToDate", to).optJSONArray(c.getString(R.string.data_str));
-        return rows == null ? new JSONArray() : rows;
+        return TestSupport.serverRows(R.string.fetch_caloriescals_url, app.getString(R.string.tag_patientid),
+                "" + patientId, "strFromDate", from, "strToDate", to);
     }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
-
-    private static String display(Date d) {
-        return new SimpleDateFormat("dd-MM-yyyy").format(d);
-    }
-
-
-
 }

@@ -1,57 +1,41 @@
 package com.fenvario.health;
 
+import static com.fenvario.health.TestSupport.tapAndPick;
+import static com.fenvario.health.TestSupport.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.view.View;
-import android.widget.TextView;
 
-import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.database.FamilyHistoryDao;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Family history edited later, from home: FamilyHistoryActivity, its pickers, list, dialogs and save. */
 @RunWith(RobolectricTestRunner.class)
-public class FamilyHistoryTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
-    private String patientId;
-
-    @Before
-    public void openSession() throws Exception {
-        patientId = TestSupport.openSessionForNewPatient();
-    }
+public class FamilyHistoryTest extends NewPatientTestBase {
 
     @Test
     public void editedHistoryIsStoredLocallyAndSent() throws Exception {
         FamilyHistoryActivity screen = Robolectric.buildActivity(FamilyHistoryActivity.class).setup().get();
-        pick(screen.diagnosisField, 1);
-        pick(screen.memberField, 1);
+        tapAndPick(screen.diagnosisField, 1);
+        tapAndPick(screen.memberField, 1);
         assertEquals("Hypertension", screen.diagnosisField.getText().toString());
         assertEquals("Mother", screen.memberField.getText().toString());
         screen.addMemberButton.performClick();
-        pick(screen.diagnosisField, 0);
-        pick(screen.memberField, 0);
+        tapAndPick(screen.diagnosisField, 0);
+        tapAndPick(screen.memberField, 0);
         screen.addMemberButton.performClick();
         assertEquals(2, screen.historyList.getAdapter().getCount());
         assertEquals("Father has Diabetes", screen.historyList.getAdapter().getItem(1));
@@ -78,7 +62,7 @@ public class FamilyHistoryTest {
 
         screen.historyList.performItemClick(null, 0, 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.deleteheader_str), text(confirm, R.id.tview_header));
+        assertEquals(app.getString(R.string.deleteheader_str), textOf(confirm, R.id.tview_header));
         confirm.findViewById(R.id.btn_no).performClick();
         assertFalse(confirm.isShowing());
         assertEquals(2, screen.familyNames.size());
@@ -95,10 +79,10 @@ public class FamilyHistoryTest {
         FamilyHistoryActivity screen = Robolectric.buildActivity(FamilyHistoryActivity.class).setup().get();
         screen.addMemberButton.performClick();
         assertEquals(app.getString(R.string.diagnosisempty_str), TestSupport.alertMessage());
-        pick(screen.diagnosisField, 2);
+        tapAndPick(screen.diagnosisField, 2);
         screen.addMemberButton.performClick();
         assertEquals(app.getString(R.string.familymemberempty_str), TestSupport.alertMessage());
-        pick(screen.memberField, 3);
+        tapAndPick(screen.memberField, 3);
         screen.addMemberButton.performClick();
         assertEquals(Collections.singletonList("Sister has Heart disease"), screen.familyNames);
         assertEquals(Collections.singletonList("43"), screen.diagnosisIds);
@@ -127,36 +111,23 @@ public class FamilyHistoryTest {
         assertEquals(0, again.historyList.getAdapter().getCount());
     }
 
-    /** Taps the field and picks the option at the position in the list dialog it opens. */
-    private static void pick(View field, int position) {
-        field.performClick();
-        TestSupport.pickInLatestDialog(position);
-    }
-
-    private static String text(Dialog dialog, int id) {
-        TextView view = dialog == null ? null : (TextView) dialog.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
     private void store(String ids, String names) {
         FamilyHistoryDao dao = new FamilyHistoryDao(app).open();
-        dao.insert(ids, names, Integer.parseInt(patientId));
+        dao.insert(ids, names, patientId);
         dao.close();
     }
 
     @SuppressWarnings("unchecked")
     private HashMap<String, String> stored() {
         FamilyHistoryDao dao = new FamilyHistoryDao(app).open();
-        HashMap<String, String> row = dao.findByPatient(Integer.parseInt(patientId));
+        HashMap<String, String> row = dao.findByPatient(patientId);
         dao.close();
         return row;
     }
 
     /** The patient's family history as the server returns it to the app's download. */
     private JSONObject fetch() throws Exception {
-        List<NameValuePair> params = Collections.singletonList(
-                (NameValuePair) new BasicNameValuePair(app.getString(R.string.tag_patientid), patientId));
-        return new HttpJsonClient().request(app.getString(R.string.base_url)
-                + app.getString(R.string.fetchfamilyhistory_url), "GET", params);
+        return TestSupport.serverCall(R.string.fetchfamilyhistory_url, app.getString(R.string.tag_patientid),
+                String.valueOf(patientId));
     }
 }

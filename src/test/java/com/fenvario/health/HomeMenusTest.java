@@ -1,5 +1,8 @@
 package com.fenvario.health;
 
+import static com.fenvario.health.TestSupport.day;
+import static com.fenvario.health.TestSupport.nextScreen;
+import static com.fenvario.health.TestSupport.textOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,19 +14,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.Adapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvario.health.custom.AppRater;
-import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.custom.SessionManager;
 import com.fenvario.health.database.FamilyHistoryDao;
 import com.fenvario.health.tutorial.TutDashboardActivity;
@@ -36,23 +35,18 @@ import com.fenvario.health.tutorial.TutoAskQuestionActivity;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Home, its grid and header, the home and profile menus of inner screens, news, contact, rating, tutorials. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeMenusTest {
+public class HomeMenusTest extends NewPatientTestBase {
 
     /** The screen each entry of the feature list (grid and home menu) names. */
     private static final Map<String, Class<?>> FEATURES = new HashMap<>();
@@ -74,21 +68,13 @@ public class HomeMenusTest {
         FEATURES.put("Medical Images", MedicalImagesActivity.class);
     }
 
-    private final Context app = RuntimeEnvironment.getApplication();
-    private String patientId;
-
-    @Before
-    public void openSession() throws Exception {
-        patientId = TestSupport.openSessionForNewPatient();
-    }
-
     @Test
     public void gridTileOpensTheFeatureItNames() throws Exception {
         HomeActivity home = home();
         Adapter tiles = home.homeGrid.getAdapter();
         assertEquals(14, tiles.getCount());
         for (int i = 0; i < tiles.getCount(); i++) {
-            String label = label(tiles.getView(i, null, home.homeGrid), R.id.tview_homeoptions);
+            String label = textOf(tiles.getView(i, null, home.homeGrid), R.id.tview_homeoptions);
             home.homeGrid.performItemClick(null, i, i);
             assertEquals(label, FEATURES.get(label).getName(), nextScreen(home));
         }
@@ -104,7 +90,7 @@ public class HomeMenusTest {
             AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
             ListView items = menu.getListView();
             assertEquals(14, items.getAdapter().getCount());
-            String label = label(items.getAdapter().getView(i, null, items), R.id.spinneritem);
+            String label = textOf(items.getAdapter().getView(i, null, items), R.id.spinneritem);
             items.performItemClick(null, i, i);
             assertFalse(menu.isShowing());
             assertEquals(label, FEATURES.get(label).getName(), nextScreen(screen));
@@ -123,6 +109,8 @@ public class HomeMenusTest {
 
         ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         screen.patientNameView.performClick();
+        assertEquals(app.getResources().getStringArray(R.array.patientprofile_array).length,
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
         assertEquals(LockFenvaRioActivity.class.getName(), chooseFromMenu(screen, "Security PIN"));
         assertTrue(screen.isFinishing());
         ContactUsActivity other = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
@@ -166,7 +154,7 @@ public class HomeMenusTest {
 
     @Test
     public void logoutRefusedOrOfflineKeepsTheSession() throws Exception {
-        new SessionManager(app).saveSession("-1", "Nobody", "", "", "", "", "5", today());
+        new SessionManager(app).saveSession("-1", "Nobody", "", "", "", "", "5", day(0));
         HomeActivity home = home();
         home.patientPhoto.performClick();
         chooseFromMenu(home, "Logout");
@@ -185,8 +173,8 @@ public class HomeMenusTest {
         HomeActivity home = home();
         home.headerLogoView.performClick();
         Dialog quit = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.alertheader_str), text(quit, R.id.tview_header));
-        assertEquals(app.getString(R.string.quitmsg_str), text(quit, R.id.tview_description));
+        assertEquals(app.getString(R.string.alertheader_str), textOf(quit, R.id.tview_header));
+        assertEquals(app.getString(R.string.quitmsg_str), textOf(quit, R.id.tview_description));
         quit.findViewById(R.id.btn_no).performClick();
         assertFalse(quit.isShowing());
         assertFalse(home.isFinishing());
@@ -198,13 +186,11 @@ public class HomeMenusTest {
     @Test
     public void refreshReplacesLocalDataWithTheServerCopyOnlyOnline() throws Exception {
         HomeActivity home = home();
-        List<NameValuePair> params = Arrays.asList(
-                (NameValuePair) new BasicNameValuePair(app.getString(R.string.tag_familydiagnosisid), "[21]"),
-                new BasicNameValuePair(app.getString(R.string.tag_familyhistoryname), "[Mother has Diabetes]"),
-                new BasicNameValuePair(app.getString(R.string.tag_patientid), patientId));
-        new HttpJsonClient().request(app.getString(R.string.base_url) + app.getString(R.string.familhistory_url), "POST", params);
+        TestSupport.serverCall(R.string.familhistory_url, app.getString(R.string.tag_familydiagnosisid), "[21]",
+                app.getString(R.string.tag_familyhistoryname), "[Mother has Diabetes]",
+                app.getString(R.string.tag_patientid), String.valueOf(patientId));
         FamilyHistoryDao dao = new FamilyHistoryDao(app).open();
-        dao.insert("[11]", "[Father has Diabetes]", Integer.parseInt(patientId));
+        dao.insert("[11]", "[Father has Diabetes]", patientId);
         dao.close();
 
         TestSupport.setOnline(false);
@@ -377,7 +363,7 @@ public class HomeMenusTest {
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = menu.getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (entry.equals(label(items.getAdapter().getView(i, null, items), R.id.spinneritem))) {
+            if (entry.equals(textOf(items.getAdapter().getView(i, null, items), R.id.spinneritem))) {
                 items.performItemClick(null, i, i);
                 assertFalse(menu.isShowing());
                 Intent next = shadowOf(activity).peekNextStartedActivity();
@@ -387,20 +373,6 @@ public class HomeMenusTest {
         throw new AssertionError("no menu entry " + entry);
     }
 
-    private static String nextScreen(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
-    private static String label(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        TextView view = dialog == null ? null : (TextView) dialog.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
     private static Dialog rateDialog() {
         Dialog latest = ShadowDialog.getLatestDialog();
         return latest != null && latest.findViewById(R.id.btn_ratenow) != null ? latest : null;
@@ -408,12 +380,8 @@ public class HomeMenusTest {
 
     private String storedFamilyIds() {
         FamilyHistoryDao dao = new FamilyHistoryDao(app).open();
-        Object ids = dao.findByPatient(Integer.parseInt(patientId)).get(app.getString(R.string.tag_familydiagnosisid));
+        Object ids = dao.findByPatient(patientId).get(app.getString(R.string.tag_familydiagnosisid));
         dao.close();
         return (String) ids;
-    }
-
-    private static String today() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
     }
 }

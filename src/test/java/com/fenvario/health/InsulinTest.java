@@ -1,5 +1,7 @@
 package com.fenvario.health;
 
+import static com.fenvario.health.TestSupport.day;
+import static com.fenvario.health.TestSupport.display;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,8 +34,6 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,25 +47,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Insulinometer (jobs K1-K4): recording a day, the dose report, the test-day reminder, the restore. */
 @RunWith(RobolectricTestRunner.class)
-public class InsulinTest {
+public class InsulinTest extends NewPatientTestBase {
 
     private static final String SHORT = "Short-acting insulin", RAPID = "Rapid-acting insulin",
             LONG = "Long-acting insulin", INTERMEDIATE = "Intermediate-acting insulin";
     private static final String ONCE_PER_DAY = "Long-acting insulin is used once per day";
     private static final String NOT_WITH_LONG = "The use of Long-acting insulin with Intermediate or Pre-mixed "
             + "insulin may not be recommended, please consult your doctor";
-
-    private int patientId;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @Before
-    public void openSession() throws Exception {
-        patientId = Integer.parseInt(TestSupport.openSessionForNewPatient());
-    }
 
     // ------------------------------------------------------------------ K1 record a day
 
@@ -474,15 +462,6 @@ public class InsulinTest {
         return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lstview_country);
     }
 
-    private static String day(int fromToday) {
-        return LocalDate.now().plusDays(fromToday).toString();
-    }
-
-    private static String display(String day) {
-        LocalDate d = LocalDate.parse(day);
-        return String.format("%02d-%02d-%d", d.getDayOfMonth(), d.getMonthValue(), d.getYear());
-    }
-
     /**
      * A day as saveInsulinRecord stores it with one glucose test and one injection. Units and
      * readings sit in REAL columns and read back as text the way Android's cursor prints a float
@@ -490,7 +469,7 @@ public class InsulinTest {
      */
     private void record(String date, String glucoseTime, String glucose, String insulin, String units,
             String injectionTime, int countPerDay) {
-        ConfigHelper db = new ConfigHelper(RuntimeEnvironment.getApplication());
+        ConfigHelper db = new ConfigHelper(app);
         db.open();
         db.insertRecord(glucoseTime, glucose, "", "", "", "", insulin, units, injectionTime, null, null, null,
                 null, null, null, null, null, null, date, patientId, countPerDay);
@@ -498,7 +477,7 @@ public class InsulinTest {
     }
 
     private void vitals(String heightCm, String weightKg) {
-        VitalSignsDatabase db = new VitalSignsDatabase(RuntimeEnvironment.getApplication());
+        VitalSignsDatabase db = new VitalSignsDatabase(app);
         db.open();
         db.insertVitalSigns(heightCm, weightKg, "120", "80", "90", "100", "No", 0, "No", 0, "No", day(-1), patientId);
         db.close();
@@ -506,7 +485,7 @@ public class InsulinTest {
 
     @SuppressWarnings("unchecked")
     private Map<String, String> latestRecord() {
-        ConfigHelper db = new ConfigHelper(RuntimeEnvironment.getApplication());
+        ConfigHelper db = new ConfigHelper(app);
         db.open();
         HashMap<String, String> row = db.getLatestRecord(patientId);
         db.close();
@@ -514,8 +493,6 @@ public class InsulinTest {
     }
 
     private JSONArray fromServer() throws Exception {
-        Context c = RuntimeEnvironment.getApplication();
-        return TestSupport.serverCall(R.string.fetchinsulin_url, c.getString(R.string.tag_patientid),
-                "" + patientId).getJSONArray(c.getString(R.string.data_str));
+        return TestSupport.serverRows(R.string.fetchinsulin_url, app.getString(R.string.tag_patientid), "" + patientId);
     }
 }

@@ -1,5 +1,9 @@
 package com.fenvario.health;
 
+import static com.fenvario.health.TestSupport.day;
+import static com.fenvario.health.TestSupport.display;
+import static com.fenvario.health.TestSupport.tapAndPick;
+import static com.fenvario.health.TestSupport.textOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.database.Cursor;
@@ -20,31 +23,20 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.custom.ZoomableImageView;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -137,7 +129,7 @@ public class MedicalImagesTest {
         assertEquals("Radiology", xray.getString("specialty"));
         assertEquals("Xrays", xray.getString("category"));
         assertEquals("Chest", xray.getString("subcategory"));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), xray.getString("added_date"));
+        assertEquals(day(0), xray.getString("added_date"));
         assertArrayEquals(photos[0], download(xray.getString("image_link")));
         JSONObject report = images.getJSONObject(1);
         assertEquals("Medical Reports", report.getString("specialty"));
@@ -153,29 +145,29 @@ public class MedicalImagesTest {
         screen.subCategoryField.performClick();
         assertEquals("Please select category", TestSupport.alertMessage());
 
-        choose(screen.specialtyField, 2);
+        tapAndPick(screen.specialtyField, 2);
         assertEquals("Others", screen.specialtyField.getText().toString());
         screen.categoryField.performClick();
         assertEquals("There is no Category", TestSupport.alertMessage());
 
-        choose(screen.specialtyField, 0);
-        choose(screen.categoryField, 3);
+        tapAndPick(screen.specialtyField, 0);
+        tapAndPick(screen.categoryField, 3);
         assertEquals("Ultrasound", screen.categoryField.getText().toString());
         screen.subCategoryField.performClick();
         assertEquals("There is no Sub Category", TestSupport.alertMessage());
 
-        choose(screen.categoryField, 2);
-        choose(screen.subCategoryField, 0);
+        tapAndPick(screen.categoryField, 2);
+        tapAndPick(screen.subCategoryField, 0);
         assertEquals("CT Scan", screen.categoryField.getText().toString());
         assertEquals("Head", screen.subCategoryField.getText().toString());
-        choose(screen.categoryField, 1);
+        tapAndPick(screen.categoryField, 1);
         assertEquals("", screen.subCategoryField.getText().toString());
-        choose(screen.subCategoryField, 3);
-        choose(screen.specialtyField, 1);
+        tapAndPick(screen.subCategoryField, 3);
+        tapAndPick(screen.specialtyField, 1);
         assertEquals("Medical Reports", screen.specialtyField.getText().toString());
         assertEquals("", screen.categoryField.getText().toString());
         assertEquals("", screen.subCategoryField.getText().toString());
-        choose(screen.categoryField, 1);
+        tapAndPick(screen.categoryField, 1);
         assertEquals("Discharge Summary", screen.categoryField.getText().toString());
     }
 
@@ -186,13 +178,13 @@ public class MedicalImagesTest {
         screen.saveButton.performClick();
         assertEquals("There is no images attached.", TestSupport.alertMessage());
 
-        choose(screen.specialtyField, 2);
+        tapAndPick(screen.specialtyField, 2);
         attachFromGallery(10, 10);
         attachFromGallery(20, 10);
         attachFromGallery(30, 10);
         assertEquals(3, screen.imageListAdapter.getCount());
         View row = screen.imageListAdapter.getView(2, null, screen.imageListView);
-        assertEquals("Others", ((TextView) row.findViewById(R.id.tview_imagename)).getText().toString());
+        assertEquals("Others", textOf(row, R.id.tview_imagename));
         screen.attachmentsLabel.performClick();
         assertEquals("You can save only 3 images at a time", TestSupport.alertMessage());
 
@@ -225,14 +217,13 @@ public class MedicalImagesTest {
         MedicalImagesHistoryActivity history = openHistory();
         assertEquals(2, history.historyList.getAdapter().getCount());
         View row = history.historyList.getAdapter().getView(0, null, history.historyList);
-        assertEquals("Radiology Xrays Chest", text(row, R.id.tview_specialty));
-        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), text(row, R.id.tview_addeddate));
-        assertTrue(text(row, R.id.tview_imagename).endsWith(".jpg"));
+        assertEquals("Radiology Xrays Chest", textOf(row, R.id.tview_specialty));
+        assertEquals(display(day(0)), textOf(row, R.id.tview_addeddate));
+        assertTrue(textOf(row, R.id.tview_imagename).endsWith(".jpg"));
         assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.imgview_medicalimgae)).getDrawable())
                 .getBitmap());
 
-        history.specialtyField.performClick();
-        TestSupport.pickInLatestDialog(1);
+        tapAndPick(history.specialtyField, 1);
         assertEquals("Medical Reports", history.specialtyField.getText().toString());
         Object before = history.historyList.getAdapter();
         history.searchButton.performClick();
@@ -240,7 +231,7 @@ public class MedicalImagesTest {
         assertEquals(1, history.historyList.getAdapter().getCount());
         assertEquals(1, history.searchResults.size());
         row = history.historyList.getAdapter().getView(0, null, history.historyList);
-        assertEquals("Medical Reports Laboratory Report ", text(row, R.id.tview_specialty));
+        assertEquals("Medical Reports Laboratory Report ", textOf(row, R.id.tview_specialty));
 
         history.specialtyField.setText("");
         history.searchButton.performClick();
@@ -255,8 +246,9 @@ public class MedicalImagesTest {
         Intent next = shadowOf(history).getNextStartedActivity();
         assertEquals(MedicalImageShowActivity.class.getName(), next.getComponent().getClassName());
         MedicalImageShowActivity show = Robolectric.buildActivity(MedicalImageShowActivity.class, next).setup().get();
-        assertEquals(" Radiology\n Xrays\n Chest", text(show.getWindow().getDecorView(), R.id.tview_imageinfocontents));
-        assertTrue(text(show.getWindow().getDecorView(), R.id.tview_imagename).endsWith(".jpg"));
+        View page = show.getWindow().getDecorView();
+        assertEquals(" Radiology\n Xrays\n Chest", textOf(page, R.id.tview_imageinfocontents));
+        assertTrue(textOf(page, R.id.tview_imagename).endsWith(".jpg"));
         ZoomableImageView image = (ZoomableImageView) show.findViewById(R.id.imgview_medicalimages);
         assertTrue(TestSupport.waitFor(() -> image.getDrawable() != null));
         assertEquals(60, image.getDrawable().getIntrinsicWidth());
@@ -274,24 +266,19 @@ public class MedicalImagesTest {
 
     /** Attaches an X-ray from the camera and a lab report from the gallery, and uploads both. */
     private byte[][] uploadXrayAndLabReport() throws Exception {
-        choose(screen.specialtyField, 0);
-        choose(screen.categoryField, 0);
-        choose(screen.subCategoryField, 1);
+        tapAndPick(screen.specialtyField, 0);
+        tapAndPick(screen.categoryField, 0);
+        tapAndPick(screen.subCategoryField, 1);
         byte[] xray = attachFromCamera(60, 40);
-        choose(screen.specialtyField, 1);
-        choose(screen.categoryField, 0);
+        tapAndPick(screen.specialtyField, 1);
+        tapAndPick(screen.categoryField, 0);
         byte[] report = attachFromGallery(30, 50);
         assertEquals(2, screen.imageListAdapter.getCount());
         View row = screen.imageListAdapter.getView(0, null, screen.imageListView);
-        assertEquals("RadiologyXraysChest", text(row, R.id.tview_imagename));
+        assertEquals("RadiologyXraysChest", textOf(row, R.id.tview_imagename));
         screen.saveButton.performClick();
         assertTrue(TestSupport.waitFor(() -> screen.imageEntries.isEmpty()));
         return new byte[][] {xray, report};
-    }
-
-    private static void choose(View field, int position) {
-        field.performClick();
-        TestSupport.pickInLatestDialog(position);
     }
 
     /** Takes the camera option, and the camera writes its photo where the screen asked. */
@@ -355,10 +342,6 @@ public class MedicalImagesTest {
         return current.getFloat(view);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static byte[] png(int width, int height) throws Exception {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < width; x++) {
@@ -372,20 +355,11 @@ public class MedicalImagesTest {
     }
 
     private JSONArray serverImages(String specialty) throws Exception {
-        Context c = RuntimeEnvironment.getApplication();
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("patient_id", patientId));
-        params.add(new BasicNameValuePair("search_text", specialty));
-        JSONObject reply = new HttpJsonClient().request(c.getString(R.string.base_url)
-                + c.getString(R.string.fetchmedicalimages_url), "POST", params);
-        JSONArray data = reply.optJSONArray("data");
-        return data == null ? new JSONArray() : data;
+        return TestSupport.serverRows(R.string.fetchmedicalimages_url, "patient_id", patientId,
+                "search_text", specialty);
     }
 
     private static byte[] download(String link) throws Exception {
-        String base = RuntimeEnvironment.getApplication().getString(R.string.medical_image_link);
-        try (InputStream in = new URL(base + link).openStream()) {
-            return in.readAllBytes();
-        }
+        return TestSupport.openUrl(RuntimeEnvironment.getApplication().getString(R.string.medical_image_link) + link);
     }
 }

@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.speech.RecognitionService;
@@ -24,11 +22,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
@@ -38,13 +33,11 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -56,11 +49,6 @@ public class MessagesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
     /** A question as the ask-a-question screen (InquiryTask) sends it. */
     private void ask(int pid, String catId, String category, String question) throws Exception {
         TestSupport.serverCall(R.string.inquestion_url, "patient_id", String.valueOf(pid), "category", category, "cat_id", catId,
@@ -69,15 +57,12 @@ public class MessagesTest {
 
     /** What a doctor does on the doctors' side: answers a question or a private message. */
     private void doctorReplies(String doctorId, String messageId, String reply) throws Exception {
-        URL page = new URL(app.getString(R.string.base_url) + "doctor_reply?doctor_id=" + doctorId + "&msg_id="
-                + messageId + "&reply=" + URLEncoder.encode(reply, "UTF-8"));
-        try (InputStream in = page.openStream()) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("Reply sent"));
-        }
+        assertTrue(TestSupport.serverPage("doctor_reply?doctor_id=" + doctorId + "&msg_id=" + messageId + "&reply="
+                + URLEncoder.encode(reply, "UTF-8")).contains("Reply sent"));
     }
 
     private static String today() {
-        return new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+        return TestSupport.display(TestSupport.day(0));
     }
 
     @Test
@@ -272,7 +257,8 @@ public class MessagesTest {
     }
 
     @Test
-    public void sharedScreenFrameHoldsTheSessionAndItsLinks() throws Exception {
+    public void sharedScreenFrameHoldsTheSessionOfTheSignedInPatient() throws Exception {
+        // the frame's links and menus: HomeMenusTest, on another screen of the same frame
         int pid = SyncTest.signedInPatient();
         SentBoxActivity screen = Robolectric.buildActivity(SentBoxActivity.class).setup().get();
         assertEquals(String.valueOf(pid), BaseActivity.patientId);
@@ -284,28 +270,6 @@ public class MessagesTest {
         View bar = screen.getActionBar().getCustomView();
         assertNotNull(bar);
         assertEquals("Ann Patient", ((TextView) bar.findViewById(R.id.tview_patientname)).getText().toString());
-
-        // the logo opens the menu of every job, the name the profile menu
-        bar.findViewById(R.id.imgview_headerlogo).performClick();
-        assertEquals(app.getResources().getStringArray(R.array.home_array).length,
-                ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
-        bar.findViewById(R.id.tview_patientname).performClick();
-        assertEquals(app.getResources().getStringArray(R.array.patientprofile_array).length,
-                ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
-        // the chat icons open the sent box and the questions, in place of this screen
-        bar.findViewById(R.id.tview_pchat).performClick();
-        assertEquals(SentBoxActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(screen.isFinishing());
-        bar.findViewById(R.id.tview_home).performClick();
-        assertEquals(MyQuestionsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-
-        // offline, the links stay put and say so
-        screen = Robolectric.buildActivity(SentBoxActivity.class).setup().get();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
-        screen.getActionBar().getCustomView().findViewById(R.id.tview_pchat).performClick();
-        assertEquals(app.getString(R.string.no_internet_str), TestSupport.alertMessage());
-        assertFalse(screen.isFinishing());
     }
 
     @Test

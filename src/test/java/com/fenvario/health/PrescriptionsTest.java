@@ -1,5 +1,7 @@
 package com.fenvario.health;
 
+import static com.fenvario.health.TestSupport.day;
+import static com.fenvario.health.TestSupport.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,19 +14,13 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.custom.InsertService;
 import com.fenvario.health.database.MedicationStore;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My prescriptions: recording them, their history by date, and their sync with the server. */
@@ -64,10 +59,10 @@ public class PrescriptionsTest {
         screen.addButton.performClick();
         assertEquals(2, screen.prescriptionAdapter.getCount());
         View row = screen.prescriptionAdapter.getView(1, null, screen.medicationListView);
-        assertEquals("2", text(row, R.id.tview_added));
-        assertEquals("Cough syrup", text(row, R.id.tview_medicine));
-        assertEquals("5ml", text(row, R.id.tview_strenth));
-        assertEquals("01-02-2027", text(row, R.id.tview_enddate));
+        assertEquals("2", textOf(row, R.id.tview_added));
+        assertEquals("Cough syrup", textOf(row, R.id.tview_medicine));
+        assertEquals("5ml", textOf(row, R.id.tview_strenth));
+        assertEquals("01-02-2027", textOf(row, R.id.tview_enddate));
 
         screen.saveButton.performClick();
         List<HashMap<String, String>> stored = localMedications(screen, patientId);
@@ -79,7 +74,7 @@ public class PrescriptionsTest {
         assertEquals("1", syrup.get("quantity"));
         assertEquals("Three times a day", syrup.get("frequency"));
         assertEquals("2027-02-01", syrup.get("end_date"));
-        assertEquals(today(), syrup.get("medication_date"));
+        assertEquals(day(0), syrup.get("medication_date"));
         assertEquals("Ann Patient", syrup.get("added_name"));
         assertEquals("500 mg", stored.get(1).get("strenth"));
 
@@ -92,7 +87,7 @@ public class PrescriptionsTest {
         assertEquals("500mg", metformin.getString("strenth"));
         assertEquals("30", metformin.getString("quantity"));
         assertEquals("2027-01-15", metformin.getString("end_date"));
-        assertEquals(today(), metformin.getString("medication_date"));
+        assertEquals(day(0), metformin.getString("medication_date"));
         assertEquals(patientId, metformin.getString("patient_id"));
         assertEquals("5ml", sent.getJSONObject(1).getString("strenth"));
     }
@@ -178,15 +173,11 @@ public class PrescriptionsTest {
 
     @Test
     public void homeDownloadsTheServersPrescriptionsOnTheFirstStart() throws Exception {
-        Context c = RuntimeEnvironment.getApplication();
         JSONObject medication = new JSONObject().put("medication_date", "2025-03-02")
                 .put("added_name", "Ann Patient").put("medicine", "Levothyroxine").put("dosage", "Tablet")
                 .put("strenth", "50mcg").put("quantity", "90").put("frequency", "Once a day")
                 .put("mode", "By mouth").put("end_date", "2025-12-31").put("patient_id", patientId);
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("data", new JSONArray().put(medication).toString()));
-        new HttpJsonClient().request(c.getString(R.string.base_url) + c.getString(R.string.inmedication_url),
-                "POST", params);
+        TestSupport.serverCall(R.string.inmedication_url, "data", new JSONArray().put(medication).toString());
 
         Robolectric.buildActivity(HomeActivity.class, home).setup();
         assertTrue(TestSupport.waitFor(() -> localMedications(screen, patientId).size() == 1));
@@ -287,14 +278,6 @@ public class PrescriptionsTest {
         return Robolectric.buildActivity(MyPrescriptionsHistoryActivity.class, next).setup().get();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
-
     @SuppressWarnings("unchecked")
     private static List<HashMap<String, String>> localMedications(Context c, String patientId) {
         MedicationStore store = new MedicationStore(c).open();
@@ -304,12 +287,6 @@ public class PrescriptionsTest {
     }
 
     private static JSONArray serverMedications(String patientId) throws Exception {
-        Context c = RuntimeEnvironment.getApplication();
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("patient_id", patientId));
-        JSONObject reply = new HttpJsonClient().request(c.getString(R.string.base_url)
-                + c.getString(R.string.fetchmedications_url), "GET", params);
-        JSONArray data = reply.optJSONArray("data");
-        return data == null ? new JSONArray() : data;
+        return TestSupport.serverRows(R.string.fetchmedications_url, "patient_id", patientId);
     }
 }

@@ -1,5 +1,7 @@
 package com.fenvario.health;
 
+import static com.fenvario.health.TestSupport.day;
+import static com.fenvario.health.TestSupport.display;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,8 +37,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,19 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Lab-test schedules (jobs L1-L4): the schedule screen, scheduling, the alarms and their restore. */
 @RunWith(RobolectricTestRunner.class)
-public class SchedulesTest {
-
-    private int patientId;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @Before
-    public void openSession() throws Exception {
-        patientId = Integer.parseInt(TestSupport.openSessionForNewPatient());
-    }
+public class SchedulesTest extends NewPatientTestBase {
 
     // ------------------------------------------------------------------ L1 view the schedule
 
@@ -234,19 +222,10 @@ public class SchedulesTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static String day(int fromToday) {
-        return LocalDate.now().plusDays(fromToday).toString();
-    }
-
     /** Whole days from now to the start of the day that many days ahead. */
     private static long daysLeft(int days) {
         return Duration.between(ZonedDateTime.now(), LocalDate.now().plusDays(days)
                 .atStartOfDay(ZoneId.systemDefault())).toDays();
-    }
-
-    private static String display(String day) {
-        LocalDate d = LocalDate.parse(day);
-        return String.format("%02d-%02d-%d", d.getDayOfMonth(), d.getMonthValue(), d.getYear());
     }
 
     /** Sets the date dialog on top to the day and taps OK. */
@@ -258,7 +237,7 @@ public class SchedulesTest {
     }
 
     private void store(String hba1c, String fasting, String lipogram, String creatinine, String urineAc) {
-        SchedulerStore store = new SchedulerStore(RuntimeEnvironment.getApplication());
+        SchedulerStore store = new SchedulerStore(app);
         store.open();
         store.insertSchedule(hba1c, fasting, lipogram, creatinine, urineAc, patientId);
         store.close();
@@ -266,7 +245,7 @@ public class SchedulesTest {
 
     @SuppressWarnings("unchecked")
     private Map<String, String> latest(String where) {
-        SchedulerStore store = new SchedulerStore(RuntimeEnvironment.getApplication());
+        SchedulerStore store = new SchedulerStore(app);
         store.open();
         HashMap<String, String> row = store.getLatestSchedule(patientId, where);
         store.close();
@@ -302,17 +281,15 @@ public class SchedulesTest {
 
     /** The schedules the server holds for the patient. */
     private JSONArray fromServer() throws Exception {
-        Context c = RuntimeEnvironment.getApplication();
-        return TestSupport.serverCall(R.string.fetchscheduler_url, c.getString(R.string.tag_patientid),
-                "" + patientId).getJSONArray(c.getString(R.string.data_str));
+        return TestSupport.serverRows(R.string.fetchscheduler_url, app.getString(R.string.tag_patientid),
+                "" + patientId);
     }
 
     /** Posts dates as SubmitLabSchedulerTask does. */
     private void send(String hba1c, String fasting, String lipogram, String creatinine, String urineAc) {
-        Context c = RuntimeEnvironment.getApplication();
-        TestSupport.serverCall(R.string.labscheduler_url, c.getString(R.string.tag_HBA1Cdate), hba1c,
-                c.getString(R.string.tag_fastingdate), fasting, c.getString(R.string.tag_lipogramdate), lipogram,
-                c.getString(R.string.tag_creatininedate), creatinine, c.getString(R.string.tag_urineacdate), urineAc,
-                c.getString(R.string.tag_patientid), "" + patientId);
+        TestSupport.serverCall(R.string.labscheduler_url, app.getString(R.string.tag_HBA1Cdate), hba1c,
+                app.getString(R.string.tag_fastingdate), fasting, app.getString(R.string.tag_lipogramdate), lipogram,
+                app.getString(R.string.tag_creatininedate), creatinine,
+                app.getString(R.string.tag_urineacdate), urineAc, app.getString(R.string.tag_patientid), "" + patientId);
     }
 }

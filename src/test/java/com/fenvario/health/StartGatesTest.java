@@ -1,5 +1,8 @@
 package com.fenvario.health;
 
+import static com.fenvario.health.TestSupport.PASSWORD;
+import static com.fenvario.health.TestSupport.day;
+import static com.fenvario.health.TestSupport.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,25 +25,16 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.custom.SessionManager;
 import com.fenvario.health.database.FamilyHistoryDao;
 import com.fenvario.health.database.MedicalInfoDatabase;
 import com.fenvario.health.standin.StandInServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -63,8 +57,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class StartGatesTest {
 
-    private static final String PASSWORD = "Secret123";
-
     @BeforeClass
     public static void startServer() throws Exception {
         TestSupport.startServer();
@@ -80,20 +72,20 @@ public class StartGatesTest {
     @Test
     public void savedSessionSkipsLoginToEmailVerifyOrHome() throws Exception {
         String email = TestSupport.newEmail();
-        register(email, false);
+        TestSupport.registerPatient(email, PASSWORD);
         assertEquals(EmailVerifyActivity.class.getName(),
                 TestSupport.waitForNextActivity(TestSupport.logIn(email, PASSWORD)).getComponent().getClassName());
         // the session file lies where LoginActivity looks for it, as on a phone
         TestSupport.copyToDevicePath(R.string.prefe_file, R.string.str_SharedPreferencePath);
         LoginActivity unverified = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(EmailVerifyActivity.class.getName(), next(unverified));
+        assertEquals(EmailVerifyActivity.class.getName(), nextScreen(unverified));
         assertTrue(unverified.isFinishing());
 
         TestSupport.removeDeviceFiles();
         TestSupport.signIn();
         TestSupport.copyToDevicePath(R.string.prefe_file, R.string.str_SharedPreferencePath);
         LoginActivity verified = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(HomeActivity.class.getName(), next(verified));
+        assertEquals(HomeActivity.class.getName(), nextScreen(verified));
         assertTrue(verified.isFinishing());
     }
 
@@ -102,7 +94,7 @@ public class StartGatesTest {
     @Test
     public void forgottenPasswordMailsAResetLinkToTheRegisteredAddress() throws Exception {
         String email = TestSupport.newEmail();
-        register(email, true);
+        TestSupport.registerVerifiedPatient(email, PASSWORD);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.forgotPasswordButton.performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -117,7 +109,7 @@ public class StartGatesTest {
         assertTrue(TestSupport.waitFor(() -> ("A link to reset your password has been sent to " + email)
                 .equals(TestSupport.alertMessage())));
         assertEquals(mails + 1, StandInServer.outbox().size());
-        assertTrue(lastMailTo(email).contains("reset_password?token="));
+        assertTrue(TestSupport.lastMailTo(email).contains("reset_password?token="));
     }
 
     @Test
@@ -176,7 +168,7 @@ public class StartGatesTest {
         assertFalse(terms.isShowing());
 
         assertTrue(TestSupport.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null));
-        assertEquals(EmailVerifyActivity.class.getName(), next(reg));
+        assertEquals(EmailVerifyActivity.class.getName(), nextScreen(reg));
         assertTrue(reg.isFinishing());
 
         // the form, the session made from the server's reply, and what the server holds
@@ -189,8 +181,7 @@ public class StartGatesTest {
         String id = session.get(SessionManager.patientIdKey);
         assertEquals("Ben Patient", session.get(SessionManager.patientNameKey));
         assertEquals("0", session.get(SessionManager.patientVerifyKey));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
-                session.get(SessionManager.patientRegDateKey));
+        assertEquals(day(0), session.get(SessionManager.patientRegDateKey));
         assertEquals(form.getString("PatientPic", null), session.get(SessionManager.patientPicKey));
         JSONObject profile = TestSupport.serverCall(R.string.editprofilefetch_url, c.getString(R.string.tag_patientid), id)
                 .getJSONObject(c.getString(R.string.data_str));
@@ -254,7 +245,7 @@ public class StartGatesTest {
         showAlerts();
         RegistrationFragmentActivity reg = registration();
         String taken = TestSupport.newEmail();
-        register(taken, false);
+        TestSupport.registerPatient(taken, PASSWORD);
         fillForm(reg, "Ben Patient", 0, "Indian", "India", "!!", "5550100", TestSupport.newEmail(), PASSWORD, PASSWORD);
         agreeToTerms(reg);
         assertTrue(TestSupport.waitFor(() -> reg.getString(R.string.postalcode_msg).equals(TestSupport.alertMessage())));
@@ -277,12 +268,12 @@ public class StartGatesTest {
         assertFalse(reg.isFinishing());
         reg.findViewById(R.id.imgview_headerlogo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        assertEquals(LoginActivity.class.getName(), next(reg));
+        assertEquals(LoginActivity.class.getName(), nextScreen(reg));
         assertTrue(reg.isFinishing());
 
         reg = registration();
         reg.onBackPressed();
-        assertEquals(LoginActivity.class.getName(), next(reg));
+        assertEquals(LoginActivity.class.getName(), nextScreen(reg));
         assertTrue(reg.isFinishing());
     }
 
@@ -292,7 +283,7 @@ public class StartGatesTest {
     public void unverifiedPatientOpensTheMailLinkThenGoesOnToPersonalDetails() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         String email = TestSupport.newEmail();
-        register(email, false);
+        TestSupport.registerPatient(email, PASSWORD);
         LoginActivity login = TestSupport.logIn(email, PASSWORD);
         Intent next = TestSupport.waitForNextActivity(login);
         assertEquals(EmailVerifyActivity.class.getName(), next.getComponent().getClassName());
@@ -309,11 +300,11 @@ public class StartGatesTest {
         assertTrue(TestSupport.waitFor(() -> ("A verification link has been sent to " + email)
                 .equals(TestSupport.alertMessage())));
         assertEquals(mails + 1, StandInServer.outbox().size());
-        open(link(lastMailTo(email)));
+        TestSupport.openLinkOfLastMailTo(email);
 
         verify.verifyButton.performClick();
         assertTrue(TestSupport.waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null));
-        assertEquals(PersonalDetailsFragmentActivity.class.getName(), next(verify));
+        assertEquals(PersonalDetailsFragmentActivity.class.getName(), nextScreen(verify));
         assertTrue(verify.isFinishing());
         HashMap<String, String> session = new SessionManager(c).getSessionDetails();
         assertEquals("5", session.get(SessionManager.patientVerifyKey));
@@ -323,7 +314,7 @@ public class StartGatesTest {
     @Test
     public void loginOrRegisterOnTheVerifyScreenEndsTheUnverifiedSession() throws Exception {
         String email = TestSupport.newEmail();
-        register(email, false);
+        TestSupport.registerPatient(email, PASSWORD);
         Intent next = TestSupport.waitForNextActivity(TestSupport.logIn(email, PASSWORD));
         EmailVerifyActivity verify = Robolectric.buildActivity(EmailVerifyActivity.class, next).setup().get();
         verify.loginOrRegisterButton.performClick();
@@ -344,7 +335,8 @@ public class StartGatesTest {
         LoginActivity login = loginRunningItsTasks(tasks);
         assertNull(ShadowDialog.getLatestDialog());
         try {
-            page("app_release?version_code=2&force_upgrade=0&description=" + URLEncoder.encode("Version 2.0", "UTF-8"));
+            TestSupport.serverPage("app_release?version_code=2&force_upgrade=0&description="
+                    + URLEncoder.encode("Version 2.0", "UTF-8"));
             login = loginRunningItsTasks(tasks);
             Dialog update = ShadowDialog.getLatestDialog();
             assertTrue(update.isShowing());
@@ -358,7 +350,8 @@ public class StartGatesTest {
             assertStoreOpenedAndFinished(login);
 
             // a force-upgrade flag on the newest build: one button, to the store, and login closes
-            page("app_release?version_code=3&force_upgrade=1&description=" + URLEncoder.encode("Version 3.0", "UTF-8"));
+            TestSupport.serverPage("app_release?version_code=3&force_upgrade=1&description="
+                    + URLEncoder.encode("Version 3.0", "UTF-8"));
             login = loginRunningItsTasks(tasks);
             Dialog force = ShadowDialog.getLatestDialog();
             assertTrue(force.isShowing());
@@ -369,8 +362,8 @@ public class StartGatesTest {
             assertFalse(force.isShowing());
             assertStoreOpenedAndFinished(login);
         } finally {
-            page("app_release?version_code=2&withdraw=1");
-            page("app_release?version_code=3&withdraw=1");
+            TestSupport.serverPage("app_release?version_code=2&withdraw=1");
+            TestSupport.serverPage("app_release?version_code=3&withdraw=1");
         }
     }
 
@@ -379,10 +372,10 @@ public class StartGatesTest {
     @Test
     public void homeShowsTheAppValidityPromptOnceTheRegistrationIs90DaysOld() throws Exception {
         String email = TestSupport.newEmail();
-        String id = register(email, true);
+        String id = TestSupport.registerVerifiedPatient(email, PASSWORD);
         // registered 89 days ago: the trial runs to tomorrow 00:00; home opens the days left, which
         // count whole days only (under one day left gives 0)
-        page("registered_date?patient_id=" + id + "&date=" + daysAgo(89));
+        TestSupport.serverPage("registered_date?patient_id=" + id + "&date=" + day(-89));
         HomeActivity home = homeAfterLogin(email);
         assertNull(validityPrompt());
         assertFalse(home.isFinishing());
@@ -393,7 +386,7 @@ public class StartGatesTest {
                 validity.descriptionView.getText().toString());
 
         // registered 90 days ago: the trial ended today at 00:00; the prompt blocks home
-        page("registered_date?patient_id=" + id + "&date=" + daysAgo(90));
+        TestSupport.serverPage("registered_date?patient_id=" + id + "&date=" + day(-90));
         Intent homeIntent = TestSupport.waitForNextActivity(TestSupport.logIn(email, PASSWORD));
         home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
         Dialog prompt = validityPrompt();
@@ -412,64 +405,6 @@ public class StartGatesTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /**
-     * Registers a patient through the server's registration call (the fields RegistrationTask
-     * sends) and, when verified, opens the link of the mail; returns the patient id.
-     */
-    static String register(String email, boolean verified) throws Exception {
-        Context c = RuntimeEnvironment.getApplication();
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_fullname), "Ann Patient"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_gender), "Female"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_race), "Chinese"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_dob), "1970-05-20"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_email), email));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_password), PASSWORD));
-        JSONObject reply = new HttpJsonClient().request(
-                c.getString(R.string.base_url) + c.getString(R.string.registration_url), "POST", params);
-        if (verified) {
-            open(link(lastMailTo(email)));
-        }
-        return reply.getJSONObject(c.getString(R.string.data_str)).getString("Patient id");
-    }
-
-    /** Opens one of the server's pages (base_url + path). */
-    static void page(String path) throws Exception {
-        open(RuntimeEnvironment.getApplication().getString(R.string.base_url) + path);
-    }
-
-    static void open(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            in.readAllBytes();
-        }
-    }
-
-    static String lastMailTo(String email) {
-        List<String> mails = StandInServer.outbox();
-        for (int i = mails.size() - 1; i >= 0; i--) {
-            if (mails.get(i).startsWith("To: " + email + "\n")) {
-                return mails.get(i);
-            }
-        }
-        return null;
-    }
-
-    static String link(String mail) {
-        return mail.substring(mail.indexOf("http"));
-    }
-
-    /** The class name of the next activity that the given one started. */
-    static String next(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
-    private static String daysAgo(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, -days);
-        return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-    }
 
     private static HomeActivity homeAfterLogin(String email) throws Exception {
         Intent home = TestSupport.waitForNextActivity(TestSupport.logIn(email, PASSWORD));

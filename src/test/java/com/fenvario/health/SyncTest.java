@@ -29,13 +29,11 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 /**
  * Logging and sync: the crash report, the download of all data on the first home launch, the
@@ -45,11 +43,6 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 public class SyncTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
 
     /** Signs a new patient in (TestSupport.signIn) and returns the id the session holds. */
     static int signedInPatient() throws Exception {
@@ -195,9 +188,8 @@ public class SyncTest {
 
     @Test
     public void uploadServiceRunsOnlyWhenConnectedLoggedInAndSomethingWaits() throws Exception {
-        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         // no connection: the receiver starts nothing
-        connectivity.setActiveNetworkInfo(null);
+        TestSupport.setOnline(false);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestSupport.waitFor(() -> true);
         assertNull(shadowOf(app).getNextStartedService());

@@ -7,13 +7,27 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.fenvario.health.custom.HttpJsonClient;
+import com.fenvario.health.database.ConfigHelper;
+import com.fenvario.health.database.FamilyHistoryDao;
+import com.fenvario.health.database.HealthResultsStore;
+import com.fenvario.health.database.LaboratoryDatabase;
+import com.fenvario.health.database.MedicalInfoDatabase;
+import com.fenvario.health.database.MedicationStore;
+import com.fenvario.health.database.ObesityDb;
+import com.fenvario.health.database.SchedulerStore;
+import com.fenvario.health.database.SymptomStore;
+import com.fenvario.health.database.VitalSignsDatabase;
 import com.fenvario.health.standin.StandInServer;
 
 import java.io.InputStream;
 import java.net.BindException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,6 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,24 +80,30 @@ public final class TestSupport {
         return "patient" + System.nanoTime() + "." + patients.incrementAndGet() + "@example.org";
     }
 
-    /** Registers a patient as the registration screen does, and opens the link the mail carries. */
-    public static void registerVerifiedPatient(String email, String password) throws Exception {
+    /** The password of the patients the tests register. */
+    public static final String PASSWORD = "Secret123";
+
+    /**
+     * Registers a patient (Ann Patient, female, Chinese, born 1970-05-20) through the server's
+     * registration call, with the fields RegistrationTask sends; returns the data of the reply
+     * (the session's fields: "Patient id", "Full name", ...).
+     */
+    public static JSONObject registerPatient(String email, String password) throws Exception {
+        startServer();
         Context c = RuntimeEnvironment.getApplication();
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_fullname), "Ann Patient"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_gender), "Female"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_race), "Chinese"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_dob), "1970-05-20"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_email), email));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_password), password));
-        JSONObject reply = new HttpJsonClient().request(
-                c.getString(R.string.base_url) + c.getString(R.string.registration_url), "POST", params);
+        JSONObject reply = serverCall(R.string.registration_url, c.getString(R.string.tag_fullname), "Ann Patient",
+                c.getString(R.string.tag_gender), "Female", c.getString(R.string.tag_race), "Chinese",
+                c.getString(R.string.tag_dob), "1970-05-20", c.getString(R.string.tag_email), email,
+                c.getString(R.string.tag_password), password);
         assertEquals(c.getString(R.string.response_true_str), reply.getString(c.getString(R.string.response_str)));
-        List<String> mails = StandInServer.outbox();
-        String mail = mails.get(mails.size() - 1);
-        try (InputStream in = new URL(mail.substring(mail.indexOf("http"))).openStream()) {
-            in.readAllBytes();
-        }
+        return reply.getJSONObject(c.getString(R.string.data_str));
+    }
+
+    /** Registers a patient (registerPatient) and opens the link the mail carries; returns the patient id. */
+    public static String registerVerifiedPatient(String email, String password) throws Exception {
+        String id = registerPatient(email, password).getString("Patient id");
+        openLinkOfLastMailTo(email);
+        return id;
     }
 
     /** Fills in the login screen and taps login. */
@@ -95,47 +116,86 @@ public final class TestSupport {
     }
 
     /**
-     * Registers a new verified patient and logs in through the login screen, so that the session
-     * holds that patient; returns the intent of the home screen that login opens.
+     * Registers a verified patient with this email and logs in through the login screen, so that
+     * the session holds that patient; returns the intent of the home screen that login opens.
      */
-    public static Intent signIn() throws Exception {
-        startServer();
-        String email = newEmail();
-        registerVerifiedPatient(email, "Secret123");
-        Intent home = waitForNextActivity(logIn(email, "Secret123"));
+    public static Intent signIn(String email) throws Exception {
+        registerVerifiedPatient(email, PASSWORD);
+        Intent home = waitForNextActivity(logIn(email, PASSWORD));
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return home;
     }
 
+    /** signIn(email) with a new email. */
+    public static Intent signIn() throws Exception {
+        return signIn(newEmail());
+    }
+
     /**
-     * Opens the app for a newly registered patient without the mail link (so it also works when the
-     * server runs in another process): the start screen sets up the log targets, the registration
-     * call creates the patient, and the session is saved from its reply as RegistrationTask does.
-     * Returns the patient id.
+     * Opens the app for a newly registered patient without logging in: the start screen sets up the
+     * log targets, the registration call creates the patient (registerPatient), and the session is
+     * saved from its reply as RegistrationTask does. Returns the patient id.
      */
-    public static String openSessionForNewPatient() throws Exception {
+    public static int openSessionForNewPatient() throws Exception {
         startServer();
         Robolectric.buildActivity(LoginActivity.class).setup();
-        Context c = RuntimeEnvironment.getApplication();
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_fullname), "Ann Patient"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_gender), "Female"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_dob), "1970-05-20"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_email), newEmail()));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_password), "Secret123"));
-        JSONObject d = new HttpJsonClient().request(c.getString(R.string.base_url)
-                + c.getString(R.string.registration_url), "POST", params).getJSONObject(c.getString(R.string.data_str));
-        new com.fenvario.health.custom.SessionManager(c).saveSession(d.getString("Patient id"),
-                d.getString("Full name"), d.getString("Gender"), d.getString("Race"), d.getString("Date of birth"),
-                d.getString("Profile picture"), d.getString("verified"), d.getString("Registered Date"));
-        return d.getString("Patient id");
+        JSONObject d = registerPatient(newEmail(), PASSWORD);
+        new com.fenvario.health.custom.SessionManager(RuntimeEnvironment.getApplication()).saveSession(
+                d.getString("Patient id"), d.getString("Full name"), d.getString("Gender"), d.getString("Race"),
+                d.getString("Date of birth"), d.getString("Profile picture"), d.getString("verified"),
+                d.getString("Registered Date"));
+        return Integer.parseInt(d.getString("Patient id"));
+    }
+
+    /** The last mail the server sent to the address, or null. */
+    public static String lastMailTo(String email) {
+        List<String> mails = StandInServer.outbox();
+        for (int i = mails.size() - 1; i >= 0; i--) {
+            if (mails.get(i).startsWith("To: " + email + "\n")) {
+                return mails.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Opens the link that the last mail to the address carries, as the patient does. */
+    public static void openLinkOfLastMailTo(String email) throws Exception {
+        String mail = lastMailTo(email);
+        openUrl(mail.substring(mail.indexOf("http")));
+    }
+
+    /** Opens the address as a browser does; returns what the server sends. */
+    public static byte[] openUrl(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Opens one of the server's pages (base_url + path, the doctors' and admin side); returns its text. */
+    public static String serverPage(String path) throws Exception {
+        return new String(openUrl(RuntimeEnvironment.getApplication().getString(R.string.base_url) + path),
+                StandardCharsets.UTF_8);
     }
 
     /** The message of the dialog shown last (LogDispatcher's alert), or null when it has none. */
     public static String alertMessage() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.TextView m = d == null ? null : (android.widget.TextView) d.findViewById(R.id.tview_description);
-        return m == null ? null : m.getText().toString();
+        return textOf(org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.tview_description);
+    }
+
+    /** The text of the view with the given id in the dialog, or null when there is no such dialog or view. */
+    public static String textOf(android.app.Dialog dialog, int viewId) {
+        TextView view = dialog == null ? null : (TextView) dialog.findViewById(viewId);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** The text of the view (a TextView) with the given id under the parent, such as a list row. */
+    public static String textOf(View parent, int viewId) {
+        return textOf((TextView) parent.findViewById(viewId));
+    }
+
+    /** The text the view shows. */
+    public static String textOf(TextView view) {
+        return view.getText().toString();
     }
 
     /** Taps the row at position in the list of the dialog shown last (the app's choice dialogs). */
@@ -143,6 +203,12 @@ public final class TestSupport {
         android.widget.ListView list = (android.widget.ListView) org.robolectric.shadows.ShadowDialog
                 .getLatestDialog().findViewById(R.id.lstview_country);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Taps the field and picks the option at the position in the list dialog it opens. */
+    public static void tapAndPick(View field, int position) {
+        field.performClick();
+        pickInLatestDialog(position);
     }
 
     /** Puts the device on line (wifi) or off line, as NetworkChecker sees it. */
@@ -191,6 +257,13 @@ public final class TestSupport {
         return new HttpJsonClient().request(c.getString(R.string.base_url) + c.getString(urlRes), "POST", params);
     }
 
+    /** The rows (data_str array) of the server's answer to serverCall(urlRes, ...); none when it holds no array. */
+    public static JSONArray serverRows(int urlRes, String... namesAndValues) {
+        JSONArray rows = serverCall(urlRes, namesAndValues)
+                .optJSONArray(RuntimeEnvironment.getApplication().getString(R.string.data_str));
+        return rows == null ? new JSONArray() : rows;
+    }
+
     /** Among the activities the given one started, the first of the given class (null: none); skips the others. */
     public static Intent startedActivity(Activity activity, Class<?> type) {
         for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null;) {
@@ -204,5 +277,40 @@ public final class TestSupport {
     /** Taps the view (a button) with the given id in the dialog shown last. */
     public static void tapInLatestDialog(int viewId) {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
+    }
+
+    /** The class name of the next activity that the given one started, or null when it started none. */
+    public static String nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The day that many days from today, as the app stores dates (yyyy-MM-dd). */
+    public static String day(int fromToday) {
+        return LocalDate.now().plusDays(fromToday).toString();
+    }
+
+    /** A stored day (yyyy-MM-dd) as the app's screens show it (dd-MM-yyyy). */
+    public static String display(String day) {
+        LocalDate d = LocalDate.parse(day);
+        return String.format("%02d-%02d-%d", d.getDayOfMonth(), d.getMonthValue(), d.getYear());
+    }
+
+    /**
+     * Builds every local store once, as LoginActivity does on each start: DatabaseHelper.onCreate
+     * reads each store's CREATE statement, which the store's constructor sets.
+     */
+    public static void createEveryStore() {
+        Context c = RuntimeEnvironment.getApplication();
+        new FamilyHistoryDao(c);
+        new MedicalInfoDatabase(c);
+        new VitalSignsDatabase(c);
+        new ObesityDb(c);
+        new SymptomStore(c);
+        new LaboratoryDatabase(c);
+        new HealthResultsStore(c);
+        new ConfigHelper(c);
+        new SchedulerStore(c);
+        new MedicationStore(c);
     }
 }

@@ -10,10 +10,6 @@ import android.widget.TextView;
 
 import com.fenvario.health.custom.SessionManager;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +49,8 @@ public class VirtualDoctorTestRequests {
 
     /** What a doctor does on the doctors' side: asks to follow this patient. */
     private static void doctorAsks(String doctorId, String patientId) throws Exception {
-        String page = RuntimeEnvironment.getApplication().getString(R.string.base_url)
-                + "doctor_request?doctor_id=" + doctorId + "&patient_id=" + patientId;
-        try (InputStream in = new URL(page).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("sent"));
-        }
+        assertTrue(TestSupport.serverPage("doctor_request?doctor_id=" + doctorId + "&patient_id=" + patientId)
+                .contains("sent"));
     }
 
     private static DoctorRequestListActivity openList() throws Exception {

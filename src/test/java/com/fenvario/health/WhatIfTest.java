@@ -1,5 +1,6 @@
 package com.fenvario.health;
 
+import static com.fenvario.health.TestSupport.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,17 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.fenvario.health.custom.SessionManager;
-import com.fenvario.health.database.ConfigHelper;
 import com.fenvario.health.database.FamilyHistoryDao;
-import com.fenvario.health.database.HealthResultsStore;
 import com.fenvario.health.database.LaboratoryDatabase;
 import com.fenvario.health.database.MedicalInfoDatabase;
-import com.fenvario.health.database.MedicationStore;
 import com.fenvario.health.database.ObesityDb;
-import com.fenvario.health.database.SchedulerStore;
 import com.fenvario.health.database.SymptomStore;
 import com.fenvario.health.database.VitalSignsDatabase;
 import com.fenvario.health.tutorial.TutFenvaRioActivity;
@@ -39,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 public class WhatIfTest {
 
     private final Context c = RuntimeEnvironment.getApplication();
-    private final String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+    private final String today = TestSupport.day(0);
 
     /**
      * Male, 50, 1.75 m, 80 kg (BMI 26.1), 125/78, smoker (nicotine score 5), alcohol (AUDIT 10),
@@ -62,34 +58,34 @@ public class WhatIfTest {
         Intent tutorial = shadowOf(a).getNextStartedActivity();
         assertEquals(TutFenvaRioActivity.class.getName(), tutorial.getComponent().getClassName());
         // diabetes points: glucose 10 + BMI 2 + HDL 5 + family 3 = 20 -> 18%
-        assertEquals("8 Years 18.0%", text(a.diabetesEightYearsView));
+        assertEquals("8 Years 18.0%", textOf(a.diabetesEightYearsView));
         // points: age 1, smoker 1, inactive 1, parent 1, BMI 1, systolic 6, diastolic 2 = 13
-        assertEquals("3 Years 27.52%", text(a.hypertensionThreeYearsView));
-        assertEquals("6 Years 43.73%", text(a.hypertensionSixYearsView));
-        assertEquals("9 Years 64.50%", text(a.hypertensionNineYearsView));
+        assertEquals("3 Years 27.52%", textOf(a.hypertensionThreeYearsView));
+        assertEquals("6 Years 43.73%", textOf(a.hypertensionSixYearsView));
+        assertEquals("9 Years 64.50%", textOf(a.hypertensionNineYearsView));
         // male points: age 8 + HDL 1 + cholesterol 2 + smoker 4 = 15 -> 21.6%
-        assertEquals("10 Years 21.6%", text(a.cardiovascularTenYearsView));
+        assertEquals("10 Years 21.6%", textOf(a.cardiovascularTenYearsView));
         assertEquals("Your nicotine dependency assessment report indicates a moderate nicotine dependency score\n"
                 + "Your alcohol use assessment report indicates a increasing alcohol use disorder\n",
-                text(a.nicotineStatementView));
+                textOf(a.nicotineStatementView));
         assertTrue(a.quitSmokingCheckBox.isEnabled());
         assertFalse(a.quitSmokingCheckBox.isChecked());
 
         a.quitSmokingCheckBox.performClick();
 
-        assertEquals(a.getString(R.string.diabeticnextrisk_tview), text(a.diabetesNewView));
-        assertEquals("8 Years 18.0%", text(a.diabetesNewRiskView));
-        assertEquals(a.getString(R.string.hypernextrisk_tview), text(a.hypertensionNewView));
-        assertEquals("3 Years 23.67%", text(a.hypertensionNewThreeYearsView));
-        assertEquals("6 Years 40.21%", text(a.hypertensionNewSixYearsView));
-        assertEquals("9 Years 61.03%", text(a.hypertensionNewNineYearsView));
-        assertEquals(a.getString(R.string.cvaccidentrisk_tview), text(a.cardiovascularNewView));
-        assertEquals("10 Years 11.2%", text(a.cardiovascularNewRiskView));
+        assertEquals(a.getString(R.string.diabeticnextrisk_tview), textOf(a.diabetesNewView));
+        assertEquals("8 Years 18.0%", textOf(a.diabetesNewRiskView));
+        assertEquals(a.getString(R.string.hypernextrisk_tview), textOf(a.hypertensionNewView));
+        assertEquals("3 Years 23.67%", textOf(a.hypertensionNewThreeYearsView));
+        assertEquals("6 Years 40.21%", textOf(a.hypertensionNewSixYearsView));
+        assertEquals("9 Years 61.03%", textOf(a.hypertensionNewNineYearsView));
+        assertEquals(a.getString(R.string.cvaccidentrisk_tview), textOf(a.cardiovascularNewView));
+        assertEquals("10 Years 11.2%", textOf(a.cardiovascularNewRiskView));
         assertEquals("Your alcohol use assessment report indicates a increasing alcohol use disorder\n",
-                text(a.nicotineStatementNewView));
+                textOf(a.nicotineStatementNewView));
         assertEquals(R.drawable.bigdarkorangehuman, shadowOf(a.humanImageView.getDrawable()).getCreatedFromResId());
         // the current figures stay as they were
-        assertEquals("10 Years 21.6%", text(a.cardiovascularTenYearsView));
+        assertEquals("10 Years 21.6%", textOf(a.cardiovascularTenYearsView));
     }
 
     @Test
@@ -99,31 +95,31 @@ public class WhatIfTest {
         // 120/80, HDL 1.55: diabetes 10+2+3 = 15 -> 7%; CVD 8-2+2+4 = 12 -> 13.2%;
         // points 1+1+1+1+1+4+3 = 12
         a.bpUnderControlCheckBox.performClick();
-        assertEquals("8 Years 7.0%", text(a.diabetesNewRiskView));
-        assertEquals("10 Years 13.2%", text(a.cardiovascularNewRiskView));
-        assertEquals("3 Years 23.67%", text(a.hypertensionNewThreeYearsView));
+        assertEquals("8 Years 7.0%", textOf(a.diabetesNewRiskView));
+        assertEquals("10 Years 13.2%", textOf(a.cardiovascularNewRiskView));
+        assertEquals("3 Years 23.67%", textOf(a.hypertensionNewThreeYearsView));
 
         // lose 10%: 72 kg, BMI 23.5: diabetes 13 -> 5%, points 11
         a.currentWeightSeekBar.setProgress(3);
-        assertEquals("10%", text(a.currentWeightPercentView));
+        assertEquals("10%", textOf(a.currentWeightPercentView));
         assertEquals(72.0, a.weightKg, 1e-9);
-        assertEquals("8 Years 5.0%", text(a.diabetesNewRiskView));
-        assertEquals("3 Years 20.72%", text(a.hypertensionNewThreeYearsView));
-        assertEquals("9 Years 55.80%", text(a.hypertensionNewNineYearsView));
+        assertEquals("8 Years 5.0%", textOf(a.diabetesNewRiskView));
+        assertEquals("3 Years 20.72%", textOf(a.hypertensionNewThreeYearsView));
+        assertEquals("9 Years 55.80%", textOf(a.hypertensionNewNineYearsView));
 
         // total cholesterol 4.0: CVD 12-2 = 10 -> 9.4%
         a.bloodCholesterolControlCheckBox.performClick();
-        assertEquals("10 Years 9.4%", text(a.cardiovascularNewRiskView));
+        assertEquals("10 Years 9.4%", textOf(a.cardiovascularNewRiskView));
 
         // fasting glucose 5.0: diabetes 3 points -> shown as under 3%
         a.bloodSugarControlCheckBox.performClick();
-        assertEquals("8 Years  < 3.0%", text(a.diabetesNewRiskView));
+        assertEquals("8 Years  < 3.0%", textOf(a.diabetesNewRiskView));
 
         // active: points 10
         a.startExercisesCheckBox.performClick();
-        assertEquals("3 Years 16.81%", text(a.hypertensionNewThreeYearsView));
-        assertEquals("6 Years 31.73%", text(a.hypertensionNewSixYearsView));
-        assertEquals("9 Years 49.64%", text(a.hypertensionNewNineYearsView));
+        assertEquals("3 Years 16.81%", textOf(a.hypertensionNewThreeYearsView));
+        assertEquals("6 Years 31.73%", textOf(a.hypertensionNewSixYearsView));
+        assertEquals("9 Years 49.64%", textOf(a.hypertensionNewNineYearsView));
         assertEquals(R.drawable.biglightyellowhuman, shadowOf(a.humanImageView.getDrawable()).getCreatedFromResId());
 
         // back to 125/78 and HDL 1.0: diabetes 5+3 = 8 -> under 3%; CVD 8+1+0+4 = 13 -> 15.6%;
@@ -131,15 +127,15 @@ public class WhatIfTest {
         a.bpUnderControlCheckBox.performClick();
         assertEquals(125, a.systolicBp);
         assertEquals(78, a.diastolicBp);
-        assertEquals("8 Years  < 3.0%", text(a.diabetesNewRiskView));
-        assertEquals("10 Years 15.6%", text(a.cardiovascularNewRiskView));
-        assertEquals("3 Years 20.72%", text(a.hypertensionNewThreeYearsView));
+        assertEquals("8 Years  < 3.0%", textOf(a.diabetesNewRiskView));
+        assertEquals("10 Years 15.6%", textOf(a.cardiovascularNewRiskView));
+        assertEquals("3 Years 20.72%", textOf(a.hypertensionNewThreeYearsView));
         assertEquals(R.drawable.biglightorangehuman, shadowOf(a.humanImageView.getDrawable()).getCreatedFromResId());
 
         // back to 80 kg: BMI points return, points 12
         a.currentWeightSeekBar.setProgress(0);
         assertEquals(80.0, a.weightKg, 1e-9);
-        assertEquals("3 Years 23.67%", text(a.hypertensionNewThreeYearsView));
+        assertEquals("3 Years 23.67%", textOf(a.hypertensionNewThreeYearsView));
     }
 
     @Test
@@ -154,11 +150,11 @@ public class WhatIfTest {
         int v = vitals(7002, "160", "70", "135", "85", "80", "No", 0, "No", 0, "Yes");
         labs(7002, v, "0", "6.5", "0", "1.2", "6.5", "1.5", "80");
         FenvaRioActivity a = Robolectric.buildActivity(FenvaRioActivity.class).setup().get();
-        assertEquals("Diabetic not on Treatment", text(a.diabetesEightYearsView));
-        assertEquals("Hypertensive on Treatment", text(a.hypertensionNineYearsView));
-        assertEquals("10 Years 21.5%", text(a.cardiovascularTenYearsView));
-        assertEquals("", text(a.nicotineStatementView));
-        assertEquals("Not a smoker", text(a.quitSmokingView));
+        assertEquals("Diabetic not on Treatment", textOf(a.diabetesEightYearsView));
+        assertEquals("Hypertensive on Treatment", textOf(a.hypertensionNineYearsView));
+        assertEquals("10 Years 21.5%", textOf(a.cardiovascularTenYearsView));
+        assertEquals("", textOf(a.nicotineStatementView));
+        assertEquals("Not a smoker", textOf(a.quitSmokingView));
         assertTrue(a.quitSmokingCheckBox.isChecked());
         assertFalse(a.quitSmokingCheckBox.isEnabled());
 
@@ -176,39 +172,33 @@ public class WhatIfTest {
         assertEquals(150, a.systolicBp);
         assertEquals(7.0, a.hba1c, 1e-9);
         assertEquals("The symptoms and blood glucose results you provided are in keeping with a diagnosis of Diabetes",
-                text(a.diabetesEightYearsView));
+                textOf(a.diabetesEightYearsView));
         assertEquals("Your blood pressure reading and risk profile are in keeping with diagnosis of Isolated systolic Hypertension",
-                text(a.hypertensionNineYearsView));
-        assertEquals(unknown, text(a.cardiovascularTenYearsView));
+                textOf(a.hypertensionNineYearsView));
+        assertEquals(unknown, textOf(a.cardiovascularTenYearsView));
         assertEquals("Nicotine dependency score not performed\n"
                 + "Your alcohol use assessment report indicates a possible alcohol use disorder\n",
-                text(a.nicotineStatementView));
+                textOf(a.nicotineStatementView));
 
         // Waist 105 cm, BMI 31, triglycerides 2.0, HDL 1.0, 140/90, fasting 6.0: metabolic syndrome
         session(7004, "Male", 50);
         int m = vitals(7004, "175", "95", "140", "90", "105", "No", 0, "No", 0, "Yes");
         labs(7004, m, "0", "6.0", "0", "1.0", "5.0", "2.0", "80");
         a = Robolectric.buildActivity(FenvaRioActivity.class).setup().get();
-        assertEquals(c.getString(R.string.metabolicsyn_str) + "\n", text(a.nicotineStatementView));
+        assertEquals(c.getString(R.string.metabolicsyn_str) + "\n", textOf(a.nicotineStatementView));
 
         // Nothing recorded yet
         session(7005, "Female", 40);
         a = Robolectric.buildActivity(FenvaRioActivity.class).setup().get();
-        assertEquals(unknown, text(a.diabetesEightYearsView));
-        assertEquals(unknown, text(a.hypertensionNineYearsView));
-        assertEquals(unknown, text(a.cardiovascularTenYearsView));
-    }
-
-    private static String text(TextView view) {
-        return view.getText().toString();
+        assertEquals(unknown, textOf(a.diabetesEightYearsView));
+        assertEquals(unknown, textOf(a.hypertensionNineYearsView));
+        assertEquals(unknown, textOf(a.cardiovascularTenYearsView));
     }
 
     /** The saved session of a patient of the given sex and age, as login stores it. */
     private void session(int id, String gender, int age) {
         // every table is created on the first open, from the statements the stores set up
-        new FamilyHistoryDao(c); new MedicalInfoDatabase(c); new VitalSignsDatabase(c); new ObesityDb(c);
-        new SymptomStore(c); new LaboratoryDatabase(c); new HealthResultsStore(c); new ConfigHelper(c);
-        new SchedulerStore(c); new MedicationStore(c);
+        TestSupport.createEveryStore();
         Calendar dob = Calendar.getInstance();
         dob.add(Calendar.YEAR, -age);
         dob.add(Calendar.MONTH, -1);

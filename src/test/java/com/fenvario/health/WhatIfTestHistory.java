@@ -1,5 +1,6 @@
 package com.fenvario.health;
 
+import static com.fenvario.health.TestSupport.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,7 @@ public class WhatIfTestHistory {
 
     @Test
     public void showsRecentRecordsThenTheChosenDateRange() throws Exception {
-        int id = Integer.parseInt(TestSupport.openSessionForNewPatient());
+        int id = TestSupport.openSessionForNewPatient();
         MedicalInfoDatabase medical = new MedicalInfoDatabase(c).open();
         medical.insertMedicalInfo("No", "No", "No", "No", "No", "No", "Yes", "Yes", id);
         medical.close();
@@ -51,16 +52,17 @@ public class WhatIfTestHistory {
 
         // newest first; March has no results row, so the profile's answers fill the diabetes column
         String january4 = "\n\n\n\n";
-        assertEquals("15-03-2025\n\n\n\n10-01-2025\n\n\n\n", text(a.dateRecordedContent));
+        assertEquals("15-03-2025\n\n\n\n10-01-2025\n\n\n\n", textOf(a.dateRecordedContent));
         assertEquals("\n\n\n\n" + c.getString(R.string.tag_smoking) + "\n\nSedentary Life Style\n\n",
-                text(a.riskFactorsContent));
-        assertEquals("Obesity Class I\n\n\n\nNormal BMI\nPre-Diabetes\nGrade 1 Hypertension\n\n", text(a.diagnosisContent));
-        assertEquals(january4 + "6.7%" + january4, text(a.cvdRiskContent));
-        assertEquals(january4 + "Low risk of developing coronary artery disease" + january4, text(a.cadRiskContent));
-        assertEquals("Diabetic on treatment" + january4 + "5.0%" + january4, text(a.diabeticRiskContent));
+                textOf(a.riskFactorsContent));
+        assertEquals("Obesity Class I\n\n\n\nNormal BMI\nPre-Diabetes\nGrade 1 Hypertension\n\n",
+                textOf(a.diagnosisContent));
+        assertEquals(january4 + "6.7%" + january4, textOf(a.cvdRiskContent));
+        assertEquals(january4 + "Low risk of developing coronary artery disease" + january4, textOf(a.cadRiskContent));
+        assertEquals("Diabetic on treatment" + january4 + "5.0%" + january4, textOf(a.diabeticRiskContent));
         String htn = "Your blood pressure reading and risk profile are in keeping with diagnosis of Grade 1 Hypertension";
-        assertEquals(january4 + htn + january4, text(a.hypertensionRiskContent));
-        assertEquals(january4 + "Stage 2 CKD" + january4, text(a.renalStageContent));
+        assertEquals(january4 + htn + january4, textOf(a.hypertensionRiskContent));
+        assertEquals(january4 + "Stage 2 CKD" + january4, textOf(a.renalStageContent));
 
         // the end of the range is only offered once its start is chosen
         a.toDateView.performClick();
@@ -80,27 +82,27 @@ public class WhatIfTestHistory {
         from.updateDate(2025, 0, 1);
         dialog.findViewById(R.id.btn_ok).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("01-01-2025", text(a.fromDateView));
-        assertEquals("15-03-2025\n\n\n\n10-01-2025\n\n\n\n", text(a.dateRecordedContent));
+        assertEquals("01-01-2025", textOf(a.fromDateView));
+        assertEquals("15-03-2025\n\n\n\n10-01-2025\n\n\n\n", textOf(a.dateRecordedContent));
 
         // cancel keeps everything
         a.toDateView.performClick();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(c.getString(R.string.label_todate), text(a.toDateView));
+        assertEquals(c.getString(R.string.label_todate), textOf(a.toDateView));
 
         a.toDateView.performClick();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((DatePicker) dialog.findViewById(R.id.dtpTodate)).updateDate(2025, 1, 28);
         dialog.findViewById(R.id.btn_ok).performClick();
-        assertEquals("28-02-2025", text(a.toDateView));
-        assertEquals("10-01-2025" + january4, text(a.dateRecordedContent));
-        assertEquals(c.getString(R.string.tag_smoking) + "\n\nSedentary Life Style\n\n", text(a.riskFactorsContent));
-        assertEquals("Normal BMI\nPre-Diabetes\nGrade 1 Hypertension\n\n", text(a.diagnosisContent));
-        assertEquals("5.0%" + january4, text(a.diabeticRiskContent));
-        assertEquals(htn + january4, text(a.hypertensionRiskContent));
-        assertEquals("Stage 2 CKD" + january4, text(a.renalStageContent));
+        assertEquals("28-02-2025", textOf(a.toDateView));
+        assertEquals("10-01-2025" + january4, textOf(a.dateRecordedContent));
+        assertEquals(c.getString(R.string.tag_smoking) + "\n\nSedentary Life Style\n\n", textOf(a.riskFactorsContent));
+        assertEquals("Normal BMI\nPre-Diabetes\nGrade 1 Hypertension\n\n", textOf(a.diagnosisContent));
+        assertEquals("5.0%" + january4, textOf(a.diabeticRiskContent));
+        assertEquals(htn + january4, textOf(a.hypertensionRiskContent));
+        assertEquals("Stage 2 CKD" + january4, textOf(a.renalStageContent));
 
         // a range without records clears the columns and says so
         a.fromDateView.performClick();
@@ -108,11 +110,7 @@ public class WhatIfTestHistory {
         ((DatePicker) dialog.findViewById(R.id.dtpFromdate)).updateDate(2025, 1, 1);
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals(c.getString(R.string.norecords_str), TestSupport.alertMessage());
-        assertEquals("", text(a.dateRecordedContent));
-        assertEquals("", text(a.diabeticRiskContent));
-    }
-
-    private static String text(TextView view) {
-        return view.getText().toString();
+        assertEquals("", textOf(a.dateRecordedContent));
+        assertEquals("", textOf(a.diabeticRiskContent));
     }
 }

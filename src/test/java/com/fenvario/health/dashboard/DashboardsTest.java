@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -34,10 +33,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Clinical dashboard (grid 2 / menu 2): charts and the summary table of the readings in the local
@@ -47,10 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class DashboardsTest {
 
     static ClinicalDashboardFragmentActivity openTab(int tab) {
-        ClinicalDashboardFragmentActivity a = Robolectric.buildActivity(ClinicalDashboardFragmentActivity.class).setup().get();
-        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(tab);
-        ShadowLooper.idleMainLooper();
-        return a;
+        return HealthProfileTest.openTab(ClinicalDashboardFragmentActivity.class, tab);
     }
 
     static View view(Fragment f, int id) {

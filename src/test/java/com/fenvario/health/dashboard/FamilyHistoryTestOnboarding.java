@@ -1,5 +1,7 @@
 package com.fenvario.health.dashboard;
 
+import static com.fenvario.health.TestSupport.tapAndPick;
+import static com.fenvario.health.TestSupport.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,50 +9,42 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fenvario.health.HomeActivity;
+import com.fenvario.health.NewPatientTestBase;
 import com.fenvario.health.PersonalDetailsFragmentActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.TestSupport;
-import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.database.FamilyHistoryDao;
 import com.fenvario.health.database.MedicalInfoDatabase;
 
 import java.util.Collections;
 import java.util.HashMap;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Onboarding after the email check: family history (page 1) and medical conditions (page 2). */
 @RunWith(RobolectricTestRunner.class)
-public class FamilyHistoryTestOnboarding {
+public class FamilyHistoryTestOnboarding extends NewPatientTestBase {
 
-    private final Context app = RuntimeEnvironment.getApplication();
-    private String patientId;
     private PersonalDetailsFragmentActivity details;
     private FamilyHistoryFragment history;
     private MedicalInfoFragment medical;
 
     @Before
     public void openOnboarding() throws Exception {
-        patientId = TestSupport.openSessionForNewPatient();
         // registration stores the all-"No" answers locally, as dashboard.MedicalInfoTask does
         MedicalInfoDatabase answers = new MedicalInfoDatabase(app).open();
-        answers.insertMedicalInfo("No", "No", "No", "No", "No", "No", "No", "No", Integer.parseInt(patientId));
+        answers.insertMedicalInfo("No", "No", "No", "No", "No", "No", "No", "No", patientId);
         answers.close();
         details = Robolectric.buildActivity(PersonalDetailsFragmentActivity.class).setup().get();
         history = (FamilyHistoryFragment) page(0);
@@ -59,14 +53,14 @@ public class FamilyHistoryTestOnboarding {
 
     @Test
     public void familyPageSavesTheListAndMovesToMedicalPage() throws Exception {
-        pick(history.diagnosisField, 0);
-        pick(history.memberField, 1);
+        tapAndPick(history.diagnosisField, 0);
+        tapAndPick(history.memberField, 1);
         history.addMemberButton.performClick();
         assertEquals(View.GONE, history.infoView.getVisibility());
         history.addMemberButton.performClick();
         assertEquals(app.getString(R.string.family_already_str), TestSupport.alertMessage());
-        pick(history.diagnosisField, 1);
-        pick(history.memberField, 0);
+        tapAndPick(history.diagnosisField, 1);
+        tapAndPick(history.memberField, 0);
         history.addMemberButton.performClick();
         assertEquals(2, history.familyListView.getAdapter().getCount());
         history.familyListView.performItemClick(null, 0, 0);
@@ -79,7 +73,7 @@ public class FamilyHistoryTestOnboarding {
         assertEquals("[12]", sent.getString(app.getString(R.string.tag_familydiagnosisid)));
         assertEquals("[Father has Hypertension]", sent.getString(app.getString(R.string.tag_familyhistoryname)));
         FamilyHistoryDao dao = new FamilyHistoryDao(app).open();
-        HashMap<?, ?> stored = dao.findByPatient(Integer.parseInt(patientId));
+        HashMap<?, ?> stored = dao.findByPatient(patientId);
         dao.close();
         assertEquals("[12]", stored.get(app.getString(R.string.tag_familydiagnosisid)));
         assertEquals("[Father has Hypertension]", stored.get(app.getString(R.string.tag_familyhistoryname)));
@@ -92,11 +86,12 @@ public class FamilyHistoryTestOnboarding {
     public void medicalPageSendsTheAnswersAndOpensHome() throws Exception {
         medical.diabeticCheckBox.performClick();
         Dialog treatment = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.diabetic_tview), text(treatment, R.id.tview_header));
-        assertEquals(app.getString(R.string.dialog_treatment), text(treatment, R.id.tview_description));
+        assertEquals(app.getString(R.string.diabetic_tview), textOf(treatment, R.id.tview_header));
+        assertEquals(app.getString(R.string.dialog_treatment), textOf(treatment, R.id.tview_description));
         treatment.findViewById(R.id.btn_yes).performClick();
         medical.hypertensionCheckBox.performClick();
-        assertEquals(app.getString(R.string.hypertensive_tview), text(ShadowDialog.getLatestDialog(), R.id.tview_header));
+        assertEquals(app.getString(R.string.hypertensive_tview),
+                textOf(ShadowDialog.getLatestDialog(), R.id.tview_header));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
         medical.polycysticCheckBox.performClick();
         medical.cardiovascularCheckBox.performClick();
@@ -111,7 +106,7 @@ public class FamilyHistoryTestOnboarding {
                 R.string.tag_diabetic, R.string.tag_diabetictreatment};
         JSONObject sent = fetch(R.string.fetchmedicalinfo_url);
         MedicalInfoDatabase answers = new MedicalInfoDatabase(app).open();
-        HashMap<?, ?> stored = answers.getMedicalInfo(Integer.parseInt(patientId));
+        HashMap<?, ?> stored = answers.getMedicalInfo(patientId);
         answers.close();
         for (int i = 0; i < keys.length; i++) {
             String key = app.getString(keys[i]);
@@ -141,19 +136,19 @@ public class FamilyHistoryTestOnboarding {
     public void alertsKeepOnboardingWhereItIsAndSaveNothing() throws Exception {
         history.addMemberButton.performClick();
         assertEquals(app.getString(R.string.diagnosisempty_str), TestSupport.alertMessage());
-        pick(history.diagnosisField, 0);
+        tapAndPick(history.diagnosisField, 0);
         history.addMemberButton.performClick();
         assertEquals(app.getString(R.string.familymemberempty_str), TestSupport.alertMessage());
         assertTrue(history.members.isEmpty());
 
-        pick(history.memberField, 0);
+        tapAndPick(history.memberField, 0);
         history.addMemberButton.performClick();
         TestSupport.setOnline(false);
         history.doneButton.performClick();
         assertEquals(app.getString(R.string.no_internet_str), TestSupport.alertMessage());
         assertEquals(0, pager().getCurrentItem());
         FamilyHistoryDao dao = new FamilyHistoryDao(app).open();
-        assertEquals(0, dao.countByPatient(Integer.parseInt(patientId)));
+        assertEquals(0, dao.countByPatient(patientId));
         dao.close();
 
         medical.nextButton.performClick();
@@ -170,21 +165,9 @@ public class FamilyHistoryTestOnboarding {
         return details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
-    /** Taps the field and picks the option at the position in the list dialog it opens. */
-    private static void pick(View field, int position) {
-        field.performClick();
-        TestSupport.pickInLatestDialog(position);
-    }
-
-    private static String text(Dialog dialog, int id) {
-        TextView view = dialog == null ? null : (TextView) dialog.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
     /** The patient's record as the server returns it to the app's download. */
     private JSONObject fetch(int url) throws Exception {
-        JSONObject reply = new HttpJsonClient().request(app.getString(R.string.base_url) + app.getString(url), "GET",
-                Collections.singletonList((NameValuePair) new BasicNameValuePair(app.getString(R.string.tag_patientid), patientId)));
-        return reply.getJSONObject(app.getString(R.string.data_str));
+        return TestSupport.serverCall(url, app.getString(R.string.tag_patientid), String.valueOf(patientId))
+                .getJSONObject(app.getString(R.string.data_str));
     }
 }

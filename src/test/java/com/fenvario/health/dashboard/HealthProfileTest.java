@@ -18,15 +18,12 @@ import android.widget.TextView;
 
 import com.fenvario.health.HealthProfileFragmentActivity;
 import com.fenvario.health.R;
+import com.fenvario.health.TestSupport;
 import com.fenvario.health.custom.SessionManager;
-import com.fenvario.health.database.ConfigHelper;
-import com.fenvario.health.database.FamilyHistoryDao;
 import com.fenvario.health.database.HealthResultsStore;
 import com.fenvario.health.database.LaboratoryDatabase;
 import com.fenvario.health.database.MedicalInfoDatabase;
-import com.fenvario.health.database.MedicationStore;
 import com.fenvario.health.database.ObesityDb;
-import com.fenvario.health.database.SchedulerStore;
 import com.fenvario.health.database.SymptomStore;
 import com.fenvario.health.database.VitalSignsDatabase;
 import com.fenvario.health.log.LogDispatcher;
@@ -63,16 +60,7 @@ public class HealthProfileTest {
                 "2015-01-01");
         // As LoginActivity.initialize and onCreate do on every start: every store once (the shared
         // database file is created from their statements), and the screen logger (logtoscreen).
-        new FamilyHistoryDao(c);
-        new MedicalInfoDatabase(c);
-        new VitalSignsDatabase(c);
-        new ObesityDb(c);
-        new SymptomStore(c);
-        new LaboratoryDatabase(c);
-        new HealthResultsStore(c);
-        new ConfigHelper(c);
-        new SchedulerStore(c);
-        new MedicationStore(c);
+        TestSupport.createEveryStore();
         LogDispatcher.setListeners(new ArrayList<Integer>(Arrays.asList(1001)));
         return c;
     }
@@ -134,7 +122,12 @@ public class HealthProfileTest {
 
     /** Opens the health profile on the given tab. */
     static HealthProfileFragmentActivity openTab(int tab) {
-        HealthProfileFragmentActivity a = Robolectric.buildActivity(HealthProfileFragmentActivity.class).setup().get();
+        return openTab(HealthProfileFragmentActivity.class, tab);
+    }
+
+    /** Opens the screen of tabs (a pager) on the given tab. */
+    static <T extends FragmentActivity> T openTab(Class<T> screen, int tab) {
+        T a = Robolectric.buildActivity(screen).setup().get();
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(tab);
         ShadowLooper.idleMainLooper();
         return a;

@@ -1,7 +1,5 @@
 package com.fenvario.health.dashboard;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,16 +13,10 @@ import android.widget.TextView;
 import com.fenvario.health.MyHealthFragmentActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.TestSupport;
-import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.custom.SessionManager;
 import com.fenvario.health.database.FamilyHistoryDao;
 import com.fenvario.health.database.MedicalInfoDatabase;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -32,38 +24,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** What the My Health tests share: a signed-in patient, the three pages, the server's records. */
+/** What the My Health tests share: the three pages of a signed-in patient, the server's records. */
 abstract class MyHealthTestBase {
 
     static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * Registers a patient (female, Chinese, born 1970-05-20) and logs in through the login screen,
-     * so that the session holds her. The verification mail is not needed here, so this also works
-     * when the shared dev server (whose outbox this JVM can't read) answers base_url.
-     */
-    static void signIn() throws Exception {
-        TestSupport.startServer();
-        Context c = context();
-        String email = TestSupport.newEmail();
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_fullname), "Ann Patient"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_gender), "Female"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_race), "Chinese"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_dob), "1970-05-20"));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_email), email));
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_password), "Secret123"));
-        JSONObject reply = new HttpJsonClient().request(
-                c.getString(R.string.base_url) + c.getString(R.string.registration_url), "POST", params);
-        assertEquals(c.getString(R.string.response_true_str), reply.getString(c.getString(R.string.response_str)));
-        assertNotNull(TestSupport.waitForNextActivity(TestSupport.logIn(email, "Secret123")));
+    /** Signs a new patient in (TestSupport.signIn) and opens My Health on a phone whose storage is mounted. */
+    static MyHealthFragmentActivity openMyHealth() throws Exception {
+        TestSupport.signIn();
+        return showMyHealth();
     }
 
-    /** Signs in and opens My Health on a phone whose storage is mounted. */
-    static MyHealthFragmentActivity openMyHealth() throws Exception {
-        signIn();
+    /** openMyHealth, with the rows the personal details pages leave (storePersonalDetails) stored first. */
+    static MyHealthFragmentActivity openMyHealthAfterPersonalDetails() throws Exception {
+        TestSupport.signIn();
+        storePersonalDetails();
         return showMyHealth();
     }
 
@@ -113,19 +90,14 @@ abstract class MyHealthTestBase {
 
     /** The server's reply to a fetch call for the signed-in patient. */
     static JSONObject fetch(int fetchUrlId) throws Exception {
-        Context c = context();
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair(c.getString(R.string.tag_patientid), String.valueOf(patientId())));
-        return new HttpJsonClient().request(
-                c.getString(R.string.base_url) + c.getString(fetchUrlId), "POST", params);
+        return TestSupport.serverCall(fetchUrlId, context().getString(R.string.tag_patientid),
+                String.valueOf(patientId()));
     }
 
     /** The rows the server holds for the signed-in patient under a fetch call. */
     static JSONArray serverRows(int fetchUrlId) throws Exception {
-        Context c = context();
-        JSONObject reply = fetch(fetchUrlId);
-        return reply.optJSONArray(c.getString(R.string.data_str)) == null ? new JSONArray()
-                : reply.getJSONArray(c.getString(R.string.data_str));
+        return TestSupport.serverRows(fetchUrlId, context().getString(R.string.tag_patientid),
+                String.valueOf(patientId()));
     }
 
     /**

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,9 +141,7 @@ public class MyHealthTestRecord extends MyHealthTestBase {
 
     @Test
     public void labResultsCompleteTheRecordLocallyAndOnTheServer() throws Exception {
-        signIn();
-        storePersonalDetails();
-        MyHealthFragmentActivity activity = showMyHealth();
+        MyHealthFragmentActivity activity = openMyHealthAfterPersonalDetails();
         LaboratoryFragment lab = vitalsAndSymptoms(activity);
         lab.fastingGlucoseInput.setText("6.0");
         lab.hba1cInput.setText("6.0");
@@ -290,7 +287,7 @@ public class MyHealthTestRecord extends MyHealthTestBase {
         MyHealthFragmentActivity activity = openMyHealth();
         LaboratoryFragment lab = vitalsAndSymptoms(activity);
         lab.hba1cInput.setText("6.0");
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestSupport.setOnline(false);
 
         lab.saveButton.performClick();
         labSchedulerQuestion();
@@ -306,7 +303,7 @@ public class MyHealthTestRecord extends MyHealthTestBase {
         MyHealthFragmentActivity activity = openMyHealth();
         LaboratoryFragment lab = vitalsAndSymptoms(activity);
         lab.randomGlucoseInput.setText("12");
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestSupport.setOnline(false);
 
         lab.saveButton.performClick();
         labSchedulerQuestion();

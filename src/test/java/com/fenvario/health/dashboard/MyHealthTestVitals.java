@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -190,9 +188,7 @@ public class MyHealthTestVitals extends MyHealthTestBase {
 
     @Test
     public void medicalHistoryFlagsAreStoredAndSent() throws Exception {
-        signIn();
-        storePersonalDetails();
-        MyHealthFragmentActivity activity = showMyHealth();
+        MyHealthFragmentActivity activity = openMyHealthAfterPersonalDetails();
         VitalSignsFragment vitals = page(activity, 0);
         fillVitals(vitals);
         vitals.sedentaryCheckBox.performClick();
@@ -219,13 +215,11 @@ public class MyHealthTestVitals extends MyHealthTestBase {
 
     @Test
     public void medicalHistoryFlagsSavedOfflineAreMarkedForUpload() throws Exception {
-        signIn();
-        storePersonalDetails();
-        MyHealthFragmentActivity activity = showMyHealth();
+        MyHealthFragmentActivity activity = openMyHealthAfterPersonalDetails();
         VitalSignsFragment vitals = page(activity, 0);
         fillVitals(vitals);
         answerTreatment(vitals.hypertensionCheckBox, "Hypertensive", R.id.btn_yes);
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestSupport.setOnline(false);
 
         vitals.nextButton.performClick();
         idle();
@@ -307,7 +301,7 @@ public class MyHealthTestVitals extends MyHealthTestBase {
 
     @Test
     public void anUnchangedWeightMustBeConfirmed() throws Exception {
-        signIn();
+        TestSupport.signIn();
         VitalSignsDatabase earlier = new VitalSignsDatabase(context());
         earlier.open();
         earlier.insertVitalSigns("170", "70", "120", "80", "90", "100", "No", 0, "No", 0, "No", "2026-01-05", patientId());

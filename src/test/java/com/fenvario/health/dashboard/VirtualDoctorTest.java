@@ -1,17 +1,16 @@
 package com.fenvario.health.dashboard;
 
+import static com.fenvario.health.TestSupport.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.fenvario.health.BaseActivity;
 import com.fenvario.health.DoctorProfileActivity;
@@ -20,15 +19,9 @@ import com.fenvario.health.R;
 import com.fenvario.health.SendPrivateMsgActivity;
 import com.fenvario.health.TestSupport;
 import com.fenvario.health.VirtualDoctorFragmentActivity;
-import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.tutorial.TutDoctorProfileActivity;
 import com.fenvario.health.tutorial.TutoAskQuestionActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,7 +58,7 @@ public class VirtualDoctorTest {
         assertEquals("Cardiology", ask.specializationInput.getText().toString());
         ask.categoryInput.performClick();
         assertTrue(TestSupport.waitFor(() -> ask.categories.size() == 2));
-        assertEquals("Cholesterol", text(listRow(1), R.id.tview_foodname));
+        assertEquals("Cholesterol", textOf(listRow(1), R.id.tview_foodname));
         TestSupport.pickInLatestDialog(0);
         assertEquals("Hypertension", ask.categoryInput.getText().toString());
         ask.questionInput.setText("Is 150/95 too high at my age?");
@@ -134,9 +126,9 @@ public class VirtualDoctorTest {
         ListAdapter doctors = consult.doctorsList.getAdapter();
         assertEquals(1, doctors.getCount());
         View row = doctors.getView(0, null, consult.doctorsList);
-        assertEquals("Anna Berg", text(row, R.id.tview_docname));
-        assertEquals("Endocrinology", text(row, R.id.tview_docspecilization));
-        assertEquals("India", text(row, R.id.tview_doccountry));
+        assertEquals("Anna Berg", textOf(row, R.id.tview_docname));
+        assertEquals("Endocrinology", textOf(row, R.id.tview_docspecilization));
+        assertEquals("India", textOf(row, R.id.tview_doccountry));
 
         consult.placeField.setText("Leeds");
         consult.searchButton.performClick();
@@ -159,14 +151,14 @@ public class VirtualDoctorTest {
         assertEquals(TutDoctorProfileActivity.class.getName(),
                 shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         View page = profile.getWindow().getDecorView();
-        assertEquals("Dr.Anna Berg", text(page, R.id.tview_doctorname));
-        assertEquals("Endocrinology", text(page, R.id.tview_doctorspecilization));
-        assertEquals("Kerala / Kochi", text(page, R.id.tview_doc_statencity));
-        assertEquals("anna.berg@mail.example", text(page, R.id.tview_doc_email));
+        assertEquals("Dr.Anna Berg", textOf(page, R.id.tview_doctorname));
+        assertEquals("Endocrinology", textOf(page, R.id.tview_doctorspecilization));
+        assertEquals("Kerala / Kochi", textOf(page, R.id.tview_doc_statencity));
+        assertEquals("anna.berg@mail.example", textOf(page, R.id.tview_doc_email));
 
         page.findViewById(R.id.tview_consult_request).performClick();
         assertTrue(TestSupport.waitFor(() -> "Your request has been sent to Anna Berg"
-                .equals(text(page, R.id.tview_consult_request))));
+                .equals(textOf(page, R.id.tview_consult_request))));
         assertEquals("Your request has been sent to Anna Berg", TestSupport.alertMessage());
 
         page.findViewById(R.id.btn_sendemail).performClick();
@@ -220,18 +212,8 @@ public class VirtualDoctorTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static JSONArray serverQuestions() throws Exception {
-        Context c = RuntimeEnvironment.getApplication();
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("patient_id", BaseActivity.patientId));
-        params.add(new BasicNameValuePair("search_text", ""));
-        JSONObject reply = new HttpJsonClient().request(c.getString(R.string.base_url)
-                + c.getString(R.string.fetchsearchquestion_url), "POST", params);
-        JSONArray data = reply.optJSONArray("data");
-        return data == null ? new JSONArray() : data;
+        return TestSupport.serverRows(R.string.fetchsearchquestion_url, "patient_id", BaseActivity.patientId,
+                "search_text", "");
     }
 }

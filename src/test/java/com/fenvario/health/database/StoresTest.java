@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.fenvario.health.R;
+import com.fenvario.health.TestSupport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,18 +31,8 @@ public class StoresTest {
     @Before
     public void createStores() {
         c = RuntimeEnvironment.getApplication();
-        // DatabaseHelper.onCreate reads each store's CREATE statement, which its constructor sets:
         // LoginActivity builds every store before the first open, and so does this.
-        new FamilyHistoryDao(c);
-        new MedicalInfoDatabase(c);
-        new VitalSignsDatabase(c);
-        new ObesityDb(c);
-        new SymptomStore(c);
-        new LaboratoryDatabase(c);
-        new HealthResultsStore(c);
-        new ConfigHelper(c);
-        new SchedulerStore(c);
-        new MedicationStore(c);
+        TestSupport.createEveryStore();
     }
 
     private String s(int id) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.fenvario.health.R;
+import com.fenvario.health.TestSupport;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -57,8 +58,7 @@ public class RiskTestDates {
         assertEquals("2025-12-31", dates.addDays("2026-01-01", -1));
         assertEquals("2026-02-04", dates.addDays("2026-01-28", 7));
         // a date that does not parse gives today
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()),
-                dates.addDays("soon", 3));
+        assertEquals(TestSupport.day(0), dates.addDays("soon", 3));
     }
 
     @Test
