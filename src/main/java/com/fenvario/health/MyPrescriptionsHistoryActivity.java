@@ -32,7 +32,7 @@ public class MyPrescriptionsHistoryActivity extends BaseActivity {
 			dosageContent, strengthContent, quantityContent,
 			frequencyContent, modeContent, endDateContent;
 
-	String fromDate, toDate;
+	String fromDate = "", toDate;
 	String selectedText, selectedDate;
 	boolean filterEnabled;
 	String addedName, medicine, dosage, strength, quantity, frequency,

@@ -16,8 +16,8 @@ class ToDateClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) 
 	{
-		// The to-date picker opens only once a from date exists.
-		if(activity.fromDate != null && !"".equals(activity.fromDate))
+		// The to-date picker opens only once a from date exists; fromDate starts empty.
+		if(!"".equals(activity.fromDate))
 		{
 			activity.filterEnabled = false;
 			activity.showDateRangeDialog(Boolean.valueOf(activity.filterEnabled));
