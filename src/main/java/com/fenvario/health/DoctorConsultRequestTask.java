@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Sends a consult request for the doctor shown in the activity and, on a true response, shows the
- * server message as an alert and in requestStatusView.
+ * server message as an alert and in consultRequestView.
  */
 class DoctorConsultRequestTask extends AsyncTask<String, Void, JSONObject> {
     final DoctorProfileActivity activity;

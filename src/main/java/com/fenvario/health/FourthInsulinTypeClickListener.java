@@ -17,7 +17,7 @@ class FourthInsulinTypeClickListener implements android.view.View.OnClickListene
     	// The tag is set before loading so InsulinTypeItemListener routes the pick to slot 4. It
     	// stays set even when offline.
     	activity.insulinTypeTag = "Typeofinsulin4";
-        // Without a session, no request starts and only an alert is shown.
+        // Offline, no request starts and only an alert is shown.
         if(activity.networkChecker.isNetworkAvailable()) {
             (new InsulinBrandLoadTask(activity)).execute(new String[0]);
         } else {

@@ -1483,7 +1483,7 @@ public class InsulinometerActivity
   
   /**
    * Loads the most recent record for patientId into the saved* fields and splits each stored
-   * insulin entry into type and brand. The map from getLastRecord must not be null; an empty map
+   * insulin entry into type and brand. The map from getLatestRecord must not be null; an empty map
    * leaves every saved* field unchanged.
    */
   private void loadLastRecord()

@@ -1132,7 +1132,7 @@ private void computeRiskScores(){
 	}
 	
 	// Parent history and the diabetic/hypertensive flags are only filled when exactly one
-	// family-history record was counted. A first-degree count above 2 sets no parentDiabetes
+	// family-history record was counted. A first-degree count above 2 sets no parentHistory
 	// value.
 	if(familyHistoryRecordCount==1){
   	  if(firstDegreeDiagnosisCount==2)

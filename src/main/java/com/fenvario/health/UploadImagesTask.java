@@ -130,7 +130,7 @@ class UploadImagesTask extends AsyncTask<String, Integer, Integer>
                     dos.writeBytes (lineEnd);
                     dos.writeBytes (twoHyphens + boundary + lineEnd);
 
-                    // The patient id comes from the static SessionData, not from the entry.
+                    // The patient id comes from the static BaseActivity.patientId, not from the entry.
                     String patientIdValue = BaseActivity.patientId;
 
                     dos.writeBytes ("Content-Disposition: form-data; name=\""

@@ -31,13 +31,6 @@ public class AutoResizeTextView extends TextView {
         sizeTester = new AutoSizeTester(this);
     }
 
-    @Override
-    public void setLineSpacing(float add, float mult) {
-        super.setLineSpacing(add, mult);
-        spacingMult = mult;
-        spacingAdd = add;
-    }
-
     /**
      * Binary search for the largest whole pixel size between the minimum and the layout's size at
      * which the text fits.

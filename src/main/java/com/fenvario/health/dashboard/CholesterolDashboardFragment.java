@@ -171,8 +171,8 @@ public class CholesterolDashboardFragment extends Fragment {
                 cal.set(Calendar.YEAR, year);
                 cal.set(Calendar.MONTH, month);
                 cal.set(Calendar.DAY_OF_MONTH, day);
-                // sqldate is written only when a picker's date changes. OK copies whatever sqldate
-                // holds at that moment.
+                // sqldate is written only when a picker's date changes. OK does not read it:
+                // FirstDateConfirmListener takes the date from the visible picker.
                 seldate = dateformater.getDisplayDate(cal.getTime());
                 sqldate = dateformater.getSqlDate(cal.getTime());
             }

@@ -323,7 +323,7 @@ public class CholesterolFragment extends Fragment{
 			chkfamilycondtion=chkfamilycondtion+1;
 		
 		// Each matching code adds one, so a repeated code is counted twice. A twoparent count
-		// above 2 matches no branch later and leaves parentDiabetes unset.
+		// above 2 matches no branch later and leaves parentHistory unset.
 		for (int i=0;i < familFamilyDiagnosisname.length;i++)
 		{
 			if(familFamilyDiagnosisname[i].trim().equalsIgnoreCase("11"))

@@ -39,7 +39,7 @@ class EditFirstDateConfirmListener
         // Based on the date picker, update the corresponding date
         if (isFromPicker) {
             // DatePicker months are 0-based, hence the +1. For example, year 2015, month index 11,
-            // day 3 becomes 2015 + "-" + zeroPad(12) + "-" + zeroPad(3).
+            // day 3 becomes 2015 + "-" + padTwoDigits(12) + "-" + padTwoDigits(3).
             fragment.fromDateValue = dateFrom.getYear() + "-"
                     + fragment.converter.padTwoDigits(dateFrom.getMonth() + 1) + "-"
                     + fragment.converter.padTwoDigits(dateFrom.getDayOfMonth());

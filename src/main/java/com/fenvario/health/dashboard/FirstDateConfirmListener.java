@@ -41,7 +41,7 @@ class FirstDateConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         if (isFromPicker) {
             // DatePicker months are 0-based, hence the +1. For example, year 2015, month index 2,
-            // day 5 becomes 2015 + "-" + zeroPad(3) + "-" + zeroPad(5).
+            // day 5 becomes 2015 + "-" + padTwoDigits(3) + "-" + padTwoDigits(5).
             fragment.fdate = dateFrom.getYear() + "-"
                     + fragment.dateformater.padTwoDigits(dateFrom.getMonth() + 1) + "-"
                     + fragment.dateformater.padTwoDigits(dateFrom.getDayOfMonth());

@@ -1088,7 +1088,7 @@ public class LaboratoryFragment extends Fragment {
 		ClinicalFlags.randomGlucose = plasmaGlucoseValue;
 		// Parent and relative diabetes and the diagnosed flags are only set when exactly one
 		// family lookup found a row. A first-degree count above 2 matches none of the branches and
-		// leaves parentDiabetes at its default.
+		// leaves parentHistory at its default.
 		if(familyDiagnosisEntries==1){
 			if (firstDegreeDiabetesCount == 2)  input.parentHistory = ParentDiabetesHistory.Both;
 		    if (firstDegreeDiabetesCount == 0)  input.parentHistory = ParentDiabetesHistory.None;

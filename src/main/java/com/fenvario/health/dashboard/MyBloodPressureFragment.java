@@ -880,7 +880,7 @@ public class MyBloodPressureFragment extends Fragment
 		if (familyRecordCount == 1)
 		{
 			// Each parent id counts once, so the expected values are 0, 1 or 2. A duplicated id
-			// can push the count above 2, which matches no branch and leaves parentDiabetesHistory
+			// can push the count above 2, which matches no branch and leaves parentHistory
 			// unset.
 			if (familyDiabetesCount == 2) 
 			{

@@ -945,7 +945,7 @@ public class MyGlucoseFragment extends Fragment {
             ClinicalFlags.twoHourGlucose = plasmaOgtt;
         }
         // Parental history, family history, diabetes and hypertension are set only when exactly
-        // one family record was loaded. familyHistory is only ever set to Yes here. Otherwise
+        // one family record was loaded. diabetesHistory is only ever set to Yes here. Otherwise
         // these params keep whatever RiskInput starts with.
         if (hasFamilyRecord == 1) {
             if (familyDiabeticCount == 2) {
