@@ -1,5 +1,6 @@
 package com.fenvario.health;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
@@ -17,6 +18,19 @@ import java.util.Calendar;
 public class AppValidityActivity extends BaseActivity {
 
 	TextView validityView, daysView, descriptionView;
+
+	/**
+	 * The end of the trial pack: 90 days after the registration date, which is parsed with the
+	 * pattern in R.string.db_date. HomeActivity's check and this screen share it.
+	 */
+	static Calendar trialEnd(Context context, String registeredDate) throws ParseException {
+		// Trial length in days, counted from the registration date.
+		int calulatedDays = 90;
+		Calendar validUntillCal = Calendar.getInstance();
+		validUntillCal.setTime(new SimpleDateFormat(context.getString(R.string.db_date)).parse(registeredDate));
+		validUntillCal.add(Calendar.DATE, calulatedDays);
+		return validUntillCal;
+	}
 
 	Button payNowButton, closeButton;
 	
@@ -68,17 +82,11 @@ public class AppValidityActivity extends BaseActivity {
 		// close
 		closeButton.setOnClickListener(new AppValidityCloseListener(this));
 
-		// Trial length in days, counted from the registration date.
-		int calulatedDays = 90;
-
 		Calendar currentCal = Calendar.getInstance();
-		Calendar validUntillCal = Calendar.getInstance();
 		try {
-			// The registration date is the inherited patientRegDate (BaseActivity.loadSession), parsed
-			// with the pattern in R.string.db_date; a ParseException is only logged, and both views
-			// keep their layout text.
-			validUntillCal.setTime(new SimpleDateFormat(getString(R.string.db_date)).parse(patientRegDate));
-			validUntillCal.add(Calendar.DATE, calulatedDays);
+			// The registration date is the inherited patientRegDate (BaseActivity.loadSession); a
+			// ParseException is only logged, and both views keep their layout text.
+			Calendar validUntillCal = trialEnd(this, patientRegDate);
 			// Once the end date is not after now, nothing is set, so an expired trial shows the
 			// layout's own text.
 			if (validUntillCal.after(currentCal)) {

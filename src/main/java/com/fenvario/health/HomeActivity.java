@@ -45,7 +45,6 @@ import com.fenvario.health.sync.MedicationSyncTask;
 import com.fenvario.health.sync.ReminderSyncTask;
 
 import java.io.ByteArrayInputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -285,12 +284,12 @@ public class HomeActivity extends Activity {
 	 * days left.
 	 */
 	private void checkTrialValidity(boolean freshLaunch) {
-		Calendar validUntil = Calendar.getInstance();
+		Calendar validUntil;
 		try {
-			validUntil.setTime(new SimpleDateFormat(getString(R.string.db_date)).parse(registeredDate));
-			validUntil.add(Calendar.DATE, 90);
+			validUntil = AppValidityActivity.trialEnd(this, registeredDate);
 		} catch (Exception e) {
 			LogDispatcher.dispatchException(e);
+			validUntil = Calendar.getInstance();
 			validUntil.setTimeInMillis(0);
 		}
 		if (!validUntil.after(Calendar.getInstance())) {
