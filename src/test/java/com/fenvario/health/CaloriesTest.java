@@ -192,7 +192,7 @@ public class CaloriesTest extends NewPatientTestBase {
                 mealResult(170, 70, 1, "Lunch", 16, 169, 4, 189)).setup().get();
 
         // Harris-Benedict for a woman, 70 kg, 170 cm, times 1.375 for light activity
-        long needs = Math.round((65 + 9.6 * 70 + 1.8 * 170 - 4.7 * age) * 1.375);
+        long needs = Math.round((655 + 9.6 * 70 + 1.8 * 170 - 4.7 * age) * 1.375);
         long fat = Math.round(0.25 * needs), protein = (long) Math.floor(0.3 * needs),
                 carbs = Math.round(0.45 * needs);
         assertEquals(needs + " per day", result.dailyReqContentView.getText().toString());
@@ -222,7 +222,7 @@ public class CaloriesTest extends NewPatientTestBase {
 
     @Test
     public void resultTellsExcessAndExactMatch() throws Exception {
-        long needs = Math.round((65 + 9.6 * 60 + 1.8 * 160 - 4.7 * age) * 1.2);
+        long needs = Math.round((655 + 9.6 * 60 + 1.8 * 160 - 4.7 * age) * 1.2);
         CaloriesResultActivity over = Robolectric.buildActivity(CaloriesResultActivity.class,
                 mealResult(160, 60, 0, "Dinner", 100, 200, 90, needs + 250)).setup().get();
         assertEquals(over.getString(R.string.exceed_tview), over.shortageExcessView.getText().toString());
@@ -242,8 +242,8 @@ public class CaloriesTest extends NewPatientTestBase {
         // men: 66 + 13.7 * 70 + 5 * 175 - 6.8 * 30 = 1696
         assertEquals(Math.round(1696 * 1.9), n.calculateEnergyRequirement(30, "Male", 175, 70, 4), 0);
         assertEquals(Math.round(1696 * 1.53), n.calculateEnergyRequirement(30, "male", 175, 70, 2), 0);
-        // women: 65 + 9.6 * 70 + 1.8 * 175 - 4.7 * 30 = 911
-        assertEquals(Math.round(911 * 1.725), n.calculateEnergyRequirement(30, "Female", 175, 70, 3), 0);
+        // women: 655 + 9.6 * 70 + 1.8 * 175 - 4.7 * 30 = 1501
+        assertEquals(Math.round(1501 * 1.725), n.calculateEnergyRequirement(30, "Female", 175, 70, 3), 0);
         assertEquals(0, n.calculateEnergyRequirement(30, "Female", 175, 70, 5), 0);
     }
 
@@ -268,7 +268,7 @@ public class CaloriesTest extends NewPatientTestBase {
         TestSupport.tapInLatestDialog(R.id.btn_ok);
 
         assertTrue(TestSupport.waitFor(() -> history.isDataLoaded));
-        long needs = Math.round((65 + 9.6 * 70 + 1.8 * 170 - 4.7 * age) * 1.53);
+        long needs = Math.round((655 + 9.6 * 70 + 1.8 * 170 - 4.7 * age) * 1.53);
         assertEquals(display(day(0)) + "\n\n", history.dateRecordedView.getText().toString());
         assertEquals("Moderate Active\n\n", history.activenessView.getText().toString());
         assertEquals("Breakfast\n\n", history.foodTimeView.getText().toString());

@@ -39,7 +39,7 @@ public class WhatIfTest {
 
     /**
      * Male, 50, 1.75 m, 80 kg (BMI 26.1), 125/78, smoker (nicotine score 5), alcohol (AUDIT 10),
-     * "No" to sedentary life (counted inactive), one parent diabetic (11), a parent hypertensive
+     * "No" to physically active, one parent diabetic (11), a parent hypertensive
      * (12), fasting glucose 6.0, HDL 1.0, total cholesterol 5.5, triglycerides 2.0.
      */
     private FenvaRioActivity openSmoker() {

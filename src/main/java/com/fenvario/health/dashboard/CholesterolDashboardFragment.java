@@ -411,7 +411,7 @@ public class CholesterolDashboardFragment extends Fragment {
                 Entry triglyceridesentry = new Entry(Float.parseFloat((String) ((HashMap) triglyceridesrecords.get(i)).get(getResources().getString(R.string.tag_triglycerides))), i);
                 triglyceridesentries.add(triglyceridesentry);
             }else if (mgdl.isChecked()){
-                double mgdl = unitConverter.ldlMmolToMgdl(Double.parseDouble((String) ((HashMap) triglyceridesrecords.get(i)).get(getResources().getString(R.string.tag_triglycerides))));
+                double mgdl = unitConverter.creatinineMgdlToMicromol(Double.parseDouble((String) ((HashMap) triglyceridesrecords.get(i)).get(getResources().getString(R.string.tag_triglycerides))));
                 Entry triglyceridesentry = new Entry(Float.parseFloat(""+mgdl), i);
                 triglyceridesentries.add(triglyceridesentry);
             }
@@ -598,7 +598,7 @@ public class CholesterolDashboardFragment extends Fragment {
                 Entry triglyceridesentry = new Entry(Float.parseFloat((String) ((HashMap) triglyceridesrecords.get(i)).get(getResources().getString(R.string.tag_triglycerides))), i);
                 triglyceridesentries.add(triglyceridesentry);
             }else if (mgdl.isChecked()){
-                double mgdl = unitConverter.ldlMmolToMgdl(Double.parseDouble((String) ((HashMap) triglyceridesrecords.get(i)).get(getResources().getString(R.string.tag_triglycerides))));
+                double mgdl = unitConverter.creatinineMgdlToMicromol(Double.parseDouble((String) ((HashMap) triglyceridesrecords.get(i)).get(getResources().getString(R.string.tag_triglycerides))));
                 Entry triglyceridesentry = new Entry(Float.parseFloat(""+mgdl), i);
                 triglyceridesentries.add(triglyceridesentry);
             }

@@ -23,7 +23,7 @@ public class NutritionCalculator {
 	
 	//Energy requirement from the Harris-Benedict equation with an activity factor.
 	//(i) For men: 66 + (13.7 x weight (in kg) + 5 x height (in cm) – (6.8 x age in years)
-	//(ii) For women: 65 + (9.6 x weight (in kg) + 1.8 x height (in cm) – (4.7 x age in years)
+	//(ii) For women: 655 + (9.6 x weight (in kg) + 1.8 x height (in cm) – (4.7 x age in years)
 	//(iii) Multiply the figure arrived at in (i) or (ii) with the activity factor:
 	//Sedentary/light activity: 1.2
 	//Active-working: 1.375
@@ -45,7 +45,7 @@ public class NutritionCalculator {
 		}
 		else
 		{
-			bmr = 65 + (9.6 * weight) + (1.8 * heightCm) - (4.7 * age);
+			bmr = 655 + (9.6 * weight) + (1.8 * heightCm) - (4.7 * age);
 		}
 		// For a "Male" of 70 kg, 175 cm and 30 years, bmr is 1696. Sedentary gives 1696 x 1.2 =
 		// 2035.2, which is returned as 2035.

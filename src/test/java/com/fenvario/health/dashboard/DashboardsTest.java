@@ -222,12 +222,13 @@ public class DashboardsTest {
         assertEquals(Arrays.asList(5.5f, 5.0f), values(rowChart(list, 2), 0));
         assertEquals(Arrays.asList(1.5f), values(rowChart(list, 3), 0));
 
-        // mg/dL: x 38.610039
+        // mg/dL: x 38.610039; triglycerides x 88.495575, as the lab page converts them
         view(f, R.id.rdobtn_mgdl).performClick();
         list = (ListView) view(f, R.id.listgraph);
         assertEquals(Arrays.asList(34.749f, 46.332f), values(rowChart(list, 0), 0));
         assertEquals(Arrays.asList(115.83f), values(rowChart(list, 1), 0));
         assertEquals(Arrays.asList(212.355f, 193.05f), values(rowChart(list, 2), 0));
+        assertEquals(Arrays.asList(132.743f), values(rowChart(list, 3), 0));
     }
 
     @Test
@@ -398,6 +399,7 @@ public class DashboardsTest {
         first.save();
         Rec second = rec("2024-03-15", "60");
         second.hdl = "0.9";
+        second.trig = "2.373";
         second.save();
         ClinicalDashboardFragmentActivity a = openTab(3);
         CholesterolDashboardFragment f = fragment(a, CholesterolDashboardFragment.class);
@@ -413,6 +415,9 @@ public class DashboardsTest {
         ChartData<?> hdl = rowChart((ListView) view(f, R.id.listgraph), 0);
         assertEquals(Arrays.asList("15-03-2024"), hdl.getXVals());
         assertEquals(Arrays.asList(0.9f), values(hdl, 0));
+        // 210 mg/dL on the lab page is stored as 2.373 mmol/L and charted as 210 mg/dL again
+        view(f, R.id.rdobtn_mgdl).performClick();
+        assertEquals(Arrays.asList(210.0f), values(rowChart((ListView) view(f, R.id.listgraph), 3), 0));
     }
 
     @Test
