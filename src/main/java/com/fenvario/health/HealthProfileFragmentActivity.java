@@ -1,5 +1,6 @@
 package com.fenvario.health;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.viewpagerindicator.TabPageIndicator;
 import com.fenvario.health.risk.DateHelper;
+import com.fenvario.health.tutorial.TutRiskProfileActivity;
 
 /**
  * An Activity that shows the health profile tabs in a ViewPager with a TabPageIndicator.
@@ -47,6 +49,7 @@ public class HealthProfileFragmentActivity extends BaseActivity {
 		// profileStatus is static, so each new instance overwrites it, and it can be read without
 		// an instance.
 		profileStatus = profileStore.calculateAge(patientBirthDate);
-		
+		// Launch the tutorial over the tabs
+		startActivity(new Intent(this, TutRiskProfileActivity.class));
 	}
 }

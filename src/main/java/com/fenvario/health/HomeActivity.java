@@ -43,6 +43,7 @@ import com.fenvario.health.sync.LaboratorySyncTask;
 import com.fenvario.health.sync.MedicalInfoSyncTask;
 import com.fenvario.health.sync.MedicationSyncTask;
 import com.fenvario.health.sync.ReminderSyncTask;
+import com.fenvario.health.tutorial.TutHomeActivity;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -272,6 +273,8 @@ public class HomeActivity extends Activity {
 			}
 			
 		}
+		// Launch the tutorial; like the other screens' tutorials, it opens on every creation.
+		startActivity(new Intent(this, TutHomeActivity.class));
 		// Runs on every creation, including recreation from a saved state.
 		new AppVersionCheckTask(this).execute();		
 		// The trial check runs on every creation too, so a recreation cannot drop its prompt.

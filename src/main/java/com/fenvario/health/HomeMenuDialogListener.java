@@ -12,7 +12,7 @@ class HomeMenuDialogListener implements DialogInterface.OnClickListener {
 		this.activity=activity;
 	}
 	public void onClick(DialogInterface dialog, int which) {
-		// which is the tapped item's position. Cases 0–5 must stay in the same order as the menu
+		// which is the tapped item's position. Cases 0–6 must stay in the same order as the menu
 		// entries.
 		dialog.dismiss();
 		switch(which){
@@ -56,6 +56,15 @@ class HomeMenuDialogListener implements DialogInterface.OnClickListener {
 		case 5:
 			if(activity.networkHelper.isNetworkAvailable()){
 				new LogoutTask(activity).execute();
+			}else{
+				LogDispatcher.dispatch(activity,activity.getResources().getString(R.string.alertheader_str),
+						activity.getResources().getString(R.string.no_internet_str));
+			}
+			break;
+		case 6:
+			if(activity.networkHelper.isNetworkAvailable()){
+				Intent doctorRequestsIntent=new Intent(activity,DoctorRequestListActivity.class);
+				activity.startActivity(doctorRequestsIntent);
 			}else{
 				LogDispatcher.dispatch(activity,activity.getResources().getString(R.string.alertheader_str),
 						activity.getResources().getString(R.string.no_internet_str));

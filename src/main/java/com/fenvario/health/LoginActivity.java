@@ -34,6 +34,7 @@ import com.fenvario.health.database.SchedulerStore;
 import com.fenvario.health.database.SymptomStore;
 import com.fenvario.health.database.VitalSignsDatabase;
 import com.fenvario.health.log.LogDispatcher;
+import com.fenvario.health.tutorial.TutLoginActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -297,6 +298,8 @@ public class LoginActivity extends Activity {
 		}
 		else{
 			new VersionCheckTask(this).execute();
+			// Launch the tutorial over the login form
+			startActivity(new Intent(this, TutLoginActivity.class));
 		}
 
 		// Select the active log targets

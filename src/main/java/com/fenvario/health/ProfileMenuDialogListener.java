@@ -126,6 +126,26 @@ class ProfileMenuDialogListener implements DialogInterface.OnClickListener {
 										R.string.no_internet_str));
 			}
 			break;
+
+		case 6:
+
+			// Start DoctorRequestList activity and finish current activity
+
+			if (cmdActivity.internetChecker.isNetworkAvailable()) {
+				intent = new Intent(cmdActivity, DoctorRequestListActivity.class);
+				cmdActivity.startActivity(intent);
+				cmdActivity.finish();
+			} else {
+
+				// If no internet then show message
+
+				LogDispatcher.dispatch(cmdActivity,
+						cmdActivity.getResources().getString(
+								R.string.alertheader_str), cmdActivity
+								.getResources().getString(
+										R.string.no_internet_str));
+			}
+			break;
 		}
 	}
 

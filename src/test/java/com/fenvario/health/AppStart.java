@@ -38,8 +38,12 @@ public class AppStart {
             Thread.sleep(1000);
             ShadowLooper.idleMainLooper();
             print(login);
-            System.out.println("Stopped at " + login.getClass().getSimpleName()
-                    + ", waiting for the patient's email and password.");
+            Intent tutorial = shadowOf(login).getNextStartedActivity();
+            Activity overlay = Robolectric.buildActivity(Class.forName(tutorial.getComponent().getClassName())
+                    .asSubclass(Activity.class), tutorial).setup().get();
+            print(overlay);
+            System.out.println("Stopped at " + login.getClass().getSimpleName() + " under its tutorial overlay "
+                    + "(a touch closes it), waiting for the patient's email and password.");
         } finally {
             StandInServer.stop();
         }

@@ -6,6 +6,7 @@ import static com.fenvario.health.TestSupport.textOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -234,7 +235,7 @@ public class HomeMenusTest extends NewPatientTestBase {
             assertNotSame(before, ShadowDialog.getLatestDialog());
             assertEquals(app.getString(R.string.no_internet_str), TestSupport.alertMessage());
         }
-        for (String entry : new String[] {"Edit Profile", "Change Password", "Logout"}) {
+        for (String entry : new String[] {"Edit Profile", "Change Password", "Logout", "Doctor Requests"}) {
             home.patientPhoto.performClick();
             chooseFromMenu(home, entry);
             assertEquals(entry, app.getString(R.string.no_internet_str), TestSupport.alertMessage());
@@ -352,8 +353,9 @@ public class HomeMenusTest extends NewPatientTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream()
                 .noneMatch(d -> d.isShowing() && d.findViewById(R.id.tview_progress) != null)));
+        // the home tutorial opens under the trial note that a fresh launch opens (another job)
+        assertNotNull(TestSupport.startedActivity(home, TutHomeActivity.class));
         while (shadowOf(home).getNextStartedActivity() != null) {
-            // the trial note a fresh launch opens (another job)
         }
         return home;
     }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.fenvario.health.tutorial.TutLoginActivity;
+
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,6 +44,8 @@ public class LoginFlowTest {
         assertTrue(splash.isFinishing());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertNotNull(login.findViewById(R.id.btn_login));
+        // the login tutorial opens over the form
+        assertEquals(TutLoginActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -141,7 +141,7 @@ public class StartGatesTest {
     @Test
     public void newPatientRegistersThroughTheFormAndIsAskedToVerifyTheEmail() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = TestSupport.skipOverlay(Robolectric.buildActivity(LoginActivity.class).setup().get());
         login.registerButton.performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(RegistrationFragmentActivity.class.getName(), next.getComponent().getClassName());
@@ -380,6 +380,7 @@ public class StartGatesTest {
         assertNull(validityPrompt());
         assertFalse(home.isFinishing());
         Intent days = TestSupport.startedActivity(home, AppValidityActivity.class);
+        TestSupport.skipOverlay(home);
         AppValidityActivity validity = Robolectric.buildActivity(AppValidityActivity.class, days).setup().get();
         assertEquals("0\nDays", validity.daysView.getText().toString());
         assertEquals("You have left 0 days of trial pack! renew your account by tapping on pay now button.",
@@ -440,7 +441,7 @@ public class StartGatesTest {
 
     /** The start screen sets up the log targets, the screen one among them, that show the app's alerts. */
     private static void showAlerts() {
-        Robolectric.buildActivity(LoginActivity.class).setup();
+        TestSupport.skipOverlay(Robolectric.buildActivity(LoginActivity.class).setup().get());
     }
 
     private static RegistrationFragmentActivity registration() {

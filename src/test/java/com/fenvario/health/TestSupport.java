@@ -75,6 +75,15 @@ public final class TestSupport {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Drops the tutorial overlay that the screen just built started over itself; returns the screen. */
+    public static <T extends Activity> T skipOverlay(T activity) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        if (next != null && next.getComponent().getClassName().startsWith("com.fenvario.health.tutorial.")) {
+            shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
+    }
+
     /** A fresh email address, so that tests sharing one server don't meet. */
     public static String newEmail() {
         return "patient" + System.nanoTime() + "." + patients.incrementAndGet() + "@example.org";
@@ -108,7 +117,7 @@ public final class TestSupport {
 
     /** Fills in the login screen and taps login. */
     public static LoginActivity logIn(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = skipOverlay(Robolectric.buildActivity(LoginActivity.class).setup().get());
         login.emailField.setText(email);
         login.passwordField.setText(password);
         login.loginButton.performClick();
@@ -138,7 +147,7 @@ public final class TestSupport {
      */
     public static int openSessionForNewPatient() throws Exception {
         startServer();
-        Robolectric.buildActivity(LoginActivity.class).setup();
+        skipOverlay(Robolectric.buildActivity(LoginActivity.class).setup().get());
         JSONObject d = registerPatient(newEmail(), PASSWORD);
         new com.fenvario.health.custom.SessionManager(RuntimeEnvironment.getApplication()).saveSession(
                 d.getString("Patient id"), d.getString("Full name"), d.getString("Gender"), d.getString("Race"),

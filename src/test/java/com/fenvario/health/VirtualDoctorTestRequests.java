@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvario.health.custom.SessionManager;
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The virtual doctor: a doctor asks to follow the patient, and the patient accepts. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,13 +26,22 @@ public class VirtualDoctorTestRequests {
 
     @Test
     public void aDoctorsRequestIsListedAndAccepted() throws Exception {
-        TestSupport.signIn();
+        Intent homeIntent = TestSupport.signIn();
         Context c = RuntimeEnvironment.getApplication();
         String patientId = (String) new SessionManager(c).getSessionDetails().get(SessionManager.patientIdKey);
         doctorAsks("2", patientId);
         doctorAsks("5", patientId);
 
-        DoctorRequestListActivity list = openList();
+        // the profile menu's last entry opens the list
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && d.findViewById(R.id.tview_progress) != null)));
+        home.patientPhoto.performClick();
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Doctor Requests", TestSupport.textOf(menu.getAdapter().getView(6, null, menu), R.id.spinneritem));
+        menu.performItemClick(null, 6, 6);
+        DoctorRequestListActivity list = openList(Robolectric.buildActivity(DoctorRequestListActivity.class,
+                TestSupport.startedActivity(home, DoctorRequestListActivity.class)));
         assertEquals(2, list.requestListView.getAdapter().getCount());
         TextView row = (TextView) list.requestListView.getAdapter().getView(0, null, list.requestListView)
                 .findViewById(R.id.tview_doctor_request);
@@ -42,7 +55,7 @@ public class VirtualDoctorTestRequests {
         request.acceptButton.performClick();
         assertTrue(TestSupport.waitFor(() -> "You accepted the request of Ravi Menon".equals(TestSupport.alertMessage())));
 
-        list = openList();
+        list = openList(Robolectric.buildActivity(DoctorRequestListActivity.class));
         assertEquals(1, list.requestItems.size());
         assertEquals("Sara Lind", list.requestItems.get(0).get("name"));
     }
@@ -53,8 +66,9 @@ public class VirtualDoctorTestRequests {
                 .contains("sent"));
     }
 
-    private static DoctorRequestListActivity openList() throws Exception {
-        DoctorRequestListActivity list = Robolectric.buildActivity(DoctorRequestListActivity.class).setup().get();
+    private static DoctorRequestListActivity openList(ActivityController<DoctorRequestListActivity> screen)
+            throws Exception {
+        DoctorRequestListActivity list = screen.setup().get();
         assertTrue(TestSupport.waitFor(() -> list.requestListView.getAdapter() != null));
         return list;
     }

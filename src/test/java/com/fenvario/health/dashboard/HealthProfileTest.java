@@ -27,6 +27,7 @@ import com.fenvario.health.database.ObesityDb;
 import com.fenvario.health.database.SymptomStore;
 import com.fenvario.health.database.VitalSignsDatabase;
 import com.fenvario.health.log.LogDispatcher;
+import com.fenvario.health.tutorial.TutRiskProfileActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -195,6 +196,9 @@ public class HealthProfileTest {
 
         HealthProfileFragmentActivity a = openTab(0);
         assertEquals(45, HealthProfileFragmentActivity.profileStatus);
+        // the health profile tutorial opens over the tabs
+        assertEquals(TutRiskProfileActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Your current weight for height ratio of 31.25kg/m2(BMI) is in keeping with a clinical diagnosis of "
                 + "Obesity Class I with an added risk of Central Obesity(Belly fat).\nRecorded on: 15-03-2024",
                 text(a, R.id.tview_obesitycurrentcontent));
