@@ -34,8 +34,8 @@ class HomeMenuDialogListener implements DialogInterface.OnClickListener {
 						activity.getResources().getString(R.string.no_internet_str));
 			}
 			break;
-		// Lock, share and contact work offline. Edit profile, change password and logout need a
-		// connection.
+		// Lock, share and contact work offline. Edit profile, change password, logout and doctor
+		// requests need a connection.
 		case 2: 
 			Intent lockIntent=new Intent(activity,LockFenvaRioActivity.class);
 			activity.startActivity(lockIntent);
