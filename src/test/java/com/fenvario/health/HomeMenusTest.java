@@ -2,11 +2,11 @@ package com.fenvario.health;
 
 import static com.fenvario.health.TestSupport.day;
 import static com.fenvario.health.TestSupport.nextScreen;
+import static com.fenvario.health.TestSupport.openHome;
 import static com.fenvario.health.TestSupport.textOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +71,7 @@ public class HomeMenusTest extends NewPatientTestBase {
 
     @Test
     public void gridTileOpensTheFeatureItNames() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = openHome();
         Adapter tiles = home.homeGrid.getAdapter();
         assertEquals(14, tiles.getCount());
         for (int i = 0; i < tiles.getCount(); i++) {
@@ -101,7 +101,7 @@ public class HomeMenusTest extends NewPatientTestBase {
 
     @Test
     public void profileMenuOpensFromHomeAndFromInnerScreens() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = openHome();
         home.patientPhoto.performClick();
         assertEquals(LockFenvaRioActivity.class.getName(), chooseFromMenu(home, "Security PIN"));
         home.patientNameView.performClick();
@@ -125,7 +125,7 @@ public class HomeMenusTest extends NewPatientTestBase {
 
     @Test
     public void shareOffersTheStoreLinkOfThisApp() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = openHome();
         home.patientPhoto.performClick();
         chooseFromMenu(home, "Share");
         Intent chooser = shadowOf(home).getNextStartedActivity();
@@ -139,7 +139,7 @@ public class HomeMenusTest extends NewPatientTestBase {
 
     @Test
     public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = openHome();
         String db = app.getString(R.string.db_watifhealthdb);
         assertTrue(Arrays.asList(app.databaseList()).contains(db));
         home.patientPhoto.performClick();
@@ -156,7 +156,7 @@ public class HomeMenusTest extends NewPatientTestBase {
     @Test
     public void logoutRefusedOrOfflineKeepsTheSession() throws Exception {
         new SessionManager(app).saveSession("-1", "Nobody", "", "", "", "", "5", day(0));
-        HomeActivity home = home();
+        HomeActivity home = openHome();
         home.patientPhoto.performClick();
         chooseFromMenu(home, "Logout");
         assertTrue(TestSupport.waitFor(() -> "Unknown patient".equals(TestSupport.alertMessage())));
@@ -171,7 +171,7 @@ public class HomeMenusTest extends NewPatientTestBase {
 
     @Test
     public void quitAsksFirstAndClosesHomeOnlyOnYes() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = openHome();
         home.headerLogoView.performClick();
         Dialog quit = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.alertheader_str), textOf(quit, R.id.tview_header));
@@ -186,7 +186,7 @@ public class HomeMenusTest extends NewPatientTestBase {
 
     @Test
     public void refreshReplacesLocalDataWithTheServerCopyOnlyOnline() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = openHome();
         TestSupport.serverCall(R.string.familhistory_url, app.getString(R.string.tag_familydiagnosisid), "[21]",
                 app.getString(R.string.tag_familyhistoryname), "[Mother has Diabetes]",
                 app.getString(R.string.tag_patientid), String.valueOf(patientId));
@@ -205,7 +205,7 @@ public class HomeMenusTest extends NewPatientTestBase {
 
     @Test
     public void headerOpensMyQuestionsAndSentBox() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = openHome();
         home.queryChatView.performClick();
         assertEquals(MyQuestionsActivity.class.getName(), nextScreen(home));
         home.patientChatView.performClick();
@@ -224,7 +224,7 @@ public class HomeMenusTest extends NewPatientTestBase {
 
     @Test
     public void offlineEntriesThatNeedTheServerOnlyAlert() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = openHome();
         ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         TestSupport.setOnline(false);
         for (Runnable tap : Arrays.<Runnable>asList(() -> home.homeGrid.performItemClick(null, 4, 4),
@@ -259,7 +259,7 @@ public class HomeMenusTest extends NewPatientTestBase {
         SharedPreferences rater = app.getSharedPreferences("apprater", 0);
         long twoDaysAgo = System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L;
         rater.edit().putLong("launch_count", 3).putLong("date_firstlaunch", twoDaysAgo).commit();
-        HomeActivity home = home();
+        HomeActivity home = openHome();
         Dialog rate = rateDialog();
         assertTrue(rate.isShowing());
         assertEquals(4, rater.getLong("launch_count", 0));
@@ -286,7 +286,7 @@ public class HomeMenusTest extends NewPatientTestBase {
 
     @Test
     public void rateDialogWaitsADayFromTheFirstLaunch() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = openHome();
         SharedPreferences rater = app.getSharedPreferences("apprater", 0);
         long first = rater.getLong("date_firstlaunch", 0);
         assertTrue(first > System.currentTimeMillis() - 60000);
@@ -346,18 +346,6 @@ public class HomeMenusTest extends NewPatientTestBase {
             tutorial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
             assertTrue(overlay.getSimpleName(), tutorial.isFinishing());
         }
-    }
-
-    /** Home as a fresh launch opens it, once its first downloads are done; what it started is cleared. */
-    private HomeActivity home() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d.isShowing() && d.findViewById(R.id.tview_progress) != null)));
-        // the home tutorial opens under the trial note that a fresh launch opens (another job)
-        assertNotNull(TestSupport.startedActivity(home, TutHomeActivity.class));
-        while (shadowOf(home).getNextStartedActivity() != null) {
-        }
-        return home;
     }
 
     /** Taps the entry of the open menu dialog that carries the label; returns the screen it opened, if any. */

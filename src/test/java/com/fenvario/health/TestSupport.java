@@ -1,6 +1,8 @@
 package com.fenvario.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,6 +84,18 @@ public final class TestSupport {
             shadowOf(activity).getNextStartedActivity();
         }
         return activity;
+    }
+
+    /** Home as a fresh launch opens it, once its first downloads are done; what it started is cleared. */
+    public static HomeActivity openHome() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && d.findViewById(R.id.tview_progress) != null)));
+        // the home tutorial opens under the trial note that a fresh launch opens (another job)
+        assertNotNull(startedActivity(home, com.fenvario.health.tutorial.TutHomeActivity.class));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        return home;
     }
 
     /** A fresh email address, so that tests sharing one server don't meet. */

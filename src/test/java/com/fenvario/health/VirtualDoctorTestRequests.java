@@ -26,16 +26,14 @@ public class VirtualDoctorTestRequests {
 
     @Test
     public void aDoctorsRequestIsListedAndAccepted() throws Exception {
-        Intent homeIntent = TestSupport.signIn();
+        TestSupport.signIn();
         Context c = RuntimeEnvironment.getApplication();
         String patientId = (String) new SessionManager(c).getSessionDetails().get(SessionManager.patientIdKey);
         doctorAsks("2", patientId);
         doctorAsks("5", patientId);
 
         // the profile menu's last entry opens the list
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
-        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d.isShowing() && d.findViewById(R.id.tview_progress) != null)));
+        HomeActivity home = TestSupport.openHome();
         home.patientPhoto.performClick();
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("Doctor Requests", TestSupport.textOf(menu.getAdapter().getView(6, null, menu), R.id.spinneritem));
