@@ -85,7 +85,7 @@ public class BaseActivity extends FragmentActivity {
 		    View v = getCurrentFocus();
 		    boolean ret = super.dispatchTouchEvent(ev);
 
-		    if (v instanceof EditText) {
+		    if (v instanceof EditText && getCurrentFocus() != null) {
 		        // Focus is read again after dispatch, since the touch may have moved it.
 		        View w = getCurrentFocus();
 		        int scrcoords[] = new int[2];
