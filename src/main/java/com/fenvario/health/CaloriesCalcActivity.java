@@ -22,6 +22,7 @@ import com.fenvario.health.risk.DateHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Screen that collects height, weight, lifestyle and food items, converts between metric and
@@ -217,6 +218,10 @@ public class CaloriesCalcActivity extends BaseActivity {
 				String[] tempStrings = Double.toString(heightDouble).split("\\.");
 				int feetValue = Integer.parseInt(tempStrings[0]);
 				int tempHeightInch = (int) Math.round((heightDouble - feetValue) * 12);
+				if (tempHeightInch == 12) {
+					feetValue++;
+					tempHeightInch = 0;
+				}
 				heightFeetInput.setText(feetValue + "." + tempHeightInch);
 			}
 		}
@@ -224,7 +229,7 @@ public class CaloriesCalcActivity extends BaseActivity {
 		if (!weightKgInput.getText().toString().equals("")) {
 			// Example: 70 kg * 2.2 = 154, shown as "154.00".
 			double weightLbsValue = Double.parseDouble(weightKgInput.getText().toString()) * 2.2;
-			weightLbsInput.setText(String.format("%.2f", weightLbsValue));
+			weightLbsInput.setText(String.format(Locale.US, "%.2f", weightLbsValue));
 		}
 		// Attached only after the lbs field is filled above, so that fill does not run
 		// LbsToKgWatcher.
@@ -302,7 +307,7 @@ public class CaloriesCalcActivity extends BaseActivity {
 					int heightInch = Integer.parseInt(tempStrings[1]);
 					int heightInInches = feetValue * 12;
 					double centimetres = (heightInInches + heightInch) * 2.54;
-					heightCmText = String.format("%.2f", centimetres);
+					heightCmText = String.format(Locale.US, "%.2f", centimetres);
 				}
 			}
 			// Accepted height is 50 to 250 cm inclusive, whichever field it came from.
@@ -364,7 +369,7 @@ public class CaloriesCalcActivity extends BaseActivity {
 						else {
 							double weightInKgValue = Double
 									.parseDouble(weightLbsText) / 2.2;
-							weightKgText = String.format("%.2f",
+							weightKgText = String.format(Locale.US, "%.2f",
 									weightInKgValue);
 						}
 					}
