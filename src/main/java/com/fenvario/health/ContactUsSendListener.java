@@ -21,15 +21,15 @@ class ContactUsSendListener implements View.OnClickListener {
 				.toString();
 		// An empty message only shows an alert, and no mail is started.
 		if (!message.equals("")) {
-			// The text is appended to emailBody on each send, so a second send in the same screen
-			// carries both messages.
-			activity.deviceInfo+="User Message : "+message;
+			// The text is added to a copy of the device info, so each send carries only its own
+			// message.
+			String emailBody = activity.deviceInfo + "User Message : " + message;
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("message/rfc822");
 			emailIntent.putExtra(Intent.EXTRA_EMAIL,
 					new String[] { "contact@mail.example" });
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Sample App Contact");
-			emailIntent.putExtra(Intent.EXTRA_TEXT, activity.deviceInfo);
+			emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
 
 			try {
 				activity.startActivity(Intent.createChooser(emailIntent,
