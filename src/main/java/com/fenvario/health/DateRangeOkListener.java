@@ -46,7 +46,11 @@ class DateRangeOkListener implements View.OnClickListener {
       activity.fromDateView.setText(activity.lastQuery);
       // History is fetched from here only when an end date already exists.
       if ((activity.toDateText != null) && (!activity.toDateText.equals(""))) {
-        if (activity.alertHelper.isNetworkAvailable()) {
+        if (isStartAfterEnd()) {
+          LogDispatcher.dispatch(activity,
+              activity.getString(R.string.alertheader_str),
+              activity.getString(R.string.todategreater_str));
+        } else if (activity.alertHelper.isNetworkAvailable()) {
           FetchCaloriesHistoryTask history = new FetchCaloriesHistoryTask(
               activity);
           history.execute(new String[0]);
@@ -97,6 +101,18 @@ class DateRangeOkListener implements View.OnClickListener {
     }
     // Closed on every path, including rejection and parse failure.
     dialog.dismiss();
+  }
+
+  private boolean isStartAfterEnd() {
+    SimpleDateFormat formatter = new SimpleDateFormat(
+        activity.getString(R.string.db_date));
+    try {
+      return formatter.parse(activity.fromDateText)
+          .after(formatter.parse(activity.toDateText));
+    } catch (Exception exception) {
+      LogDispatcher.dispatchException(exception);
+      return false;
+    }
   }
 
 }
