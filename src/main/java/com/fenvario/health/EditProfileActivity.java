@@ -23,6 +23,7 @@ import com.fenvario.health.log.LogDispatcher;
 import com.fenvario.health.risk.DateHelper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 /**
@@ -172,9 +173,9 @@ public class EditProfileActivity extends BaseActivity {
 	 * 
 	 */
 	public void loadSession() {
-		// Request code 2 is handled by case 2, which reads a Bitmap from the extras rather than a
-		// content URI, so the image must come back inline. return-data asks for that. The chooser
-		// lets the user pick the source app.
+		// Request code 2 is handled by case 2, which reads a Bitmap from the extras and falls back
+		// to the returned content URI. return-data asks for the inline Bitmap. The chooser lets the
+		// user pick the source app.
 		Intent i = new Intent();
 		i.setType("image/*");
 		i.setAction(Intent.ACTION_GET_CONTENT);
@@ -217,8 +218,15 @@ public class EditProfileActivity extends BaseActivity {
 				break;
 			case 2:
 				Bundle file = data.getExtras();
-				if (file != null) {
-					photo = (Bitmap) file.getParcelable(getString(R.string.data_str));
+				photo = file != null ? (Bitmap) file.getParcelable(getString(R.string.data_str)) : null;
+				if (photo == null && data.getData() != null) {
+					try {
+						photo = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+					} catch (IOException e) {
+						photo = null;
+					}
+				}
+				if (photo != null) {
 					photoStream = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, photoStream);
 					photoBytes = photoStream.toByteArray();
