@@ -41,7 +41,7 @@ class EmailVerifyTask extends AsyncTask<String, String, JSONObject>{
 		}catch (Exception e){
 			LogDispatcher.dispatchException(e);
 		}
-		// Null when the request threw. handleResponse then only dismisses the dialog.
+		// Null when the request threw. handleResponse then dismisses the dialog and tells the user.
 		return response;
 	}
 	protected void onPostExecute(JSONObject response){
@@ -84,6 +84,8 @@ class EmailVerifyTask extends AsyncTask<String, String, JSONObject>{
 			}
 			else{
 				progressDialog.dismiss();
+				LogDispatcher.dispatch(activity,activity.getString(R.string.alertheader_str),
+						"Could not check email verification. Please check your connection and try again.");
 			}
 		}catch(JSONException e){
 			LogDispatcher.dispatchException(e);
