@@ -202,7 +202,7 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 			familyDiagnosisRaw = familyDiagnosisRaw.replace(" ","");
 			familyDiagnosisIds = familyDiagnosisRaw.split("\\,"); // Split data into array removing ','
 			// familyHistoryCount becomes 1 only when a family-history row exists. updateResultText
-			// and updateNewResultText fill the parental and diagnosis inputs only in that case.
+			// and updateNewResultText fill the parental and family inputs only in that case.
 			familyHistoryCount++;
 			riskFactorCount++;
 
@@ -551,7 +551,7 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
         	ClinicalFlags.twoHourGlucose=plasmaOgtt;
         }
 		
-		// Without a family-history row, the parental, family-hypertension and diagnosis inputs are
+		// Without a family-history row, the parental and family-hypertension inputs are
 		// not assigned here.
 		if(familyHistoryCount ==1){
 			
@@ -567,17 +567,16 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 				if(familyHypertensionCount >0)
 					input.diabetesHistory=YesNo.Yes;
 							
-			
-			if(diabeticStatus == 1 || ClinicalFlags.isDiabetic()==true)
-				input.diabetic=YesNo.Yes;
-			else
-				input.diabetic=YesNo.No;
-			
-			if(hypertensionStatus == 1 || ClinicalFlags.isHypertensive()==true)
-				input.hypertensive=YesNo.Yes;
-			else
-				input.hypertensive=YesNo.No;
 		}
+		if(diabeticStatus == 1 || ClinicalFlags.isDiabetic()==true)
+			input.diabetic=YesNo.Yes;
+		else
+			input.diabetic=YesNo.No;
+		
+		if(hypertensionStatus == 1 || ClinicalFlags.isHypertensive()==true)
+			input.hypertensive=YesNo.Yes;
+		else
+			input.hypertensive=YesNo.No;
 			
 		
 		
@@ -703,8 +702,8 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 				}
 		}
 		
-		// Alcohol bands: 0 means not performed, 1–7 low and 8–15 increasing. A score above 15
-		// passes the third test and reaches the final ">= 8" branch.
+		// Alcohol bands: 0 means not performed, 1–7 low, 8–15 increasing and 16–19 higher. A score
+		// above 19 reaches the final ">= 8" branch.
 		if(alcoholStatus == 1){
 			if(alcoholScore == 0){
 				statementText += "Alcohol use disorder assessment not performed"+"\n";
@@ -712,7 +711,7 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 				statementText += "Your alcohol use assessment report indicates a low alcohol use disorder"+"\n";
 			}else if (alcoholScore <= 15){
 				statementText += "Your alcohol use assessment report indicates a increasing alcohol use disorder"+"\n";
-			}else if (alcoholScore <= 7){
+			}else if (alcoholScore <= 19){
 				statementText += "Your alcohol use assessment report indicates a higher alcohol use disorder"+"\n";
 			}else if (alcoholScore >= 8){
 				statementText += "Your alcohol use assessment report indicates a possible alcohol use disorder"+"\n";
@@ -780,8 +779,8 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 
 		}else if((ClinicalFlags.isDiabetic()==true)){
 			diabetesRiskView.setText("Diabetes: ");
-			if((Arrays.asList(symptomIds).contains("1")&&Arrays.asList(symptomIds).contains("2")) 
-					|| (Arrays.asList(symptomIds).contains("1")&&Arrays.asList(symptomIds).contains("3"))){
+			if(symptomIds != null && ((Arrays.asList(symptomIds).contains("1")&&Arrays.asList(symptomIds).contains("2")) 
+					|| (Arrays.asList(symptomIds).contains("1")&&Arrays.asList(symptomIds).contains("3")))){
 				
 				diabetesEightYearsView.setText("The symptoms and blood glucose results you provided are in keeping with a diagnosis of Diabetes"); 
 			}else{
@@ -904,17 +903,16 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 				if(familyHypertensionCount >0)
 					input.diabetesHistory=YesNo.Yes;
 							
-			
-			if(diabeticStatus == 1 || ClinicalFlags.isDiabetic()==true)
-				input.diabetic=YesNo.Yes;
-			else
-				input.diabetic=YesNo.No;
-			
-			if(hypertensionStatus == 1 || ClinicalFlags.isHypertensive()==true)
-				input.hypertensive=YesNo.Yes;
-			else
-				input.hypertensive=YesNo.No;
 		}
+		if(diabeticStatus == 1 || ClinicalFlags.isDiabetic()==true)
+			input.diabetic=YesNo.Yes;
+		else
+			input.diabetic=YesNo.No;
+		
+		if(hypertensionStatus == 1 || ClinicalFlags.isHypertensive()==true)
+			input.hypertensive=YesNo.Yes;
+		else
+			input.hypertensive=YesNo.No;
 			
 		
 		
@@ -1039,7 +1037,7 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 				statementText += "Your alcohol use assessment report indicates a low alcohol use disorder"+"\n";
 			}else if (alcoholScore <= 15){
 				statementText += "Your alcohol use assessment report indicates a increasing alcohol use disorder"+"\n";
-			}else if (alcoholScore <= 7){
+			}else if (alcoholScore <= 19){
 				statementText += "Your alcohol use assessment report indicates a higher alcohol use disorder"+"\n";
 			}else if (alcoholScore >= 8){
 				statementText += "Your alcohol use assessment report indicates a possible alcohol use disorder"+"\n";
@@ -1100,8 +1098,8 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 
 		}else if((ClinicalFlags.isDiabetic()==true)){
 			diabetesNewView.setText("Diabetes: ");
-			if((Arrays.asList(symptomIds).contains("1")&&Arrays.asList(symptomIds).contains("2")) 
-					|| (Arrays.asList(symptomIds).contains("1")&&Arrays.asList(symptomIds).contains("3"))){
+			if(symptomIds != null && ((Arrays.asList(symptomIds).contains("1")&&Arrays.asList(symptomIds).contains("2")) 
+					|| (Arrays.asList(symptomIds).contains("1")&&Arrays.asList(symptomIds).contains("3")))){
 			
 				diabetesNewRiskView.setText("The symptoms and blood glucose results you provided are in keeping with a diagnosis of Diabetes");
 			}else{

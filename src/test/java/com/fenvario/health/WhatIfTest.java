@@ -195,6 +195,18 @@ public class WhatIfTest {
         assertEquals(unknown, textOf(a.cardiovascularTenYearsView));
     }
 
+    @Test
+    public void showsTheGlucoseDiagnosisWhenNoSymptomsAreStored() {
+        // HbA1c 7.0 and no symptom row: the diagnosis rests on the glucose results alone
+        session(7006, "Male", 60);
+        medical(7006, "No", "No", "No", "No");
+        int v = vitals(7006, "170", "70", "120", "80", "90", "No", 0, "No", 0, "No");
+        labs(7006, v, "0", "0", "7.0", "0", "0", "0", "0");
+        FenvaRioActivity a = Robolectric.buildActivity(FenvaRioActivity.class).setup().get();
+        assertEquals("The blood glucose results you provided are in keeping with a diagnosis of Diabetes",
+                textOf(a.diabetesEightYearsView));
+    }
+
     /** The saved session of a patient of the given sex and age, as login stores it. */
     private void session(int id, String gender, int age) {
         // every table is created on the first open, from the statements the stores set up
