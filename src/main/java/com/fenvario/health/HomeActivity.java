@@ -242,8 +242,12 @@ public class HomeActivity extends Activity {
 					healthDatabase.open();
 					// A null or non-numeric userId makes parseInt throw. The catch below then logs
 					// it and no sync task is started.
-					int count = healthDatabase.countByPatient(Integer.parseInt(userId));
-					healthDatabase.close();
+					int count;
+					try {
+						count = healthDatabase.countByPatient(Integer.parseInt(userId));
+					} finally {
+						healthDatabase.close();
+					}
 					if(count==0){
 						new FamilyHistoryTask(HomeActivity.this).execute();
 						new MedicalInfoSyncTask(HomeActivity.this).execute();
@@ -273,8 +277,10 @@ public class HomeActivity extends Activity {
 			}
 			
 		}
-		// Launch the tutorial; like the other screens' tutorials, it opens on every creation.
-		startActivity(new Intent(this, TutHomeActivity.class));
+		// Launch the tutorial only on first creation, not on recreation from a saved state.
+		if (savedInstanceState == null) {
+			startActivity(new Intent(this, TutHomeActivity.class));
+		}
 		// Runs on every creation, including recreation from a saved state.
 		new AppVersionCheckTask(this).execute();		
 		// The trial check runs on every creation too, so a recreation cannot drop its prompt.
