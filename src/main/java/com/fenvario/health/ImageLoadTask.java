@@ -11,6 +11,8 @@ import android.widget.ImageView;
 
 import com.fenvario.health.log.LogDispatcher;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -41,10 +43,11 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap>
         Bitmap bitmap = null;
         // The only url we expect is the first one
         String url = urls[0];
+        InputStream stream = null;
         try
         {
-            bitmap = BitmapFactory.decodeStream ((new URL (url))
-                    .openStream ());
+            stream = (new URL (url)).openStream ();
+            bitmap = BitmapFactory.decodeStream (stream);
         }
         catch (OutOfMemoryError o)
         {
@@ -56,6 +59,19 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap>
         catch (Exception exception)
         {
             LogDispatcher.dispatchException (exception);
+        }
+        finally
+        {
+            if (stream != null)
+            {
+                try
+                {
+                    stream.close ();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
         }
 
         return bitmap;
