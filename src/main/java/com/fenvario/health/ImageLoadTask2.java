@@ -34,11 +34,20 @@ class ImageLoadTask2 extends AsyncTask<String, Void, Bitmap> {
 		// Values that are not powers of two are rounded down, so 7 acts as 4: a 2000x1600 image
 		// decodes at 500x400.
 		opts.inSampleSize = 7;
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = new URL(urlDisplay).openStream();
+			inputStream = new URL(urlDisplay).openStream();
 			mBitmap = BitmapFactory.decodeStream(inputStream, null, opts);
 		} catch (Exception logException) {
 			LogDispatcher.dispatchException(logException);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception closeException) {
+					LogDispatcher.dispatchException(closeException);
+				}
+			}
 		}
 		return mBitmap;
 	}
