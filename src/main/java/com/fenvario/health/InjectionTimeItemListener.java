@@ -35,9 +35,8 @@ class InjectionTimeItemListener implements AdapterView.OnItemClickListener {
                 // confirmation. A matching pick, or any pick when nothing is loaded, is applied at
                 // once.
                 if(activity.isLoaded) {
-                    // While loaded with a null or empty saved time, the pick is not applied at
-                    // all.
-                    if(activity.savedInjectionTime1 != null && !activity.savedInjectionTime1.equals(""))
+                    // While loaded with a null or empty saved time, the pick is applied at once.
+                    if(activity.savedInjectionTime1 != null && !activity.savedInjectionTime1.equals("")) {
                         if(String.valueOf(adapterview.getItemAtPosition(i)).equals(activity.savedInjectionTime1)) {
                             activity.setFirstInjectionTime(String.valueOf(adapterview.getItemAtPosition(i)));
                         } else {
@@ -45,6 +44,9 @@ class InjectionTimeItemListener implements AdapterView.OnItemClickListener {
                         	 // InjectionRestoreListener test for. Keep them in step.
                         	 activity.showChoiceDialog("First time injection", (new StringBuilder("Last time you took the ")).append(activity.insulinTypeSuffix1).append(" at ").append(activity.savedInjectionTime1).append(" do you want to change to a ").append(adapterview.getItemAtPosition(i)).append("?").toString(), String.valueOf(adapterview.getItemAtPosition(i)));
                         }
+                    } else {
+                        activity.setFirstInjectionTime(String.valueOf(adapterview.getItemAtPosition(i)));
+                    }
                 } else {
                     activity.setFirstInjectionTime(String.valueOf(adapterview.getItemAtPosition(i)));
                 }
@@ -53,8 +55,8 @@ class InjectionTimeItemListener implements AdapterView.OnItemClickListener {
             }
         } else if(from_key.equalsIgnoreCase("Timeforinjection2"))
             if(!activity.injectionTime1Input.getText().toString().equalsIgnoreCase((String)adapterview.getItemAtPosition(i)) && !activity.injectionTime3Input.getText().toString().equalsIgnoreCase((String)adapterview.getItemAtPosition(i)) && !activity.injectionTime4Input.getText().toString().equalsIgnoreCase((String)adapterview.getItemAtPosition(i))) {
-                // Slot 2 braces this check differently from slots 1, 3 and 4, but the outcome is
-                // the same: loaded with no saved time applies nothing.
+                // Loaded with a null or empty saved time, the pick is applied at once, as in
+                // slots 1, 3 and 4.
                 if(activity.isLoaded) {
                     if(activity.savedInjectionTime2 != null && !activity.savedInjectionTime2.equals("")) {
                         if(String.valueOf(adapterview.getItemAtPosition(i)).equals(activity.savedInjectionTime2)) {
@@ -62,6 +64,8 @@ class InjectionTimeItemListener implements AdapterView.OnItemClickListener {
                         } else {
                             activity.showChoiceDialog("Second time injection", (new StringBuilder("Last time you took the ")).append(activity.insulinTypeSuffix2).append(" at ").append(activity.savedInjectionTime2).append(" do you want to change to a ").append(adapterview.getItemAtPosition(i)).append("?").toString(), String.valueOf(adapterview.getItemAtPosition(i)));
                         } 
+                    } else {
+                        activity.setSecondInjectionTime(String.valueOf(adapterview.getItemAtPosition(i)));
                     }
                 }
                 else {
@@ -73,7 +77,7 @@ class InjectionTimeItemListener implements AdapterView.OnItemClickListener {
         else if(from_key.equalsIgnoreCase("Timeforinjection3"))
             if(!activity.injectionTime1Input.getText().toString().equalsIgnoreCase((String)adapterview.getItemAtPosition(i)) && !activity.injectionTime2Input.getText().toString().equalsIgnoreCase((String)adapterview.getItemAtPosition(i)) && !activity.injectionTime4Input.getText().toString().equalsIgnoreCase((String)adapterview.getItemAtPosition(i))) {
                 if(activity.isLoaded) {
-                    if(activity.savedInjectionTime3 != null && !activity.savedInjectionTime3.equals(""))
+                    if(activity.savedInjectionTime3 != null && !activity.savedInjectionTime3.equals("")) {
                         if(String.valueOf(adapterview.getItemAtPosition(i)).equals(activity.savedInjectionTime3)) {
                             // Slots 3 and 4 write the text field directly. Slots 1 and 2 go
                             // through setFirstInjectionTime and setSecondInjectionTime.
@@ -81,6 +85,9 @@ class InjectionTimeItemListener implements AdapterView.OnItemClickListener {
                         } else {
                         	activity.showChoiceDialog("Third time injection", (new StringBuilder("Last time you took the ")).append(activity.insulinTypeSuffix3).append(" at ").append(activity.savedInjectionTime3).append(" do you want to change to a ").append(adapterview.getItemAtPosition(i)).append("?").toString(), String.valueOf(adapterview.getItemAtPosition(i)));
                         }
+                    } else {
+                        activity.injectionTime3Input.setText(String.valueOf(adapterview.getItemAtPosition(i)));
+                    }
                 } else {
                     activity.injectionTime3Input.setText(String.valueOf(adapterview.getItemAtPosition(i)));
                 }
@@ -90,12 +97,15 @@ class InjectionTimeItemListener implements AdapterView.OnItemClickListener {
         else if(from_key.equalsIgnoreCase("Timeforinjection4"))
             if(!activity.injectionTime1Input.getText().toString().equalsIgnoreCase((String)adapterview.getItemAtPosition(i)) && !activity.injectionTime2Input.getText().toString().equalsIgnoreCase((String)adapterview.getItemAtPosition(i)) && !activity.injectionTime3Input.getText().toString().equalsIgnoreCase((String)adapterview.getItemAtPosition(i))) {
                 if(activity.isLoaded) {
-                    if(activity.savedInjectionTime4 != null && !activity.savedInjectionTime4.equals(""))
+                    if(activity.savedInjectionTime4 != null && !activity.savedInjectionTime4.equals("")) {
                         if(String.valueOf(adapterview.getItemAtPosition(i)).equals(activity.savedInjectionTime4)) {
                             activity.injectionTime4Input.setText(String.valueOf(adapterview.getItemAtPosition(i)));
                         } else {
                         	activity.showChoiceDialog("Fourth time injection", (new StringBuilder("Last time you took the ")).append(activity.insulinTypeSuffix4).append(" at ").append(activity.savedInjectionTime4).append(" do you want to change to a ").append(adapterview.getItemAtPosition(i)).append("?").toString(), String.valueOf(adapterview.getItemAtPosition(i)));
                         }
+                    } else {
+                        activity.injectionTime4Input.setText(String.valueOf(adapterview.getItemAtPosition(i)));
+                    }
                 } else {
                     activity.injectionTime4Input.setText(String.valueOf(adapterview.getItemAtPosition(i)));
                 }
