@@ -29,6 +29,7 @@ import com.fenvario.health.risk.HealthCalculator;
 import com.fenvario.health.risk.InsulinReportBuilder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -144,10 +145,12 @@ public class InsulinResultActivity extends BaseActivity {
         // An utterance ID must be supplied for the progress and completion listeners to receive
         // callbacks for this utterance.
         map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "UniqueID");
-        // Missing language data or an unsupported language is only logged, and nothing is spoken.
+        // Missing language data or an unsupported language is only logged, nothing is spoken and
+        // the play icon comes back.
         if (result == TextToSpeech.LANG_MISSING_DATA
                 || result == TextToSpeech.LANG_NOT_SUPPORTED) {
             Log.e("TTS", "Language is not supported");
+            updateUiOnThread();
             } else {
            tts.speak(text, TextToSpeech.QUEUE_FLUSH, map);
             }
@@ -623,9 +626,9 @@ public class InsulinResultActivity extends BaseActivity {
 				double normalizeddose1, normalizeddose2, normalizeddose3;
 				int normalizedmealsize;
 				// Values pass through df.format and back through Double.valueOf to round them to
-				// one decimal. That round trip needs the default locale to write '.' as the
-				// decimal separator, because Double.valueOf accepts no other.
-				DecimalFormat df = new DecimalFormat("#.#");
+				// one decimal. That round trip needs '.' as the decimal separator, because
+				// Double.valueOf accepts no other, so df uses US symbols.
+				DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 				// Each slot's glucose error uses the current reading if it lies within 4 to 7.
 				// Otherwise it uses that slot's three-day average rounded to one decimal. In both
 				// cases 7.4 is subtracted. Examples: a current 6.1 gives -1.3; a current 9.0 with
@@ -892,7 +895,7 @@ public class InsulinResultActivity extends BaseActivity {
 					}
 					if (glucose3Controlled == false) {
 						if (Double.parseDouble(glucoseLevel3) < 4) {
-							avg1 = Double.parseDouble(glucoseLevel3);
+							avg3 = Double.parseDouble(glucoseLevel3);
 							showOptionDialog("Question 2 " + glucoseTime3, "Did you reduce your regular evening meal size on the" + " " + previousFormattedDate + "?");
 							showOptionDialog("Question 1 " + glucoseTime3,
 							  "Did you exercise before the " + glucoseTime3 + " test of the" + " " + formattedDate + "?");
@@ -975,7 +978,7 @@ public class InsulinResultActivity extends BaseActivity {
 					}
 					if (glucose3Controlled == false) {
 						if (Double.parseDouble(glucoseLevel3) < 4) {
-							avg1 = Double.parseDouble(glucoseLevel3);
+							avg3 = Double.parseDouble(glucoseLevel3);
 							showOptionDialog("Question 2 " + glucoseTime3, "Did you reduce your regular evening meal size on the" + " " + previousFormattedDate + "?");
 							showOptionDialog("Question 1 " + glucoseTime3,
 							  "Did you exercise before the " + glucoseTime3 + " test of the" + " " + formattedDate + "?");
@@ -1684,7 +1687,7 @@ public class InsulinResultActivity extends BaseActivity {
 									suggestedRemarksContentView.append(getString(R.string.repeat_daily) + "\n" + "\n" + "\n" + "\n");
 								} else {
 									suggestedGlucoseLevelContentView.append(" " + "\n" + "\n" + "\n" + "\n");
-									suggestedUnitsContentView.append(insulinUnits2 + "\n" + "\n" + "\n" + "\n");
+									suggestedUnitsContentView.append(insulinUnits2 + "\n" + "\n" + insulinUnits3 + "\n" + "\n" + insulinUnits4);
 									suggestedRemarksContentView.append(getString(R.string.not_suggested) + "\n" + "\n" + "\n" + "\n");
 								}
 							} else if (!insulinType2.contains("Intermediate-acting insulin") &&
@@ -2089,13 +2092,13 @@ public class InsulinResultActivity extends BaseActivity {
 				}
 				if (Double.parseDouble(glucoseLevel2) < 4
 				  || Double.parseDouble(glucoseLevel2) > 7) {
-					currentRemarksContentView.setText(getString(R.string.uncontrolled_glucose)
+					currentRemarksContentView.append(getString(R.string.uncontrolled_glucose)
 					  + "\n" + "\n" +"\n" + "\n");
 				} else if (Double.parseDouble(glucoseLevel2) < 4) {
-					currentRemarksContentView.setText(getString(R.string.potential_glucose)
+					currentRemarksContentView.append(getString(R.string.potential_glucose)
 					  + "\n" + "\n" + "\n" + "\n");
 				} else {
-					currentRemarksContentView.setText(getString(R.string.controlled_glucose)
+					currentRemarksContentView.append(getString(R.string.controlled_glucose)
 					  + "\n" + "\n" + "\n" + "\n");
 				}
 			} else {
@@ -2112,24 +2115,24 @@ public class InsulinResultActivity extends BaseActivity {
 				}
 				if (Double.parseDouble(glucoseLevel2) < 4
 				  || Double.parseDouble(glucoseLevel2) > 7) {
-					currentRemarksContentView.setText(getString(R.string.uncontrolled_glucose)
+					currentRemarksContentView.append(getString(R.string.uncontrolled_glucose)
 					  + "\n" + "\n");
 				} else if (Double.parseDouble(glucoseLevel2) < 4) {
-					currentRemarksContentView.setText(getString(R.string.potential_glucose)
+					currentRemarksContentView.append(getString(R.string.potential_glucose)
 					  + "\n" + "\n");
 				} else {
-					currentRemarksContentView.setText(getString(R.string.controlled_glucose)
+					currentRemarksContentView.append(getString(R.string.controlled_glucose)
 					  + "\n" + "\n");
 				}
 				if (Double.parseDouble(glucoseLevel3) < 4
 				  || Double.parseDouble(glucoseLevel3) > 7) {
-					currentRemarksContentView.setText(getString(R.string.uncontrolled_glucose)
+					currentRemarksContentView.append(getString(R.string.uncontrolled_glucose)
 					  + "\n" + "\n");
 				} else if (Double.parseDouble(glucoseLevel3) < 4) {
-					currentRemarksContentView.setText(getString(R.string.potential_glucose)
+					currentRemarksContentView.append(getString(R.string.potential_glucose)
 					  + "\n" + "\n");
 				} else {
-					currentRemarksContentView.setText(getString(R.string.controlled_glucose)
+					currentRemarksContentView.append(getString(R.string.controlled_glucose)
 					  + "\n" + "\n");
 				}
 			}
