@@ -226,11 +226,8 @@ public class InsulinometerActivity
     }
     else
     {
-      // Switching this slot away from long-acting clears the once-per-day flag before the checks
-      // below run. The flag is therefore cleared whether or not the new pick is then accepted.
-      if ((this.insulinType1 != null) && (this.insulinType1.equalsIgnoreCase("Long-acting insulin"))) {
-        this.longActingUsed = false;
-      }
+      // Switching this slot away from long-acting clears the once-per-day flag, but only once the
+      // new pick is accepted.
       if (((this.insulinType2 != null) && (this.insulinType2.equalsIgnoreCase("Long-acting insulin"))) || ((this.insulinType3 != null) && (this.insulinType3.equalsIgnoreCase("Long-acting insulin"))) || ((this.insulinType4 != null) && (this.insulinType4.equalsIgnoreCase("Long-acting insulin"))))
       {
         // With long-acting already in another slot, ids "3" and "5" go straight to the combination
@@ -279,6 +276,9 @@ public class InsulinometerActivity
           }
           if (sameBrand)
           {
+            if ((this.insulinType1 != null) && (this.insulinType1.equalsIgnoreCase("Long-acting insulin"))) {
+              this.longActingUsed = false;
+            }
             this.insulinType1Input.setText((CharSequence)((HashMap)this.insulinBrands.get(brandPosition)).get("insulinbrand_name"));
             for (; index < this.insulinTypes.size(); index++)
             {
@@ -350,6 +350,9 @@ public class InsulinometerActivity
         }
         if (sameBrand)
         {
+          if ((this.insulinType1 != null) && (this.insulinType1.equalsIgnoreCase("Long-acting insulin"))) {
+            this.longActingUsed = false;
+          }
           this.insulinType1Input.setText((CharSequence)((HashMap)this.insulinBrands.get(brandPosition)).get("insulinbrand_name"));
           for (; index < this.insulinTypes.size(); index++)
           {
@@ -595,9 +598,7 @@ public class InsulinometerActivity
     }
     else
     {
-      if ((this.insulinType2 != null) && (this.insulinType2.equalsIgnoreCase("Long-acting insulin"))) {
-        this.longActingUsed = false;
-      }
+
       if (((this.insulinType1 != null) && (this.insulinType1.equalsIgnoreCase("Long-acting insulin"))) || ((this.insulinType3 != null) && (this.insulinType3.equalsIgnoreCase("Long-acting insulin"))) || ((this.insulinType4 != null) && (this.insulinType4.equalsIgnoreCase("Long-acting insulin"))))
       {
         if ((!this.insulinTypeId.equalsIgnoreCase("3")) && (!this.insulinTypeId.equalsIgnoreCase("5")))
@@ -644,6 +645,9 @@ public class InsulinometerActivity
           }
           if (sameBrand)
           {
+            if ((this.insulinType2 != null) && (this.insulinType2.equalsIgnoreCase("Long-acting insulin"))) {
+              this.longActingUsed = false;
+            }
             this.insulinType2Input.setText((CharSequence)((HashMap)this.insulinBrands.get(brandPosition)).get("insulinbrand_name"));
             for (; index < this.insulinTypes.size(); index++)
             {
@@ -713,6 +717,9 @@ public class InsulinometerActivity
         }
         if (sameBrand)
         {
+          if ((this.insulinType2 != null) && (this.insulinType2.equalsIgnoreCase("Long-acting insulin"))) {
+            this.longActingUsed = false;
+          }
           this.insulinType2Input.setText((CharSequence)((HashMap)this.insulinBrands.get(brandPosition)).get("insulinbrand_name"));
           for (; index < this.insulinTypes.size(); index++)
           {
@@ -998,9 +1005,7 @@ public class InsulinometerActivity
     }
     else
     {
-      if ((this.insulinType3 != null) && (this.insulinType3.equalsIgnoreCase("Long-acting insulin"))) {
-        this.longActingUsed = false;
-      }
+
       if (((this.insulinType1 != null) && (this.insulinType1.equalsIgnoreCase("Long-acting insulin"))) || ((this.insulinType2 != null) && (this.insulinType2.equalsIgnoreCase("Long-acting insulin"))) || ((this.insulinType4 != null) && (this.insulinType4.equalsIgnoreCase("Long-acting insulin"))))
       {
         if ((!this.insulinTypeId.equalsIgnoreCase("3")) && (!this.insulinTypeId.equalsIgnoreCase("5")))
@@ -1047,6 +1052,9 @@ public class InsulinometerActivity
           }
           if (sameBrand)
           {
+            if ((this.insulinType3 != null) && (this.insulinType3.equalsIgnoreCase("Long-acting insulin"))) {
+              this.longActingUsed = false;
+            }
             this.insulinType3Input.setText((CharSequence)((HashMap)this.insulinBrands.get(brandPosition)).get("insulinbrand_name"));
             for (; index < this.insulinTypes.size(); index++)
             {
@@ -1116,6 +1124,9 @@ public class InsulinometerActivity
         }
         if (sameBrand)
         {
+          if ((this.insulinType3 != null) && (this.insulinType3.equalsIgnoreCase("Long-acting insulin"))) {
+            this.longActingUsed = false;
+          }
           this.insulinType3Input.setText((CharSequence)((HashMap)this.insulinBrands.get(brandPosition)).get("insulinbrand_name"));
           for (; index < this.insulinTypes.size(); index++)
           {
@@ -1193,10 +1204,7 @@ public class InsulinometerActivity
     }
     else
     {
-      // As in the other slots, the flag is cleared before the new pick is checked.
-      if ((this.insulinType4 != null) && (this.insulinType4.equalsIgnoreCase("Long-acting insulin"))) {
-        this.longActingUsed = false;
-      }
+      // As in the other slots, the flag is cleared only once the new pick is accepted.
       if (((this.insulinType1 != null) && (this.insulinType1.equalsIgnoreCase("Long-acting insulin"))) || ((this.insulinType2 != null) && (this.insulinType2.equalsIgnoreCase("Long-acting insulin"))) || ((this.insulinType3 != null) && (this.insulinType3.equalsIgnoreCase("Long-acting insulin"))))
       {
         if ((!this.insulinTypeId.equalsIgnoreCase("3")) && (!this.insulinTypeId.equalsIgnoreCase("5")))
@@ -1243,6 +1251,9 @@ public class InsulinometerActivity
           }
           if (sameBrand)
           {
+            if ((this.insulinType4 != null) && (this.insulinType4.equalsIgnoreCase("Long-acting insulin"))) {
+              this.longActingUsed = false;
+            }
             this.insulinType4Input.setText((CharSequence)((HashMap)this.insulinBrands.get(brandPosition)).get("insulinbrand_name"));
             for (; index < this.insulinTypes.size(); index++)
             {
@@ -1312,6 +1323,9 @@ public class InsulinometerActivity
         }
         if (sameBrand)
         {
+          if ((this.insulinType4 != null) && (this.insulinType4.equalsIgnoreCase("Long-acting insulin"))) {
+            this.longActingUsed = false;
+          }
           this.insulinType4Input.setText((CharSequence)((HashMap)this.insulinBrands.get(brandPosition)).get("insulinbrand_name"));
           for (; index < this.insulinTypes.size(); index++)
           {
@@ -1611,6 +1625,12 @@ public class InsulinometerActivity
     this.btnViewLastResult.setOnClickListener(new InsulinResultOpenListener(this));
   }
   
+  // Drops a ", brand" suffix joined by an earlier save, leaving the type name.
+  private String stripBrand(String type)
+  {
+    return (type == null) ? null : type.split("\\s*,\\s*")[0];
+  }
+  
   /**
    * Validates in order: the date, the glucose tests for the selected test count, the insulin
    * entries for the selected injection count, then the long-acting rule. It stops at the first
@@ -1847,6 +1867,10 @@ public class InsulinometerActivity
       }
       if (insulinOk != 0)
       {
+        this.insulinType1 = stripBrand(this.insulinType1);
+        this.insulinType2 = stripBrand(this.insulinType2);
+        this.insulinType3 = stripBrand(this.insulinType3);
+        this.insulinType4 = stripBrand(this.insulinType4);
         // If any slot holds long-acting, at least one glucose test must be at pre-breakfast;
         // otherwise nothing is stored.
         if (((this.insulinType1 != null) && (this.insulinType1.equalsIgnoreCase("Long-acting insulin"))) || ((this.insulinType2 != null) && (this.insulinType2.equalsIgnoreCase("Long-acting insulin"))) || ((this.insulinType3 != null) && (this.insulinType3.equalsIgnoreCase("Long-acting insulin"))) || ((this.insulinType4 != null) && (this.insulinType4.equalsIgnoreCase("Long-acting insulin"))))
@@ -1854,8 +1878,7 @@ public class InsulinometerActivity
           if (((this.glucoseTime1 != null) && (this.glucoseTime1.equalsIgnoreCase("pre-breakfast"))) || ((this.glucoseTime2 != null) && (this.glucoseTime2.equalsIgnoreCase("pre-breakfast"))) || ((this.glucoseTime3 != null) && (this.glucoseTime3.equalsIgnoreCase("pre-breakfast"))))
           {
             // Each picked type becomes "type, brand", the form that loadLastRecord splits. The
-            // members are changed in place, so a second call without new picks stores "type,
-            // brand, brand". The long-acting test above also no longer matches the joined text.
+            // members are changed in place; a later call strips the brand before joining again.
             if ((this.insulinType1 != null) && (!this.insulinType1.equals(""))) {
               this.insulinType1 = (this.insulinType1 + ", " + this.insulinType1Input.getText().toString());
             }
