@@ -2,6 +2,7 @@ package com.fenvario.health;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import java.util.Locale;
 
 class KgToLbsWatcher implements TextWatcher {
 
@@ -18,10 +19,14 @@ class KgToLbsWatcher implements TextWatcher {
     if (!activity.lbsCheckBox.isChecked()) {
       String kgString = activity.weightKgInput.getText().toString();
       if (!kgString.equals("")) {
+        try {
         Double kg = Double.parseDouble(kgString);
         Double lbs = kg * 2.2;
         // Factor 2.2, two decimals: 70 kg becomes "154.00".
-        activity.weightLbsInput.setText(String.format("%.2f", lbs));
+        activity.weightLbsInput.setText(String.format(Locale.US, "%.2f", lbs));
+        } catch (NumberFormatException e) {
+          // Incomplete number such as "." or "-"; wait for more input.
+        }
       }
     }
   }
