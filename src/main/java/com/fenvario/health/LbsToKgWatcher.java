@@ -2,6 +2,7 @@ package com.fenvario.health;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import java.util.Locale;
 
 class LbsToKgWatcher implements TextWatcher {
 
@@ -18,10 +19,15 @@ class LbsToKgWatcher implements TextWatcher {
     if (activity.lbsCheckBox.isChecked()) {
       String lbString = activity.weightLbsInput.getText().toString();
       if (!lbString.equals("")) {
-        Double lbs = Double.parseDouble(lbString);
+        Double lbs;
+        try {
+          lbs = Double.parseDouble(lbString);
+        } catch (NumberFormatException e) {
+          return;
+        }
         Double kg = lbs / 2.2;
         // Divides by 2.2, two decimals: 154 lbs becomes "70.00".
-        activity.weightKgInput.setText(String.format("%.2f", kg));
+        activity.weightKgInput.setText(String.format(Locale.US, "%.2f", kg));
       }
     }
   }
