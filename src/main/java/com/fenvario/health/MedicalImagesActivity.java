@@ -136,6 +136,9 @@ public class MedicalImagesActivity extends BaseActivity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// Type 1 is the only value for which createImageFile builds a file.
 		imageUri = getImageUri(1);
+		if(imageUri == null){
+			return;
+		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		startActivityForResult(intent, 100);
 	}
@@ -156,7 +159,8 @@ public class MedicalImagesActivity extends BaseActivity {
 	}
 	//We have to return uri to schedule unique path for image
 	public Uri getImageUri(int type) {
-		return Uri.fromFile(createImageFile(type));
+		File imageFile = createImageFile(type);
+		return imageFile == null ? null : Uri.fromFile(imageFile);
 	}
 	final void launchGallery() {
 		Intent galleryIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
