@@ -337,11 +337,16 @@ public class MyHealthRiskActivity extends BaseActivity
 			double bmi = bmiCalculator.calculateBmi(height/100, weight);
 						
 			// A result of 0.0 is treated as "no BMI" and no category is assigned for it.
+			bmiCategory = "";
 			if (bmi != 0.0)
 			{
 				// Boundaries are upper-exclusive: 24.9 is Normal BMI, 25.0 is Pre Obesity, 30.0 is
 				// Obesity Class I, and 40.0 or more is Obesity Class III.
-				if ((bmi > 18.0) && (bmi < 25.0))
+				if (bmi <= 18.0)
+				{
+					bmiCategory = "Underweight";
+				}
+				else if ((bmi > 18.0) && (bmi < 25.0))
 				{
 					bmiCategory = "Normal BMI";
 				}
@@ -571,9 +576,14 @@ public class MyHealthRiskActivity extends BaseActivity
 			
 			double bmi = bmiCalculator.calculateBmi(height/100, weight);
 						
+			bmiCategory = "";
 			if (bmi != 0.0)
 			{
-				if ((bmi > 18.0) && (bmi < 25.0))
+				if (bmi <= 18.0)
+				{
+					bmiCategory = "Underweight";
+				}
+				else if ((bmi > 18.0) && (bmi < 25.0))
 				{
 					bmiCategory = "Normal BMI";
 				}
