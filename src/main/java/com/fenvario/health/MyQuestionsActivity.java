@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -80,7 +81,7 @@ public class MyQuestionsActivity extends BaseActivity{
 		int id = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
 	    searchText = (AutoCompleteTextView) searchView.findViewById(id);
 	    
-		searchText.setTextSize(getResources().getDimension(R.dimen.fields_textsize));
+		searchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fields_textsize));
 	    searchText.setTextColor(Color.WHITE);
 	    searchText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 	    searchText.setHintTextColor(Color.WHITE);
