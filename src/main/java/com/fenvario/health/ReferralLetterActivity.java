@@ -363,7 +363,7 @@ public class ReferralLetterActivity extends BaseActivity {
 		}
 		if (highestObesityClass != null) {
 			letterText=letterText+"My highest ever recorded weight was "+ highestObesityClass;
-			if (highestObesityRank.contains("Obesity")) {
+			if (highestObesityRank != null && highestObesityRank.contains("Obesity")) {
 				if (highestObesityRank.equalsIgnoreCase("Pre Obesity")) {
 					letterText=letterText+" with no added risk of central obesity.";
 				} else {
@@ -639,7 +639,7 @@ public class ReferralLetterActivity extends BaseActivity {
 				letterText=letterText+"Low alcohol use disorder";
 			} else if (selectedScore <= 15) {
 				letterText=letterText+"Increasing alcohol use disorder";
-			} else if (selectedScore <= 7) {
+			} else if (selectedScore <= 19) {
 				letterText=letterText+"Higher alcohol use disorder";
 			} else if (selectedScore >= 8) {
 				letterText=letterText+"Possible alcohol use disorder";
@@ -774,15 +774,15 @@ public class ReferralLetterActivity extends BaseActivity {
 				riskInput.parentHistory = ParentDiabetesHistory.One;
 			if (familyHistoryGroupTwoCount > 0)
 				riskInput.diabetesHistory = YesNo.Yes;
-			if (diabeticFlag == 1 || ClinicalFlags.isDiabetic())
-				riskInput.diabetic = YesNo.Yes;
-			else
-				riskInput.diabetic = YesNo.No;
-			if (hypertensiveFlag == 1 || ClinicalFlags.isHypertensive())
-				riskInput.hypertensive = YesNo.Yes;
-			else
-				riskInput.hypertensive = YesNo.No;
 		}
+		if (diabeticFlag == 1 || ClinicalFlags.isDiabetic())
+			riskInput.diabetic = YesNo.Yes;
+		else
+			riskInput.diabetic = YesNo.No;
+		if (hypertensiveFlag == 1 || ClinicalFlags.isHypertensive())
+			riskInput.hypertensive = YesNo.Yes;
+		else
+			riskInput.hypertensive = YesNo.No;
 		if ("Male".equalsIgnoreCase(patientGender))
 			riskInput.sex = Sex.Male;
 		else
