@@ -75,6 +75,8 @@ protected JSONObject doInBackground(String... params) {
         		progressDialog.dismiss();
         	}
         	else{
+        		LogDispatcher.dispatch(activity,activity.getString(R.string.alertheader_str),
+        				"Could not resend the verification email. Please try again.");
         		progressDialog.dismiss();
         	}
     	}catch(JSONException e){
