@@ -18,15 +18,16 @@ class SavePrescriptionsClickListener implements OnClickListener {
 		if(activity.prescriptionList.size() != 0) {
 			// The database is opened once for the whole loop and closed after it.
 			activity.prescriptionDb.open();
+			try {
 			for(int i = 0; i < activity.prescriptionList.size(); i++) {
 				String medicationDate = ((String) activity.prescriptionList.get(i).get(activity.getString(R.string.tag_medicationdate))).toString();
 				String medicineName = ((String) activity.prescriptionList.get(i).get("medicine_name")).toString();
 				String patientName = BaseActivity.patientName;
 				String dosage = ((String) activity.prescriptionList.get(i).get(activity.getString(R.string.tag_dosage))).toString();
-					// Strength, quantity and patientId must be decimal integers or
-					// Integer.parseInt throws. Strength and unit are joined with a space: 500 and
-					// mg give "500 mg".
-					int strenth = Integer.parseInt(activity.prescriptionList.get(i).get(activity.getString(R.string.tag_strenth)));
+					// Quantity and patientId must be decimal integers or Integer.parseInt throws.
+					// Strength is kept as entered and joined with the unit by a space: 500 and
+					// mg give "500 mg", 2.5 and mg give "2.5 mg".
+					String strenth = activity.prescriptionList.get(i).get(activity.getString(R.string.tag_strenth));
 					String strenthUnits = ((String) activity.prescriptionList.get(i).get("strenthunits")).toString();
 					int qty = Integer.parseInt(activity.prescriptionList.get(i).get("qty"));
 					String frequency = ((String) activity.prescriptionList.get(i).get(activity.getString(R.string.tag_frequency))).toString();
@@ -35,7 +36,9 @@ class SavePrescriptionsClickListener implements OnClickListener {
 					activity.prescriptionDb.insertMedication(medicationDate, patientName,
 							medicineName, dosage, strenth + " " + strenthUnits, qty, frequency, mode, activity.dateHelper.toDbDate(endDate), Integer.parseInt(BaseActivity.patientId));    
 			}
-			activity.prescriptionDb.close();
+			} finally {
+				activity.prescriptionDb.close();
+			}
 			if(activity.connectionDetector.isNetworkAvailable()) {
 				new SubmitMedicationTask(activity).execute(new String[0]);
 			} else {

@@ -93,6 +93,18 @@ public class PrescriptionsTest {
     }
 
     @Test
+    public void aDecimalStrengthIsSavedAsTyped() throws Exception {
+        fill("Warfarin", 0, "2.5", 0, "28", 0, 0, 2027, 0, 15);
+        screen.addButton.performClick();
+        screen.saveButton.performClick();
+        List<HashMap<String, String>> stored = localMedications(screen, patientId);
+        assertEquals(1, stored.size());
+        assertEquals("2.5 mg", stored.get(0).get("strenth"));
+        assertTrue(TestSupport.waitFor(() -> screen.prescriptionList.isEmpty()));
+        assertEquals("2.5mg", serverMedications(patientId).getJSONObject(0).getString("strenth"));
+    }
+
+    @Test
     public void addNamesTheFirstMissingFieldAndSaveNeedsARow() {
         screen.saveButton.performClick();
         assertEquals("Please add your prescriptions to Save", TestSupport.alertMessage());
