@@ -126,7 +126,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
 	Bitmap bmp;
 	
 	// Request code 1 comes from openCamera and 2 from pickImage. Both read a Bitmap from the
-	// "data" extra and store it as a quality-100 JPEG in Base64, which DEFAULT wraps into lines.
+	// "data" extra (2 falls back to the returned content address) and store it as a quality-100
+	// JPEG in Base64, which DEFAULT wraps into lines.
 	if (resultCode == RESULT_OK) {
 	    
 	    switch (requestCode) {
@@ -153,8 +154,15 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
 	    case 2:
 	    	
 	    	 Bundle extras2 = data.getExtras();
-	    	 if (extras2 != null) {
-	     		bmp = (Bitmap) extras2.getParcelable("data");
+	    	 bmp = extras2 != null ? (Bitmap) extras2.getParcelable("data") : null;
+	    	 if (bmp == null && data.getData() != null) {
+	    		 try {
+	    			 bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+	    		 } catch (IOException e) {
+	    			 bmp = null;
+	    		 }
+	    	 }
+	    	 if (bmp != null) {
 	     		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	            bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 	            
@@ -217,7 +225,7 @@ private void applyTypefaces() {
 }
 
 /**
- * Besides creating the stores, this resets labRecordCount each time the letter dialog opens.
+ * Besides creating the stores, this resets labRecordCount and the family-history counters each time the letter dialog opens.
  */
 private void createStores(){
 	familyHistoryDb=new FamilyHistoryDao(this);
@@ -230,6 +238,9 @@ private void createStores(){
 	gfrCalculator=new HealthCalculator();
 	glucoseRisk=new GlucoseAssessment();
 	labRecordCount=0;
+	familyHistoryRecordCount=0;
+	firstDegreeDiagnosisCount=0;
+	secondDegreeDiagnosisCount=0;
 }
 
 private void applyLetterTypeface(){
@@ -655,7 +666,7 @@ private void buildReferralLetter() {
 		letterText +="My highest ever recorded weight was "+highestObesityClass;
 		// "Pre Obesity" also contains "Obesity", so it is tested first and reported as no added
 		// risk.
-		if(highestObesityRank.contains("Obesity")){
+		if(highestObesityRank!=null&&highestObesityRank.contains("Obesity")){
 			if(highestObesityRank.equalsIgnoreCase("Pre Obesity"))
 				letterText +=" with no added risk of central obesity.";
 			else
@@ -977,8 +988,8 @@ private void buildReferralLetter() {
 		letterText+=".\n";
 	}
 	
-	// Scores 1–7 give "Low" and 8–15 give "Increasing". Anything above 15 gets past both of those
-	// and the later <=7 test, so it lands on "Possible alcohol use disorder". Zero means no score
+	// Scores 1–7 give "Low", 8–15 give "Increasing" and 16–19 give "Higher". Anything above 19
+	// lands on "Possible alcohol use disorder". Zero means no score
 	// was recorded.
 	if(alcoholic.equalsIgnoreCase(getString(R.string.textyes))){
 		if(alcoholScore==0)
@@ -987,7 +998,7 @@ private void buildReferralLetter() {
 			letterText+="Low alcohol use disorder";
 		else if(alcoholScore<=15)
 			letterText+="Increasing alcohol use disorder";
-		else if(alcoholScore<=7)
+		else if(alcoholScore<=19)
 			letterText+="Higher alcohol use disorder";
 		else if(alcoholScore>=8)
 			letterText+="Possible alcohol use disorder";
@@ -1131,7 +1142,7 @@ private void computeRiskScores(){
 		ClinicalFlags.twoHourGlucose=plasmaOgtt;
 	}
 	
-	// Parent history and the diabetic/hypertensive flags are only filled when exactly one
+	// Parent history is only filled when exactly one
 	// family-history record was counted. A first-degree count above 2 sets no parentHistory
 	// value.
 	if(familyHistoryRecordCount==1){
@@ -1143,16 +1154,15 @@ private void computeRiskScores(){
   		  riskInput.parentHistory=ParentDiabetesHistory.One;
   	  if(secondDegreeDiagnosisCount>0)
   		  riskInput.diabetesHistory=YesNo.Yes;
-
-  	  	if(diabeticCode==1||ClinicalFlags.isDiabetic())
-  	  		riskInput.diabetic=YesNo.Yes;
-  	  	else riskInput.diabetic=YesNo.No;
-
-  	  	if(hypertensiveCode==1||ClinicalFlags.isHypertensive())
-  	  		riskInput.hypertensive=YesNo.Yes;
-  	  	else riskInput.hypertensive=YesNo.No;
-	 	
   	  }
+
+	if(diabeticCode==1||ClinicalFlags.isDiabetic())
+		riskInput.diabetic=YesNo.Yes;
+	else riskInput.diabetic=YesNo.No;
+
+	if(hypertensiveCode==1||ClinicalFlags.isHypertensive())
+		riskInput.hypertensive=YesNo.Yes;
+	else riskInput.hypertensive=YesNo.No;
 	
 	if("Male".equalsIgnoreCase(gender))
 		  riskInput.sex=Sex.Male;

@@ -222,6 +222,28 @@ public class MessagesTest {
         assertEquals(attached, rows.getJSONObject(0).getString("image"));
     }
 
+    /** Opens the referral letter dialog from the attachments and cancels it; returns the letter text. */
+    private String referralLetterText(SendPrivateMsgActivity screen) {
+        screen.attachmentsView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_selectRLfile).performClick();
+        Dialog letter = ShadowDialog.getLatestDialog();
+        String text = ((TextView) letter.findViewById(R.id.referralletter_tview)).getText().toString();
+        letter.findViewById(R.id.btn_cancel).performClick();
+        return text;
+    }
+
+    @Test
+    public void referralLetterIsTheSameWhenOpenedAgain() throws Exception {
+        int pid = SyncTest.signedInPatient();
+        SyncTest.writeCheckUp(app, pid);
+        SyncTest.writeHistory(app, pid);
+        SendPrivateMsgActivity screen = Robolectric.buildActivity(SendPrivateMsgActivity.class, messageToAnnaBerg())
+                .setup().get();
+        String first = referralLetterText(screen);
+        assertTrue(first.contains("Risk of diabetes in next 8 years "));
+        assertEquals(first, referralLetterText(screen));
+    }
+
     @Test
     public void sentBoxThreadAndReply() throws Exception {
         int pid = SyncTest.signedInPatient();
