@@ -33,13 +33,14 @@ class UploadImagesTask extends AsyncTask<String, Integer, Integer>
 
     /**
      * Sends one multipart POST per entry, in list order. Returns the code of the last completed
-     * request, so an earlier failure followed by a success still reports 200. Returns 0 when the
+     * request, or 0 if any entry failed (an exception or a code other than 200). Returns 0 when the
      * list is empty.
      */
     protected Integer uploadImages (String... params)
     {
 
         int httpResponseCode = 0;
+        boolean uploadFailed = false;
 
         for (int i = 0; i < activity.imageEntries.size (); i++)
         {
@@ -49,6 +50,7 @@ class UploadImagesTask extends AsyncTask<String, Integer, Integer>
 
             HttpURLConnection conn = null;
             DataOutputStream dos = null;
+            FileInputStream fileInputStream = null;
 
             String lineEnd = "\r\n";
             String twoHyphens = "--";
@@ -73,7 +75,7 @@ class UploadImagesTask extends AsyncTask<String, Integer, Integer>
             {
                 try
                 {
-                    FileInputStream fileInputStream = new FileInputStream (sourceFile);
+                    fileInputStream = new FileInputStream (sourceFile);
 
                     URL url = new URL (activity.getResources ().getString (
                             R.string.base_url)
@@ -188,6 +190,10 @@ class UploadImagesTask extends AsyncTask<String, Integer, Integer>
                         // entry.
                         activity.runOnUiThread (new UploadCompleteToast (this));
                     }
+                    else
+                    {
+                        uploadFailed = true;
+                    }
 
                     // close the streams //
                     fileInputStream.close ();
@@ -207,15 +213,39 @@ class UploadImagesTask extends AsyncTask<String, Integer, Integer>
                 catch (Exception e)
                 {
 
-                    // After an error the loop continues with the next entry. httpResponseCode
-                    // keeps its previous value.
+                    // After an error the loop continues with the next entry, and the method then
+                    // returns 0 so the entries are kept.
+                    uploadFailed = true;
                     progressDialog.dismiss ();
                     e.printStackTrace ();
 
                 }
+                finally
+                {
+                    try
+                    {
+                        if (fileInputStream != null)
+                        {
+                            fileInputStream.close ();
+                        }
+                    }
+                    catch (Exception ignored)
+                    {
+                    }
+                    try
+                    {
+                        if (dos != null)
+                        {
+                            dos.close ();
+                        }
+                    }
+                    catch (Exception ignored)
+                    {
+                    }
+                }
             }
         }
-        return httpResponseCode;
+        return uploadFailed ? 0 : httpResponseCode;
     }
 
     protected void handleUploadResult (Integer result)
