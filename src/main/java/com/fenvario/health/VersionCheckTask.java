@@ -96,9 +96,9 @@ class VersionCheckTask extends AsyncTask<String, Integer, JSONObject>
                                     .getPackageInfo (
                                             activity.getPackageName (), 0);
                             int currentAppVersion = packagedetails.versionCode;
-                            // Any difference from the installed versionCode triggers a prompt,
-                            // whether the server value is higher or lower.
-                            if (Integer.parseInt (version) != currentAppVersion)
+                            // Only a server versionCode higher than the installed one
+                            // triggers a prompt.
+                            if (Integer.parseInt (version) > currentAppVersion)
                             {
                                 // Only the exact string "1" forces the update. Any other value
                                 // gets the optional dialog.

@@ -367,6 +367,22 @@ public class StartGatesTest {
         }
     }
 
+    @Test
+    public void loginAsksForNoUpdateWhenTheServersNewestBuildIsOlder() throws Exception {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        try {
+            // the installed build is versionCode 1; the newest the server lists is 0
+            TestSupport.serverPage("app_release?version_code=0&force_upgrade=1&description="
+                    + URLEncoder.encode("Version 0.9", "UTF-8"));
+            LoginActivity login = loginRunningItsTasks(tasks);
+            assertNull(ShadowDialog.getLatestDialog());
+            assertFalse(login.isFinishing());
+        } finally {
+            TestSupport.serverPage("app_release?version_code=0&withdraw=1");
+        }
+    }
+
     // ------------------------------------------------------------------ 90-day trial at home
 
     @Test
