@@ -35,9 +35,11 @@ public class VirtualDoctorFragmentActivity extends BaseActivity {
 		indicator.setVisibility(View.VISIBLE);
 		// Show the ask-question tutorial on top of the tabs
 		Intent intent = new Intent(this, TutoAskQuestionActivity.class);
-		// Nothing checks savedInstanceState, so the tutorial opens on every onCreate, including
-		// recreation.
-		startActivity(intent);
+		// The tutorial opens only on first creation; a recreated activity has savedInstanceState
+		// set and skips it.
+		if (savedInstanceState == null) {
+			startActivity(intent);
+		}
 
 	}
 
