@@ -61,12 +61,15 @@ public class HttpJsonClient {
                     (new InputStreamReader(responseStream, "iso-8859-1"), 8);
             StringBuilder stringBuilder = new StringBuilder();
             String responseText = null;
-            while ((responseText = bufferedReader.readLine()) != null) {
-                // readLine strips line breaks, so one is re-added after every line and the text
-                // always ends with "\n".
-                stringBuilder.append(responseText + "\n");
+            try {
+                while ((responseText = bufferedReader.readLine()) != null) {
+                    // readLine strips line breaks, so one is re-added after every line and the text
+                    // always ends with "\n".
+                    stringBuilder.append(responseText + "\n");
+                }
+            } finally {
+                responseStream.close();
             }
-            responseStream.close();
             rawResponse = stringBuilder.toString();
         } catch (Exception e) {
             // Any read failure, including having no stream after a failed request, is only logged,
@@ -76,7 +79,7 @@ public class HttpJsonClient {
         try {
             // Only a top-level JSON object is accepted. An array or other reply fails here and
             // null is returned.
-            jsonResult = new JSONObject(rawResponse);
+            jsonResult = rawResponse == null ? null : new JSONObject(rawResponse);
         } catch (JSONException e) {
             Log.i("Server Error: ", e.toString());
         }
@@ -143,16 +146,19 @@ public class HttpJsonClient {
                     (new InputStreamReader(responseStream, "iso-8859-1"), 8);
             StringBuilder stringBuilder = new StringBuilder();
             String responseText = null;
-            while ((responseText = bufferedReader.readLine()) != null) {
-                stringBuilder.append(responseText + "\n");
+            try {
+                while ((responseText = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(responseText + "\n");
+                }
+            } finally {
+                responseStream.close();
             }
-            responseStream.close();
             rawResponse = stringBuilder.toString();
         } catch (Exception e) {
             Log.e("Buffer Error", "Error converting result " + e.toString());
         }
         try {
-            jsonResult = new JSONObject(rawResponse);
+            jsonResult = rawResponse == null ? null : new JSONObject(rawResponse);
         } catch (JSONException e) {
             Log.e("JSON Parser", "Error parsing data " + e.toString());
         }
