@@ -26,9 +26,9 @@ public class NetworkChecker{
 
         if(activeNetworkInfo != null) {
             if(activeNetworkInfo.isConnectedOrConnecting()){
-                if(wifiInfo.isAvailable()){
+                if(wifiInfo != null && wifiInfo.isAvailable()){
                     isConnected = true;
-                }else if(mobileInfo.isAvailable()){
+                }else if(mobileInfo != null && mobileInfo.isAvailable()){
                     isConnected = true;
                 }else{
                     isConnected = true;

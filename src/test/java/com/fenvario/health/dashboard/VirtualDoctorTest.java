@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -29,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The virtual doctor: asking a question, finding a doctor, and a doctor's profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +120,17 @@ public class VirtualDoctorTest {
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         assertEquals("Why do my feet hurt?", ask.questionInput.getText().toString());
         assertEquals(0, serverQuestions().length());
+    }
+
+    @Test
+    public void aPhoneWithoutWifiAsksOverMobileData() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ask.specializationInput.performClick();
+        assertTrue(TestSupport.waitFor(() -> ask.specializations.size() == 4));
     }
 
     @Test
