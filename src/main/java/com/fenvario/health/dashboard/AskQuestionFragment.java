@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -28,6 +29,7 @@ import com.fenvario.health.custom.NetworkChecker;
 import ui.widget.layout.ContainerLayout;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -232,10 +234,19 @@ public class AskQuestionFragment extends Fragment {
                     }
                     break;
                 case 2:
-                    // The gallery result is handled exactly like the camera result.
+                    // The gallery result is handled like the camera result, but falls back to
+                    // loading the returned content address when no bitmap extra is present.
                     Bundle extras2 = data.getExtras();
-                    if (extras2 != null) {
-                        capturedBitmap = (Bitmap) extras2.getParcelable("data");
+                    capturedBitmap = extras2 != null ? (Bitmap) extras2.getParcelable("data") : null;
+                    if (capturedBitmap == null && data.getData() != null) {
+                        try {
+                            capturedBitmap = MediaStore.Images.Media.getBitmap(
+                                    getActivity().getContentResolver(), data.getData());
+                        } catch (IOException e) {
+                            capturedBitmap = null;
+                        }
+                    }
+                    if (capturedBitmap != null) {
                         byteStream = new ByteArrayOutputStream();
                         capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteStream);
                         imageBytes = byteStream.toByteArray();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -24,6 +25,9 @@ import com.fenvario.health.TestSupport;
 import com.fenvario.health.VirtualDoctorFragmentActivity;
 import com.fenvario.health.tutorial.TutDoctorProfileActivity;
 import com.fenvario.health.tutorial.TutoAskQuestionActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,6 +98,20 @@ public class VirtualDoctorTest {
         assertEquals("Cardiology", q.getString("speciality"));
         assertEquals("Ann Patient", q.getString("p_name"));
         assertEquals(ask.encodedImage, q.getString("image"));
+    }
+
+    @Test
+    public void aGalleryPickGivingOnlyAContentAddressIsAttached() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        ask.attachmentsView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_selectfromgallary).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(1, ask.encodedImages.size());
+        assertEquals("Image1", ask.attachmentNames.get(0));
     }
 
     @Test
