@@ -20,9 +20,6 @@ class CardiovascularCheckListener implements CompoundButton.OnCheckedChangeListe
     public void onCheckedChanged(final CompoundButton buttonView,
                                  final boolean isChecked) {
             if (isChecked) {
-                // Getting selected disease
-                fragment.selectedCondition = fragment.getResources().getString(
-                        R.string.polycysticovariandiseas_tview);
                 fragment.cardiovascularAnswer = fragment.getResources().getString(R.string.textyes);
             } else {
                 fragment.cardiovascularAnswer = fragment.getResources().getString(R.string.textno);
