@@ -336,7 +336,7 @@ public class CholesterolDashboardFragment extends Fragment {
                 Entry ldlentry = new Entry(Float.parseFloat((String) ((HashMap) ldlcrecords.get(i)).get(getResources().getString(R.string.tag_LDLC))), i);
                 ldlcentries.add(ldlentry);
             }else if (mgdl.isChecked()){
-                double mgdl = unitConverter.triglyceridesMmolToMgdl(Double.parseDouble((String) ((HashMap) ldlcrecords.get(i)).get(getResources().getString(R.string.tag_LDLC))));
+                double mgdl = unitConverter.ldlMmolToMgdl(Double.parseDouble((String) ((HashMap) ldlcrecords.get(i)).get(getResources().getString(R.string.tag_LDLC))));
                 Entry ldlentry = new Entry(Float.parseFloat(""+mgdl), i);
                 ldlcentries.add(ldlentry);
             }
@@ -527,7 +527,7 @@ public class CholesterolDashboardFragment extends Fragment {
                 Entry ldlentry = new Entry(Float.parseFloat((String) ((HashMap) ldlcrecords.get(i)).get(getResources().getString(R.string.tag_LDLC))), i);
                 ldlcentries.add(ldlentry);
             }else if (mgdl.isChecked()){
-                double mgdl = unitConverter.triglyceridesMmolToMgdl(Double.parseDouble((String) ((HashMap) ldlcrecords.get(i)).get(getResources().getString(R.string.tag_LDLC))));
+                double mgdl = unitConverter.ldlMmolToMgdl(Double.parseDouble((String) ((HashMap) ldlcrecords.get(i)).get(getResources().getString(R.string.tag_LDLC))));
                 Entry ldlentry = new Entry(Float.parseFloat(""+mgdl), i);
                 ldlcentries.add(ldlentry);
             }
