@@ -44,6 +44,7 @@ import com.fenvario.health.risk.YesNo;
 import ui.widget.layout.ContainerLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -207,6 +208,8 @@ public class CholesterolFragment extends Fragment{
 		currentDyslipidemiaResultStr = getResources().getString(R.string.unknown_str);
 		
 		chkfamilycondtion=0;
+		oneparent=0;
+		twoparent=0;
 		setCoRiskFactor=0;
 		chkdiabtrment=false;
 		mycholestrole=false;
@@ -267,7 +270,7 @@ public class CholesterolFragment extends Fragment{
 	/**
 	 * The utterance ID must be set for the progress and completion listeners to be called.
 	 * QUEUE_FLUSH drops any speech still queued. If English is missing or unsupported, the text is
-	 * only logged and not spoken.
+	 * only logged and not spoken, and the play icon is shown again.
 	 */
 	final void speakText(String text) {
 		int result = tts.setLanguage(Locale.ENGLISH);
@@ -278,6 +281,7 @@ public class CholesterolFragment extends Fragment{
 				
 		if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
 			Log.e("TTS", "Language is not supported");
+			refreshView();
 		} else {
 			tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
 		}	
@@ -298,7 +302,7 @@ public class CholesterolFragment extends Fragment{
 	 * number string, or parsing throws.
 	 */
 	private void loadInfo() {
-		DecimalFormat df_two = new DecimalFormat("#.##");
+		DecimalFormat df_two = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		
 		//Family Details
 		familyHistoryDB.open();
@@ -318,8 +322,8 @@ public class CholesterolFragment extends Fragment{
 			familFamilyDiagnosisname = ferquenyid_string_str.split("\\,");
 			
 			// initViews resets this flag to 0 before loadInfo, so it ends as 1 only when a
-			// family-history record exists. computeCardiovascularRisk fills the parent, diabetic
-			// and hypertensive inputs only when it is 1.
+			// family-history record exists. computeCardiovascularRisk fills the parent
+			// and family inputs only when it is 1.
 			chkfamilycondtion=chkfamilycondtion+1;
 		
 		// Each matching code adds one, so a repeated code is counted twice. A twoparent count
@@ -838,8 +842,6 @@ public class CholesterolFragment extends Fragment{
 			ClinicalFlags.twoHourGlucose = ogtt;
 		}
 		
-		// With no family-history record, diabetic and hypertensive stay unset even when the
-		// medical info or ClinicalFlags say yes.
 		if(chkfamilycondtion==1) {
 			if(twoparent==2){
 				m.parentHistory=ParentDiabetesHistory.Both;//Both parents diabetic
@@ -853,16 +855,16 @@ public class CholesterolFragment extends Fragment{
 			if(oneparent>0){
 				m.diabetesHistory=YesNo.Yes;
 			}
-			if(diabeties==1 || ClinicalFlags.isDiabetic()){
-				m.diabetic=YesNo.Yes;//diabetic
-			} else {
-				m.diabetic=YesNo.No;//diabetic
-			}
-			if(hyerTension==1 || ClinicalFlags.isHypertensive()){
-				m.hypertensive=YesNo.Yes;
-			} else {
-				m.hypertensive=YesNo.No;
-			}
+		}
+		if(diabeties==1 || ClinicalFlags.isDiabetic()){
+			m.diabetic=YesNo.Yes;//diabetic
+		} else {
+			m.diabetic=YesNo.No;//diabetic
+		}
+		if(hyerTension==1 || ClinicalFlags.isHypertensive()){
+			m.hypertensive=YesNo.Yes;
+		} else {
+			m.hypertensive=YesNo.No;
 		}
 			
 		// patientGender is compared with "Male". Any other value, including an empty one, selects
