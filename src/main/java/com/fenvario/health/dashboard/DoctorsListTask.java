@@ -41,13 +41,14 @@ class DoctorsListTask extends AsyncTask<String, Void, JSONObject>
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("categories", owner.categoryId));
 			params.add(new BasicNameValuePair("search", owner.searchPlace));
-			// The result is stored on the fragment. If the request throws, the value from the
-			// previous search is returned unchanged, or null if there was none.
+			// The result is stored on the fragment. If the request throws, null is stored and
+			// returned.
 			owner.doctorsResponse = owner.jsonParser.request(owner.getResources().getString(R.string.base_url) + owner.getResources().getString(R.string.fetchdoctorslist_url), "POST", params);
 		}
 		catch (Exception e)
 		{
 			LogDispatcher.dispatchException(e);
+			owner.doctorsResponse = null;
 		}
 
 		return owner.doctorsResponse;
@@ -147,7 +148,11 @@ class DoctorsListTask extends AsyncTask<String, Void, JSONObject>
 				}
 			}
 			else
+			{
+				owner.doctorsAdapter = new DoctorListAdapter(owner.getActivity(), owner.doctors);
+				owner.doctorsList.setAdapter(owner.doctorsAdapter);
 				progressDialog.dismiss();
+			}
 		}
 		catch (JSONException e)
 		{
