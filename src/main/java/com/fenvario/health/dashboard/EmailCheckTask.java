@@ -138,6 +138,10 @@ class EmailCheckTask extends AsyncTask<String, Void, JSONObject> {
 									R.string.alertheader_str), message);
 
 				}
+			} else {
+				LogDispatcher.dispatch(owner.getActivity(),
+						owner.getString(R.string.alertheader_str),
+						"Unable to check email. Please try again.");
 			}
 
 		} catch (JSONException e) {
