@@ -90,6 +90,10 @@ class InquiryTask extends AsyncTask<String, Void, JSONObject>
 					LogDispatcher.dispatch(owner.getActivity(), owner.getString(R.string.alertheader_str), response.getString(owner.getString(R.string.message_str)));
 				}
 			}
+			else
+			{
+				LogDispatcher.dispatch(owner.getActivity(), owner.getString(R.string.alertheader_str), "Your question could not be sent. Please try again.");
+			}
 
 			// dismissed on every path, including a null response, because the progress dialog
 			// cannot be cancelled by the user.
