@@ -33,6 +33,7 @@ import com.fenvario.health.risk.UnitConverter;
 import ui.widget.layout.ContainerLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -148,7 +149,7 @@ public class KidneyFunctionFragment extends Fragment {
 		trendAnalyzer = new TreatmentAdvisor();
 		egfrCalculator = new HealthCalculator();
 
-		decimalFormat = new DecimalFormat("#.##");
+		decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 		speakButton = (TextView) rootLayout.findViewById(R.id.tview_readurineresults);
 		urineNameView = (TextView) rootLayout.findViewById(R.id.tview_urinename);
@@ -209,7 +210,7 @@ public class KidneyFunctionFragment extends Fragment {
 	@SuppressWarnings("deprecation")
 	void speak(String text) {
 		// Checking the setLanguage result decides whether to speak. If English data is missing or
-		// unsupported, the text is only logged and nothing is spoken.
+		// unsupported, the text is only logged, nothing is spoken and the play icon comes back.
 		int result = tts.setLanguage(Locale.ENGLISH);
 		tts.setPitch((float) 1);
 		tts.setSpeechRate((float) 0.8);
@@ -222,6 +223,7 @@ public class KidneyFunctionFragment extends Fragment {
 		if (result == TextToSpeech.LANG_MISSING_DATA
 				|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
 			Log.e("TTS", "Language is not supported");
+			onSpeechFinished();
 		} else {
 			// QUEUE_FLUSH drops any speech still queued before this text starts.
 			tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);

@@ -372,6 +372,29 @@ public class HealthProfileTest {
         assertEquals(urine, readAloud(a, R.id.tview_readurineresults, fragment(a, KidneyFunctionFragment.class).tts));
     }
 
+    @Test
+    public void kidneyTabShowsTheCkdStageOnAGermanDevice() {
+        signIn(45, "Female", "Chinese");
+        Rec rec = new Rec();
+        rec.creatinine = "80.5";
+        rec.albumin = "5.25";
+        rec.save();
+        HealthProfileFragmentActivity a = openTab(0);
+
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // the kidney tab is created under the German locale
+            ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(5);
+            ShadowLooper.idleMainLooper();
+            // rounded with a decimal point, not "80,5": eGFR 71.0, stage 2 as in the US locale
+            assertEquals("CKD 2", text(a, R.id.tview_ckdstagenumber));
+            assertEquals(4, ((ProgressBar) a.findViewById(R.id.progress_ckdstage)).getProgress());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
     // ------------------------------------------------------------------ rules and branches
 
     @Test
