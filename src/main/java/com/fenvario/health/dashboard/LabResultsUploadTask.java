@@ -103,8 +103,8 @@ class LabResultsUploadTask extends AsyncTask<String, Void, JSONObject> {
             // Dismissed first, so the next task's dialog is the only one showing.
             progressDialog.dismiss();
             if (jobRes != null) {
-                // A missing response key throws JSONException, which lands in the catch below
-                // without any toast.
+                // A missing response key throws JSONException, which the catch below reports
+                // as not recorded.
                 if (jobRes.getString(form.getResources().getString(R.string.response_str)).equals(form.getResources().getString(R.string.response_true_str))) {
                     Toast.makeText(form.getActivity(), "Lab results recorded", Toast.LENGTH_SHORT).show();
                     //Upload Health Results
@@ -123,6 +123,7 @@ class LabResultsUploadTask extends AsyncTask<String, Void, JSONObject> {
         } catch (JSONException ex) {
             LogDispatcher.dispatchException(ex);
             progressDialog.dismiss();
+            Toast.makeText(form.getActivity(), "Issue: Lab results not recorded", Toast.LENGTH_SHORT).show();
         }
     }
 }
