@@ -532,6 +532,9 @@ public class LaboratoryFragment extends Fragment {
 	 * medical-history and vital-sign inputs for the risk calculations.
 	 */
 	final void prepareRiskInputs(){
+		familyDiagnosisEntries = 0;
+		firstDegreeDiabetesCount = 0;
+		secondDegreeDiabetesCount = 0;
 		familyStore.open();
 		HashMap<String, String> familyMap = new HashMap<String, String>();
 		familyMap = familyStore.findByPatient(Integer.parseInt(BaseActivity.patientId));
@@ -542,8 +545,6 @@ public class LaboratoryFragment extends Fragment {
 			familyDiagnosisIdsText = familyMap.get(getString(R.string.tag_familydiagnosisid));
 			familyDiagnosisIdsText = familyDiagnosisIdsText.replaceAll("\\[", "").replaceAll("\\]", "").replace(" ", "");	
 			familyDiagnosisArray = familyDiagnosisIdsText.split("\\,");
-			// Neither this counter nor the per-code counters below are reset, so each call adds to
-			// the totals from earlier calls on this instance.
 			familyDiagnosisEntries++;
 			
 			for(int i=0; i<familyDiagnosisArray.length;i++){		
@@ -828,7 +829,7 @@ public class LaboratoryFragment extends Fragment {
 		if(!ldlcText.equals("")){
 			ldlcValue = Double.parseDouble(ldlcText);
 			if(cholesterolMgdlRadio.isChecked()) {
-				ldlcValue = unitConverter.triglyceridesMgdlToMmol(ldlcValue);
+				ldlcValue = unitConverter.cholesterolMgdlToMmol(ldlcValue);
 				ldlcText = String.valueOf(ldlcValue);
 			}
 			if(Double.parseDouble(ldlcText) >10){
@@ -1083,10 +1084,10 @@ public class LaboratoryFragment extends Fragment {
 		input.totalCholesterol = totalCholesterolValue;
 
 		ClinicalFlags.fastingGlucose = fastingGlucoseValue;
-		ClinicalFlags.twoHourGlucose = randomGlucoseValue;
+		ClinicalFlags.twoHourGlucose = plasmaGlucoseValue;
 		ClinicalFlags.hba1c = hba1cValue;
-		ClinicalFlags.randomGlucose = plasmaGlucoseValue;
-		// Parent and relative diabetes and the diagnosed flags are only set when exactly one
+		ClinicalFlags.randomGlucose = randomGlucoseValue;
+		// Parent and relative diabetes are only set when exactly one
 		// family lookup found a row. A first-degree count above 2 matches none of the branches and
 		// leaves parentHistory at its default.
 		if(familyDiagnosisEntries==1){
@@ -1094,13 +1095,13 @@ public class LaboratoryFragment extends Fragment {
 		    if (firstDegreeDiabetesCount == 0)  input.parentHistory = ParentDiabetesHistory.None;
 		    if (firstDegreeDiabetesCount == 1)  input.parentHistory = ParentDiabetesHistory.One;
 		    if (secondDegreeDiabetesCount > 0) input.diabetesHistory = YesNo.Yes;
-		    if(diabetesStatus == 1 || ClinicalFlags.isDiabetic()) {
-		      input.diabetic = YesNo.Yes;
-		    }else input.diabetic = YesNo.No;
-		    if(hypertensiveStatus == 1 || ClinicalFlags.isHypertensive()) {
-		      input.hypertensive = YesNo.Yes;
-		    }else input.hypertensive = YesNo.No;
 		}
+		if(diabetesStatus == 1 || ClinicalFlags.isDiabetic()) {
+		      input.diabetic = YesNo.Yes;
+		}else input.diabetic = YesNo.No;
+		if(hypertensiveStatus == 1 || ClinicalFlags.isHypertensive()) {
+		      input.hypertensive = YesNo.Yes;
+		}else input.hypertensive = YesNo.No;
 		 
 		// Any value other than "Male", ignoring case, is sent as Female.
 		if(BaseActivity.patientGender.equalsIgnoreCase("Male")) {
