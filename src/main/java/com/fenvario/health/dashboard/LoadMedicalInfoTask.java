@@ -91,9 +91,10 @@ class LoadMedicalInfoTask extends AsyncTask<String, Void, JSONObject> {
             }
 
         } catch (JSONException ex) {
-            // A malformed reply only closes the dialog; the update flag isn't saved on this path.
+            // A malformed reply closes the dialog and saves the update flag.
             LogDispatcher.dispatchException(ex);
             progressDialog.dismiss();
+            owner.saveMedicalUpdateFlag();
         }
     }
 
