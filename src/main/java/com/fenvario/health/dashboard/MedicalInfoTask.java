@@ -118,6 +118,9 @@ class MedicalInfoTask extends AsyncTask<String, Void, JSONObject> {
 					owner.getActivity().finish();
 
 				}
+			} else {
+				Toast.makeText(owner.getActivity(), "Could not record my info",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (JSONException e) {
