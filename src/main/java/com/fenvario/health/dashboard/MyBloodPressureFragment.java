@@ -42,6 +42,7 @@ import com.fenvario.health.risk.UnitConverter;
 import com.fenvario.health.risk.YesNo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -268,10 +269,11 @@ public class MyBloodPressureFragment extends Fragment
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "UniqueID");
 		// If the English language data is missing or unsupported, the error is logged and nothing
-		// is spoken.
+		// is spoken; the play icon is shown again.
 		if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) 
 		{
 			Log.e("TTS", "Language is not supported");
+			refreshUi();
 		} 
 		else 
 		{
@@ -286,7 +288,7 @@ public class MyBloodPressureFragment extends Fragment
 	 */
 	private void loadRecords()
 	{
-		DecimalFormat decimalFormat = new DecimalFormat("#.##");
+		DecimalFormat decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 		familyDiagnosisDb.open();
 		HashMap<String, String> familyDiagnosis = new HashMap<String, String>();
@@ -410,6 +412,7 @@ public class MyBloodPressureFragment extends Fragment
 		String	drinkingString = "";
 		String sedentaryString = "";
 		recordDate = "";
+		lastRecordDate = "";
 		String heightString = "0";
 		String weightString = "0";
 		String systolicBpString = "0";
@@ -863,19 +866,19 @@ public class MyBloodPressureFragment extends Fragment
 			riskAssessmentInput.totalCholesterol = totalCholesterol;
 
 			ClinicalFlags.fastingGlucose = fastingBlood;
-			ClinicalFlags.twoHourGlucose = randomBlood;
+			ClinicalFlags.twoHourGlucose = plasmaOgtt;
 			ClinicalFlags.hba1c = hba1c;
-			ClinicalFlags.randomGlucose = plasmaOgtt;
+			ClinicalFlags.randomGlucose = randomBlood;
 		}
 		else
 		{
 			ClinicalFlags.fastingGlucose = fastingBlood;
-			ClinicalFlags.twoHourGlucose = randomBlood;
+			ClinicalFlags.twoHourGlucose = plasmaOgtt;
 			ClinicalFlags.hba1c = hba1c;
-			ClinicalFlags.randomGlucose = plasmaOgtt;
+			ClinicalFlags.randomGlucose = randomBlood;
 			
 		}
-		// Parent history, family hypertension and the diabetic and hypertensive answers reach
+		// Parent history and family hypertension reach
 		// RiskInput only when a family record was loaded.
 		if (familyRecordCount == 1)
 		{
@@ -898,22 +901,22 @@ public class MyBloodPressureFragment extends Fragment
 			{
 				riskAssessmentInput.diabetesHistory = YesNo.Yes;
 			}
-			if (diabetic == 1 || ClinicalFlags.isDiabetic() == true) 
-			{
-				riskAssessmentInput.diabetic = YesNo.Yes;
-			}
-			else
-			{
-				riskAssessmentInput.diabetic = YesNo.No;
-			}
-			if (hypertensive == 1 || ClinicalFlags.isHypertensive() == true) 
-			{
-				riskAssessmentInput.hypertensive = YesNo.Yes;
-			}
-			else
-			{
-				riskAssessmentInput.hypertensive = YesNo.No;
-			}
+		}
+		if (diabetic == 1 || ClinicalFlags.isDiabetic() == true) 
+		{
+			riskAssessmentInput.diabetic = YesNo.Yes;
+		}
+		else
+		{
+			riskAssessmentInput.diabetic = YesNo.No;
+		}
+		if (hypertensive == 1 || ClinicalFlags.isHypertensive() == true) 
+		{
+			riskAssessmentInput.hypertensive = YesNo.Yes;
+		}
+		else
+		{
+			riskAssessmentInput.hypertensive = YesNo.No;
 		}
 
 		if (BaseActivity.patientGender.equalsIgnoreCase("Male"))
@@ -1128,7 +1131,7 @@ RiskResult result = calculator.calculate(riskAssessmentInput);
 					// this applies to normal and high normal grades only, not to optimal.
 					if (HealthProfileFragmentActivity.profileStatus >= 60 && ("Normal Blood Pressure".equalsIgnoreCase(hypertensionGrade) || "High normal Blood Pressure".equalsIgnoreCase(hypertensionGrade)))
 					{
-						double meanArterialPressure =  ((systolicBp*0.35)+(diastolicBp*0.67));
+						double meanArterialPressure =  ((systolicBp + (2.0*diastolicBp))/3.0);
 						advice = "Congratulation for achieving a good control of your blood pressure. " +
 								"Although your blood pressure seems well controlled your systolic BP  "+systolicBp+"mmHg " +
 								"and diastolic BP "+diastolicBp+ "mmHg are below the recommend level for your age. " +
