@@ -42,6 +42,7 @@ import com.fenvario.health.risk.YesNo;
 import ui.widget.layout.ContainerLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
@@ -92,7 +93,7 @@ public class MyGlucoseFragment extends Fragment {
         unitConverter = new UnitConverter();
         diabetesClassifier = new GlucoseAssessment();
         dateFormatter = new DateHelper(getActivity());
-        decimalFormat = new DecimalFormat("#.##");
+        decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         diabetesState = getResources().getString(R.string.unknown_str);
         glucoseResultText = getResources().getString(R.string.unknown_str);
         diagnosisText = getResources().getString(R.string.unknown_str);
@@ -123,6 +124,8 @@ public class MyGlucoseFragment extends Fragment {
         riskLayout = (RelativeLayout) rootView
                 .findViewById(R.id.rlayout_riskdevelopdiabetes);
         hasFamilyRecord = 0;
+        familyDiabeticCount = 0;
+        familyHistoryCount = 0;
         riskFactorCount = 0;
         ttsReady = false;
         tts = new TextToSpeech(getActivity(), new SecondTtsInitListener(this));
@@ -658,7 +661,8 @@ public class MyGlucoseFragment extends Fragment {
     /**
      * QUEUE_FLUSH drops any speech still queued before this text starts. The utterance id is
      * fixed, so every utterance reports the same id to the progress listener. If the English
-     * language data is missing or unsupported, the failure is only logged and nothing is spoken.
+     * language data is missing or unsupported, the failure is only logged and nothing is spoken;
+     * the play icon is shown again.
      */
     final void speak(String text) {
         int languageResult = tts.setLanguage(Locale.ENGLISH);
@@ -670,6 +674,7 @@ public class MyGlucoseFragment extends Fragment {
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, speechParams);
         } else {
             Log.e("TTS", "Language is not supported");
+            refreshUi();
         }
     }
 
@@ -764,7 +769,7 @@ public class MyGlucoseFragment extends Fragment {
                     // Symptom ids "1", "2" and "3" are counted. Two or more switch the
                     // random-glucose text to the version that mentions symptoms. For example,
                     // {"1","3","7"} gives 2.
-                    for (int i = 0; i < symptomIds.length; i++) {
+                    for (int i = 0; symptomIds != null && i < symptomIds.length; i++) {
                         if (symptomIds[i].trim().equalsIgnoreCase("1")) {
                             symptomCount = symptomCount + 1;
                         }
@@ -944,7 +949,7 @@ public class MyGlucoseFragment extends Fragment {
             ClinicalFlags.hba1c = hba1c;
             ClinicalFlags.twoHourGlucose = plasmaOgtt;
         }
-        // Parental history, family history, diabetes and hypertension are set only when exactly
+        // Parental and family history are set only when exactly
         // one family record was loaded. diabetesHistory is only ever set to Yes here. Otherwise
         // these params keep whatever RiskInput starts with.
         if (hasFamilyRecord == 1) {
@@ -960,16 +965,16 @@ public class MyGlucoseFragment extends Fragment {
             if (familyHistoryCount > 0) {
                 params.diabetesHistory = YesNo.Yes;
             }
-            if (diabeticFlag == 1 || ClinicalFlags.isDiabetic()) {
-                params.diabetic = YesNo.Yes;
-            } else {
-                params.diabetic = YesNo.No;
-            }
-            if (hypertensiveFlag == 1 || ClinicalFlags.isHypertensive()) {
-                params.hypertensive = YesNo.Yes;
-            } else {
-                params.hypertensive = YesNo.No;
-            }
+        }
+        if (diabeticFlag == 1 || ClinicalFlags.isDiabetic()) {
+            params.diabetic = YesNo.Yes;
+        } else {
+            params.diabetic = YesNo.No;
+        }
+        if (hypertensiveFlag == 1 || ClinicalFlags.isHypertensive()) {
+            params.hypertensive = YesNo.Yes;
+        } else {
+            params.hypertensive = YesNo.No;
         }
         // BaseActivity.patientGender equal to "Male" in any case selects Male. Every other value
         // selects Female.
@@ -1057,7 +1062,7 @@ public class MyGlucoseFragment extends Fragment {
                     // Because && binds tighter than ||, this reads as (1 and 2) or (1 and 3). So
                     // {"1","3"} picks the symptom wording and {"2","3"} does not. Every check
                     // needs "1".
-                    if (Arrays.asList(symptomIds).contains("1") && Arrays.asList(symptomIds).contains("2") || Arrays.asList(symptomIds).contains("1") && Arrays.asList(symptomIds).contains("3")) {
+                    if (symptomIds != null && (Arrays.asList(symptomIds).contains("1") && Arrays.asList(symptomIds).contains("2") || Arrays.asList(symptomIds).contains("1") && Arrays.asList(symptomIds).contains("3"))) {
                         treatmentView.setText("The symptoms and blood glucose results you provided are in keeping with a diagnosis of Diabetic");
                     } else {
                         treatmentView.setText("The blood glucose results you provided are in keeping with a diagnosis of Diabetic");
