@@ -84,8 +84,10 @@ public class MySymptomsFragment extends Fragment {
 		metabolicView = (TextView)rootView.findViewById(R.id.tview_metabolicsydrome);
 		infoButton = (TextView)rootView.findViewById(R.id.tview_clinicalsymptomsinfo);
 		
-		// Only creatinine is reset here; the other lab values keep whatever an earlier pass
-		// loaded, so their lookups in loadProfileData() are skipped while non-zero.
+		// All lab values are reset here so that loadProfileData() looks each one up again.
+		fastingGlucose = 0.0;
+		triglycerides = 0.0;
+		hdlCholesterol = 0.0;
 		creatinine = 0.0;
 		speechReady = false;
 		
@@ -170,6 +172,7 @@ public class MySymptomsFragment extends Fragment {
 		
 		if(result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED){
             Log.e("TTS", "Language is not supported");
+            showPlayIcon();
         }
         else{       
         	// QUEUE_FLUSH drops anything still queued or playing before the new text.
@@ -297,12 +300,13 @@ public class MySymptomsFragment extends Fragment {
             	// reading.
             	if(tts.isSpeaking()){
             		tts.stop();
+            		readButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_play, 0);
             	}else{
             		if(speechReady){
             			// Both texts are joined with no separator between them.
             			String speechText = contentView.getText().toString() + metabolicView.getText().toString();
-            			speak(speechText);
             			readButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_stop, 0);
+            			speak(speechText);
             		}else{
             			Toast.makeText(getActivity(), "Please wait while initialing the speech.", Toast.LENGTH_LONG).show();
             		}
