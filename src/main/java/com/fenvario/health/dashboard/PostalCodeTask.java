@@ -85,6 +85,14 @@ class PostalCodeTask extends AsyncTask<String, Void, JSONObject> {
 					}
 				}
 
+			} else if (owner.zip.equals("")) {
+				new EmailCheckTask(owner)
+						.execute();
+			} else {
+				LogDispatcher
+						.dispatch(owner.getActivity(), owner
+								.getString(R.string.alertheader_str),
+								owner.getString(R.string.no_internet_str));
 			}
 		} catch (Exception e) {
 			dialog.dismiss();
