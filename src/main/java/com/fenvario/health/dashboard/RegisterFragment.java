@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -568,9 +569,9 @@ public class RegisterFragment extends Fragment {
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent imageReturnedIntent) {
 
-		// Both paths read the bitmap from the "data" extra and re-encode it as JPEG into
-		// photoBytes. A cancelled result keeps the previous photo. Other request codes are
-		// ignored.
+		// Both paths read the bitmap from the "data" extra (the gallery path falls back to the
+		// returned content address) and re-encode it as JPEG into photoBytes. A cancelled
+		// result keeps the previous photo. Other request codes are ignored.
 		switch (requestCode) {
 		case 1:
 			if (resultCode == Activity.RESULT_OK) {
@@ -589,8 +590,16 @@ public class RegisterFragment extends Fragment {
 		case 2:
 			if (resultCode == Activity.RESULT_OK) {
 				final Bundle selectedPictureData = imageReturnedIntent.getExtras();
-				if (selectedPictureData != null) {
-					photoBitmap = (Bitmap)selectedPictureData.getParcelable("data");
+				photoBitmap = selectedPictureData != null ? (Bitmap)selectedPictureData.getParcelable("data") : null;
+				if (photoBitmap == null && imageReturnedIntent.getData() != null) {
+					try {
+						photoBitmap = MediaStore.Images.Media.getBitmap(
+								getActivity().getContentResolver(), imageReturnedIntent.getData());
+					} catch (IOException e) {
+						photoBitmap = null;
+					}
+				}
+				if (photoBitmap != null) {
 					photoStream = new ByteArrayOutputStream();
 					photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, photoStream);
 					photoBytes = photoStream.toByteArray();
