@@ -117,6 +117,10 @@ class RegistrationTask extends AsyncTask<String, Void, JSONObject> {
 									R.string.alertheader_str), message);
 
 				}
+			} else {
+				LogDispatcher.dispatch(owner.getActivity(),
+						owner.getResources().getString(
+								R.string.alertheader_str), "Registration failed. Please try again.");
 			}
 
 		} catch (JSONException e) {
