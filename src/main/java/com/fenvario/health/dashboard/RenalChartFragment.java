@@ -31,6 +31,7 @@ import com.fenvario.health.risk.HealthCalculator;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * RenalChartFragment - This fragment containing the list of renal status
@@ -226,14 +227,14 @@ public class RenalChartFragment extends Fragment{
                 double creatinine = Double.parseDouble(vitalRecords.get(i).
                         get(getString(R.string.tag_creatinine)));
                 // Creatinine clearance value
-                String formattedCreatinine = String.format("%.02f", gfrCalculator.calculateCreatinineClearance(patientAge, weight,
+                String formattedCreatinine = String.format(Locale.US, "%.02f", gfrCalculator.calculateCreatinineClearance(patientAge, weight,
                         creatinine, BaseActivity.patientGender));
                 // Formatting an infinite clearance gives the text "Infinity", so such results are
-                // left out before Float.parseFloat. Each kept point uses the vital record index i
-                // as its x value.
+                // left out before Float.parseFloat. Each kept point uses its position among the
+                // kept points as its x value.
                 if (!"Infinity".equals(formattedCreatinine)) {
                     creatinineDates.add(recordDate);
-                    Entry chartEntry = new Entry(Float.parseFloat(formattedCreatinine), i);
+                    Entry chartEntry = new Entry(Float.parseFloat(formattedCreatinine), creatinineEntries.size());
                     creatinineEntries.add(chartEntry);
                 }
             }
@@ -251,7 +252,7 @@ public class RenalChartFragment extends Fragment{
                     get(getResources().getString(R.string.tag_creatinine))), patientAge,
                     BaseActivity.patientGender, BaseActivity.patientRace, "");
             // Formatting the gfr value
-            String formattedGfr = String.format("%.02f", gfr);
+            String formattedGfr = String.format(Locale.US, "%.02f", gfr);
               // Checking the GFR value and adding to GFR value array list
             if (!"Infinity".equals(formattedGfr)) {
                 Entry chartEntryGfr = new Entry(Float.parseFloat(formattedGfr), i);
@@ -296,7 +297,7 @@ public class RenalChartFragment extends Fragment{
         LineDataSet creatinineSet = new LineDataSet(creatinineEntries, getString(R.string.creatine_tview));
         creatinineSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
         creatinineSet.setCircleColorHole(getResources().getColor(R.color.white));
-        creatinineSet.setCircleColors(stageColors);
+        creatinineSet.setCircleColor(getResources().getColor(R.color.white));
         creatinineSet.setColor(getResources().getColor(R.color.white));
         creatinineSet.setDrawValues(false);
         ArrayList<LineDataSet> creatinineDataSets = new ArrayList();
@@ -377,13 +378,13 @@ public class RenalChartFragment extends Fragment{
             if (vitalRecords.get(i).get(getString(R.string.tag_creatinine)) != null) {
                 double creatinine = Double.parseDouble(vitalRecords.get(i).
                         get(getString(R.string.tag_creatinine)));
-                String formattedCreatinine = String.format("%.02f", gfrCalculator.calculateCreatinineClearance(patientAge, weight,
+                String formattedCreatinine = String.format(Locale.US, "%.02f", gfrCalculator.calculateCreatinineClearance(patientAge, weight,
                         creatinine, BaseActivity.patientGender));
                 // The filtering, indexing and stage bands below must be kept in step with
                 // loadAllCharts, so both views of the same records agree.
                 if (!"Infinity".equals(formattedCreatinine)) {
                     creatinineDates.add(recordDate);
-                    Entry chartEntry = new Entry(Float.parseFloat(formattedCreatinine), i);
+                    Entry chartEntry = new Entry(Float.parseFloat(formattedCreatinine), creatinineEntries.size());
                     creatinineEntries.add(chartEntry);
                 }
             }
@@ -399,7 +400,7 @@ public class RenalChartFragment extends Fragment{
                     get(getResources().getString(R.string.tag_creatinine))),
                     patientAge, BaseActivity.patientGender, BaseActivity.patientRace, "");
             // Formatting the gfr value
-            String formattedGfr = String.format("%.02f", gfr);
+            String formattedGfr = String.format(Locale.US, "%.02f", gfr);
             // Checking the GFR value and adding to GFR value array list
             if (!"Infinity".equals(formattedGfr)) {
                 Entry chartEntryGfr = new Entry(Float.parseFloat(formattedGfr), i);
@@ -436,7 +437,7 @@ public class RenalChartFragment extends Fragment{
         LineDataSet creatinineSet = new LineDataSet(creatinineEntries, getString(R.string.creatine_tview));
         creatinineSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
         creatinineSet.setCircleColorHole(getResources().getColor(R.color.white));
-        creatinineSet.setCircleColors(stageColors);
+        creatinineSet.setCircleColor(getResources().getColor(R.color.white));
         creatinineSet.setColor(getResources().getColor(R.color.white));
         creatinineSet.setDrawValues(false);
         ArrayList<LineDataSet> creatinineDataSets = new ArrayList();

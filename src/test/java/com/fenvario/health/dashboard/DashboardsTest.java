@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -439,6 +440,17 @@ public class DashboardsTest {
         assertEquals(Arrays.asList(39.52f), values(rowChart(list, 0), 0));
         assertEquals(Arrays.asList(34.62f), values(rowChart(list, 1), 0));
         assertEquals(Arrays.asList(3.5f), values(rowChart(list, 2), 0));
+    }
+
+    @Test
+    public void renalChartsShowTheSameClearanceUnderACommaLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            renalChartsShowThePickedRange();
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -23,6 +23,11 @@ public class LineDataSet extends DataSet<Entry> {
 		circleColors = colors;
 	}
 
+	public void setCircleColor(int color) {
+		circleColors = new ArrayList<Integer>();
+		circleColors.add(color);
+	}
+
 	public int getCircleColor(int index) {
 		return circleColors.get(index % circleColors.size());
 	}
