@@ -58,8 +58,8 @@ class SaveFamilyHistoryTask extends AsyncTask<String, String, JSONObject>{
 
 
 	/**
-	 * Runs on the UI thread. A null result only closes the progress dialog and leaves the user on
-	 * the current page.
+	 * Runs on the UI thread. A null result closes the progress dialog, shows a message and leaves
+	 * the user on the current page.
 	 */
 	protected void handleResponse(JSONObject result) {
 		try{
@@ -76,8 +76,10 @@ class SaveFamilyHistoryTask extends AsyncTask<String, String, JSONObject>{
 					((PersonalDetailsFragmentActivity)fragment.getActivity()).setCurrentPage(1, true);
 					Toast.makeText(fragment.getActivity(), "Family history recorded", Toast.LENGTH_SHORT).show();
 				}else{
-					((PersonalDetailsFragmentActivity)fragment.getActivity()).setCurrentPage(1, true);
+					Toast.makeText(fragment.getActivity(), "Family history not saved", Toast.LENGTH_SHORT).show();
 				}
+			}else{
+				Toast.makeText(fragment.getActivity(), "Family history not saved", Toast.LENGTH_SHORT).show();
 			}
 		}catch(JSONException e){
 			LogDispatcher.dispatchException(e);
