@@ -56,6 +56,8 @@ class SymptomsNextClickListener implements View.OnClickListener {
 		}
 		fragment.symptomsDb.close();
 
+		fragment.riskCount = 0;
+
 		if (fragment.getString(R.string.textyes).equals(
 				fragment.diabetesPregnancyAnswer)
 				|| fragment.getString(R.string.textyes).equals(
