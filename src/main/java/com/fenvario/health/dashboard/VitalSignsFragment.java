@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Vital signs page: collects height, weight, blood pressure, waist, hip and lifestyle answers and
@@ -692,8 +693,7 @@ public class VitalSignsFragment extends Fragment {
 				// Converts a centimetre value that is already filled in into the same feet.inches
 				// form, because the watcher added above only reacts to later edits. Example: 170
 				// cm is 66.93 in, or 5.577 ft. The whole part gives 5 ft and the remainder
-				// 0.577×12 = 6.93 rounds to 7, shown as "5.7". Rounding can reach 12 inches: 182
-				// cm shows as "5.12".
+				// 0.577×12 = 6.93 rounds to 7, shown as "5.7".
 				double heightFtsValue=Double.parseDouble(heightCmsInput)/2.54;
 					
 				double feetValue=heightFtsValue/12;
@@ -707,6 +707,11 @@ public class VitalSignsFragment extends Fragment {
 				inchComponents=inchComponents*12;
 					
 				int inchComponent=(int)Math.round(inchComponents);
+				
+				if(inchComponent==12){
+					feetComponent++;
+					inchComponent=0;
+				}
 					
 				heightField.setText(""+feetComponent+"."+inchComponent);
 			}
@@ -722,7 +727,7 @@ public class VitalSignsFragment extends Fragment {
 			
 			double weightLb=weightKg*2.2;
 
-			weightLbsField.setText(String.format("%.2f",weightLb));
+			weightLbsField.setText(String.format(Locale.US,"%.2f",weightLb));
 		}
 		
 		weightLbsField.addTextChangedListener(new WeightLbToKgWatcher(this));
@@ -868,7 +873,7 @@ public class VitalSignsFragment extends Fragment {
 						// weightKgText is what the saving step and the weight confirmation read.
 						weightKgComputed=Double.parseDouble(weightLbsText)/2.2;
 						
-						weightKgText=String.format("%.2f",weightKgComputed);
+						weightKgText=String.format(Locale.US,"%.2f",weightKgComputed);
 					}
 				}
 					
@@ -925,7 +930,7 @@ public class VitalSignsFragment extends Fragment {
 					
 					heightCmComputed=inchComponent*2.54;
 						
-					heightCmText=String.format("%.2f",heightCmComputed);
+					heightCmText=String.format(Locale.US,"%.2f",heightCmComputed);
 				}
 			}
 			
@@ -1060,7 +1065,7 @@ public class VitalSignsFragment extends Fragment {
 					
 					// Rounds BMI to two decimals by formatting and parsing back. With no height it
 					// stays 0.
-					String bmiFormat = String.format("%.02f",bodyIndexCalc.calculateBmi(heightMeters,weightKg));
+					String bmiFormat = String.format(Locale.US,"%.02f",bodyIndexCalc.calculateBmi(heightMeters,weightKg));
 					bmi=Double.parseDouble(bmiFormat);
 				}
 	
@@ -1174,7 +1179,7 @@ public class VitalSignsFragment extends Fragment {
 		if((BaseActivity.patientRace).equalsIgnoreCase("African")||
 				(BaseActivity.patientRace).equalsIgnoreCase("African American")||
 				(BaseActivity.patientRace).equalsIgnoreCase("Hispanic")||
-				(BaseActivity.patientRace).equalsIgnoreCase("American Indians/Alaska Natives,")||
+				(BaseActivity.patientRace).equalsIgnoreCase("American Indians/Alaska Natives")||
 				(BaseActivity.patientRace).equalsIgnoreCase("Asian Americans")||
 				(BaseActivity.patientRace).equalsIgnoreCase("Latinos")||
 				(BaseActivity.patientRace).equalsIgnoreCase("Native Hawaiians/Pacific Islanders")){
@@ -2278,7 +2283,7 @@ public class VitalSignsFragment extends Fragment {
 			}
 				
 			//lipogram, dyslipidemia
-			if(diabeticStatusCode!=2||hypertensionCode!=2||bloodPressureScore!=2||bmi<30||cholesterolCode!=2
+			if(diabeticStatusCode!=2||hypertensionCode!=2||bloodPressureScore!=2||bmi>=30||cholesterolCode!=2
 					||dyslipidemiaCode!=2||smokingSedentaryCode!=2||age>44){
 					
 				String advice="";
@@ -2372,7 +2377,7 @@ public class VitalSignsFragment extends Fragment {
 							}
 									
 							lipidAdvice="The last "+lipidTestName+" test result"+" recorded on the "+dateCalc.toDisplayDate(lipidLatestDate)
-								 +" was suggestive of an abnormal lipogram."+" The "+lipidTestName+" test is older than "+duration+" Please consider an immediate repeat of " +lipidTestName+" test. "+lipogramNote+")";
+								 +" was suggestive of an abnormal lipogram."+" The "+lipidTestName+" test is older than "+duration+" Please consider an immediate repeat of " +lipidTestName+" test. "+lipogramNote+(lipogramNote.equals("")?"":")");
 										
 						}else{
 									
@@ -2380,12 +2385,12 @@ public class VitalSignsFragment extends Fragment {
 										
 								lipidAdvice="The last "+lipidTestName+" test result"+" recorded on the "+dateCalc.toDisplayDate(lipidLatestDate)
 								 +" was suggestive of an abnormal lipogram."+" The next "+lipidTestName+" test is due on the "
-								 +dateCalc.toDisplayDate(nextDueDate)+" "+lipogramNote+")";
+								 +dateCalc.toDisplayDate(nextDueDate)+" "+lipogramNote+(lipogramNote.equals("")?"":")");
 							}
 							else{
 										
 								lipidAdvice="The last "+lipidTestName+" test result"+" recorded on the "+dateCalc.toDisplayDate(lipidLatestDate)
-										 +" was suggestive of an abnormal lipogram ."+lipogramNote+")";
+										 +" was suggestive of an abnormal lipogram ."+lipogramNote+(lipogramNote.equals("")?"":")");
 									
 							}
 						}
@@ -2474,7 +2479,7 @@ public class VitalSignsFragment extends Fragment {
 						if(riskFactorsText!=null&&!riskFactorsText.equals("")){
 								
 							advice="You are within the recommended age for diabetes and dyslipidemia screening, last "
-								    +glycemiaText.replace(" A ","")+ " and have the following risk factors:\n"
+								    +glycemiaText.replace(" A ","")+ " and have the following risk factors:\n"+riskFactorsText
 									 +possessivePronoun+" next due tests are:\n"+glucoseTestName+": "+dateCalc.toDisplayDate(nextDue)
 									 +". Screen for risk factors associated with diabetes and dyslipidemia on each clinic visit.";
 											 

@@ -28,6 +28,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -74,6 +75,17 @@ public class MyHealthTestVitals extends MyHealthTestBase {
         assertEquals("Grade 1 Hypertension", staged.getString("HypertensionGrade", null));
         assertEquals(2, staged.getInt("HypertensionNumber", -1));
         assertEquals(1, currentPage(activity));
+    }
+
+    @Test
+    public void vitalSignsAreStagedUnderACommaLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            vitalSignsAreStagedForTheNextPages();
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** Ticks a lifestyle box, answers yes to its prompt and returns the questionnaire it opens. */
