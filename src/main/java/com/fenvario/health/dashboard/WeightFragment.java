@@ -366,7 +366,8 @@ public class WeightFragment extends Fragment
 
     /**
      * The language is set on every call. If its data is missing or unsupported, only an error is
-     * logged and nothing is spoken. QUEUE_FLUSH drops anything already queued.
+     * logged, nothing is spoken and the play icon comes back. QUEUE_FLUSH drops anything already
+     * queued.
      */
     final void speak(String message)
     {
@@ -377,7 +378,10 @@ public class WeightFragment extends Fragment
         // The utterance ID is what makes the completion callbacks fire for this utterance.
         data.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "UniqueID");
         if(status == TextToSpeech.LANG_MISSING_DATA || status == TextToSpeech.LANG_NOT_SUPPORTED)
+        {
             Log.e("TTS", "Language is not supported");
+            onSpeechFinished();
+        }
         else
             tts.speak(message, TextToSpeech.QUEUE_FLUSH, data);
     }
@@ -441,9 +445,9 @@ public class WeightFragment extends Fragment
         }
 
         String output = "";
-        // The estimate is shown only when both height and weight were recorded. It parses bmi from
+        // The estimate is shown only when height, weight and a BMI were recorded. It parses bmi from
         // the latest obesity record.
-        if(weight != 0 && height != 0)
+        if(weight != 0 && height != 0 && bmi != null && !bmi.equals(""))
         {
             double bodyFat;
             if(BaseActivity.patientGender.equalsIgnoreCase("Male"))
