@@ -2,6 +2,7 @@ package com.fenvario.health.dashboard;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import java.util.Locale;
 
 class WeightKgToLbWatcher implements TextWatcher {
 
@@ -21,11 +22,17 @@ class WeightKgToLbWatcher implements TextWatcher {
             String kgWeightStr = owner.weightKgField.getText().toString();
             if(!kgWeightStr.equals("")){
                 // Convert kg to lb
-                Double kg = Double.parseDouble(kgWeightStr);
+                Double kg;
+                try {
+                    kg = Double.parseDouble(kgWeightStr);
+                } catch (NumberFormatException e) {
+                    // Partial input such as "." or "-"; wait for more characters
+                    return;
+                }
                 // Example: 70 kg × 2.2 = 154.00 lb.
                 Double lb = kg*2.2;
                 // Update lb field
-                owner.weightLbsField.setText(String.format("%.2f", lb));
+                owner.weightLbsField.setText(String.format(Locale.US, "%.2f", lb));
             }
         }
     }
