@@ -2,6 +2,7 @@ package com.fenvario.health.dashboard;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import java.util.Locale;
 
 class WeightLbToKgWatcher implements TextWatcher {
 
@@ -20,13 +21,17 @@ class WeightLbToKgWatcher implements TextWatcher {
             // Read value from text field
             String lbWeightStr = owner.weightLbsField.getText().toString();
             if(!lbWeightStr.equals("")){
+                try {
                 // Convert lb to kg
                 Double lb =Double.parseDouble(lbWeightStr);
                 // Example: 154 lb / 2.2 = 70.00 kg, using the same 2.2 factor as the other
                 // direction.
                 Double kg = lb/2.2;
                 // Update kg field
-                owner.weightKgField.setText(String.format("%.2f", kg));
+                owner.weightKgField.setText(String.format(Locale.US, "%.2f", kg));
+                } catch (NumberFormatException e) {
+                    // Incomplete or unparseable input; leave kg field as is.
+                }
             }
         }
     }
