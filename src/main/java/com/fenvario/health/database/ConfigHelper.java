@@ -173,6 +173,7 @@ public class ConfigHelper
             while (c.moveToNext());
         }
 
+        c.close();
         return result;
     }
 
@@ -231,6 +232,7 @@ public class ConfigHelper
             while (c.moveToNext());
         }
 
+        c.close();
         return record;
     }
 
@@ -306,6 +308,7 @@ public class ConfigHelper
                         + "'";
         Cursor c = db.rawQuery(query, null);
         count = c.getCount();
+        c.close();
         return count;
     }
 
@@ -379,6 +382,7 @@ public class ConfigHelper
             while (c.moveToNext());
         }
 
+        c.close();
         return result;
 
     }
