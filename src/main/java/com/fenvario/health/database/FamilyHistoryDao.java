@@ -104,6 +104,7 @@ public class FamilyHistoryDao {
 
 			} while (resultset.moveToNext());
 		}
+		resultset.close();
 		return finalResult;
 	}
 
@@ -175,7 +176,9 @@ public class FamilyHistoryDao {
 		Cursor resultset = db.rawQuery(findAllFamilyHistoryByPatient, null);
 
 		// Counts by fetching all matching rows. A patient with no rows gives 0.
-		return resultset.getCount();
+		int count = resultset.getCount();
+		resultset.close();
+		return count;
 	}
 
 	/**
