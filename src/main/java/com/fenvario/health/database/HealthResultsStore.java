@@ -93,6 +93,7 @@ public HashMap getLatestResult(int patientId){
             	}while(cursor.moveToNext());
             }
 	
+	cursor.close();
 	return map;
 }
 
@@ -167,6 +168,7 @@ public void insertResult(String dbstate, int dbnumber, String htngrade, int htnn
 			}while(cursor.moveToNext());
 		}
 
+		cursor.close();
 		return map;
 	}
 
@@ -202,6 +204,7 @@ public void insertResult(String dbstate, int dbnumber, String htngrade, int htnn
 
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return map;
 	}
 
@@ -233,6 +236,7 @@ public void insertResult(String dbstate, int dbnumber, String htngrade, int htnn
 
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return map;
 	}
 
@@ -277,6 +281,7 @@ public HashMap getLatestResultWhere(int patientId, String whereClause){
             	}while(cursor.moveToNext());
             }
 	
+	cursor.close();
 	return map;
 }
 
