@@ -107,6 +107,7 @@ public class LaboratoryDatabase {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return history;
     }
 
@@ -156,6 +157,7 @@ public class LaboratoryDatabase {
                 laboratory.put(context.getResources().getString(R.string.tag_vitalsignsid), cursor.getString(22));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return laboratory;
     }
 
@@ -207,6 +209,7 @@ public class LaboratoryDatabase {
                 laboratory.put(context.getResources().getString(R.string.tag_vitalsignsid), cursor.getString(22));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return laboratory;
     }
 
@@ -280,6 +283,7 @@ public class LaboratoryDatabase {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return history;
     }
 
