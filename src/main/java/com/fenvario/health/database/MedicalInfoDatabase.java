@@ -72,6 +72,7 @@ public class MedicalInfoDatabase {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return medicalinfo;  // return med info
     }
 
