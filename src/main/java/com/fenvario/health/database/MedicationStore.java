@@ -78,6 +78,9 @@ public class MedicationStore {
             if (cursor != null && cursor.moveToFirst()) {
                 resultId = cursor.getInt(0);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return resultId;
@@ -121,6 +124,7 @@ public class MedicationStore {
             }while(cursor.moveToNext());
         }
 
+        cursor.close();
         return list;
     }
 
@@ -159,6 +163,7 @@ public class MedicationStore {
             }while(cursor.moveToNext());
         }
 
+        cursor.close();
         return list;
     }
 
@@ -208,6 +213,7 @@ public class MedicationStore {
             }while(cursor.moveToNext());
         }
 
+        cursor.close();
         return jsonArray;
     }
 
