@@ -47,6 +47,7 @@ public int countSchedules(int pid){
 
     Cursor cursor = db.rawQuery(selectQuery, null);
     schedulecount = cursor.getCount();
+    cursor.close();
 
     return schedulecount;
 }
@@ -79,6 +80,7 @@ public HashMap getLatestSchedule(int patientId, String whereClause){
             	}while(cursor.moveToNext());
             }
 	
+	cursor.close();
 	return map;
 }
 
