@@ -113,6 +113,7 @@ public class VitalSignsDatabase {
 			if ((vitalSignsIdCursor != null) && (vitalSignsIdCursor.moveToFirst())) {
 				vitalSignsId = vitalSignsIdCursor.getInt(0);
 			}
+			vitalSignsIdCursor.close();
 		}
 		return vitalSignsId;
 	}
@@ -173,6 +174,7 @@ public class VitalSignsDatabase {
 			if ((vitalSignsIdCursor != null) && (vitalSignsIdCursor.moveToFirst())) {
 				vitalSignsId = vitalSignsIdCursor.getInt(0);
 			}
+			vitalSignsIdCursor.close();
 		}
 		return vitalSignsId;
 	}
@@ -291,6 +293,7 @@ public class VitalSignsDatabase {
 				vitalSignsLabs.add(VitalSigns);
 			} while (Allreq.moveToNext());
 		}
+		Allreq.close();
 		return vitalSignsLabs;
 	}
 
@@ -345,6 +348,7 @@ public class VitalSignsDatabase {
 						R.string.tag_recorddate), Allreq.getString(12));
 			} while (Allreq.moveToNext());
 		}
+		Allreq.close();
 		return latestVitalSigns;
 	}
 
@@ -601,6 +605,7 @@ public class VitalSignsDatabase {
 				recordsJson.put(vitalSigns);
 			} while (Allreq.moveToNext());
 		}
+		Allreq.close();
 		return recordsJson;
 	}
 	
@@ -697,6 +702,7 @@ public class VitalSignsDatabase {
 				healthResultsList.add(healthResults);
 			} while (Allreq.moveToNext());
 		}
+		Allreq.close();
 		return healthResultsList;
 	}
 
@@ -755,6 +761,7 @@ public class VitalSignsDatabase {
 						R.string.tag_recorddate), Allreq.getString(12));
 			} while (Allreq.moveToNext());
 		}
+		Allreq.close();
 		return bloodPressure;
 	}
 
@@ -857,6 +864,7 @@ public class VitalSignsDatabase {
 				recentLabRecords.add(VitalSigns);
 			} while (Allreq.moveToNext());
 		}
+		Allreq.close();
 		return recentLabRecords;
 	}
 
@@ -894,6 +902,7 @@ public class VitalSignsDatabase {
 				allHeightWeight.add(HeightWeight);
 			} while (Allreq.moveToNext());
 		}
+		Allreq.close();
 		return allHeightWeight;
 	}
 
@@ -983,6 +992,7 @@ public class VitalSignsDatabase {
 				healthResultsList.add(healthResults);
 			} while (Allreq.moveToNext());
 		}
+		Allreq.close();
 		return healthResultsList;
 	}
 
@@ -1022,6 +1032,7 @@ public class VitalSignsDatabase {
 				allBloodPressure.add(BloodPressure);
 			} while (Allreq.moveToNext());
 		}
+		Allreq.close();
 		return allBloodPressure;
 	}
 
@@ -1073,6 +1084,7 @@ public class VitalSignsDatabase {
 				allCreatinine.add(Creatinine);
 			} while (Allreq.moveToNext());
 		}
+		Allreq.close();
 		return allCreatinine;
 	}
 
@@ -1101,6 +1113,7 @@ public class VitalSignsDatabase {
 						R.string.tag_weight), Allreq.getString(1));
 			} while (Allreq.moveToNext());
 		}
+		Allreq.close();
 		return heightWeight;
 	}
 
@@ -1114,7 +1127,10 @@ public class VitalSignsDatabase {
 						.getString(R.string.table_vitalsigns) + " WHERE "
 				+ context.getResources().getString(R.string.tag_patientid) + "='"
 				+ patientId + "'";
-		return database.rawQuery(sql, null).getCount();
+		Cursor countCursor = database.rawQuery(sql, null);
+		int count = countCursor.getCount();
+		countCursor.close();
+		return count;
 	}
 
 	/**
@@ -1146,6 +1162,7 @@ public class VitalSignsDatabase {
 				allHeightWeight.add(HeightWeight);
 			} while (Allreq.moveToNext());
 		}
+		Allreq.close();
 		return allHeightWeight;
 	}
 
@@ -1182,6 +1199,7 @@ public class VitalSignsDatabase {
 				allBloodPressure.add(BloodPressure);
 			} while (Allreq.moveToNext());
 		}
+		Allreq.close();
 		return allBloodPressure;
 	}
 
@@ -1228,6 +1246,7 @@ public class VitalSignsDatabase {
 				allCreatinine.add(Creatinine);
 			} while (Allreq.moveToNext());
 		}
+		Allreq.close();
 		return allCreatinine;
 	}
 
