@@ -26,6 +26,7 @@ public class FileLogger implements Logger{
 	
 	public void logException(Exception e) {
 		String ErrorMessage = Log.getStackTraceString(e);
+		storageState = Environment.getExternalStorageState();
 
 		if (Environment.MEDIA_MOUNTED.equals(storageState)) {
 			mediaAvailable = true;
@@ -62,7 +63,7 @@ public class FileLogger implements Logger{
 
 			try {
 
-				writer = new PrintWriter(new FileWriter(file, false));
+				writer = new PrintWriter(new FileWriter(file, true));
 				Date logTime = new Date();
 				Calendar logCal = Calendar.getInstance();
 				logCal.setTime(logTime);
@@ -95,6 +96,7 @@ public class FileLogger implements Logger{
 
 	public void logMessage(String message) {
 		String ErrorMessage = message;
+		storageState = Environment.getExternalStorageState();
 
 		if (Environment.MEDIA_MOUNTED.equals(storageState)) {
 			mediaAvailable = true;
@@ -131,7 +133,7 @@ public class FileLogger implements Logger{
 
 			try {
 
-				writer = new PrintWriter(new FileWriter(file, false));
+				writer = new PrintWriter(new FileWriter(file, true));
 				Date logTime = new Date();
 				Calendar logCal = Calendar.getInstance();
 				logCal.setTime(logTime);

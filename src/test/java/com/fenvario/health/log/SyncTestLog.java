@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The alerts every screen shows, the developer's log file and the error report dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +50,8 @@ public class SyncTestLog {
         alert.findViewById(R.id.btn_ok).performClick();
         assertFalse(alert.isShowing());
 
-        String state = FileLogger.storageState;
-        FileLogger.storageState = Environment.MEDIA_MOUNTED; // a phone with its card in
+        String state = Environment.getExternalStorageState();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its card in
         File log = new File(Environment.getExternalStorageDirectory(), "FenvaRio/FenvaRio_Log.txt");
         try {
             LogDispatcher.dispatchMessage("SELECT * FROM vitalsigns");
@@ -65,15 +66,15 @@ public class SyncTestLog {
             assertTrue(text.startsWith("Logged at"));
             assertTrue(text.contains("java.lang.IllegalStateException: disk full"));
             assertTrue(text.endsWith("--\n"));
-            // each entry replaces the file; alerts go nowhere without the screen target
+            // each entry is added to the file; alerts go nowhere without the screen target
             LogDispatcher.dispatchMessage("SELECT * FROM symptoms");
             text = read(log);
             assertTrue(text.contains("SELECT * FROM symptoms"));
-            assertFalse(text.contains("disk full"));
+            assertTrue(text.contains("disk full"));
             LogDispatcher.dispatch(login, "Alert", "Not shown");
             assertTrue(ShadowDialog.getLatestDialog() == alert);
         } finally {
-            FileLogger.storageState = state;
+            ShadowEnvironment.setExternalStorageState(state);
             Robolectric.buildActivity(LoginActivity.class).setup();
         }
     }
