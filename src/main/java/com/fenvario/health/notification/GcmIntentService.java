@@ -45,7 +45,6 @@ public class GcmIntentService extends IntentService {
 
 		mBuilder.setContentIntent(resultPendingIntent);
 		notificationManager.notify(1, mBuilder.build());
-		stopSelf();
 	}
 
 	@Override
