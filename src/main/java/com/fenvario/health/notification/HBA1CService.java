@@ -40,7 +40,7 @@ public class HBA1CService extends IntentService {
 				.setVibrate(new long[] { 500, 500, 500, 0, 0, 0 });
 		mBuilder.setContentIntent(resultPendingIntent);
 
-		notificationManager.notify(1, mBuilder.build());
+		notificationManager.notify("HBA1C", 1, mBuilder.build());
 		Intent myIntent = new Intent(this, HBA1CReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
 				myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
