@@ -141,9 +141,9 @@ public class CholesterolAssessment {
 
 		} else {
 
-			// Reads as (value of 20 or more with at least 2 covariates) or diabetes. A value above
-			// 20 with fewer than two covariates matches no later branch, so the number stays 0.
-			if (DyslipidemiaValue >= 20.0 && totalNumberOfCovariant >= 2 || diabetesClass == 1) {
+			// Reads as (value above 20) or (value of 20 or more with at least 2 covariates) or
+			// diabetes. A value of exactly 20 with fewer than two covariates falls to the next tier.
+			if (DyslipidemiaValue > 20.0 || DyslipidemiaValue >= 20.0 && totalNumberOfCovariant >= 2 || diabetesClass == 1) {
 				cholesterolText = "High risk of developing coronary artery disease";
 
 				cholesterolNumber = 4;

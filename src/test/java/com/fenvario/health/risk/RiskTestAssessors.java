@@ -138,7 +138,7 @@ public class RiskTestAssessors {
         // over 65 and not a normal BMI
         assertTier(dyslipidemia(2, "Normoglycemia", false, "Obesity Class I", 5, 70), "Moderate" + t, "2");
         assertTier(dyslipidemia(2, "Normoglycemia", false, "normal bmi", 5, 40), "Low" + t, "1");
-        assertTier(dyslipidemia(2, "Normoglycemia", false, "Normal BMI", 25, 40), "", "0");
+        assertTier(dyslipidemia(2, "Normoglycemia", false, "Normal BMI", 25, 40), "High" + t, "4");
 
         CholesterolAssessment a = new CholesterolAssessment();
         assertEquals("Your LDL-C is above the recommended therapeutic level, which makes you a possible candidate for "
