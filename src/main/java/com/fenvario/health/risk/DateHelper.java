@@ -293,6 +293,7 @@ public class DateHelper{
 			} catch (ParseException e) {
 				
 				e.printStackTrace();
+				return daysAgo;
 			}
 			
 			
