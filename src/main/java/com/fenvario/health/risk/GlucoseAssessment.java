@@ -74,8 +74,11 @@ public class GlucoseAssessment {
 				if (hba1c==0 && fastingGlucose <= 3.5) {
 					advice = "bellow the recommended therapeutic level of 4.0- 7.2mmol/l or 72- 130mg/dl.";
 				}
-				else if (hba1c==0 && fastingGlucose >=4.5 ) {
+				else if (hba1c==0 && fastingGlucose >=4.5 && fastingGlucose < 7.2) {
 					advice = "within the recommended therapeutic level of 4.0- 7.2mmol/l or 72- 130mg/dl.";
+				}
+				else if (hba1c==0 && fastingGlucose >= 7.2) {
+					advice = "above the recommended therapeutic level of 4.0- 7.2mmol/l or 72- 130mg/dl.";
 				}
 			}
 			
@@ -83,8 +86,11 @@ public class GlucoseAssessment {
 				advice = "within recommended therapeutic level while on treatment.";
 				
 				
-				if (hba1c==0 && fastingGlucose>=4.5 ) {
+				if (hba1c==0 && fastingGlucose>=4.5 && fastingGlucose < 7.2) {
 					advice = "within the recommended therapeutic level of 4.0- 7.2mmol/l or 72- 130mg/dl.";
+				}
+				else if (hba1c==0 && fastingGlucose >= 7.2) {
+					advice = "above the recommended therapeutic level of 4.0- 7.2mmol/l or 72- 130mg/dl.";
 				}
 			}
 			
