@@ -43,6 +43,7 @@ public class InsulinReportBuilder {
 			if(insulinBrand == null){
 				insulinBrand = "";
 				insulinTokens[0] ="";
+				insulintype2 = "";
 			}
 			
 		}
@@ -134,7 +135,7 @@ public class InsulinReportBuilder {
 /**
  * Builds advice for two insulins and returns a raw HashMap with the keys InsulinReport1 and
  * InsulinReport2. Both keys are written on every path and hold an empty string when no band or
- * kind applied. Both entries and both timings must be non-null, as they are compared without
+ * kind applied. Both timings must be non-null, as they are compared without
  * checks. changeInDoseOrFrequency1 and changeInDoseOrFrequency2 set the step for a rapid-acting
  * first or second insulin.
  */
@@ -165,6 +166,7 @@ String timing1, double changeInDoseOnTest2, String insulintype4, String timing2,
 		if(insulinBrand1 == null){
 			insulinBrand1 = "";
 			insulinTokens1[0] ="";
+			insulintype3 = "";
 		}
 		
 	}
@@ -174,6 +176,7 @@ String timing1, double changeInDoseOnTest2, String insulintype4, String timing2,
 		if(insulinBrand2 == null){
 			insulinBrand2 = "";
 			insulinTokens2[0] ="";
+			insulintype4 = "";
 		}
 		
 	}
@@ -268,7 +271,7 @@ String timing1, double changeInDoseOnTest2, String insulintype4, String timing2,
 				}else if(testValue2 > 14.0){
 					insulin1Advice = "Kindly consider increasing the "+timing1+" dose of "+insulintype3.toLowerCase()+"("+insulinBrand1+")"+" by 4 unit(s) and observe it's effect on "+testType2+" glucose over the next 48 hours.";
 				}else if(testValue2 >= 4.0 && testValue2 <= 7.0){
-					insulin1Advice = "Congratulations for maintaining a controlled "+testType1+" glucose of "+testValue1+" mmol/L on your "+timing1+" "+insulintype3.toLowerCase()+"("+insulinBrand1+")"+".";
+					insulin1Advice = "Congratulations for maintaining a controlled "+testType2+" glucose of "+testValue2+" mmol/L on your "+timing1+" "+insulintype3.toLowerCase()+"("+insulinBrand1+")"+".";
 				}	
 			}
 			
@@ -312,9 +315,9 @@ String timing1, double changeInDoseOnTest2, String insulintype4, String timing2,
 			if(testValue2 < 4.0){
 				insulin2Advice = "Kindly consider reducing "+timing2+" dose of "+insulintype4.toLowerCase()+"("+insulinBrand2+")"+" by 4 unit(s).";
 			}else if(testValue2 > 7.0 && testValue2 <= 14.0){
-				insulin2Advice = "Kindly consider increasing "+timing2+" dose of "+insulintype4.toLowerCase()+"("+insulinBrand2+")"+" by 2 unit(s) unit(s).";
+				insulin2Advice = "Kindly consider increasing "+timing2+" dose of "+insulintype4.toLowerCase()+"("+insulinBrand2+")"+" by 2 unit(s).";
 			}else if(testValue2 > 14.0){
-				insulin2Advice = "Kindly consider increasing "+timing2+" dose of "+insulintype4.toLowerCase()+"("+insulinBrand2+")"+" by 4 unit(s) unit(s).";
+				insulin2Advice = "Kindly consider increasing "+timing2+" dose of "+insulintype4.toLowerCase()+"("+insulinBrand2+")"+" by 4 unit(s).";
 			}else if(testValue2 >= 4.0 && testValue2 <= 7.0){
 				insulin2Advice = "The "+testType2+" glucose is within normal range, there is no need to adjust the "+timing2+" insulin dose.";
 			}
@@ -367,7 +370,7 @@ String timing1, double changeInDoseOnTest2, String insulintype4, String timing2,
  * step. With 20 and a testValue1 of 9.5, the text reads "by 2 unit(s) to 22.0", and a reading of
  * 3.0 gives "to 16.0". changeInDoseOrFrequency1 drives the first insulin's change-based advice,
  * changeInDoseOrFrequency2 the second's rapid-acting advice and changeInDoseOrFrequency3 the
- * third's. All entries and timings must be non-null.
+ * third's. All timings must be non-null.
  */
 public HashMap buildThreeInsulinReports(String testType1, double testValue1,  
 String testType2, double testValue2, String testType3, double testValue3, double changeInDoseOnTest1, String insulintype4, 
@@ -400,6 +403,7 @@ String insulintype6, String timing3, double changeInDoseOrFrequency1, double cha
 		if(insulinBrand1 == null){
 			insulinBrand1 = "";
 			insulinTokens1[0] ="";
+			insulintype4 = "";
 		}
 		
 	}
@@ -409,6 +413,7 @@ String insulintype6, String timing3, double changeInDoseOrFrequency1, double cha
 		if(insulinBrand2 == null){
 			insulinBrand2 = "";
 			insulinTokens2[0] ="";
+			insulintype5 = "";
 		}
 		
 	}
@@ -418,6 +423,7 @@ String insulintype6, String timing3, double changeInDoseOrFrequency1, double cha
 		if(insulinBrand3 == null){
 			insulinBrand3 = "";
 			insulinTokens3[0] ="";
+			insulintype6 = "";
 		}
 		
 	}
@@ -701,7 +707,7 @@ String insulintype6, String timing3, double changeInDoseOrFrequency1, double cha
  * insulin is judged on testValue1. The change parameters are shifted against the insulin
  * positions: changeInDoseOrFrequency2 drives the first insulin's change-based advice,
  * changeInDoseOrFrequency3 the second insulin's rapid-acting advice and changeInDoseOrFrequency4
- * the third's. All entries and timings must be non-null.
+ * the third's. All timings must be non-null.
  */
 public HashMap buildFourInsulinReports(String testType1, double testValue1,  
 String testType2, double testValue2, String testType3, double testValue3, double changeInDoseOnTest1, String insulintype5, 
@@ -742,6 +748,7 @@ String insulintype8, String timing4, double changeInDoseOrFrequency2,double chan
 		if(insulinBrand1 == null){
 			insulinBrand1 = "";
 			insulinTokens1[0] ="";
+			insulintype5 = "";
 		}
 		
 	}
@@ -751,6 +758,7 @@ String insulintype8, String timing4, double changeInDoseOrFrequency2,double chan
 		if(insulinBrand2 == null){
 			insulinBrand2 = "";
 			insulinTokens2[0] ="";
+			insulintype6 = "";
 		}
 		
 	}
@@ -760,6 +768,7 @@ String insulintype8, String timing4, double changeInDoseOrFrequency2,double chan
 		if(insulinBrand3 == null){
 			insulinBrand3 = "";
 			insulinTokens3[0] ="";
+			insulintype7 = "";
 		}
 		
 	}
@@ -769,6 +778,7 @@ String insulintype8, String timing4, double changeInDoseOrFrequency2,double chan
 		if(insulinBrand4 == null){
 			insulinBrand4 = "";
 			insulinTokens4[0] ="";
+			insulintype8 = "";
 		}
 		
 	}

@@ -41,6 +41,7 @@ public class RiskTestAssessors {
         assertEquals("Your Fasting Glucose Level of 8.0mmol/l or 144mg/dl is above the recommended therapeutic level "
                 + "of 4.0- 7.2mmol/l or 72- 130mg/dl. Please consult your doctor for possible review of your treatment, "
                 + "and take another look at your diet and healthy living lifestyle.", g.buildAdvice(1, 1, 1, 0, 8.0, 0, 0));
+        assertEquals(g.buildAdvice(1, 1, 1, 0, 8.0, 0, 0), g.buildAdvice(1, 1, 2, 0, 8.0, 0, 0)); // class 2 too
         assertEquals("Your Fasting Glucose Level of 6.0mmol/l or 108mg/dl is in keeping with a diagnosis of "
                 + "Pre-diabetic. Please consider healthy living lifestyle changes and Consult your Doctor for Possible "
                 + "Metformin prophylaxis to delay onset of diabetes.", g.buildAdvice(2, 2, 2, 0, 6.0, 0, 0));
@@ -50,6 +51,15 @@ public class RiskTestAssessors {
         assertEquals("Your HBA1c Level of 6.0% Is in keeping with a diagnosis of Pre-diabetic. Please consider healthy "
                 + "living lifestyle changes and Consult your Doctor for Possible Metformin prophylaxis to delay onset "
                 + "of diabetes.Please retest fasting glucose and HBA1c.", g.buildAdvice(2, 2, 2, 6.0, 7.5, 0, 0));
+    }
+
+    @Test
+    public void insulinReportsSkipAnEmptyEntry() {
+        InsulinReportBuilder b = new InsulinReportBuilder();
+        assertEquals("", b.buildAdvice("fasting", 9.0, 20, "", "Pre-breakfast", 0));
+        // an empty second entry no longer throws: both reports come back
+        assertEquals(2, b.buildTwoInsulinReports("fasting", 9.0, "fasting", 9.0, 20, "Long-acting insulin, B",
+                "Bed-time", 10, "", "Pre-lunch", 0, 0).size());
     }
 
     @Test
