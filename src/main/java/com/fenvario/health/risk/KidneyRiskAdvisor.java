@@ -72,21 +72,21 @@ public class KidneyRiskAdvisor{
 				else if(ckdStage.contains("1"))
 				{
 					// Once the first test fails, the "> 2.4" guard always holds, so the real cut
-					// points are 2.5 and 25. At stage 1 an ACR of exactly 25 is very high; at
-					// stages 2 and 3A it stays in the middle band.
+					// points are 2.5 and 25. As at stages 2 and 3A, an ACR of exactly 25 stays
+					// in the middle band.
 					if(acrmgmmol < 2.5)
 					{
 						riskAdvice = "Your urine albumin/creatinine ratio of " + acrmgmmol + "mg/mmol or " 
 								+ Math.round(this.converter.calciumMgdlToMmol(acrmgmmol)) + "mg/g"  
 								+ " is in keeping with an estimated low risk of developing progressive kidney disease.";
 					}
-					else if(acrmgmmol > 2.4 && acrmgmmol < 25)
+					else if(acrmgmmol > 2.4 && acrmgmmol <= 25)
 					{
 						riskAdvice = "Your urine albumin/creatinine ratio of " + acrmgmmol + "mg/mmol or " 
 								+ Math.round(this.converter.calciumMgdlToMmol(acrmgmmol)) + "mg/g"  
 								+ " is in keeping with an estimated moderate risk of developing progressive kidney disease.";
 					}
-					else if(acrmgmmol > 24)
+					else if(acrmgmmol > 25)
 					{
 						riskAdvice = "Your urine albumin/creatinine ratio of " + acrmgmmol + "mg/mmol or " 
 								+ Math.round(this.converter.calciumMgdlToMmol(acrmgmmol)) + "mg/g"  
