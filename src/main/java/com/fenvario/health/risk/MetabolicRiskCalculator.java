@@ -29,7 +29,7 @@ public class MetabolicRiskCalculator {
 		if ("African".equalsIgnoreCase(race)
 				|| "African American".equalsIgnoreCase(race)
 				|| "Hispanic".equalsIgnoreCase(race)
-				|| "American Indians/Alaska Natives,".equalsIgnoreCase(race)
+				|| "American Indians/Alaska Natives".equalsIgnoreCase(race)
 				|| "Asian Americans".equalsIgnoreCase(race)
 				|| "Latinos".equalsIgnoreCase(race)
 				|| "Native Hawaiians/Pacific Islanders".equalsIgnoreCase(race)) {
