@@ -503,22 +503,22 @@ public class RiskCalculator {
                 if(riskInput.hdlCholesterol >= 2.8){
                     basescore = basescore + 1;
                 }
-                else if(riskInput.hdlCholesterol <= 2.5){
+                else if(riskInput.hdlCholesterol >= 2.5){
                     basescore = basescore + 2;
                 }
-                else if(riskInput.hdlCholesterol <= 2.1){
+                else if(riskInput.hdlCholesterol >= 2.1){
                     basescore = basescore + 3;
                 }
-                else if(riskInput.hdlCholesterol <= 1.8){
+                else if(riskInput.hdlCholesterol >= 1.8){
                     basescore = basescore + 4;
                 }
-                else if(riskInput.hdlCholesterol <= 1.5){
+                else if(riskInput.hdlCholesterol >= 1.5){
                     basescore = basescore + 5;
                 }
-                else if(riskInput.hdlCholesterol <= 0.8){
+                else if(riskInput.hdlCholesterol >= 0.8){
                     basescore = basescore + 6;
                 }
-                else if(riskInput.hdlCholesterol <= 0.4){
+                else if(riskInput.hdlCholesterol >= 0.4){
                     basescore = basescore + 7;
                 }
                 else{
@@ -629,7 +629,7 @@ public class RiskCalculator {
                       else if(riskInput.hdlCholesterol > 1.295 && riskInput.hdlCholesterol <=1.528){
                           score2 = score2 - 1;
                       }
-                      else if(riskInput.hdlCholesterol > 0.9 && riskInput.hdlCholesterol < 1.100){
+                      else if(riskInput.hdlCholesterol >= 0.9 && riskInput.hdlCholesterol < 1.100){
                           score2 = score2 + 1;
                       }
                       else if(riskInput.hdlCholesterol < 0.9){
@@ -639,16 +639,16 @@ public class RiskCalculator {
                       if(riskInput.totalCholesterol <4.1){
                           score2 = score2 + 0;
                       }
-                      else if(riskInput.totalCholesterol > 4.1 && riskInput.totalCholesterol < 5.1){
+                      else if(riskInput.totalCholesterol >= 4.1 && riskInput.totalCholesterol < 5.1){
                           score2 = score2 + 1;
                       }
-                      else if(riskInput.totalCholesterol > 5.1 && riskInput.totalCholesterol < 6.1){
+                      else if(riskInput.totalCholesterol >= 5.1 && riskInput.totalCholesterol < 6.1){
                           score2 = score2 + 3;
                       }
-                      else if(riskInput.totalCholesterol > 6.1 && riskInput.totalCholesterol < 7.2){
+                      else if(riskInput.totalCholesterol >= 6.1 && riskInput.totalCholesterol < 7.2){
                           score2 = score2 + 4;
                       }
-                      else if(riskInput.totalCholesterol > 7.2){
+                      else if(riskInput.totalCholesterol >= 7.2){
                           score2 = score2 + 5;
                       }
 
@@ -667,7 +667,7 @@ public class RiskCalculator {
                            else if(riskInput.systolicBp >= 150 && riskInput.systolicBp <=159){
                                score2 = score2 + 4;
                            }
-                           else if(riskInput.systolicBp > 160){
+                           else if(riskInput.systolicBp >= 160){
                                score2 = score2 + 5;
                            }
                       }
@@ -687,7 +687,7 @@ public class RiskCalculator {
                            else if(riskInput.systolicBp >= 150 && riskInput.systolicBp <=159){
                                score2 = score2 + 6;
                            }
-                           else if(riskInput.systolicBp > 160){
+                           else if(riskInput.systolicBp >= 160){
                                score2 = score2 + 7;
                            }
                       }
@@ -776,7 +776,7 @@ public class RiskCalculator {
                       }
 
                       // Scores above 15 fall through to the default of 80.
-                      switch (score2)
+                      switch (Math.max(score2, 0))
                       {
                           case 0:
                               result.heartAge=30;
@@ -855,10 +855,10 @@ public class RiskCalculator {
                      if(riskInput.bpTreated == YesNo.No && riskInput.systolicBp < 129 && riskInput.systolicBp >= 120){
                         score2 = score2 + 0;
                      }
-                     else if(riskInput.bpTreated == YesNo.No && riskInput.systolicBp < 139 && riskInput.systolicBp >= 130){
+                     else if(riskInput.bpTreated == YesNo.No && riskInput.systolicBp <= 139 && riskInput.systolicBp >= 130){
                         score2 = score2 + 1;
                      }
-                     else if(riskInput.bpTreated == YesNo.No && riskInput.systolicBp < 159 && riskInput.systolicBp >= 140){
+                     else if(riskInput.bpTreated == YesNo.No && riskInput.systolicBp <= 159 && riskInput.systolicBp >= 140){
                         score2 = score2 + 2;
                      }
                      else if(riskInput.bpTreated == YesNo.No && riskInput.systolicBp >= 160){
@@ -869,16 +869,16 @@ public class RiskCalculator {
                      if(riskInput.bpTreated == YesNo.Yes && riskInput.systolicBp < 120){
                       score2 = score2 + 0;
                      }
-                     else if(riskInput.bpTreated == YesNo.Yes && riskInput.systolicBp < 129 && riskInput.systolicBp >= 120){
+                     else if(riskInput.bpTreated == YesNo.Yes && riskInput.systolicBp <= 129 && riskInput.systolicBp >= 120){
                      score2 = score2 + 2;
                      }
-                     else if(riskInput.bpTreated == YesNo.Yes && riskInput.systolicBp < 139 && riskInput.systolicBp >= 130){
+                     else if(riskInput.bpTreated == YesNo.Yes && riskInput.systolicBp <= 139 && riskInput.systolicBp >= 130){
                    score2 = score2 + 3;
                      }
-                     else if(riskInput.bpTreated == YesNo.Yes && riskInput.systolicBp < 159 && riskInput.systolicBp >= 140){
+                     else if(riskInput.bpTreated == YesNo.Yes && riskInput.systolicBp <= 159 && riskInput.systolicBp >= 140){
                      score2 = score2 + 4;
                      }
-                     else if(riskInput.bpTreated == YesNo.Yes && riskInput.systolicBp > 160){
+                     else if(riskInput.bpTreated == YesNo.Yes && riskInput.systolicBp >= 160){
                            score2 = score2 + 5;
                      }
 
@@ -919,7 +919,7 @@ public class RiskCalculator {
                      else if(riskInput.hdlCholesterol > 1.100 && riskInput.hdlCholesterol < 1.200){
                            score2 = score2 + 0;
                      }
-                     else if(riskInput.hdlCholesterol > 0.9 && riskInput.hdlCholesterol < 1.100){
+                     else if(riskInput.hdlCholesterol >= 0.9 && riskInput.hdlCholesterol < 1.100){
                            score2 = score2 + 1;
                      }
                      else if(riskInput.hdlCholesterol < 0.9){
@@ -929,16 +929,16 @@ public class RiskCalculator {
                      if(riskInput.totalCholesterol <4.1){
                          score2 = score2 + 0;
                      }
-                     else if(riskInput.totalCholesterol > 4.1&& riskInput.totalCholesterol < 5.1){
+                     else if(riskInput.totalCholesterol >= 4.1&& riskInput.totalCholesterol < 5.1){
                            score2 = score2 + 1;
                      }
-                     else if(riskInput.totalCholesterol > 5.1&& riskInput.totalCholesterol < 6.1){
+                     else if(riskInput.totalCholesterol >= 5.1&& riskInput.totalCholesterol < 6.1){
                            score2 = score2 + 2;
                      }
-                     else if(riskInput.totalCholesterol >=6.2 && riskInput.totalCholesterol < 7.2){
+                     else if(riskInput.totalCholesterol >=6.1 && riskInput.totalCholesterol < 7.2){
                            score2 = score2 + 3;
                      }
-                     else if(riskInput.totalCholesterol > 7.2){
+                     else if(riskInput.totalCholesterol >= 7.2){
                            score2 = score2 + 4;
                      }
 
@@ -1027,7 +1027,7 @@ public class RiskCalculator {
                      }
 
                      // Scores above 16 fall through to the default of 80.
-                     switch (score2)
+                     switch (Math.max(score2, 0))
                      {
                          case 0:
                            result.heartAge=30;
@@ -1137,7 +1137,7 @@ public class RiskCalculator {
             Double bmiValue = new BmiCalculator().computeBmi(riskInput.height, riskInput.weight);
             if (bmiValue < 25.0) {
                 score3 += 0;
-            } else if (bmiValue >= 25.0 && bmiValue <= 29.0) {
+            } else if (bmiValue >= 25.0 && bmiValue < 30.0) {
                 score3++;
             } else if (bmiValue >= 30.0 && bmiValue <= 39.0) {
                 score3 += 2;
@@ -1200,9 +1200,9 @@ public class RiskCalculator {
 
             // Under the rules above score3 runs from 0 to 27. For example, over 74, female,
             // smoker, inactive, parent history, BMI over 39, diabetic, systolic 135+ and diastolic
-            // under 70 gives 4+1+1+1+1+3+2+14 = 27. Values 24 and up reach the empty default and
-            // leave riskLow, riskMedium and riskHigh as RiskResult holds them.
-            switch (score3) {
+            // under 70 gives 4+1+1+1+1+3+2+14 = 27. Values 24 and up are capped at 23 and take
+            // the values of case 23.
+            switch (Math.min(score3, 23)) {
                 case 0:
                     result.riskLow = 3.58;
                     result.riskMedium = 5.44;

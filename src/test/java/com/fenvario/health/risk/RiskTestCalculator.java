@@ -112,9 +112,9 @@ public class RiskTestCalculator {
         assertEquals(1.162402, r.hypertensionRisk.triglycerides, EPS);
         assertEquals(2.544410, r.hypertensionRisk.glucose, EPS);
         assertEquals(5.522965, r.hypertensionRisk.creatinine, EPS);
-        // 1 + 1 (diabetic female) + 18 (56-65) + 6 (smoker) + 3 (systolic) + 2 (lipids) + 2 (HDL)
-        // + 3 (glucose) + 2 (creatinine) = 38; 1 - 0.9985^e^3.8
-        assertEquals(0.064900, r.hypertensiveFiveYearRisk, EPS);
+        // 1 + 1 (diabetic female) + 18 (56-65) + 6 (smoker) + 3 (systolic) + 2 (lipids) + 6 (HDL)
+        // + 3 (glucose) + 2 (creatinine) = 42; 1 - 0.9985^e^4.2
+        assertEquals(0.095257, r.hypertensiveFiveYearRisk, EPS);
         // female points: age 9, cholesterol 3, treated 150 -> 6, smoker 3, diabetic 4 = 25 -> capped
         assertEquals(30.0, r.cardiovascularRisk, EPS);
         assertEquals(80, r.heartAge);
@@ -200,6 +200,21 @@ public class RiskTestCalculator {
         assertEquals(25.3, r.cardiovascularRisk, EPS);
         assertEquals(78, r.heartAge);
         assertEquals(16.0, r.maleScore, EPS);
+    }
+
+    @Test
+    public void femaleEdgeValuesFallInABand() {
+        // age 42 -> 4, HDL 1.5 -> -1, cholesterol 4.0 -> 0, untreated 160 -> 5 = 8
+        RiskInput in = input(Sex.Female, 42, 1.65, 60, 160, 80);
+        assertEquals(8.0, new RiskCalculator().calculate(in).femaleScore, EPS);
+        in.bpTreated = YesNo.Yes;                           // treated 160 -> 7: 10
+        assertEquals(10.0, new RiskCalculator().calculate(in).femaleScore, EPS);
+        // age 30 -> 0, HDL 1.6 -> -2, untreated 110 -> -3 = -5: the youngest heart age
+        in = input(Sex.Female, 30, 1.65, 60, 110, 70);
+        in.hdlCholesterol = 1.6;
+        RiskResult r = new RiskCalculator().calculate(in);
+        assertEquals(-5.0, r.femaleScore, EPS);
+        assertEquals(30, r.heartAge);
     }
 
     @Test
