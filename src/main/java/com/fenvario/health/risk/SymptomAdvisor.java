@@ -101,11 +101,10 @@ public class SymptomAdvisor {
 
 			// Signs of chronic illness almost regardless of the cause
 			int count = 0;
-			if (Arrays.asList(symptoms).contains("6")
-					|| Arrays.asList(symptoms).contains("7")
-					|| Arrays.asList(symptoms).contains("12")
-					|| Arrays.asList(symptoms).contains("13")) {
-				count = 1;
+			for (String id : new String[] { "6", "7", "12", "13" }) {
+				if (Arrays.asList(symptoms).contains(id)) {
+					count++;
+				}
 			}
 			if (count >= 2) {
 				symptomString += "" + (counter + 1) + ". Symptoms "

@@ -232,8 +232,8 @@ public class RiskTestAssessors {
                 + "5. Symptoms suggestive of diabetic autonomic neuropathy. Please confirm with your doctor.\n"
                 + "6. Symptoms associated with chronic illness such as TB please consult your family doctor.\n",
                 s.buildAdvice(new String[] {"10", "19", "8", "9", "24", "12"}, "Female", 0));
-        assertEquals("1. Symptoms associated with fever of unknown origin please consult your family doctor to exclude "
-                + "diseases such as TB.\n", s.buildAdvice(new String[] {"7", "6"}, "Female", 100));
+        assertEquals("1. Symptoms associated with chronic illness such as TB please consult your family doctor for more "
+                + "investigations.\n", s.buildAdvice(new String[] {"7", "6"}, "Female", 100));
         // one hypoglycaemia sign is not enough; the female creatinine limit is 124
         assertEquals("1. " + String.format(creatinine, "124.0"), s.buildAdvice(new String[] {"29"}, "Female", 124));
         assertEquals("", s.buildAdvice(null, "Male", 129.9));
