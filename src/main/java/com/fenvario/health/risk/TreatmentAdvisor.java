@@ -16,7 +16,7 @@ public class TreatmentAdvisor {
             double eGFR,
             int noOfRiskFactors) {
         // mean arterial pressure estimated from diastolic and systolic readings
-        double mapBp = 0.67 * diaBp + 0.35 * sysBp;
+        double mapBp = 0.67 * diaBp + 0.33 * sysBp;
         String advice = "";
 
         // adults with chronic kidney disease and diabetes
@@ -68,7 +68,7 @@ public class TreatmentAdvisor {
             }
 
         } // adults with diabetes
-        else if (age >= 18 && comorbidity == 1 && eGFR > 60 && eGFR != 0) {
+        else if (age >= 18 && comorbidity == 1 && eGFR >= 60 && eGFR != 0) {
 
             if ((sysBp > 139 || diaBp > 89) && onAntiHTN == 1) {
                 advice += "in associated with diabetes. "
