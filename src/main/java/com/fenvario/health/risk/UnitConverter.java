@@ -1,15 +1,17 @@
 package com.fenvario.health.risk;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Every result is rounded to at most three decimals by DecimalFormat and parsed back. For example,
- * 5 × 38.610039 = 193.050195 → 193.05. Double.valueOf expects a "." separator, so this relies on a
- * default locale that formats with one. Otherwise fractional results throw NumberFormatException.
+ * 5 × 38.610039 = 193.050195 → 193.05. Double.valueOf expects a "." separator, so the formatter
+ * uses locale-independent symbols that always format with one.
  */
 public class UnitConverter {
 
-    DecimalFormat formatter = new DecimalFormat("#.###");
+    DecimalFormat formatter = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     /////////////////  milimoles/L -> milligrams/dL
     // factor is 18.018018

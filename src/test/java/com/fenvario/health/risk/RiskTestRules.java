@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -73,6 +75,17 @@ public class RiskTestRules {
         assertEquals(0.676, u.uricAcidMgdlToMmol(5), 0);            // 0.675950 rounds up
         assertEquals(0.411, u.uricAcidMgdlToMmolPerLitre(1), 0);
         assertEquals(7.397, u.creatinineMmolToMgdlFactor(1), 0);
+    }
+
+    @Test
+    public void unitConverterParsesBackUnderACommaLocale() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);                          // before the formatter is built
+        try {
+            assertEquals(193.05, new UnitConverter().cholesterolMmolToMgdl(5), 0);
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     @Test
