@@ -99,11 +99,13 @@ public class FamilyHistoryTask extends AsyncTask<String, String, JSONObject>
                     String familyDiagnosisId = objArr.getString("family_daignosis_id");
                     String familyHistory = objArr.getString("family_history");
 
+                    // A NumberFormatException from parseInt is not a JSONException, so it has
+                    // its own handler below.
+                    int patientIdNumber = Integer.parseInt(this.patientId);
+
                     this.familyHistoryStore.open();
 
-                    // A NumberFormatException from parseInt is not a JSONException, so this
-                    // handler does not catch it.
-                    this.familyHistoryStore.insert(familyDiagnosisId, familyHistory, Integer.parseInt(this.patientId));
+                    this.familyHistoryStore.insert(familyDiagnosisId, familyHistory, patientIdNumber);
                     this.familyHistoryStore.close();
                     // The dialog can't be cancelled, so every branch, including the catch,
                     // dismisses it.
@@ -124,6 +126,10 @@ public class FamilyHistoryTask extends AsyncTask<String, String, JSONObject>
 
 
             e.printStackTrace();
+            this.progressDialog.dismiss();
+        } catch (NumberFormatException e)
+        {
+            LogDispatcher.dispatchException(e);
             this.progressDialog.dismiss();
         }
 
