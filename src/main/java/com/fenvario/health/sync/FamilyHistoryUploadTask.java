@@ -60,8 +60,11 @@ public class FamilyHistoryUploadTask extends AsyncTask<String, String, JSONObjec
 			HashMap<String, String> fHistories = new HashMap<String, String>();
 			// A null or non-numeric patientId throws here. The exception is caught below, and null
 			// is returned.
-			fHistories = familyHistoryDatabase.findByPatient(Integer.parseInt(patientId));
-			familyHistoryDatabase.close();
+			try {
+				fHistories = familyHistoryDatabase.findByPatient(Integer.parseInt(patientId));
+			} finally {
+				familyHistoryDatabase.close();
+			}
 
 			// An empty map sends nothing and returns null, which the handler treats like a failed
 			// request and stops InsertService.
