@@ -111,8 +111,10 @@ public class FetchSymptomsTask extends AsyncTask<String, String, JSONObject> {
 							String vSignsId = jObject.getString("vitalsigns_id");
 
 							// The store is opened and closed around every single insert.
+							int patientIdValue = Integer.parseInt(patient_id);
+							int vSignsIdValue = Integer.parseInt(vSignsId);
 							symptomDatabase.open();
-							symptomDatabase.insertSymptom(symptomsNameId, symptomsName, recordDate, Integer.parseInt(patient_id), Integer.parseInt(vSignsId));
+							symptomDatabase.insertSymptom(symptomsNameId, symptomsName, recordDate, patientIdValue, vSignsIdValue);
 							symptomDatabase.close();
 						}
 					}
@@ -121,6 +123,9 @@ public class FetchSymptomsTask extends AsyncTask<String, String, JSONObject> {
 			}
 			dialog.dismiss();
 		} catch (JSONException e) {
+			dialog.dismiss();
+			LogDispatcher.dispatchException(e);
+		} catch (NumberFormatException e) {
 			dialog.dismiss();
 			LogDispatcher.dispatchException(e);
 		}
