@@ -135,6 +135,10 @@ public class FetchVitalResultsTask extends AsyncTask<String, String, JSONObject>
 		} catch (JSONException e) {
 			dialog.dismiss();
 			LogDispatcher.dispatchException(e);
+		} catch (NumberFormatException e) {
+			vitalResultDatabase.close();
+			dialog.dismiss();
+			LogDispatcher.dispatchException(e);
 		}
 	}
 
