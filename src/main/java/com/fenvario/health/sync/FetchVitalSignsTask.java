@@ -120,13 +120,16 @@ public class FetchVitalSignsTask extends AsyncTask<String, String, JSONObject> {
 							String recordDate = jObject.getString("record_date");
 							String pId = jObject.getString(context.getResources().getString(R.string.tag_patientid));
 
-							vitalSignDatabase.open();
 							// Only smoking_score, alcoholic_score and the patient id are parsed as
 							// ints. Height, weight, SBP, DBP, waist and hip are stored as the
 							// strings received, and vsigns_id is passed through unchanged.
+							int smokingScore = Integer.parseInt(smoking_score);
+							int alcoholicScore = Integer.parseInt(alcoholic_score);
+							int patientIdValue = Integer.parseInt(pId);
+							vitalSignDatabase.open();
 							vitalSignDatabase.insertVitalSignsWithId(vsigns_id, height, weight, sbp, dbp, waist, hip,
-									smoking, Integer.parseInt(smoking_score), alcoholic, Integer.parseInt(alcoholic_score),
-									sedentary, recordDate, Integer.parseInt(pId));
+									smoking, smokingScore, alcoholic, alcoholicScore,
+									sedentary, recordDate, patientIdValue);
 							vitalSignDatabase.close();
 						}
 					}
@@ -135,6 +138,9 @@ public class FetchVitalSignsTask extends AsyncTask<String, String, JSONObject> {
 			}
 			dialog.dismiss();
 		} catch (JSONException e) {
+			dialog.dismiss();
+			LogDispatcher.dispatchException(e);
+		} catch (NumberFormatException e) {
 			dialog.dismiss();
 			LogDispatcher.dispatchException(e);
 		}
