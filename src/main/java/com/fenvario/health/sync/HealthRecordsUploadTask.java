@@ -67,8 +67,13 @@ public class HealthRecordsUploadTask extends AsyncTask<String, String, JSONObjec
             int count = sharedPref.getInt("countoffrecords", 0);
             JSONArray jArray = new JSONArray();
             recordStore.open();
-            jArray = recordStore.getRecordsJson(Integer.parseInt(patientId), count);
-            recordStore.close();
+            try
+            {
+                jArray = recordStore.getRecordsJson(Integer.parseInt(patientId), count);
+            } finally
+            {
+                recordStore.close();
+            }
             
             
             List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -76,7 +81,7 @@ public class HealthRecordsUploadTask extends AsyncTask<String, String, JSONObjec
             NameValuePair bmiNameValue = new BasicNameValuePair("data", jArray.toString());
             params.add(bmiNameValue);
             result = jsonClient.request(context.getResources().getString(R.string.base_url) + context.getResources().getString(R.string.bulkin_healthrecords_url), "POST", params);
-            Log.d("data",jArray.toString());
+            Log.d("data","records sent: " + jArray.length());
         } catch (Exception e)
         {
 
