@@ -256,6 +256,15 @@ public class HealthResultSyncTask extends AsyncTask<String, Void, JSONObject> {
 			
 			LogDispatcher.dispatchException(e);
 			
+		} catch (NumberFormatException e) {
+			
+			// Only the integer parsing after open() throws this, so the store is open here.
+			healthResultDao.close();
+			
+			progressDialog.dismiss();
+			
+			LogDispatcher.dispatchException(e);
+			
 		}
 		
 	}
