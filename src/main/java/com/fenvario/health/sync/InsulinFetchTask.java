@@ -126,9 +126,11 @@ public class InsulinFetchTask extends AsyncTask<String, String, JSONObject>
                             String rInjectionTime4 = e.getString("injection_time4");
                             String rRecordDate = e.getString("record_date");
                             // count_per_day arrives as a string and is parsed to int. A
-                            // non-numeric value throws NumberFormatException, which the
-                            // JSONException handler does not catch.
+                            // non-numeric value throws NumberFormatException, which is
+                            // handled below like a JSONException.
                             String countPerDay = e.getString("count_per_day");
+                            int rPatientId = Integer.parseInt(this.patientId);
+                            int rCountPerDay = Integer.parseInt(countPerDay);
                            
                             // The store is opened and closed around each insert, so a failure on a
                             // later element never leaves it open from an earlier one.
@@ -137,7 +139,7 @@ public class InsulinFetchTask extends AsyncTask<String, String, JSONObject>
                                     rTime3, rGlucose3, rInsulinType1, rInsulinUnits1,
                                     rInjectionTime1, rInsulinType2, rInsulinUnits2, rInjectionTime2,
                                     rInsulinType3, rInsulinUnits3, rInjectionTime3, rInsulinType4,
-                                    rInsulinUnits4, rInjectionTime4, rRecordDate, Integer.parseInt(this.patientId),Integer.parseInt(countPerDay));
+                                    rInsulinUnits4, rInjectionTime4, rRecordDate, rPatientId, rCountPerDay);
                             this.insulinStore.close();
                          
 
@@ -159,6 +161,10 @@ public class InsulinFetchTask extends AsyncTask<String, String, JSONObject>
         } catch (JSONException e)
         {
             // Dismissed before logging, so the dialog closes even if logging fails.
+            this.progressDialog.dismiss();
+            LogDispatcher.dispatchException(e);
+        } catch (NumberFormatException e)
+        {
             this.progressDialog.dismiss();
             LogDispatcher.dispatchException(e);
         }
