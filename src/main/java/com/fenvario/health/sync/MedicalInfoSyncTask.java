@@ -179,11 +179,13 @@ public class MedicalInfoSyncTask extends AsyncTask<String, Void, JSONObject> {
 					
 					diabTrmt = data.getString("diabetic_treatment");
 					
+					int sessionPatientId = Integer.parseInt(patientId);
+					
 					medicalInfoDao.open();
 					
 					// The record is tied to the session patient id, not to an id taken from the
 					// response.
-					medicalInfoDao.insertMedicalInfo(diabPreg, hypChol, polyCys, cvd, hypert, hyperTrmt, diabetic, diabTrmt, Integer.parseInt(patientId));
+					medicalInfoDao.insertMedicalInfo(diabPreg, hypChol, polyCys, cvd, hypert, hyperTrmt, diabetic, diabTrmt, sessionPatientId);
 					
 					medicalInfoDao.close();
 					
@@ -196,6 +198,12 @@ public class MedicalInfoSyncTask extends AsyncTask<String, Void, JSONObject> {
 			progressDialog.dismiss();
 			
 		} catch (JSONException e) {
+			
+			LogDispatcher.dispatchException(e);
+
+			progressDialog.dismiss();
+			
+		} catch (NumberFormatException e) {
 			
 			LogDispatcher.dispatchException(e);
 
