@@ -56,12 +56,15 @@ public class MedicalInfoUploadTask extends AsyncTask<String, String, JSONObject>
 	protected JSONObject doInBackground(String... paramArray) {
 
 		try {
-			medicalInfoDatabase.open();
 			HashMap<String, String> mInfos = new HashMap<String, String>();
-			// parseInt throws on a null or non-numeric patientId. The catch below logs it, and the
-			// task returns null.
-			mInfos = medicalInfoDatabase.getMedicalInfo(Integer.parseInt(patientId));
-			medicalInfoDatabase.close();
+			medicalInfoDatabase.open();
+			try {
+				// parseInt throws on a null or non-numeric patientId. The catch below logs it, and the
+				// task returns null.
+				mInfos = medicalInfoDatabase.getMedicalInfo(Integer.parseInt(patientId));
+			} finally {
+				medicalInfoDatabase.close();
+			}
 
 			// Nothing is sent for an empty map, and the null return leads the handler to stop
 			// InsertService.
