@@ -198,11 +198,15 @@ public class MedicationSyncTask extends AsyncTask<String, Void, JSONObject> {
 							// The patient id comes from each entry, not from the session.
 							pid = c.getString(context.getResources().getString(R.string.tag_patientid));
 							
-							medicationDao.open();
-							
 							// quantity and pid must be decimal integer strings; all other fields
 							// go in as text.
-							medicationDao.insertMedication(medDate, addedName, medicine, dosage, strength, Integer.parseInt(quantity), frequency, mode, endDate, Integer.parseInt(pid));
+							int quantityValue = Integer.parseInt(quantity);
+							
+							int pidValue = Integer.parseInt(pid);
+							
+							medicationDao.open();
+							
+							medicationDao.insertMedication(medDate, addedName, medicine, dosage, strength, quantityValue, frequency, mode, endDate, pidValue);
 							
 							medicationDao.close();
 						}
@@ -218,6 +222,12 @@ public class MedicationSyncTask extends AsyncTask<String, Void, JSONObject> {
 		} catch (JSONException e) {
 			
 			// A parse error still closes the dialog, since the user cannot.
+			progressDialog.dismiss();
+			
+			LogDispatcher.dispatchException(e);
+			
+		} catch (NumberFormatException e) {
+			
 			progressDialog.dismiss();
 			
 			LogDispatcher.dispatchException(e);
