@@ -70,8 +70,13 @@ public class MedicationUploadTask extends AsyncTask<String, String, JSONObject>
             int count = sharedPref.getInt("countMediactionoffrecords", 0);
             JSONArray jArray = new JSONArray();
             this.medicationStore.open();
-            jArray = this.medicationStore.getMedicationsAsJson(Integer.parseInt(patientId), count);
-            this.medicationStore.close();
+            try
+            {
+                jArray = this.medicationStore.getMedicationsAsJson(Integer.parseInt(patientId), count);
+            } finally
+            {
+                this.medicationStore.close();
+            }
             
             
             List<NameValuePair> params = new ArrayList<NameValuePair>();
