@@ -3,6 +3,7 @@ package com.fenvario.health;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
+import java.util.Locale;
 
 class PickerItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -36,7 +37,7 @@ class PickerItemClickListener implements AdapterView.OnItemClickListener {
       double ins = Double.parseDouble(s1[1]);
       ins = ft * 12 + ins;
       ins = ins * 2.54;
-      String res = String.format("%.2f", ins);
+      String res = String.format(Locale.US, "%.2f", ins);
       activity.heightCmsInput.setText(res);
     } else if (hint.equalsIgnoreCase(
         activity.getString(R.string.activeness_hint))) {

@@ -23,6 +23,7 @@ import com.fenvario.health.risk.NutritionCalculator;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -102,6 +103,17 @@ public class CaloriesTest extends NewPatientTestBase {
         assertEquals(70.0, extras.getDouble(calc.getString(R.string.weight_hint)), 1e-9);
         assertEquals(0, extras.getInt(calc.getString(R.string.activeness_hint)));
         assertEquals(0.0, extras.getDouble("calories"), 0);
+    }
+
+    @Test
+    public void conversionsStayParseableUnderACommaLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            feetAndPoundsAreConvertedForTheResult();
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
