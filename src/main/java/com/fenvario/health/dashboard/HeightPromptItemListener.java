@@ -6,6 +6,8 @@ import android.widget.AdapterView;
 
 import com.fenvario.health.R;
 
+import java.util.Locale;
+
 class HeightPromptItemListener implements AdapterView.OnItemClickListener {
 
     final VitalSignsFragment owner;
@@ -38,7 +40,7 @@ class HeightPromptItemListener implements AdapterView.OnItemClickListener {
             double heightInInches = (Integer.parseInt(heightArr[0]) * 12 + Double
                     .parseDouble(heightArr[1]));
             double heightInCm = heightInInches * 2.54;
-            String toCm = String.format("%.2f", heightInCm);
+            String toCm = String.format(Locale.US, "%.2f", heightInCm);
             owner.heightCmField.setText(toCm);
 
         }
