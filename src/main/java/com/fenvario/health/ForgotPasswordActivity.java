@@ -76,7 +76,7 @@ public class ForgotPasswordActivity extends Activity {
 		// Focus is read before dispatch, so a touch that moves focus off an EditText still counts.
 		View view = getCurrentFocus();
 		boolean ret = super.dispatchTouchEvent(event);
-		if (view instanceof EditText) {
+		if (view instanceof EditText && getCurrentFocus() != null) {
 			View w = getCurrentFocus();
 			int scrcoords[] = new int[2];
 			w.getLocationOnScreen(scrcoords);
