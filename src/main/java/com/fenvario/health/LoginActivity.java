@@ -231,7 +231,7 @@ public class LoginActivity extends Activity {
 		View v = getCurrentFocus();
 		boolean ret = super.dispatchTouchEvent(e);
 
-		if (v instanceof EditText) {
+		if (v instanceof EditText && getCurrentFocus() != null) {
 			View w = getCurrentFocus();
 			int scrcoords[] = new int[2];
 			w.getLocationOnScreen(scrcoords);
