@@ -148,10 +148,12 @@ public class DoctorProfileActivity extends BaseActivity {
 		bindDetails();
 		applyTypefaces();
 		attachListeners();
-		// The tutorial starts on every onCreate, including when the activity is recreated, and it
-		// opens above this screen.
+		// The tutorial opens above this screen only on first creation; a recreated activity has
+		// savedInstanceState set and skips it.
 		Intent intent = new Intent(this, TutDoctorProfileActivity.class);
-		startActivity(intent);
+		if (savedInstanceState == null) {
+			startActivity(intent);
+		}
 	}
 
 }

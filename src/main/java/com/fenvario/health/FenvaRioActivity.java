@@ -82,9 +82,11 @@ public class FenvaRioActivity extends BaseActivity implements SeekBar.OnSeekBarC
 		
 		//Launch the tutorial
 		Intent launchFenvarioTutorialActivity = new Intent(this, TutFenvaRioActivity.class);
-		// This runs on every onCreate, so the tutorial opens again whenever the activity is
-		// recreated, for example after a rotation.
-		startActivity(launchFenvarioTutorialActivity);
+		// The tutorial opens only on first creation; a recreated activity has savedInstanceState
+		// set and skips it.
+		if (savedInstanceState == null) {
+			startActivity(launchFenvarioTutorialActivity);
+		}
 	}
 	
 	/**

@@ -49,7 +49,9 @@ public class HealthProfileFragmentActivity extends BaseActivity {
 		// profileStatus is static, so each new instance overwrites it, and it can be read without
 		// an instance.
 		profileStatus = profileStore.calculateAge(patientBirthDate);
-		// Launch the tutorial over the tabs
-		startActivity(new Intent(this, TutRiskProfileActivity.class));
+		// Launch the tutorial over the tabs, only on first creation
+		if (savedInstanceState == null) {
+			startActivity(new Intent(this, TutRiskProfileActivity.class));
+		}
 	}
 }

@@ -298,8 +298,10 @@ public class LoginActivity extends Activity {
 		}
 		else{
 			new VersionCheckTask(this).execute();
-			// Launch the tutorial over the login form
-			startActivity(new Intent(this, TutLoginActivity.class));
+			// Launch the tutorial over the login form, only on first creation
+			if (savedInstanceState == null) {
+				startActivity(new Intent(this, TutLoginActivity.class));
+			}
 		}
 
 		// Select the active log targets

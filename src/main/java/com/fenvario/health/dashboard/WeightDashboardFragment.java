@@ -270,7 +270,9 @@ public class WeightDashboardFragment extends Fragment {
         // setListeners has already run loadChart. Because loadChart clears its lists first, this
         // call rebuilds rather than appends.
         loadChart();
-        startActivity(new Intent(getActivity(), TutDashboardActivity.class));
+        if (savedInstanceState == null) {
+            startActivity(new Intent(getActivity(), TutDashboardActivity.class));
+        }
         return rootView;
     }
 }
