@@ -32,8 +32,12 @@ class HomeRefreshClick implements OnClickListener {
 				activity.healthDatabase.open();
 				// parseInt throws on a non-numeric userId. The catch below logs it, and no sync
 				// starts.
-				int count=activity.healthDatabase.countByPatient(Integer.parseInt(activity.userId));
-				activity.healthDatabase.close();
+				int count;
+				try {
+					count=activity.healthDatabase.countByPatient(Integer.parseInt(activity.userId));
+				} finally {
+					activity.healthDatabase.close();
+				}
 				// Syncs only when nothing is pending for this user. Otherwise refresh stops after
 				// the delete.
 				if(count==0){
