@@ -73,9 +73,9 @@ class AppVersionCheckTask extends AsyncTask<String, String, JSONObject> {
                                     activity.getPackageName(), 0);
                             versionCode = pInfo.versionCode;
                             int serverCode = Integer.parseInt(versionCodeStr);
-                            // Any mismatch, older or newer, prompts the user; equal codes show
-                            // nothing.
-                            if (serverCode != versionCode) {
+                            // Only a server code newer than the installed one prompts the user;
+                            // equal or older codes show nothing.
+                            if (serverCode > versionCode) {
                                 // Only the exact string "1" forces the upgrade; any other value
                                 // gives the optional dialog.
                                 if (force_Upgrade.equals("1")) {
