@@ -48,9 +48,9 @@ public class InsulinAlarmService extends IntentService {
                 .setSound(defaultSoundUri);
 
         mBuilder.setContentIntent(pendingIntent);
-        // With the fixed id 1, a later reminder replaces this notification instead of adding
-        // another.
-        notificationManager.notify(1, mBuilder.build());
+        // With the fixed tag and id 1, a later reminder replaces this notification instead of
+        // adding another; the tag keeps it apart from the push message's id 1.
+        notificationManager.notify("Insulin", 1, mBuilder.build());
 
         //Destroy the alarm
         PendingIntent pendingIntent1 = PendingIntent.getBroadcast(this,0,new Intent(this,InsulinAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
