@@ -20,9 +20,6 @@ class HypercholesterolCheckListener implements CompoundButton.OnCheckedChangeLis
     public void onCheckedChanged(CompoundButton buttonView,
                                  boolean isChecked) {
         if (isChecked) {
-            // Getting selected disease
-            fragment.selectedCondition = fragment.getResources().getString(
-                    R.string.polycysticovariandiseas_tview);
             fragment.hypercholesterolAnswer = fragment.getResources().getString(R.string.textyes);
         } else {
             fragment.hypercholesterolAnswer = fragment.getResources().getString(R.string.textno);
