@@ -276,6 +276,15 @@ public class LaboratorySyncTask extends AsyncTask<String, Void, JSONObject> {
 			
 			LogDispatcher.dispatchException(e);
 			
+		} catch (NumberFormatException e) {
+			
+			// Only the integer parsing after open() throws this, so the store is open here.
+			labDao.close();
+			
+			progressDialog.dismiss();
+			
+			LogDispatcher.dispatchException(e);
+			
 		}
 		
 	}
