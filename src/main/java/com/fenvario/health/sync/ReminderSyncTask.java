@@ -408,6 +408,15 @@ public class ReminderSyncTask extends AsyncTask<String, Void, JSONObject> {
 			
 			LogDispatcher.dispatchException(e);
 			
+		} catch (NumberFormatException e) {
+			
+			// Only the integer parsing after open() throws this, so the store is open here.
+			reminderDao.close();
+			
+			progressDialog.dismiss();
+			
+			LogDispatcher.dispatchException(e);
+			
 		}
 		
 	}
