@@ -70,7 +70,7 @@ class SendPrivateMsgTask extends AsyncTask<String, String, JSONObject> {
             result = client.request(activity.getResources().getString(R.string.base_url)
                     + activity.getResources().getString(R.string.inprivatemsg_url), "POST", params);
         } catch (Exception ex) {
-            // On failure, result stays null and onPostExecute only closes the dialog.
+            // On failure, result stays null and onPostExecute closes the dialog and reports it.
             LogDispatcher.dispatchException(ex);
         }
 
@@ -97,6 +97,7 @@ class SendPrivateMsgTask extends AsyncTask<String, String, JSONObject> {
                 }
             } else {
                 progressDialog.dismiss();
+                LogDispatcher.dispatch(activity, activity.getResources().getString(R.string.alertheader_str), activity.getResources().getString(R.string.no_internet_str));
             }
         } catch (JSONException jsonEx) {
             LogDispatcher.dispatchException(jsonEx);
