@@ -59,7 +59,7 @@ class SendReplyTask2 extends AsyncTask<String, String, JSONObject> {
             result = activity.stringHelper.request(activity.getResources().getString(R.string.base_url)
                     + activity.getResources().getString(R.string.inprivatemsgreply_url), "POST", params);
         } catch (Exception ex) {
-            // On failure, result stays null and onPostExecute only closes the dialog.
+            // On failure, result stays null and onPostExecute closes the dialog and reports it.
             LogDispatcher.dispatchException(ex);
         }
 
@@ -78,6 +78,8 @@ class SendReplyTask2 extends AsyncTask<String, String, JSONObject> {
                     // Starts only after the server confirms the reply.
                     new FetchReplyTask(activity).execute(new String[0]);
                 }
+            } else {
+                LogDispatcher.dispatch(activity, activity.getString(R.string.alertheader_str), activity.getString(R.string.no_internet_str));
             }
             // Reached on every path without an exception, so failure and null replies also close
             // the dialog.
