@@ -94,6 +94,9 @@ class FamilyHistoryTask extends AsyncTask<String, Void, JSONObject> {
 							Toast.LENGTH_SHORT).show();
 
 				}
+			} else {
+				Toast.makeText(owner.getActivity(), R.string.no_internet_str,
+						Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (JSONException e) {
