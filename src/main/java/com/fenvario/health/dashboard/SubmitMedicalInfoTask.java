@@ -142,8 +142,8 @@ import org.json.JSONObject;
             // Dismissed first so the dialog closes on every path, including a null result or a
             // failed response.
             progressDialog.dismiss();
-            // A null result, or a response flag other than response_true_str, leaves the user on
-            // this screen with no message.
+            // A response flag other than response_true_str leaves the user on this screen with
+            // no message.
             if (result != null) {
                 if (result.getString(
                         fragment.getResources().getString(R.string.response_str))
@@ -177,6 +177,9 @@ import org.json.JSONObject;
                     // this questionnaire.
                     fragment.getActivity().finish();
                 }
+            } else {
+                Toast.makeText(fragment.getActivity(), R.string.no_internet_str,
+                        Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             LogDispatcher.dispatchException(e);
