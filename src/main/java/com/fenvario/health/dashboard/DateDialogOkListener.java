@@ -43,8 +43,18 @@ class DateDialogOkListener implements View.OnClickListener {
             fragment.fromDateView.setText(fragment.fromDateText);
             // Charts reload only when a to date already exists. Picking just a from date changes
             // the label alone.
-            if (!(null == fragment.toDate) && !(fragment.toDate.equals("")))
-                fragment.loadChartsInRange();
+            if (!(null == fragment.toDate) && !(fragment.toDate.equals(""))) {
+                SimpleDateFormat dateFormat = new SimpleDateFormat(fragment.getString(R.string.db_date));
+                try {
+                    if ((dateFormat.parse(fragment.fromDate)).after(dateFormat.parse(fragment.toDate)))
+                        LogDispatcher.dispatch(fragment.getActivity(), fragment.getString(R.string.alertheader_str),
+                                fragment.getString(R.string.todategreater_str));
+                    else
+                        fragment.loadChartsInRange();
+                } catch (Exception except) {
+                    LogDispatcher.dispatchException(except);
+                }
+            }
         } else {
             String rawDate = toPicker.getYear() + "-" + fragment.dateFormatter.padTwoDigits(toPicker.getMonth() + 1) +
                     "-" + fragment.dateFormatter.padTwoDigits(toPicker.getDayOfMonth());

@@ -42,7 +42,16 @@ class DateRangeConfirmListener implements View.OnClickListener {
             // With no 'to' date yet, the new 'from' date is only shown. Loading waits until both
             // ends of the range exist.
             if(fragment.toDate != null && !fragment.toDate.equals("")) {
-                fragment.loadFilteredData();
+                SimpleDateFormat sdf = new SimpleDateFormat(fragment.getString(R.string.db_date));
+                try {
+                    if (sdf.parse(fragment.fromDate).after(sdf.parse(fragment.toDate))) {
+                        LogDispatcher.dispatch(fragment.getActivity(), fragment.getString(R.string.alertheader_str), fragment.getString(R.string.todategreater_str));
+                    } else {
+                        fragment.loadFilteredData();
+                    }
+                } catch (Exception e) {
+                    LogDispatcher.dispatchException(e);
+                }
             }
         }
         else {

@@ -39,7 +39,16 @@ class DateRangeConfirmListener2 implements View.OnClickListener {
             // Reloads only once an end date exists. A first start date alone just updates its
             // label.
             if (!(this.fragment.toDateValue == null || this.fragment.toDateValue.equals(""))) {
-                this.fragment.reloadChart();
+                SimpleDateFormat dateInputFormat = new SimpleDateFormat(this.fragment.getString(R.string.db_date));
+                try {
+                    if (dateInputFormat.parse(this.fragment.fromDateValue).after(dateInputFormat.parse(this.fragment.toDateValue))) {
+                        LogDispatcher.dispatch(this.fragment.getActivity(), this.fragment.getString(R.string.alertheader_str), this.fragment.getString(R.string.todategreater_str));
+                    } else {
+                        this.fragment.reloadChart();
+                    }
+                } catch (Exception e) {
+                    LogDispatcher.dispatchException(e);
+                }
             }
         } else {
             this.fragment.toDateValue = this.toDatePicker.getYear() + "-" + this.fragment.dateFormatter.padTwoDigits(this.toDatePicker.getMonth() + 1) + "-" + this.fragment.dateFormatter.padTwoDigits(this.toDatePicker.getDayOfMonth());

@@ -42,7 +42,16 @@ class DateRangeDialogOkListener implements View.OnClickListener {
             // Loading waits until both ends exist. Choosing only a 'from' date just updates its
             // label.
             if (fragment.toDate != null && !fragment.toDate.equals("")) {
-                fragment.loadRangeRecords();
+                SimpleDateFormat sdf = new SimpleDateFormat(fragment.getString(R.string.db_date));
+                try {
+                    if (sdf.parse(fragment.fromDate).after(sdf.parse(fragment.toDate))) {
+                        LogDispatcher.dispatch(fragment.getActivity(), fragment.getString(R.string.alertheader_str), fragment.getString(R.string.todategreater_str));
+                    } else {
+                        fragment.loadRangeRecords();
+                    }
+                } catch (Exception e) {
+                    LogDispatcher.dispatchException(e);
+                }
             }
         } else {
             fragment.toDate = toPicker.getYear() + "-" + fragment.formatter.padTwoDigits(toPicker.getMonth() + 1) + "-" + fragment.formatter.padTwoDigits(toPicker.getDayOfMonth());

@@ -48,8 +48,21 @@ class EditFirstDateConfirmListener
                     .toDisplayDate(fragment.fromDateValue);
             fragment.fromDate.setText(fragment.startDateText);
             // If second date already chosen, load data in range
-            if (fragment.toDateValue != null && !fragment.toDateValue.equals(""))
-                fragment.loadRecordsInRange();
+            if (fragment.toDateValue != null && !fragment.toDateValue.equals("")) {
+                SimpleDateFormat formatter = new SimpleDateFormat(fragment
+                        .getString(R.string.db_date));
+                try {
+                    if (formatter.parse(fragment.fromDateValue).after(
+                            formatter.parse(fragment.toDateValue)))
+                        LogDispatcher.dispatch(fragment.getActivity(), fragment
+                                .getString(R.string.alertheader_str), fragment
+                                .getString(R.string.todategreater_str));
+                    else
+                        fragment.loadRecordsInRange();
+                } catch (Exception e) {
+                    LogDispatcher.dispatchException(e);
+                }
+            }
         } else {
             // Written before validation, so a later rejection has to clear it again.
             fragment.toDateValue = dateTo.getYear() + "-"

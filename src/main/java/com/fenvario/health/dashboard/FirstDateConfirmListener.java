@@ -49,8 +49,21 @@ class FirstDateConfirmListener implements View.OnClickListener {
             fragment.fromdate.setText(fragment.seldate);
             // Charts reload only once both ends of the range are set. Until then only the label
             // changes.
-            if (fragment.tdate != null && !fragment.tdate.equals(""))
-                fragment.loadChartsInRange();
+            if (fragment.tdate != null && !fragment.tdate.equals("")) {
+                SimpleDateFormat formatter = new SimpleDateFormat(fragment
+                        .getString(R.string.db_date));
+                try {
+                    if (formatter.parse(fragment.fdate).after(
+                            formatter.parse(fragment.tdate)))
+                        LogDispatcher.dispatch(fragment.getActivity(), fragment
+                                .getString(R.string.alertheader_str), fragment
+                                .getString(R.string.todategreater_str));
+                    else
+                        fragment.loadChartsInRange();
+                } catch (Exception e) {
+                    LogDispatcher.dispatchException(e);
+                }
+            }
         } else {
             fragment.tdate = dateTo.getYear() + "-"
                     + fragment.dateformater.padTwoDigits(dateTo.getMonth() + 1) + "-"
