@@ -16,6 +16,7 @@ class SpeakToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.tts.isSpeaking()) {
             activity.tts.stop();
+            activity.updateUiOnThread();
         } else {
             activity.speak(activity.resultView.getText().toString());
         }

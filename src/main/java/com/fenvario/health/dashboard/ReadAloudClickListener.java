@@ -17,19 +17,20 @@ class ReadAloudClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Works as a toggle: a tap while speaking stops speech. Otherwise it reads the current
-        // result aloud and shows the stop icon.
+        // Works as a toggle: a tap while speaking stops speech and shows the play icon. Otherwise
+        // it shows the stop icon and reads the current result aloud.
         if (owner.tts.isSpeaking())
         {
             owner.tts.stop();
+            owner.onSpeechFinished();
         }
         else
         {
             // Until the engine has initialized, taps only show a toast.
             if (owner.ttsReady)
             {
-                owner.speak(owner.obesityCurrentText.getText().toString());
                 owner.readAloudButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_stop, 0);
+                owner.speak(owner.obesityCurrentText.getText().toString());
             }
             else
             {

@@ -20,13 +20,14 @@ class SpeakClickListener implements View.OnClickListener {
    public void onClick(View v) {
       if (fragment.tts.isSpeaking()) {
          fragment.tts.stop();
+         fragment.onSpeechFinished();
       } else {
          if (fragment.ttsReady) {
-            fragment.speak(fragment.urineContentView.getText().toString());
-            // The stop icon is set as soon as speaking is requested. PlayIconRunnable sets the
+            // The stop icon is set before speaking is requested. PlayIconRunnable sets the
             // play icon back.
             fragment.speakButton.setCompoundDrawablesWithIntrinsicBounds(0,
                   0, R.drawable.icon_stop, 0);
+            fragment.speak(fragment.urineContentView.getText().toString());
          } else {
             Toast.makeText(fragment.getActivity(),
                   "Please wait while initialing the speech.",

@@ -16,16 +16,17 @@ class SpeechToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // One button both stops and starts speech. While speaking it only stops; otherwise it
-        // speaks the current text and switches to the stop icon.
+        // One button both stops and starts speech. While speaking it stops and shows the play icon;
+        // otherwise it switches to the stop icon and speaks the current text.
         if (fragment.tts.isSpeaking()) {
             fragment.tts.stop();
+            fragment.refreshUi();
 
         } else {
             if (fragment.ttsReady) {
-                fragment.speak(fragment.currentContent.getText().toString());
                 fragment.readMoreLink.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                         R.drawable.icon_stop, 0);
+                fragment.speak(fragment.currentContent.getText().toString());
             } else {
                 // Shown when the engine has not yet reported a successful init.
                 Toast.makeText(fragment.getActivity(), "Please wait while initialing the speech.",
