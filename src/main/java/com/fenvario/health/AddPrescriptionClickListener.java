@@ -74,8 +74,8 @@ class AddPrescriptionClickListener implements OnClickListener {
 					.getString(R.string.qtyempty_str));
 		} else {
 			HashMap<String, String> map = new HashMap<String, String>();
-			// These keys are read back by SavePrescriptionsClickListener, which parses strength
-			// and qty as integers.
+			// These keys are read back by SavePrescriptionsClickListener, which parses qty as an
+			// integer and keeps strength as entered.
 			map.put("added", String.valueOf(activity.savedCount));
 			map.put(activity.getString(R.string.tag_medicationdate), activity.currentDate);
 			map.put("medicine_name", activity.medicineNameInput.getText().toString());
