@@ -26,7 +26,7 @@ import com.fenvario.health.adapters.FoodAdapter2;
 import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.custom.NetworkChecker;
 
-import ui.widget.layout.ContainerLayout;
+import android.widget.ScrollView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 public class AskQuestionFragment extends Fragment {
 
     ViewGroup rootLayout;
-    ContainerLayout rootContainer;
+    ScrollView rootContainer;
     EditText questionInput;
     EditText specializationInput;
     EditText categoryInput;
@@ -270,7 +270,7 @@ public class AskQuestionFragment extends Fragment {
         // returned as the fragment's view.
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams
                 (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        rootContainer = new ContainerLayout(getActivity());
+        rootContainer = new ScrollView(getActivity());
         rootContainer.addView(rootLayout);
         // Order matters: initViews creates the views that applyTypefaces and setClickListeners
         // then use.

@@ -41,7 +41,7 @@ import com.fenvario.health.risk.TreatmentAdvisor;
 import com.fenvario.health.risk.UnitConverter;
 import com.fenvario.health.risk.YesNo;
 
-import ui.widget.layout.ContainerLayout;
+import android.widget.ScrollView;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -52,7 +52,7 @@ public class CholesterolFragment extends Fragment{
 
 	ViewGroup ll;
 	
-	ContainerLayout layout;
+	ScrollView layout;
 	VitalSignsDatabase vitalsignsDB;
 	MedicalInfoDatabase medicalInfoDB;
 	FamilyHistoryDao familyHistoryDB;
@@ -143,12 +143,12 @@ public class CholesterolFragment extends Fragment{
 			Bundle savedInstanceState) {	
 			
 		// The inflated layout is measured and given match-parent parameters, then wrapped in a
-		// ContainerLayout that becomes the fragment's root view.
+		// ScrollView that becomes the fragment's root view.
 		ll = (ViewGroup) inflater.inflate(R.layout.mycholesterol_fragment, container, false);	
 		ll.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED); 
 		ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)); 
 		
-		layout = new ContainerLayout(this.getActivity());
+		layout = new ScrollView(this.getActivity());
 		layout.addView(ll);
 			
 		// initViews must run first, because it creates the stores and finds the views the later

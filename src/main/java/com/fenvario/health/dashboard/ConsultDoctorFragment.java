@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import ui.widget.layout.ContainerLayout;
+import android.widget.ScrollView;
 
 /**
  * Search screen for doctors. The user picks a specialization, then one of its categories, types a
@@ -41,7 +41,7 @@ public class ConsultDoctorFragment extends Fragment
     NetworkChecker connectionChecker;
 
     // UI elements
-    ContainerLayout rootView;
+    ScrollView rootView;
     ViewGroup container;
     Button searchButton;
     EditText placeField, specializationField, categoryField;
@@ -170,7 +170,7 @@ public class ConsultDoctorFragment extends Fragment
         // a measure spec of 0 means UNSPECIFIED with no size.
         this.container.measure(0, 0);
         this.container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        rootView = new ContainerLayout(getActivity());
+        rootView = new ScrollView(getActivity());
         rootView.addView(this.container);
 
         // order matters, because the next two calls use the views that initViews sets.

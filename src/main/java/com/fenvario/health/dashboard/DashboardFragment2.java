@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import ui.widget.layout.ContainerLayout;
+import android.widget.ScrollView;
 import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.database.VitalSignsDatabase;
@@ -33,7 +33,7 @@ import com.fenvario.health.risk.HealthCalculator;
 public class DashboardFragment2 extends Fragment {
 
     ViewGroup rootView;
-    ContainerLayout scrollContainer;
+    ScrollView scrollContainer;
     VitalSignsDatabase dbHelper;
     HealthCalculator calculator;
     DateHelper converter;
@@ -741,14 +741,14 @@ public class DashboardFragment2 extends Fragment {
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without attaching to container, because the fragment returns the wrapping
-        // ContainerLayout instead.
+        // ScrollView instead.
         rootView = (ViewGroup) inflater.inflate(R.layout.dashboard_activity, container, false);
         rootView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        // The ContainerLayout wraps the dashboard and is the view handed back to the fragment
+        // The ScrollView wraps the dashboard and is the view handed back to the fragment
         // manager.
-        scrollContainer = new ContainerLayout(this.getActivity());
+        scrollContainer = new ScrollView(this.getActivity());
         scrollContainer.addView(rootView);
         // initViews binds the views and creates converter, dbHelper and calculator. Everything
         // that follows depends on them, so it must run first.

@@ -22,7 +22,7 @@ import com.fenvario.health.database.FamilyHistoryDao;
 
 import java.util.ArrayList;
 
-import ui.widget.layout.ContainerLayout;
+import android.widget.ScrollView;
 
 public class FamilyHistoryFragment extends Fragment {
     ViewGroup rootView;
@@ -160,7 +160,7 @@ public class FamilyHistoryFragment extends Fragment {
         setListeners();
         // -1 is MATCH_PARENT for both sides, applied before rootView is wrapped.
         rootView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        ContainerLayout container2 = new ContainerLayout(getActivity());
+        ScrollView container2 = new ScrollView(getActivity());
         container2.addView(rootView);
         // The wrapper, not rootView, is the fragment's view.
         return container2;

@@ -30,7 +30,7 @@ import com.fenvario.health.risk.KidneyRiskAdvisor;
 import com.fenvario.health.risk.TreatmentAdvisor;
 import com.fenvario.health.risk.UnitConverter;
 
-import ui.widget.layout.ContainerLayout;
+import android.widget.ScrollView;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -44,7 +44,7 @@ import java.util.Locale;
 public class KidneyFunctionFragment extends Fragment {
 
 	DecimalFormat decimalFormat;
-	ContainerLayout scrollView;
+	ScrollView scrollView;
 	ViewGroup rootLayout;
 
 	TextView speakButton;
@@ -649,7 +649,7 @@ public class KidneyFunctionFragment extends Fragment {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		// The returned view is this wrapper, not the inflated layout.
-		scrollView = new ContainerLayout(getActivity());
+		scrollView = new ScrollView(getActivity());
 		scrollView.addView(rootLayout);
 
 		initialize();

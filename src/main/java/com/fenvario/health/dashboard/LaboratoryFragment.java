@@ -52,7 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import ui.widget.layout.ContainerLayout;
+import android.widget.ScrollView;
 
 /**
  * Collects laboratory results, converts them to the units the range checks use, derives glucose,
@@ -1203,7 +1203,7 @@ public class LaboratoryFragment extends Fragment {
 	}
 	
 	/**
-	 * Wraps the inflated layout in a ContainerLayout and returns the wrapper. initViews must run
+	 * Wraps the inflated layout in a ScrollView and returns the wrapper. initViews must run
 	 * before the stores are opened below.
 	 */
 	@Override
@@ -1212,8 +1212,8 @@ public class LaboratoryFragment extends Fragment {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		rootView.setLayoutParams(layoutParams);
 		
-		ContainerLayout containerLayout = new ContainerLayout(getActivity());
-		containerLayout.addView(rootView);
+		ScrollView scrollView = new ScrollView(getActivity());
+		scrollView.addView(rootView);
 		
 		initViews();
 		applyTypeface();
@@ -1239,7 +1239,7 @@ public class LaboratoryFragment extends Fragment {
 		dateText = new SimpleDateFormat(getString(R.string.db_date)).format(new Date());
 		setListeners();
 		
-		return containerLayout;
+		return scrollView;
 	}
 
 }

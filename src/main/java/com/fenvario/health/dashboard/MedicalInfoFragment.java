@@ -18,7 +18,7 @@ import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.custom.NetworkChecker;
 import com.fenvario.health.database.MedicalInfoDatabase;
-import ui.widget.layout.ContainerLayout;
+import android.widget.ScrollView;
 
 /**
  * This class gives facility to the user to record his medical history by
@@ -247,9 +247,9 @@ public class MedicalInfoFragment extends Fragment {
         rootView.setLayoutParams(layoutParams);
         // The wrapper, not rootView, is the view returned to the fragment manager. rootView is
         // still kept for lookups.
-        ContainerLayout containerLayout = new ContainerLayout(getActivity());
-        containerLayout.addView(rootView);
-        return containerLayout;
+        ScrollView scrollView = new ScrollView(getActivity());
+        scrollView.addView(rootView);
+        return scrollView;
     }
 
 }

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ui.widget.layout.ContainerLayout;
+import android.widget.ScrollView;
 
 import com.fenvario.health.BaseActivity;
 import com.fenvario.health.HealthProfileFragmentActivity;
@@ -60,7 +60,7 @@ public class MyBloodPressureFragment extends Fragment
 	ProgressBar progress3, progress6, progress9;
 
 	ViewGroup rootView;
-	ContainerLayout scrollContainer;
+	ScrollView scrollContainer;
 
 	HypertensionAssessor riskCalculator;
 	TreatmentAdvisor reportBuilder;
@@ -1205,7 +1205,7 @@ RiskResult result = calculator.calculate(riskAssessmentInput);
 		rootView.measure(0, 0);
 		rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-		scrollContainer = new ContainerLayout(getActivity());
+		scrollContainer = new ScrollView(getActivity());
 		scrollContainer.addView(rootView);
 
 		initViews();

@@ -39,7 +39,7 @@ import com.fenvario.health.risk.Sex;
 import com.fenvario.health.risk.UnitConverter;
 import com.fenvario.health.risk.YesNo;
 
-import ui.widget.layout.ContainerLayout;
+import android.widget.ScrollView;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -70,7 +70,7 @@ public class MyGlucoseFragment extends Fragment {
     GlucoseAssessment diabetesClassifier;
     DateHelper dateFormatter;
     RelativeLayout riskLayout;
-    ContainerLayout container;
+    ScrollView container;
     String[] symptomIds;
     String[] familyDiagnosisIds;
     TextToSpeech tts;
@@ -1143,14 +1143,14 @@ public class MyGlucoseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // rootView is wrapped in a ContainerLayout, and that wrapper is what the fragment returns.
+        // rootView is wrapped in a ScrollView, and that wrapper is what the fragment returns.
         // measure(0, 0) measures with an unspecified size.
         rootView = (ViewGroup) inflater.inflate(
                 R.layout.myglucose_fragment, container, false);
         rootView.measure(0, 0);
         rootView.setLayoutParams(new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        ContainerLayout layout = new ContainerLayout(getActivity());
+        ScrollView layout = new ScrollView(getActivity());
         layout.addView(rootView);
         this.container = layout;
         // Order matters. Views must be found before typefaces are set, and records must be loaded

@@ -27,7 +27,7 @@ import com.fenvario.health.database.VitalSignsDatabase;
 import java.util.HashMap;
 import java.util.Locale;
 
-import ui.widget.layout.ContainerLayout;
+import android.widget.ScrollView;
 
 /**
  * Patient clinical symptoms fragment
@@ -56,7 +56,7 @@ public class MySymptomsFragment extends Fragment {
 	com.fenvario.health.database.SymptomStore symptomStore;
 	com.fenvario.health.database.LaboratoryDatabase labStore;
 	ViewGroup rootView;
-	ContainerLayout container;
+	ScrollView container;
 	TextToSpeech tts;
 	/**
 	 * Set true only by the TTS init callback on success; the read button refuses to speak until
@@ -401,7 +401,7 @@ public class MySymptomsFragment extends Fragment {
 		rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		// The fragment's view is this container wrapping the inflated layout.
-		this.container = new ContainerLayout(getActivity());
+		this.container = new ScrollView(getActivity());
 		this.container.addView(rootView);
 		// Order matters: views and stores are created first, and loadProfileData() fills the
 		// fields that both display steps read.

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.fenvario.health.HomeActivity;
@@ -365,11 +366,11 @@ public class RegisterFragment extends Fragment {
 		                         matchParent));
 
 		// The fragment returns the wrapper, so getView() gives the wrapper rather than rootView.
-		final ui.widget.layout.ContainerLayout cLayout = new ui.widget.layout.ContainerLayout(this.getActivity());
-		cLayout.addView(rootView);
+		final ScrollView scrollView = new ScrollView(this.getActivity());
+		scrollView.addView(rootView);
 		bindListeners();
 
-		return cLayout;
+		return scrollView;
 	}
 
 	/**

@@ -22,7 +22,7 @@ import com.fenvario.health.risk.DateHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ui.widget.layout.ContainerLayout;
+import android.widget.ScrollView;
 
 public class SymptomsFragment extends Fragment {
 
@@ -114,8 +114,8 @@ public class SymptomsFragment extends Fragment {
 		rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 
-		ContainerLayout mContainerLayout = new ContainerLayout(getActivity());
-		mContainerLayout.addView(rootView);
+		ScrollView scrollView = new ScrollView(getActivity());
+		scrollView.addView(rootView);
 
 		setupViews();
 
@@ -127,7 +127,7 @@ public class SymptomsFragment extends Fragment {
 		nextButton.setOnClickListener(
 				new SymptomsNextClickListener(SymptomsFragment.this));
 
-		return mContainerLayout;
+		return scrollView;
 	}
 
 }

@@ -39,7 +39,7 @@ import com.fenvario.health.risk.GlucoseAssessment;
 import com.fenvario.health.risk.HealthCalculator;
 import com.fenvario.health.risk.HypertensionAssessor;
 import com.fenvario.health.risk.RiskAssessor;
-import ui.widget.layout.ContainerLayout;
+import android.widget.ScrollView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class VitalSignsFragment extends Fragment {
 	NetworkChecker networkChecker;
 	RiskAssessor riskCalculator;
 	GlucoseAssessment diabetesScore;
-	ContainerLayout frl;
+	ScrollView frl;
 	HttpJsonClient progressHelper=new HttpJsonClient();
 	
 	@Override
@@ -2820,7 +2820,7 @@ public class VitalSignsFragment extends Fragment {
 		containerBg=(ViewGroup)inflater.inflate(R.layout.vitalsign_fragment,container,false);
 		containerBg.measure(0,0);
 		containerBg.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
-		frl=new ContainerLayout(getActivity());
+		frl=new ScrollView(getActivity());
 		frl.addView(containerBg);
         
 		initViews();

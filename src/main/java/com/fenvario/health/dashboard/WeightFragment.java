@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ui.widget.layout.ContainerLayout;
+import android.widget.ScrollView;
 
 import com.fenvario.health.BaseActivity;
 import com.fenvario.health.HealthProfileFragmentActivity;
@@ -43,7 +43,7 @@ public class WeightFragment extends Fragment
     DateHelper dateHelper;
 
     boolean ttsReady;
-    ContainerLayout container;
+    ScrollView container;
     ViewGroup rootView;
     TextView weightResultView;
     TextView bodyFatPercent, obesityDiseaseName;
@@ -91,7 +91,7 @@ public class WeightFragment extends Fragment
         rootView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        this.container = new ContainerLayout(getActivity());
+        this.container = new ScrollView(getActivity());
         this.container.addView(rootView);
 
         // Order matters. Views must be found before typefaces and listeners, and loadRiskFactors
