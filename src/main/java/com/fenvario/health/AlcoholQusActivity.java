@@ -300,13 +300,13 @@ public class AlcoholQusActivity extends BaseActivity {
 
 		sixOrMoreUnitsSpinner.setOnItemSelectedListener(new AlcoholSpinnerSelectionListener(this));
 
-		notAbleToStopSpinner.setOnItemSelectedListener(new AlcoholSpinnerListener2(this));
+		notAbleToStopSpinner.setOnItemSelectedListener(new AlcoholNotAbleToStopListener(this));
 
 		failToDoSpinner.setOnItemSelectedListener(new AlcoholQuestionSelectListener(this));
 
-		needInTheMorningSpinner.setOnItemSelectedListener(new AlcoholQusSpinnerListener2(this));
+		needInTheMorningSpinner.setOnItemSelectedListener(new AlcoholNeedInTheMorningListener(this));
 
-		feelingOfGuiltSpinner.setOnItemSelectedListener(new AlcoholSpinnerListener3(this));
+		feelingOfGuiltSpinner.setOnItemSelectedListener(new AlcoholFeelingOfGuiltListener(this));
 
 		unableToRememberSpinner.setOnItemSelectedListener(new AlcoholQusItemSelectedListener(this));
 

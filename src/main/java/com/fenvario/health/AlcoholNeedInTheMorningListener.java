@@ -8,9 +8,9 @@ import android.widget.AdapterView.OnItemSelectedListener;
  * Stores the chosen spinner position as the index. Clearing the selection leaves the last index
  * unchanged.
  */
-class AlcoholQusSpinnerListener2 implements OnItemSelectedListener{
+class AlcoholNeedInTheMorningListener implements OnItemSelectedListener{
 	final AlcoholQusActivity activity;
-	AlcoholQusSpinnerListener2(AlcoholQusActivity activity) {
+	AlcoholNeedInTheMorningListener(AlcoholQusActivity activity) {
 		this.activity = activity;
 	}
 	@Override

@@ -3,11 +3,11 @@ package com.fenvario.health;
 import android.view.View;
 import android.widget.AdapterView;
 
-class AlcoholSpinnerListener3 implements AdapterView.OnItemSelectedListener 
+class AlcoholFeelingOfGuiltListener implements AdapterView.OnItemSelectedListener 
 {
 	final AlcoholQusActivity activity;
 	
-	AlcoholSpinnerListener3(AlcoholQusActivity pActivity)
+	AlcoholFeelingOfGuiltListener(AlcoholQusActivity pActivity)
 	{
 		this.activity = pActivity;
 	}

@@ -3,10 +3,10 @@ package com.fenvario.health;
 import android.view.View;
 import android.widget.AdapterView;
 
-class AlcoholSpinnerListener2 implements AdapterView.OnItemSelectedListener {
+class AlcoholNotAbleToStopListener implements AdapterView.OnItemSelectedListener {
     final AlcoholQusActivity activity;
 
-    AlcoholSpinnerListener2(AlcoholQusActivity alcoholqusactivity) {
+    AlcoholNotAbleToStopListener(AlcoholQusActivity alcoholqusactivity) {
         super();
         activity = alcoholqusactivity;
     }
