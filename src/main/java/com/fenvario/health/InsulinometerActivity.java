@@ -1970,7 +1970,7 @@ public class InsulinometerActivity
     // The listeners go on the layout's own buttons; the builder has no positive or negative
     // buttons.
     okButton.setOnClickListener(new DatePickerConfirmListener(this, dialog, datePicker));
-    cancelButton.setOnClickListener(new CancelDialogListener2(this, dialog));
+    cancelButton.setOnClickListener(new InsulinometerDateCancelListener(this, dialog));
   }
   
   final void showInsulinTypeDialog()

@@ -135,7 +135,7 @@ public class LabSchedulerActivity extends BaseActivity{
 		// Save button
 		okButton.setOnClickListener(new DateSelectConfirmListener(LabSchedulerActivity.this,dobPicker,hintText,alertDialog));
 		// Cancel button
-		cancelButton.setOnClickListener(new DialogDismissListener2(LabSchedulerActivity.this,alertDialog));
+		cancelButton.setOnClickListener(new LabSchedulerDateCancelListener(LabSchedulerActivity.this,alertDialog));
 	}
 	/**
 	 * Returns the epoch millis for 08:00:00 local time, expireInDays after reminderDate (parsed

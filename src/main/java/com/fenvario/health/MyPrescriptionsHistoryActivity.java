@@ -287,7 +287,7 @@ public class MyPrescriptionsHistoryActivity extends BaseActivity {
 
 		// The ok listener receives the flag and both pickers, whichever of them is shown.
 		ok.setOnClickListener(new DateSelectedListener(this,from,fromDate,toDate, dialog));
-		cancel.setOnClickListener(new DialogDismissListener3(this, dialog));
+		cancel.setOnClickListener(new PrescriptionHistoryDateCancelListener(this, dialog));
 
 	}
 

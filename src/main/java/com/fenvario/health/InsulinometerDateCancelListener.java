@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Only closes the dialog. No activity state is changed.
  */
-class CancelDialogListener2 implements View.OnClickListener {
+class InsulinometerDateCancelListener implements View.OnClickListener {
     final com.fenvario.health.InsulinometerActivity activity;
     final AlertDialog dialog;
 
-    CancelDialogListener2(com.fenvario.health.InsulinometerActivity insulinometeractivity, AlertDialog dialog) {
+    InsulinometerDateCancelListener(com.fenvario.health.InsulinometerActivity insulinometeractivity, AlertDialog dialog) {
         super();
         activity = insulinometeractivity;
         this.dialog = dialog;

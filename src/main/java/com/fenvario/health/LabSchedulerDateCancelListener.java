@@ -3,12 +3,12 @@ package com.fenvario.health;
 import android.app.AlertDialog;
 import android.view.View;
 
-class DialogDismissListener2 implements View.OnClickListener {
+class LabSchedulerDateCancelListener implements View.OnClickListener {
 
     final LabSchedulerActivity activity;
     final AlertDialog dialog;
 
-    DialogDismissListener2(LabSchedulerActivity activity, AlertDialog dialog){
+    LabSchedulerDateCancelListener(LabSchedulerActivity activity, AlertDialog dialog){
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -3,12 +3,12 @@ package com.fenvario.health;
 import android.app.AlertDialog;
 import android.view.View;
 
-class DialogDismissListener3 implements View.OnClickListener
+class PrescriptionHistoryDateCancelListener implements View.OnClickListener
 {
 	final AlertDialog dialog;
 	final MyPrescriptionsHistoryActivity activity;
 	
-	DialogDismissListener3(MyPrescriptionsHistoryActivity pActivity, AlertDialog pDialog)
+	PrescriptionHistoryDateCancelListener(MyPrescriptionsHistoryActivity pActivity, AlertDialog pDialog)
 	{
 		this.activity = pActivity;
 		this.dialog = pDialog;
