@@ -140,7 +140,7 @@ public class MyHealthRiskActivity extends BaseActivity
 		
 		// The OK listener gets both pickers and the isFromDate choice so it can read whichever
 		// picker was shown.
-		btnOk.setOnClickListener(new DatePickerConfirmListener2(this,isFromDate,dtpFromDate,dtpToDate,dialog));
+		btnOk.setOnClickListener(new RiskDateConfirmListener(this,isFromDate,dtpFromDate,dtpToDate,dialog));
 		btnCancel.setOnClickListener(new RiskDialogCloseListener(this,dialog));
 	}
 	

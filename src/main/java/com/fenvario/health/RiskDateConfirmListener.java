@@ -9,14 +9,14 @@ import android.widget.DatePicker;
  * Saves the picked date as yyyy-MM-dd and shows its display form. isFromDate chooses which end of
  * the range is set.
  */
-class DatePickerConfirmListener2 implements OnClickListener {
+class RiskDateConfirmListener implements OnClickListener {
 	final MyHealthRiskActivity activity;
 	final Boolean isFromDate;
 	final DatePicker fromPicker;
 	final DatePicker toPicker;
 	final AlertDialog dialog;
 	
-	DatePickerConfirmListener2(
+	RiskDateConfirmListener(
 			MyHealthRiskActivity activity,
 			Boolean isFromDate,
 			DatePicker fromPicker,
