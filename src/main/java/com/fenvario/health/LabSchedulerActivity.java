@@ -128,7 +128,7 @@ public class LabSchedulerActivity extends BaseActivity{
 		int day = now.get(Calendar.DAY_OF_MONTH);
 		// Initialize the DatePicker
 		dobPicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
-		dobPicker.init(year, month, day,new DatePickerDateChangedListener2(LabSchedulerActivity.this,now,year,month,day));
+		dobPicker.init(year, month, day,new LabSchedulerDateChangedListener(LabSchedulerActivity.this,now,year,month,day));
 		// Create and show the AlertDialog
 		final AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();

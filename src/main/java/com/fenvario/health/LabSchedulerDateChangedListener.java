@@ -8,7 +8,7 @@ import java.util.Calendar;
  * Stops the picker from moving past the date held in calendar. init re-registers this listener, so
  * later changes are still checked.
  */
-class DatePickerDateChangedListener2 implements DatePicker.OnDateChangedListener {
+class LabSchedulerDateChangedListener implements DatePicker.OnDateChangedListener {
 
     final LabSchedulerActivity activity;
     final Calendar calendar;
@@ -16,7 +16,7 @@ class DatePickerDateChangedListener2 implements DatePicker.OnDateChangedListener
     final int initialMonth;
     final int initialDay;
 
-    DatePickerDateChangedListener2(LabSchedulerActivity activity, Calendar calendar, int initialYear, int initialMonth, int initialDay) {
+    LabSchedulerDateChangedListener(LabSchedulerActivity activity, Calendar calendar, int initialYear, int initialMonth, int initialDay) {
         this.activity = activity;
         this.calendar = calendar;
         this.initialYear = initialYear;
