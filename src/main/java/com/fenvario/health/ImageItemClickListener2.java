@@ -12,8 +12,8 @@ import com.fenvario.health.log.LogDispatcher;
  * list rows must keep that order.
  */
 class ImageItemClickListener2 implements OnItemClickListener{
-	final ImageLoadTask2 loader;
-	ImageItemClickListener2(ImageLoadTask2 loader) {
+	final HistoryImageLoadTask loader;
+	ImageItemClickListener2(HistoryImageLoadTask loader) {
 		this.loader = loader;
 	}
 	@Override

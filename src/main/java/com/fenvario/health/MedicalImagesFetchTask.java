@@ -88,7 +88,7 @@ public class MedicalImagesFetchTask extends AsyncTask<String, Void, JSONObject> 
 							String imageLink = activity.getString(R.string.medical_image_link) + strImageLink;
 							// The adapter is set by the last of these loaders, not here. With an
 							// empty data array no loader starts and the adapter is not replaced.
-							new ImageLoadTask2(activity).execute(imageLink);
+							new HistoryImageLoadTask(activity).execute(imageLink);
 						}
 					}
 				}

@@ -18,11 +18,11 @@ import java.util.HashMap;
  * Loads one history image off the main thread. One instance runs per history record, and whichever
  * finishes last sets up the list.
  */
-class ImageLoadTask2 extends AsyncTask<String, Void, Bitmap> {
+class HistoryImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 	final MedicalImagesHistoryActivity activity;
 	Dialog progressDialog;
 	
-	ImageLoadTask2(MedicalImagesHistoryActivity activity) {
+	HistoryImageLoadTask(MedicalImagesHistoryActivity activity) {
 		this.activity = activity;
 	}
 	@Override
