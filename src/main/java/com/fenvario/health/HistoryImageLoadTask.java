@@ -82,7 +82,7 @@ class HistoryImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 		if(activity.searchResults.size() == activity.historyItems.size()){
 			activity.historyAdapter = new MedicalImagesHistoryAdapter(activity, activity.historyItems, activity.searchResults);
 			activity.historyList.setAdapter(activity.historyAdapter);
-			activity.historyList.setOnItemClickListener(new ImageItemClickListener2(this));
+			activity.historyList.setOnItemClickListener(new HistoryImageItemClickListener(this));
 		}	
 	}
 }

@@ -11,9 +11,9 @@ import com.fenvario.health.log.LogDispatcher;
  * Opens the full view of a history image. The clicked position indexes historyItems directly, so
  * list rows must keep that order.
  */
-class ImageItemClickListener2 implements OnItemClickListener{
+class HistoryImageItemClickListener implements OnItemClickListener{
 	final HistoryImageLoadTask loader;
-	ImageItemClickListener2(HistoryImageLoadTask loader) {
+	HistoryImageItemClickListener(HistoryImageLoadTask loader) {
 		this.loader = loader;
 	}
 	@Override
