@@ -126,7 +126,7 @@ public class MedicalImagesActivity extends BaseActivity {
 		}
 
 		lvListItems.setAdapter(new ArrayAdapter<String>(this, R.layout.listview_text, typeItems));
-		lvListItems.setOnItemClickListener(new PickerItemClickListener2(this,type,dialog));
+		lvListItems.setOnItemClickListener(new MedicalImagesPickerItemClickListener(this,type,dialog));
 		dialog.show();
 	}
 	//If you want to capture the image from camera this is the default settings

@@ -17,7 +17,7 @@ class SpecialtyClickListener implements View.OnClickListener
 
     public void onClick (View view)
     {
-        // The dialog title is tag_specialty. PickerItemClickListener2 compares against the same
+        // The dialog title is tag_specialty. MedicalImagesPickerItemClickListener compares against the same
         // string to decide which field to fill.
         activity.showOptionsDialog (activity.getString (R.string.tag_specialty));
     }

@@ -22,7 +22,7 @@ class SubCategoryClickListener implements View.OnClickListener
         if (!activity.categoryField.getText ().toString ().equals (""))
         {
             // Only Xrays, MRI Scans and CT Scan have subcategories, compared ignoring case. The
-            // "Sub Category" title must match the literal in PickerItemClickListener2.
+            // "Sub Category" title must match the literal in MedicalImagesPickerItemClickListener.
             if (activity.categoryField.getText ().toString ().equalsIgnoreCase ("Xrays") || activity.categoryField.getText ().toString ().equalsIgnoreCase ("MRI Scans") || activity.categoryField.getText ().toString ().equalsIgnoreCase ("CT Scan"))
             {
                 activity.showOptionsDialog ("Sub Category");

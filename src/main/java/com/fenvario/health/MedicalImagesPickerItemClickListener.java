@@ -8,13 +8,13 @@ import android.widget.AdapterView;
  * Listens for selection on items specified in options dialog.
  * 
  */
-class PickerItemClickListener2 implements AdapterView.OnItemClickListener
+class MedicalImagesPickerItemClickListener implements AdapterView.OnItemClickListener
 {
     final MedicalImagesActivity activity;
     final String title;
     final Dialog dialog;
 
-    PickerItemClickListener2 (MedicalImagesActivity medicalimagesactivity, String title, Dialog dialog)
+    MedicalImagesPickerItemClickListener (MedicalImagesActivity medicalimagesactivity, String title, Dialog dialog)
     {
         activity = medicalimagesactivity;
         this.title = title;
