@@ -18,13 +18,13 @@ import org.json.JSONObject;
 /**
  * Posts a reply to a sent message. On success, it starts FetchReplyTask.
  */
-class SendReplyTask2 extends AsyncTask<String, String, JSONObject> {
+class SentMsgReplyTask extends AsyncTask<String, String, JSONObject> {
 
     final SentMsgDetailsActivity activity;
     JSONObject result;
     Dialog progressDialog;
 
-    SendReplyTask2(SentMsgDetailsActivity activity) {
+    SentMsgReplyTask(SentMsgDetailsActivity activity) {
         this.activity = activity;
     }
 
