@@ -22,7 +22,7 @@ import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.adapters.FamilyHistoryAdapter;
 import com.fenvario.health.adapters.FoodAdapter;
-import com.fenvario.health.adapters.FoodAdapter2;
+import com.fenvario.health.adapters.CategoryAdapter;
 import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.custom.NetworkChecker;
 
@@ -184,8 +184,8 @@ public class AskQuestionFragment extends Fragment {
         TextView headerText = (TextView) dialog.findViewById(R.id.tview_header);
         ListView listView = (ListView) dialog.findViewById(R.id.lstview_country);
         headerText.setText(getString(R.string.special_category_hint));
-        FoodAdapter2 foodAdapter2 = new FoodAdapter2(getActivity(), categories);
-        listView.setAdapter(foodAdapter2);
+        CategoryAdapter categoryAdapter = new CategoryAdapter(getActivity(), categories);
+        listView.setAdapter(categoryAdapter);
         listView.setOnItemClickListener(new CategoryItemClickListener(this, dialog));
         dialog.show();
     }

@@ -19,7 +19,7 @@ import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.adapters.DoctorListAdapter;
 import com.fenvario.health.adapters.FoodAdapter;
-import com.fenvario.health.adapters.FoodAdapter2;
+import com.fenvario.health.adapters.CategoryAdapter;
 import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.custom.NetworkChecker;
 
@@ -152,9 +152,9 @@ public class ConsultDoctorFragment extends Fragment
         categoryList = (ListView) categoryDialog.findViewById(R.id.lstview_country);
 
         categoryHeader.setText(getString(R.string.special_category_hint));
-        // the category maps hold "id" and "category" rather than the spc_ keys, and FoodAdapter2
+        // the category maps hold "id" and "category" rather than the spc_ keys, and CategoryAdapter
         // is used for them.
-        categoryList.setAdapter(new FoodAdapter2(getActivity(), categories));
+        categoryList.setAdapter(new CategoryAdapter(getActivity(), categories));
 
         categoryList.setOnItemClickListener(new CategoryItemListener(this, categoryDialog));
 

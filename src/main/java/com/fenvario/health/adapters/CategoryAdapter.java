@@ -18,13 +18,13 @@ import java.util.HashMap;
 /**
  * A single-field list where each row shows the value stored under the tag_category resource key.
  */
-public class FoodAdapter2 extends BaseAdapter {
+public class CategoryAdapter extends BaseAdapter {
 private Activity activity;
 	
 	private ArrayList items;
 	private static LayoutInflater inflater = null;
 	Typeface typeface;
-	public FoodAdapter2(Activity act,ArrayList data )
+	public CategoryAdapter(Activity act,ArrayList data )
     {
 		activity=act;
 		items=data;
