@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.adapters.FamilyHistoryAdapter;
-import com.fenvario.health.adapters.FoodAdapter;
+import com.fenvario.health.adapters.SpecializationAdapter;
 import com.fenvario.health.adapters.CategoryAdapter;
 import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.custom.NetworkChecker;
@@ -169,8 +169,8 @@ public class AskQuestionFragment extends Fragment {
         TextView headerText = (TextView) dialog.findViewById(R.id.tview_header);
         ListView listView = (ListView) dialog.findViewById(R.id.lstview_country);
         headerText.setText(getString(R.string.docspecialization_hint));
-        FoodAdapter foodAdapter2 = new FoodAdapter(getActivity(), specializations);
-        listView.setAdapter(foodAdapter2);
+        SpecializationAdapter specializationAdapter = new SpecializationAdapter(getActivity(), specializations);
+        listView.setAdapter(specializationAdapter);
         listView.setOnItemClickListener(new SpecialtyItemClickListener(this, dialog));
         dialog.show();
     }

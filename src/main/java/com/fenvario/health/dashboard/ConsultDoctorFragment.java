@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.fenvario.health.BaseActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.adapters.DoctorListAdapter;
-import com.fenvario.health.adapters.FoodAdapter;
+import com.fenvario.health.adapters.SpecializationAdapter;
 import com.fenvario.health.adapters.CategoryAdapter;
 import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.custom.NetworkChecker;
@@ -123,7 +123,7 @@ public class ConsultDoctorFragment extends Fragment
 
         specializationHeader.setText(getString(R.string.docspecialization_hint));
         // rows come from specializations, so a row index is also an index into that list.
-        specializationList.setAdapter(new FoodAdapter(getActivity(), specializations));
+        specializationList.setAdapter(new SpecializationAdapter(getActivity(), specializations));
 
         specializationList.setOnItemClickListener(new SpecializationItemListener(this, specializationDialog));
 

@@ -17,12 +17,12 @@ import java.util.HashMap;
 
 /*
  * 
- * This class act as a custom adapter for food 
- * and supplement items list
+ * This class act as a custom adapter for the doctor 
+ * specialization list
  * 
  */
 
-public class FoodAdapter extends BaseAdapter {
+public class SpecializationAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList items;
@@ -33,7 +33,7 @@ public class FoodAdapter extends BaseAdapter {
 	/**
 	 * data holds one HashMap<String, String> per item, and only the spc_name key is shown.
 	 */
-	public FoodAdapter(Activity activity, ArrayList data) {
+	public SpecializationAdapter(Activity activity, ArrayList data) {
 		this.activity = activity;
 		this.items = data;
 		inflater = (LayoutInflater) this.activity
