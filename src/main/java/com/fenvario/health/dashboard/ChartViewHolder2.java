@@ -3,22 +3,22 @@ package com.fenvario.health.dashboard;
 import com.github.mikephil.charting.charts.LineChart;
 
 /**
- * The ViewHolder for an item in the ChartListAdapter2.
+ * The ViewHolder for an item in the CholesterolChartAdapter.
  */
 class ChartViewHolder2 {
 
-    final ChartListAdapter2 adapter;
+    final CholesterolChartAdapter adapter;
 
     /**
-	 * @param chartListAdapter2
-	 *            the chart list adapter2
+	 * @param cholesterolChartAdapter
+	 *            the cholesterol chart adapter
 	 */
-    ChartViewHolder2(ChartListAdapter2 chartListAdapter2) {
-        adapter = chartListAdapter2;
+    ChartViewHolder2(CholesterolChartAdapter cholesterolChartAdapter) {
+        adapter = cholesterolChartAdapter;
     }
 
     /**
-     * Assigned by ChartListAdapter2 right after inflation, before the holder is stored as the view
+     * Assigned by CholesterolChartAdapter right after inflation, before the holder is stored as the view
      * tag.
      */
     LineChart chart;

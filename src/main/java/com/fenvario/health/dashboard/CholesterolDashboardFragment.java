@@ -229,7 +229,7 @@ public class CholesterolDashboardFragment extends Fragment {
     private void setupListeners() {
 
         loadAllCharts();
-        ChartListAdapter2 adapter = new ChartListAdapter2(this, getActivity(), charts);
+        CholesterolChartAdapter adapter = new CholesterolChartAdapter(this, getActivity(), charts);
         chartlist.setAdapter(adapter);
 
         fromdate.setOnClickListener(new FromDateClickListener3(this));
@@ -626,7 +626,7 @@ public class CholesterolDashboardFragment extends Fragment {
         charts.add(triglyceridesline);
 
         // A new adapter is set so the list shows the rebuilt charts.
-        ChartListAdapter2 adapter = new ChartListAdapter2(CholesterolDashboardFragment.this, getActivity(), charts);
+        CholesterolChartAdapter adapter = new CholesterolChartAdapter(CholesterolDashboardFragment.this, getActivity(), charts);
         chartlist.setAdapter(adapter);
     }
 }

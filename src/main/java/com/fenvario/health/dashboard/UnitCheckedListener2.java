@@ -27,7 +27,7 @@ class UnitCheckedListener2 implements RadioGroup.OnCheckedChangeListener {
                 fragment.loadChartsInRange();
             }
 
-            ChartListAdapter2 adapter = new ChartListAdapter2(fragment, fragment.getActivity(), fragment.charts);
+            CholesterolChartAdapter adapter = new CholesterolChartAdapter(fragment, fragment.getActivity(), fragment.charts);
             fragment.chartlist.setAdapter(adapter);
 
         } else if (checkedId == R.id.rdobtn_mgdl) {
@@ -38,7 +38,7 @@ class UnitCheckedListener2 implements RadioGroup.OnCheckedChangeListener {
                 fragment.loadChartsInRange();
             }
 
-            ChartListAdapter2 adapter = new ChartListAdapter2(fragment, fragment.getActivity(), fragment.charts);
+            CholesterolChartAdapter adapter = new CholesterolChartAdapter(fragment, fragment.getActivity(), fragment.charts);
             fragment.chartlist.setAdapter(adapter);
 
         }

@@ -19,7 +19,7 @@ import java.util.List;
  * The ListAdapter used in the CholesterolDashboardFragment.
  * Provides the ListView with the instructions to create the items needed for the chart section of the dashboard.
  */
-class ChartListAdapter2 extends ArrayAdapter<com.github.mikephil.charting.data.LineData> {
+class CholesterolChartAdapter extends ArrayAdapter<com.github.mikephil.charting.data.LineData> {
 
     final CholesterolDashboardFragment fragment;
 
@@ -27,7 +27,7 @@ class ChartListAdapter2 extends ArrayAdapter<com.github.mikephil.charting.data.L
 	 * @param cholesterolDashboardFragment
 	 *            the cholesterol dashboard fragment
 	 */
-    public ChartListAdapter2(CholesterolDashboardFragment cholesterolDashboardFragment, Context context, List<com.github.mikephil.charting.data.LineData> chartData) {
+    public CholesterolChartAdapter(CholesterolDashboardFragment cholesterolDashboardFragment, Context context, List<com.github.mikephil.charting.data.LineData> chartData) {
         // Resource id 0 is passed because getView inflates its own layout.
         super(context, 0, chartData);
         fragment = cholesterolDashboardFragment;
