@@ -46,11 +46,11 @@ class CholesterolChartAdapter extends ArrayAdapter<com.github.mikephil.charting.
      */
     public View getView(int position, View view, ViewGroup parent) {
         com.github.mikephil.charting.data.LineData data = (com.github.mikephil.charting.data.LineData) getItem(position);
-        ChartViewHolder2 chartViewHolder = null;
+        CholesterolChartViewHolder chartViewHolder = null;
         // Screen-based sizing runs once per inflated row. Recycled rows take their holder back
         // from the view tag.
         if (view == null) {
-            chartViewHolder = new ChartViewHolder2(this);
+            chartViewHolder = new CholesterolChartViewHolder(this);
             view = LayoutInflater.from(getContext()).inflate(
                     R.layout.list_item_linechart, null);
             chartViewHolder.chart = (LineChart) view.findViewById(R.id.chart);
@@ -68,7 +68,7 @@ class CholesterolChartAdapter extends ArrayAdapter<com.github.mikephil.charting.
             layoutParams.height = heigth;
             chartViewHolder.chart.setLayoutParams(layoutParams);
         } else
-            chartViewHolder = (ChartViewHolder2) view.getTag();
+            chartViewHolder = (CholesterolChartViewHolder) view.getTag();
         // Styling runs on every call, not only on inflation, so a recycled row is restyled as
         // well.
         Paint p = chartViewHolder.chart

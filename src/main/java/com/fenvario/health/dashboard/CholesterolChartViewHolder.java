@@ -5,7 +5,7 @@ import com.github.mikephil.charting.charts.LineChart;
 /**
  * The ViewHolder for an item in the CholesterolChartAdapter.
  */
-class ChartViewHolder2 {
+class CholesterolChartViewHolder {
 
     final CholesterolChartAdapter adapter;
 
@@ -13,7 +13,7 @@ class ChartViewHolder2 {
 	 * @param cholesterolChartAdapter
 	 *            the cholesterol chart adapter
 	 */
-    ChartViewHolder2(CholesterolChartAdapter cholesterolChartAdapter) {
+    CholesterolChartViewHolder(CholesterolChartAdapter cholesterolChartAdapter) {
         adapter = cholesterolChartAdapter;
     }
 
