@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import com.fenvario.health.dashboard.BpDashboardFragment;
 import com.fenvario.health.dashboard.CholesterolDashboardFragment;
 import com.fenvario.health.dashboard.DashboardFragment;
-import com.fenvario.health.dashboard.DashboardFragment2;
+import com.fenvario.health.dashboard.AllRecordsDashboardFragment;
 import com.fenvario.health.dashboard.RenalChartFragment;
 import com.fenvario.health.dashboard.WeightDashboardFragment;
 
@@ -44,7 +44,7 @@ class ClinicalDashboardPagerAdapter extends android.support.v4.app.FragmentPager
 			dashboardFragment = new RenalChartFragment();
 			break;
 		case 5:
-			dashboardFragment = new DashboardFragment2();
+			dashboardFragment = new AllRecordsDashboardFragment();
 			break;
 		default:
 			break;

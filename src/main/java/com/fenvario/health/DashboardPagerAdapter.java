@@ -3,7 +3,7 @@ package com.fenvario.health;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.fenvario.health.dashboard.DashboardFragment2;
+import com.fenvario.health.dashboard.AllRecordsDashboardFragment;
 
 class DashboardPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
@@ -20,10 +20,10 @@ class DashboardPagerAdapter extends android.support.v4.app.FragmentPagerAdapter 
 	 */
 	@Override
 	public Fragment getItem(int pos) {
-		DashboardFragment2 dashboardFragment = null;		
+		AllRecordsDashboardFragment dashboardFragment = null;		
 		switch(pos){
 		case 0: 
-			dashboardFragment = new DashboardFragment2(); break;
+			dashboardFragment = new AllRecordsDashboardFragment(); break;
 		default:
 			break;
 		}

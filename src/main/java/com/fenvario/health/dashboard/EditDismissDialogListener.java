@@ -9,16 +9,16 @@ import android.view.View;
  */
 class EditDismissDialogListener implements View.OnClickListener {
 
-    final DashboardFragment2 fragment;
+    final AllRecordsDashboardFragment fragment;
 
     /**
-	 * @param dashboardFragment2
-	 *            the dashboard fragment2
+	 * @param allRecordsDashboardFragment
+	 *            the all records dashboard fragment
 	 * @param dialog
 	 *            the dialog to dismiss
 	 */
-    EditDismissDialogListener(DashboardFragment2 dashboardFragment2, AlertDialog dialog) {
-        fragment = dashboardFragment2;
+    EditDismissDialogListener(AllRecordsDashboardFragment allRecordsDashboardFragment, AlertDialog dialog) {
+        fragment = allRecordsDashboardFragment;
         this.dialog = dialog;
     }
 

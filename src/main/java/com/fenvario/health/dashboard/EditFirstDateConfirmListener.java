@@ -16,14 +16,14 @@ import java.text.SimpleDateFormat;
 class EditFirstDateConfirmListener
         implements View.OnClickListener {
 
-    final DashboardFragment2 fragment;
+    final AllRecordsDashboardFragment fragment;
 
     /**
-	 * @param dashboardFragment2
-	 *            the dashboard fragment2
+	 * @param allRecordsDashboardFragment
+	 *            the all records dashboard fragment
 	 */
-    EditFirstDateConfirmListener(DashboardFragment2 dashboardFragment2, Boolean flag, DatePicker dp1, DatePicker dp, AlertDialog customDialog) {
-        fragment = dashboardFragment2;
+    EditFirstDateConfirmListener(AllRecordsDashboardFragment allRecordsDashboardFragment, Boolean flag, DatePicker dp1, DatePicker dp, AlertDialog customDialog) {
+        fragment = allRecordsDashboardFragment;
         isFromPicker = flag;
         dateFrom = dp1;
         dateTo = dp;

@@ -7,14 +7,14 @@ import java.util.Calendar;
 // Keeps the selected date from going past the given date
 class EditFirstDateGuardListener implements DatePicker.OnDateChangedListener {
 
-    final DashboardFragment2 fragment;
+    final AllRecordsDashboardFragment fragment;
 
     /**
-	 * @param dashboardFragment2
-	 *            the dashboard fragment2
+	 * @param allRecordsDashboardFragment
+	 *            the all records dashboard fragment
 	 */
-    EditFirstDateGuardListener(DashboardFragment2 dashboardFragment2, Calendar cal, int year, int monthOfYear, int dayOfMonth) {
-        fragment = dashboardFragment2;
+    EditFirstDateGuardListener(AllRecordsDashboardFragment allRecordsDashboardFragment, Calendar cal, int year, int monthOfYear, int dayOfMonth) {
+        fragment = allRecordsDashboardFragment;
         calendar = cal;
         iyear = year;
         imonthOfYear = monthOfYear;

@@ -8,14 +8,14 @@ import java.util.Calendar;
 class EditSecondDateGuardListener
         implements DatePicker.OnDateChangedListener {
 
-    final DashboardFragment2 fragment;
+    final AllRecordsDashboardFragment fragment;
 
     /**
-	 * @param dashboardFragment2
-	 *            the dashboard fragment2
+	 * @param allRecordsDashboardFragment
+	 *            the all records dashboard fragment
 	 */
-    EditSecondDateGuardListener(DashboardFragment2 dashboardFragment2, Calendar cal, int year, int monthOfYear, int dayOfMonth) {
-        fragment = dashboardFragment2;
+    EditSecondDateGuardListener(AllRecordsDashboardFragment allRecordsDashboardFragment, Calendar cal, int year, int monthOfYear, int dayOfMonth) {
+        fragment = allRecordsDashboardFragment;
         calendar = cal;
         iyear = year;
         imonthOfYear = monthOfYear;

@@ -10,14 +10,14 @@ import com.fenvario.health.log.LogDispatcher;
  */
 class RangeDisableListener implements View.OnClickListener {
 
-    final DashboardFragment2 fragment;
+    final AllRecordsDashboardFragment fragment;
 
     /**
-	 * @param dashboardFragment2
-	 *            the dashboard fragment2
+	 * @param allRecordsDashboardFragment
+	 *            the all records dashboard fragment
 	 */
-    RangeDisableListener(DashboardFragment2 dashboardFragment2) {
-        fragment = dashboardFragment2;
+    RangeDisableListener(AllRecordsDashboardFragment allRecordsDashboardFragment) {
+        fragment = allRecordsDashboardFragment;
     }
 
     /* (non-Javadoc)

@@ -8,14 +8,14 @@ import android.view.View;
  */
 class RangeEnableListener implements View.OnClickListener {
 
-    final DashboardFragment2 fragment;
+    final AllRecordsDashboardFragment fragment;
 
     /**
-	 * @param dashboardFragment2
-	 *            the dashboard fragment2
+	 * @param allRecordsDashboardFragment
+	 *            the all records dashboard fragment
 	 */
-    RangeEnableListener(DashboardFragment2 dashboardFragment2) {
-        fragment = dashboardFragment2;
+    RangeEnableListener(AllRecordsDashboardFragment allRecordsDashboardFragment) {
+        fragment = allRecordsDashboardFragment;
     }
 
     /* (non-Javadoc)

@@ -290,7 +290,7 @@ public class DashboardsTest {
         second.save();
 
         ClinicalDashboardFragmentActivity a = openTab(5);
-        DashboardFragment2 f = fragment(a, DashboardFragment2.class);
+        AllRecordsDashboardFragment f = fragment(a, AllRecordsDashboardFragment.class);
         String[][] columns = {
                 {"15-03-2024", "10-01-2024"}, {"31.25", "27.34"}, {"80", "70"}, {"130", "150"}, {"85", "95"},
                 {"Yes", "No"}, {"No", "Yes"}, {"8.1", "6.2"}, {"6.1", "5.1"}, {"9.1", "7.1"},
@@ -459,7 +459,7 @@ public class DashboardsTest {
         rec("2024-01-10", "70").save();
         rec("2024-03-15", "80").save();
         ClinicalDashboardFragmentActivity a = openTab(5);
-        DashboardFragment2 f = fragment(a, DashboardFragment2.class);
+        AllRecordsDashboardFragment f = fragment(a, AllRecordsDashboardFragment.class);
         TextView from = (TextView) view(f, R.id.tview_fromdate);
         TextView to = (TextView) view(f, R.id.tview_todate);
         TextView dates = (TextView) view(f, R.id.tview_daterecordedcontent);

@@ -30,7 +30,7 @@ import com.fenvario.health.risk.HealthCalculator;
  * position across columns belong to the same record. It first lists the recent records, then the
  * records in a date range picked through the from and to date fields.
  */
-public class DashboardFragment2 extends Fragment {
+public class AllRecordsDashboardFragment extends Fragment {
 
     ViewGroup rootView;
     ScrollView scrollContainer;
