@@ -113,8 +113,8 @@ public class WeightDashboardFragment extends Fragment {
         toDatePicker.init(defaultYear, defaultMonth, defaultDay, new ToPickerListener(this, todayCalendar, defaultYear, defaultMonth, defaultDay));
         AlertDialog dateDialog = dialogBuilder.create();
         dateDialog.show();
-        confirmButton.setOnClickListener(new DateRangeConfirmListener2(this, isFromDate, fromDatePicker, toDatePicker, dateDialog));
-        cancelButton.setOnClickListener(new DialogCancelListener2(this, dateDialog));
+        confirmButton.setOnClickListener(new WeightDateRangeConfirmListener(this, isFromDate, fromDatePicker, toDatePicker, dateDialog));
+        cancelButton.setOnClickListener(new WeightDateRangeCancelListener(this, dateDialog));
     }
 
     private void applyTypefaces() {

@@ -10,14 +10,14 @@ import com.fenvario.health.log.LogDispatcher;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-class DateRangeConfirmListener2 implements View.OnClickListener {
+class WeightDateRangeConfirmListener implements View.OnClickListener {
     final WeightDashboardFragment fragment;
     final Boolean fromDate;
     final DatePicker confirmDate;
     final DatePicker toDatePicker;
     final AlertDialog dateRangePicker;
 
-    DateRangeConfirmListener2(WeightDashboardFragment weightDashboardFragment, Boolean bool, DatePicker datePicker, DatePicker datePicker2, AlertDialog alertDialog) {
+    WeightDateRangeConfirmListener(WeightDashboardFragment weightDashboardFragment, Boolean bool, DatePicker datePicker, DatePicker datePicker2, AlertDialog alertDialog) {
         this.fragment = weightDashboardFragment;
         this.fromDate = bool;
         this.confirmDate = datePicker;

@@ -3,11 +3,11 @@ package com.fenvario.health.dashboard;
 import android.app.AlertDialog;
 import android.view.View;
 
-class DialogCancelListener2 implements View.OnClickListener {
+class WeightDateRangeCancelListener implements View.OnClickListener {
     final WeightDashboardFragment fragment;
     final AlertDialog adddate;
 
-    DialogCancelListener2(WeightDashboardFragment weightDashboardFragment, AlertDialog alertDialog) {
+    WeightDateRangeCancelListener(WeightDashboardFragment weightDashboardFragment, AlertDialog alertDialog) {
         this.fragment = weightDashboardFragment;
         this.adddate = alertDialog;
     }
