@@ -168,9 +168,9 @@ public class BpDashboardFragment extends Fragment {
      */
     private void bindClickListeners() {
 
-        fromDateView.setOnClickListener(new FromDateClickListener2(this));
+        fromDateView.setOnClickListener(new BpFromDateClickListener(this));
 
-        toDateView.setOnClickListener(new ToDateClickListener2(this));
+        toDateView.setOnClickListener(new BpToDateClickListener(this));
     }
 
     /**

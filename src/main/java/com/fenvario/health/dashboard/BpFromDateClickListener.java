@@ -6,11 +6,11 @@ import android.view.View;
  * An implementation of {@link android.view.View.OnClickListener} for allowing users pick 'from'
  * dates
  */
-class FromDateClickListener2 implements View.OnClickListener {
+class BpFromDateClickListener implements View.OnClickListener {
 
     final BpDashboardFragment fragment;
 
-    FromDateClickListener2(BpDashboardFragment fragment) {
+    BpFromDateClickListener(BpDashboardFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,11 +9,11 @@ import com.fenvario.health.log.LogDispatcher;
  * An implementation of {@link android.view.View.OnClickListener} for allowing users pick 'to'
  * dates
  */
-class ToDateClickListener2 implements View.OnClickListener {
+class BpToDateClickListener implements View.OnClickListener {
 
     final BpDashboardFragment fragment;
 
-    ToDateClickListener2(BpDashboardFragment fragment) {
+    BpToDateClickListener(BpDashboardFragment fragment) {
         this.fragment = fragment;
     }
 
