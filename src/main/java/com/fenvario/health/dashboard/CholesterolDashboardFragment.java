@@ -232,9 +232,9 @@ public class CholesterolDashboardFragment extends Fragment {
         CholesterolChartAdapter adapter = new CholesterolChartAdapter(this, getActivity(), charts);
         chartlist.setAdapter(adapter);
 
-        fromdate.setOnClickListener(new FromDateClickListener3(this));
+        fromdate.setOnClickListener(new CholesterolFromDateClickListener(this));
 
-        todate.setOnClickListener(new ToDateClickListener3(this));
+        todate.setOnClickListener(new CholesterolToDateClickListener(this));
 
         units.setOnCheckedChangeListener(new UnitCheckedListener2(this));
     }

@@ -2,11 +2,11 @@ package com.fenvario.health.dashboard;
 
 import android.view.View;
 
-class FromDateClickListener3 implements View.OnClickListener {
+class CholesterolFromDateClickListener implements View.OnClickListener {
 
     final CholesterolDashboardFragment fragment;
 
-    FromDateClickListener3(CholesterolDashboardFragment dashboard){
+    CholesterolFromDateClickListener(CholesterolDashboardFragment dashboard){
         this.fragment=dashboard;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.fenvario.health.R;
 import com.fenvario.health.log.LogDispatcher;
 
-class ToDateClickListener3 implements View.OnClickListener {
+class CholesterolToDateClickListener implements View.OnClickListener {
 
     final CholesterolDashboardFragment fragment;
 
-    ToDateClickListener3(CholesterolDashboardFragment dashboard){
+    CholesterolToDateClickListener(CholesterolDashboardFragment dashboard){
         this.fragment=dashboard;
     }
 
