@@ -131,9 +131,9 @@ public class RenalChartFragment extends Fragment{
         // range ends are set, loadChartsInRange replaces them.
         loadAllCharts();
         // From date listener
-        fromDateView.setOnClickListener(new FromDateClickListener4(this));
+        fromDateView.setOnClickListener(new RenalFromDateClickListener(this));
         // To date listener
-        toDateView.setOnClickListener(new ToDateClickListener4(this));
+        toDateView.setOnClickListener(new RenalToDateClickListener(this));
     }
 
     /**

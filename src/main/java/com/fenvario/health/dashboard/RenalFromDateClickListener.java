@@ -3,15 +3,15 @@ package com.fenvario.health.dashboard;
 import android.view.View;
 
 /**
- * FromDateClickListener4 - Onclick listener for the from date field of the
+ * RenalFromDateClickListener - Onclick listener for the from date field of the
  * list of charts availble
  *
  */
-class FromDateClickListener4 implements View.OnClickListener {
+class RenalFromDateClickListener implements View.OnClickListener {
 
     final RenalChartFragment fragment;
 
-    FromDateClickListener4(RenalChartFragment fragment) {
+    RenalFromDateClickListener(RenalChartFragment fragment) {
         this.fragment = fragment;
     }
 

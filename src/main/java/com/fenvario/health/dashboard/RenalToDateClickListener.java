@@ -6,15 +6,15 @@ import com.fenvario.health.R;
 import com.fenvario.health.log.LogDispatcher;
 
 /**
- * ToDateClickListener4 - Onclick listener for the to date field of the list
+ * RenalToDateClickListener - Onclick listener for the to date field of the list
  * of charts availble
  *
  */
-class ToDateClickListener4 implements View.OnClickListener {
+class RenalToDateClickListener implements View.OnClickListener {
 
     final RenalChartFragment fragment;
 
-    ToDateClickListener4(RenalChartFragment fragment) {
+    RenalToDateClickListener(RenalChartFragment fragment) {
         this.fragment = fragment;
     }
 
