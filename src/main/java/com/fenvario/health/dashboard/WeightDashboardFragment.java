@@ -124,8 +124,8 @@ public class WeightDashboardFragment extends Fragment {
 
     private void setListeners() {
         loadChart();
-        fromDateView.setOnClickListener(new FromDateClickListener5(this));
-        toDateView.setOnClickListener(new ToDateClickListener5(this));
+        fromDateView.setOnClickListener(new WeightFromDateClickListener(this));
+        toDateView.setOnClickListener(new WeightToDateClickListener(this));
     }
 
     /**

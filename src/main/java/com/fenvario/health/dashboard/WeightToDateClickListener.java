@@ -5,10 +5,10 @@ import android.view.View;
 import com.fenvario.health.R;
 import com.fenvario.health.log.LogDispatcher;
 
-class ToDateClickListener5 implements View.OnClickListener {
+class WeightToDateClickListener implements View.OnClickListener {
     final WeightDashboardFragment fragment;
 
-    ToDateClickListener5(WeightDashboardFragment weightDashboardFragment) {
+    WeightToDateClickListener(WeightDashboardFragment weightDashboardFragment) {
         fragment = weightDashboardFragment;
     }
 

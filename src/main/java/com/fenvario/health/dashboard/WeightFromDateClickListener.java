@@ -2,10 +2,10 @@ package com.fenvario.health.dashboard;
 
 import android.view.View;
 
-class FromDateClickListener5 implements View.OnClickListener {
+class WeightFromDateClickListener implements View.OnClickListener {
     final WeightDashboardFragment fragment;
 
-    FromDateClickListener5(WeightDashboardFragment weightDashboardFragment) {
+    WeightFromDateClickListener(WeightDashboardFragment weightDashboardFragment) {
         fragment = weightDashboardFragment;
     }
 
