@@ -669,7 +669,7 @@ public class VitalSignsFragment extends Fragment {
 	
 		//sedentary switch button
 		sedentaryCheckBox.setOnCheckedChangeListener(new ConsentCheckListener(this));	
-		diabetesCheckBox.setOnCheckedChangeListener(new DiabeticCheckListener2(this));
+		diabetesCheckBox.setOnCheckedChangeListener(new VitalSignsDiabeticCheckListener(this));
 		hypertensionCheckBox.setOnCheckedChangeListener(new HypertensiveCheckListener(this));
 		sbpField.setOnClickListener(new ShowPageOneClickListener(this));
 		dbpField.setOnClickListener(new ShowPageTwoClickListener(this));

@@ -4,11 +4,11 @@ import android.widget.CompoundButton;
 
 import com.fenvario.health.R;
 
-class DiabeticCheckListener2 implements CompoundButton.OnCheckedChangeListener {
+class VitalSignsDiabeticCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     final VitalSignsFragment owner;
 
-    DiabeticCheckListener2(VitalSignsFragment owner) {
+    VitalSignsDiabeticCheckListener(VitalSignsFragment owner) {
         super();
         this.owner = owner;
     }
