@@ -649,7 +649,7 @@ public class VitalSignsFragment extends Fragment {
 		
 		yesButton.setOnClickListener(new ToastWorkInProgressListener(this,dialog,feedbackid));
 
-		noButton.setOnClickListener(new DismissClickListener2(this,dialog));
+		noButton.setOnClickListener(new VitalSignsDismissClickListener(this,dialog));
 		
 	}
 	

@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Closes the given dialog; owner is kept but not used here.
  */
-class DismissClickListener2 implements View.OnClickListener {
+class VitalSignsDismissClickListener implements View.OnClickListener {
 
     final VitalSignsFragment owner;
     
     final Dialog dialog;
 
-    DismissClickListener2(VitalSignsFragment owner, Dialog dialog) {
+    VitalSignsDismissClickListener(VitalSignsFragment owner, Dialog dialog) {
         super();
         this.owner = owner;
         this.dialog = dialog;
