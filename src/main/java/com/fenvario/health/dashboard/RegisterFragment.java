@@ -167,7 +167,7 @@ public class RegisterFragment extends Fragment {
 		.setOnClickListener(new PictureClickListener(this));
 
 		// Only a form that passes every check reaches the terms dialog.
-		nextButton.setOnClickListener(new NextClickListener2(this));
+		nextButton.setOnClickListener(new RegisterNextClickListener(this));
 	}
 
 	/**

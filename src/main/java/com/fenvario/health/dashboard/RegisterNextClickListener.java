@@ -2,11 +2,11 @@ package com.fenvario.health.dashboard;
 
 import android.view.View;
 
-class NextClickListener2 implements View.OnClickListener {
+class RegisterNextClickListener implements View.OnClickListener {
 
     private final RegisterFragment reference;
 
-    NextClickListener2(final RegisterFragment registerFragment) {
+    RegisterNextClickListener(final RegisterFragment registerFragment) {
         reference = registerFragment;
     }
 
