@@ -166,7 +166,7 @@ public class KidneyFunctionFragment extends Fragment {
 		// this text to decide whether to add a date.
 		resultText = getResources().getString(R.string.unknown_str);
 		ttsReady = false;
-		tts = new TextToSpeech(getActivity(), new TtsInitListener2(this));
+		tts = new TextToSpeech(getActivity(), new KidneyTtsInitListener(this));
 
 		// API 15 and up report completion through UtteranceProgressListener, and older versions
 		// through OnUtteranceCompletedListener. Both end in onSpeechFinished.

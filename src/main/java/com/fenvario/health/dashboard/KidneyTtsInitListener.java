@@ -7,10 +7,10 @@ import java.util.Locale;
 /**
  * Marks speech as usable only after the engine reports success. On failure ttsReady stays false.
  */
-class TtsInitListener2 implements TextToSpeech.OnInitListener {
+class KidneyTtsInitListener implements TextToSpeech.OnInitListener {
    final KidneyFunctionFragment fragment;
 
-   TtsInitListener2(KidneyFunctionFragment fragment) {
+   KidneyTtsInitListener(KidneyFunctionFragment fragment) {
       this.fragment = fragment;
    }
 
