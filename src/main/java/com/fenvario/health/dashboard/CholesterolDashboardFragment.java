@@ -236,7 +236,7 @@ public class CholesterolDashboardFragment extends Fragment {
 
         todate.setOnClickListener(new CholesterolToDateClickListener(this));
 
-        units.setOnCheckedChangeListener(new UnitCheckedListener2(this));
+        units.setOnCheckedChangeListener(new CholesterolUnitCheckedListener(this));
     }
 
     /**

@@ -4,11 +4,11 @@ import android.widget.RadioGroup;
 
 import com.fenvario.health.R;
 
-class UnitCheckedListener2 implements RadioGroup.OnCheckedChangeListener {
+class CholesterolUnitCheckedListener implements RadioGroup.OnCheckedChangeListener {
 
     final CholesterolDashboardFragment fragment;
 
-    UnitCheckedListener2(CholesterolDashboardFragment dashboard) {
+    CholesterolUnitCheckedListener(CholesterolDashboardFragment dashboard) {
         this.fragment = dashboard;
     }
 
