@@ -658,7 +658,7 @@ public class VitalSignsFragment extends Fragment {
 		cmsCheckBox.setChecked(true);	
 		// The box is checked on the line above, before this listener is attached, so the initial
 		// state does not trigger it.
-		cmsCheckBox.setOnCheckedChangeListener(new UnitSwitchListener2(this));
+		cmsCheckBox.setOnCheckedChangeListener(new HeightUnitSwitchListener(this));
 		lbsCheckBox.setOnCheckedChangeListener(new CheckedVisibilityListener(this));
 			
 		//smoking button listener

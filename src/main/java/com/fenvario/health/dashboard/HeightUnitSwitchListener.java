@@ -7,11 +7,11 @@ import android.widget.CompoundButton;
  * Toggles between feet and cm height fields. INVISIBLE rather than GONE keeps the hidden field's
  * space, so the layout doesn't shift.
  */
-class UnitSwitchListener2 implements CompoundButton.OnCheckedChangeListener {
+class HeightUnitSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     final VitalSignsFragment owner;
 
-    UnitSwitchListener2(VitalSignsFragment owner) {
+    HeightUnitSwitchListener(VitalSignsFragment owner) {
         super();
         this.owner = owner;
     }
