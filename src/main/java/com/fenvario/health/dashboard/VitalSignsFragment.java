@@ -1622,7 +1622,7 @@ public class VitalSignsFragment extends Fragment {
 			recordedTriglyceridesLevel=Double.parseDouble(triglyceridesValue);
 		}
 		
-		// Folds dateCalc.earlierDate over every collected date. With two or more dates, the first
+		// Folds dateCalc.laterDate over every collected date. With two or more dates, the first
 		// step pairs items 0 and 1, then each further item is combined with the running result. An
 		// empty list gives no date and a screening request instead.
 		if(glucoseDates.size()==0){
@@ -1636,12 +1636,12 @@ public class VitalSignsFragment extends Fragment {
 					
 				if(index==0){
 						
-					latestScreenDate=dateCalc.earlierDate((String)glucoseDates.get(index),
+					latestScreenDate=dateCalc.laterDate((String)glucoseDates.get(index),
 														(String)glucoseDates.get(index+1));
 					
 				}else{
 						
-					latestScreenDate=dateCalc.earlierDate(latestScreenDate,
+					latestScreenDate=dateCalc.laterDate(latestScreenDate,
 															(String)glucoseDates.get(index));
 				}
 			}
@@ -1841,12 +1841,12 @@ public class VitalSignsFragment extends Fragment {
 							
 				if(index==0){
 								
-					lipidLatestDate=dateCalc.earlierDate((String)lipidDates.get(index),
+					lipidLatestDate=dateCalc.laterDate((String)lipidDates.get(index),
 														(String)lipidDates.get(index+1));
 							
 				}else{
 								
-					lipidLatestDate=dateCalc.earlierDate(lipidLatestDate,
+					lipidLatestDate=dateCalc.laterDate(lipidLatestDate,
 														(String)lipidDates.get(index));
 								
 				}

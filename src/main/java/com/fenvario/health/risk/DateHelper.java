@@ -186,7 +186,7 @@ public class DateHelper{
 	  * Returns the later of the two strings: compareDateString only when it is strictly after
 	  * refDateString, refDateString when equal or earlier, and "" if either fails to parse.
 	  */
-	 public String earlierDate(String refDateString, String compareDateString)
+	 public String laterDate(String refDateString, String compareDateString)
 	 {
 		//start with the reference date
 		String retDate		 				 = refDateString;
