@@ -170,7 +170,7 @@ public class DashboardFragment extends Fragment {
         dtPick_from.init(todayYear, todayMonth, todayDay,
                 new DatePickerChangedListener(this, calendar, todayYear, todayMonth, todayDay));
         dtPick_to.init(todayYear, todayMonth, todayDay,
-                new MinDateGuard(this, calendar, todayYear, todayMonth, todayDay));
+                new MaxDateGuard(this, calendar, todayYear, todayMonth, todayDay));
 
 
             /* Assign the constructed AlertDialog to a new AlertDialog dialog */

@@ -8,18 +8,18 @@ import java.util.Calendar;
  * An implementation of {@link DatePicker.OnDateChangedListener} for capping the available
  * dates that can be chosen as ones to filter the records to be displayed later.
  */
-class MinDateGuard implements DatePicker.OnDateChangedListener {
+class MaxDateGuard implements DatePicker.OnDateChangedListener {
 
-    final Calendar minDate;
-    final int minYear, minMonth, minDay;
+    final Calendar maxDate;
+    final int maxYear, maxMonth, maxDay;
     final DashboardFragment fragment;
 
-    MinDateGuard(DashboardFragment fragment, Calendar minDate, int minYear, int minMonth, int minDay) {
+    MaxDateGuard(DashboardFragment fragment, Calendar maxDate, int maxYear, int maxMonth, int maxDay) {
         this.fragment = fragment;
-        this.minDate = minDate;
-        this.minYear = minYear;
-        this.minMonth = minMonth;
-        this.minDay = minDay;
+        this.maxDate = maxDate;
+        this.maxYear = maxYear;
+        this.maxMonth = maxMonth;
+        this.maxDay = maxDay;
     }
 
     @Override
@@ -28,9 +28,9 @@ class MinDateGuard implements DatePicker.OnDateChangedListener {
         Calendar chosenDate = Calendar.getInstance();
         chosenDate.set(year, month, dayOfMonth);
 
-        // Any day after the minDate instant snaps the picker back to the stored start day. Passing
+        // Any day after the maxDate instant snaps the picker back to the stored max day. Passing
         // this to init keeps the guard attached.
-        if(minDate.before(chosenDate))
-            datePicker.init(minYear, minMonth, minDay, this);
+        if(maxDate.before(chosenDate))
+            datePicker.init(maxYear, maxMonth, maxDay, this);
     }
 }
