@@ -280,7 +280,7 @@ public class MyPrescriptionsHistoryActivity extends BaseActivity {
 				// The guard listeners receive the calendar and today's year, month and day.
 				fromDate.init(year, month, day, new MaxDateGuardListener(this,calObj, year, month, day));
 
-				toDate.init(year, month, day, new MinDateGuardListener(this,calObj, year, month, day));
+				toDate.init(year, month, day, new ToDateMaxGuardListener(this,calObj, year, month, day));
 
 		final AlertDialog dialog = alertDialog.create();
 		dialog.show();

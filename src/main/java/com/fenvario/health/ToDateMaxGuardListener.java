@@ -4,7 +4,7 @@ import android.widget.DatePicker;
 
 import java.util.Calendar;
 
-class MinDateGuardListener implements DatePicker.OnDateChangedListener
+class ToDateMaxGuardListener implements DatePicker.OnDateChangedListener
 {
 	final MyPrescriptionsHistoryActivity activity;
 	final Calendar limit;
@@ -12,7 +12,7 @@ class MinDateGuardListener implements DatePicker.OnDateChangedListener
 	final int month;
 	final int day;
 	
-	MinDateGuardListener(MyPrescriptionsHistoryActivity pActivity, Calendar pLimit, int pYear, int pMonth, int pDayOfMonth)
+	ToDateMaxGuardListener(MyPrescriptionsHistoryActivity pActivity, Calendar pLimit, int pYear, int pMonth, int pDayOfMonth)
 	{
 		this.activity = pActivity;
 		this.limit = pLimit;
