@@ -5,22 +5,22 @@ import android.widget.DatePicker;
 import java.util.Calendar;
 
 /**
- * Caps the from-date picker at the calendar it is given. minYear, minMonth and minDay hold the
+ * Caps the from-date picker at the calendar it is given. maxYear, maxMonth and maxDay hold the
  * date it snaps back to.
  */
 class FromPickerListener implements DatePicker.OnDateChangedListener {
     final WeightDashboardFragment fragment;
     final Calendar calendar;
-    final int minYear;
-    final int minMonth;
-    final int minDay;
+    final int maxYear;
+    final int maxMonth;
+    final int maxDay;
 
-    FromPickerListener(WeightDashboardFragment weightDashboardFragment, Calendar calendar, int i, int i2, int i3) {
+    FromPickerListener(WeightDashboardFragment weightDashboardFragment, Calendar calendar, int maxYear, int maxMonth, int maxDay) {
         this.fragment = weightDashboardFragment;
         this.calendar = calendar;
-        this.minYear = i;
-        this.minMonth = i2;
-        this.minDay = i3;
+        this.maxYear = maxYear;
+        this.maxMonth = maxMonth;
+        this.maxDay = maxDay;
     }
 
     public void onDateChanged(DatePicker view, int year, int month, int day) {
@@ -29,7 +29,7 @@ class FromPickerListener implements DatePicker.OnDateChangedListener {
         // A date after the reference day is reset to the initial date
         if (this.calendar.before(selectedCalendar)) {
             // Passing this re-attaches the same listener, so later changes are still checked.
-            view.init(this.minYear, this.minMonth, this.minDay, this);
+            view.init(this.maxYear, this.maxMonth, this.maxDay, this);
         }
     }
 }
