@@ -54,9 +54,9 @@ class InsulinTypeLoadTask extends AsyncTask<String, String, JSONObject> {
             if (response != null) {
                 // The request counts as successful only when this field equals the configured true
                 // string; any other value leaves the list empty.
-                String str1 = response.getString(activity.getResources().getString(R.string.response_str));
+                String responseStr = response.getString(activity.getResources().getString(R.string.response_str));
 
-                if (str1.equals(activity.getResources().getString(R.string.response_true_str))) {
+                if (responseStr.equals(activity.getResources().getString(R.string.response_true_str))) {
 
                     JSONArray data = response.getJSONArray(activity.getResources().getString(R.string.data_str));
 

@@ -89,9 +89,9 @@ class SubmitInsulinValuesTask extends AsyncTask<String, String, JSONObject> {
     protected void handleSubmitInsulinResponse(JSONObject response) {
         try {
             if (response != null) {
-                String str1 = response.getString(activity.getResources().getString(R.string.response_str));
+                String responseStr = response.getString(activity.getResources().getString(R.string.response_str));
 
-                if (str1.equals(activity.getResources().getString(R.string.response_true_str))) {
+                if (responseStr.equals(activity.getResources().getString(R.string.response_true_str))) {
                     Toast.makeText(activity, "Insulin values recorded", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, "Issue: Insulin values not recorded", Toast.LENGTH_SHORT).show();

@@ -65,9 +65,9 @@ class SubmitLabSchedulerTask extends AsyncTask<String, String, JSONObject> {
 
             if (response != null)
             {
-                String str1 = response.getString(activity.getResources().getString(R.string.response_str));
+                String responseStr = response.getString(activity.getResources().getString(R.string.response_str));
 
-                if (str1.equals(activity.getResources().getString(R.string.response_true_str)))
+                if (responseStr.equals(activity.getResources().getString(R.string.response_true_str)))
                 {
                     Toast.makeText(activity, "Scheduler recorded", Toast.LENGTH_SHORT).show();
                 }
