@@ -109,12 +109,12 @@ public class CholesterolDashboardFragment extends Fragment {
     }
 
     /**
-     * Shows one DatePicker: the start-date picker when obj is true, the end-date picker otherwise.
+     * Shows one DatePicker: the start-date picker when isFromDate is true, the end-date picker otherwise.
      * The layout is inflated with a null root because the dialog view has no parent until the
      * builder attaches it.
      */
     @SuppressLint("InflateParams")
-    final void showDateDialog(Boolean obj) {
+    final void showDateDialog(Boolean isFromDate) {
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View promptsView = inflater.inflate(R.layout.date_rang_dialog, null);
@@ -136,7 +136,7 @@ public class CholesterolDashboardFragment extends Fragment {
 
         // Exactly one picker is visible. The OK handler gets the same flag to decide whether the
         // choice goes to fdate or tdate.
-        if (obj) {
+        if (isFromDate) {
             header.setText(getResources().getString(R.string.fromdate_dtview));
             topick.setVisibility(View.GONE);
             frompick.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class CholesterolDashboardFragment extends Fragment {
         // MAKING OKAY BUTTON WORKING
         // OK stores the date of the visible picker and shows it in its label; an end date before
         // the start is refused, and the charts load once both ends are set.
-        okay.setOnClickListener(new FirstDateConfirmListener(this, obj, frompick, topick, alertDialog));
+        okay.setOnClickListener(new FirstDateConfirmListener(this, isFromDate, frompick, topick, alertDialog));
 
         // MAKING CANCEL BUTTON WORKING
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -22,9 +22,9 @@ class FirstDateConfirmListener implements View.OnClickListener {
 	 * @param cholesterolDashboardFragment
 	 *            the cholesterol dashboard fragment
 	 */
-    FirstDateConfirmListener(CholesterolDashboardFragment cholesterolDashboardFragment, Boolean flag, DatePicker dp1, DatePicker dp, AlertDialog customDialog) {
+    FirstDateConfirmListener(CholesterolDashboardFragment cholesterolDashboardFragment, Boolean isFromPicker, DatePicker dp1, DatePicker dp, AlertDialog customDialog) {
         fragment = cholesterolDashboardFragment;
-        isFromPicker = flag;
+        this.isFromPicker = isFromPicker;
         dateFrom = dp1;
         dateTo = dp;
         datePickerDialog = customDialog;
