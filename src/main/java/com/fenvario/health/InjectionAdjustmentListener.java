@@ -12,10 +12,10 @@ class InjectionAdjustmentListener implements View.OnClickListener {
     final Dialog dialog;
     final String title;
 
-    InjectionAdjustmentListener(InsulinometerActivity insulinometeractivity, String s, Dialog dialog) {
+    InjectionAdjustmentListener(InsulinometerActivity insulinometeractivity, String title, Dialog dialog) {
         super();
         activity = insulinometeractivity;
-        title = s;
+        this.title = title;
         this.dialog = dialog;
     }
 

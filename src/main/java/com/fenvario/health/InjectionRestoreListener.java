@@ -13,10 +13,10 @@ class InjectionRestoreListener implements android.view.View.OnClickListener {
     final Dialog dialog;
     final String title;
 
-    InjectionRestoreListener(InsulinometerActivity insulinometeractivity, String s, Dialog dialog) {
+    InjectionRestoreListener(InsulinometerActivity insulinometeractivity, String title, Dialog dialog) {
         super();
         activity = insulinometeractivity;
-        title = s;
+        this.title = title;
         this.dialog = dialog;
     }
 

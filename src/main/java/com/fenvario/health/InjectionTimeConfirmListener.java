@@ -12,11 +12,11 @@ class InjectionTimeConfirmListener implements android.view.View.OnClickListener 
     final String title;
     final String value;
 
-    InjectionTimeConfirmListener(com.fenvario.health.InsulinometerActivity insulinometeractivity, String s, String s1, Dialog dialog) {
+    InjectionTimeConfirmListener(com.fenvario.health.InsulinometerActivity insulinometeractivity, String title, String value, Dialog dialog) {
         super();
         activity = insulinometeractivity;
-        title = s;
-        value = s1;
+        this.title = title;
+        this.value = value;
         alertDialog = dialog;
     }
 

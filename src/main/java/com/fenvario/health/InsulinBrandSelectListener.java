@@ -12,11 +12,11 @@ class InsulinBrandSelectListener implements View.OnClickListener {
     final Dialog alertDialog;
     final String title;
 
-    InsulinBrandSelectListener(InsulinometerActivity insulinometeractivity, Dialog dialog, String s) {
+    InsulinBrandSelectListener(InsulinometerActivity insulinometeractivity, Dialog dialog, String title) {
         super();
         activity = insulinometeractivity;
         alertDialog = dialog;
-        title = s;
+        this.title = title;
     }
 
     @Override

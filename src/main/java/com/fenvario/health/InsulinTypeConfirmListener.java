@@ -9,19 +9,19 @@ import android.view.View;
 class InsulinTypeConfirmListener implements android.view.View.OnClickListener {
     final com.fenvario.health.InsulinometerActivity activity;
     final Dialog alertDialog;
-    final int count;
+    final int intermediateCount;
     final int position;
     final int premixCount;
     final String title;
 
-    InsulinTypeConfirmListener(com.fenvario.health.InsulinometerActivity insulinometeractivity, Dialog dialog, String s, int i, int j, int k) {
+    InsulinTypeConfirmListener(com.fenvario.health.InsulinometerActivity insulinometeractivity, Dialog dialog, String title, int intermediateCount, int premixCount, int position) {
         super();
         activity = insulinometeractivity;
         alertDialog = dialog;
-        title = s;
-        count = i;
-        premixCount = j;
-        position = k;
+        this.title = title;
+        this.intermediateCount = intermediateCount;
+        this.premixCount = premixCount;
+        this.position = position;
     }
 
     @Override
@@ -30,21 +30,21 @@ class InsulinTypeConfirmListener implements android.view.View.OnClickListener {
         // Titles must match those InsulinTypeItemListener passes. An unmatched title only closes
         // the dialog.
         if(title.equalsIgnoreCase("First Insulin Type")) {
-            activity.checkInsulinRules(count, premixCount, position);
+            activity.checkInsulinRules(intermediateCount, premixCount, position);
             // isLoaded is cleared after the check, so the check still runs in the loaded state.
             // Later picks skip confirmation.
             activity.isLoaded = false;
         } else
         if(title.equalsIgnoreCase("Second Insulin Type")) {
-            activity.checkSecondInsulinRules(count, premixCount, position);
+            activity.checkSecondInsulinRules(intermediateCount, premixCount, position);
             activity.isLoaded = false;
         } else
         if(title.equalsIgnoreCase("Third Insulin Type")) {
-            activity.checkThirdInsulinRules(count, premixCount, position);
+            activity.checkThirdInsulinRules(intermediateCount, premixCount, position);
             activity.isLoaded = false;
         } else
         if(title.equalsIgnoreCase("Fourth Insulin Type")) {
-            activity.checkFourthInsulinRules(count, premixCount, position);
+            activity.checkFourthInsulinRules(intermediateCount, premixCount, position);
             activity.isLoaded = false;
         }
     }
