@@ -14,11 +14,11 @@ class AlcoholQuesSpinnerListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> parent, View view, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		
 		// Any other position keeps the previous score.
-		switch(arg2) {  
+		switch(position) {  
 		case 0:
 			activity.youOrSomebodyInjuredIndex = 0;
 			break;

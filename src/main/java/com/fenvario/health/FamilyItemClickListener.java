@@ -9,8 +9,8 @@ class FamilyItemClickListener implements OnItemClickListener{
 	FamilyItemClickListener(FamilyHistoryActivity activity){
 		this.activity=activity;
 	}
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 is the tapped row's position. It is the index later removed from both lists.
-		FamilyHistoryActivity.openDeleteDialog(activity, arg2); 
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position is the tapped row's position. It is the index later removed from both lists.
+		FamilyHistoryActivity.openDeleteDialog(activity, position); 
 	}
 }

@@ -17,10 +17,10 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener
     }
 
     /**
-     * Tapping a row offers deletion of the entry at adapter position i.
+     * Tapping a row offers deletion of the entry at the adapter position.
      */
-    public void onItemClick (AdapterView adapterview, View view, int i, long l)
+    public void onItemClick (AdapterView adapterview, View view, int position, long id)
     {
-        activity.showDeleteDialog (i);
+        activity.showDeleteDialog (position);
     }
 }

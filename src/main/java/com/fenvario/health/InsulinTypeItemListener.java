@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import java.util.HashMap;
 
 /**
- * Handles a brand pick. insulinTypeTag picks one of the four slots. Position i indexes
+ * Handles a brand pick. insulinTypeTag picks one of the four slots. The position indexes
  * activity.insulinBrands, which InsulinBrandLoadTask fills in response order.
  */
 class InsulinTypeItemListener implements AdapterView.OnItemClickListener {
@@ -21,7 +21,7 @@ class InsulinTypeItemListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
         int levemirCount = 0;
         dialog.dismiss();
         // count how many of the selected insulin types are pre-mixed and intermediate-acting
@@ -66,53 +66,53 @@ class InsulinTypeItemListener implements AdapterView.OnItemClickListener {
             InsulinometerActivity insulinometeractivity = activity;
             // insulinTypeId is written before any confirmation, so it holds this pick whatever the
             // user answers in the confirm dialog.
-            insulinometeractivity.insulinTypeId = (String)((HashMap)insulinometeractivity.insulinBrands.get(i)).get("insulintype_id");
+            insulinometeractivity.insulinTypeId = (String)((HashMap)insulinometeractivity.insulinBrands.get(position)).get("insulintype_id");
             if(activity.isLoaded) {
                 // While loaded, a brand name differing (ignoring case) from the saved one asks for
                 // confirmation. The counts and position travel with the dialog so the rule check
                 // later uses the values from this moment.
-                if(!((String)((HashMap)activity.insulinBrands.get(i)).get("insulinbrand_name")).equalsIgnoreCase(activity.insulinTypeSuffix1))
-                    activity.showConfirmDialog("First Insulin Type", (new StringBuilder("You were using ")).append(activity.insulinTypeSuffix1).append(" as per the last record, do you want to change it?").toString(), intermediateCount, premixedCount, i);
+                if(!((String)((HashMap)activity.insulinBrands.get(position)).get("insulinbrand_name")).equalsIgnoreCase(activity.insulinTypeSuffix1))
+                    activity.showConfirmDialog("First Insulin Type", (new StringBuilder("You were using ")).append(activity.insulinTypeSuffix1).append(" as per the last record, do you want to change it?").toString(), intermediateCount, premixedCount, position);
                 else
-                    activity.checkInsulinRules(intermediateCount, premixedCount, i);
+                    activity.checkInsulinRules(intermediateCount, premixedCount, position);
             } else {
-                activity.checkInsulinRules(intermediateCount, premixedCount, i);
+                activity.checkInsulinRules(intermediateCount, premixedCount, position);
             }
         } else
         if(activity.insulinTypeTag.equalsIgnoreCase("Typeofinsulin2")) {
             InsulinometerActivity insulinometeractivity1 = activity;
-            insulinometeractivity1.insulinTypeId = (String)((HashMap)insulinometeractivity1.insulinBrands.get(i)).get("insulintype_id");
+            insulinometeractivity1.insulinTypeId = (String)((HashMap)insulinometeractivity1.insulinBrands.get(position)).get("insulintype_id");
             if(activity.isLoaded) {
-                if(!((String)((HashMap)activity.insulinBrands.get(i)).get("insulinbrand_name")).equalsIgnoreCase(activity.insulinTypeSuffix2))
-                    activity.showConfirmDialog("Second Insulin Type", (new StringBuilder("You were using ")).append(activity.insulinTypeSuffix2).append(" as per the last record, do you want to change it?").toString(), intermediateCount, premixedCount, i);
+                if(!((String)((HashMap)activity.insulinBrands.get(position)).get("insulinbrand_name")).equalsIgnoreCase(activity.insulinTypeSuffix2))
+                    activity.showConfirmDialog("Second Insulin Type", (new StringBuilder("You were using ")).append(activity.insulinTypeSuffix2).append(" as per the last record, do you want to change it?").toString(), intermediateCount, premixedCount, position);
                 else
-                    activity.checkSecondInsulinRules(intermediateCount, premixedCount, i);
+                    activity.checkSecondInsulinRules(intermediateCount, premixedCount, position);
             } else {
-                activity.checkSecondInsulinRules(intermediateCount, premixedCount, i);
+                activity.checkSecondInsulinRules(intermediateCount, premixedCount, position);
             }
         } else
         if(activity.insulinTypeTag.equalsIgnoreCase("Typeofinsulin3")) {
             InsulinometerActivity insulinometeractivity2 = activity;
-            insulinometeractivity2.insulinTypeId = (String)((HashMap)insulinometeractivity2.insulinBrands.get(i)).get("insulintype_id");
+            insulinometeractivity2.insulinTypeId = (String)((HashMap)insulinometeractivity2.insulinBrands.get(position)).get("insulintype_id");
             if(activity.isLoaded) {
-                if(!((String)((HashMap)activity.insulinBrands.get(i)).get("insulinbrand_name")).equalsIgnoreCase(activity.insulinTypeSuffix3))
-                    activity.showConfirmDialog("Third Insulin Type", (new StringBuilder("You were using ")).append(activity.insulinTypeSuffix3).append(" as per the last record, do you want to change it?").toString(), intermediateCount, premixedCount, i);
+                if(!((String)((HashMap)activity.insulinBrands.get(position)).get("insulinbrand_name")).equalsIgnoreCase(activity.insulinTypeSuffix3))
+                    activity.showConfirmDialog("Third Insulin Type", (new StringBuilder("You were using ")).append(activity.insulinTypeSuffix3).append(" as per the last record, do you want to change it?").toString(), intermediateCount, premixedCount, position);
                 else
-                    activity.checkThirdInsulinRules(intermediateCount, premixedCount, i);
+                    activity.checkThirdInsulinRules(intermediateCount, premixedCount, position);
             } else {
-                activity.checkThirdInsulinRules(intermediateCount, premixedCount, i);
+                activity.checkThirdInsulinRules(intermediateCount, premixedCount, position);
             }
         } else
         if(activity.insulinTypeTag.equalsIgnoreCase("Typeofinsulin4")) {
             InsulinometerActivity insulinometeractivity3 = activity;
-            insulinometeractivity3.insulinTypeId = (String)((HashMap)insulinometeractivity3.insulinBrands.get(i)).get("insulintype_id");
+            insulinometeractivity3.insulinTypeId = (String)((HashMap)insulinometeractivity3.insulinBrands.get(position)).get("insulintype_id");
             if(activity.isLoaded) {
-                if(!((String)((HashMap)activity.insulinBrands.get(i)).get("insulinbrand_name")).equalsIgnoreCase(activity.insulinTypeSuffix4))
-                    activity.showConfirmDialog("Fourth Insulin Type", (new StringBuilder("You were using ")).append(activity.insulinTypeSuffix4).append(" as per the last record, do you want to change it?").toString(), intermediateCount, premixedCount, i);
+                if(!((String)((HashMap)activity.insulinBrands.get(position)).get("insulinbrand_name")).equalsIgnoreCase(activity.insulinTypeSuffix4))
+                    activity.showConfirmDialog("Fourth Insulin Type", (new StringBuilder("You were using ")).append(activity.insulinTypeSuffix4).append(" as per the last record, do you want to change it?").toString(), intermediateCount, premixedCount, position);
                 else
-                    activity.checkFourthInsulinRules(intermediateCount, premixedCount, i);
+                    activity.checkFourthInsulinRules(intermediateCount, premixedCount, position);
             } else {
-                activity.checkFourthInsulinRules(intermediateCount, premixedCount, i);
+                activity.checkFourthInsulinRules(intermediateCount, premixedCount, position);
             }
         }
     }

@@ -24,18 +24,18 @@ class OptionPickedListener implements OnItemClickListener {
 		this.dialog = dialog;
 	}
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if(option.equalsIgnoreCase("Frequency")) {
-			activity.frequencyInput.setText((String) arg0.getItemAtPosition(arg2));
+			activity.frequencyInput.setText((String) parent.getItemAtPosition(position));
 		} else if(option.equalsIgnoreCase("Mode")) {
-			activity.modeInput.setText((String) arg0.getItemAtPosition(arg2));
+			activity.modeInput.setText((String) parent.getItemAtPosition(position));
 		} else if(option.equalsIgnoreCase("Type")) {
-			activity.dosageInput.setText((String) arg0.getItemAtPosition(arg2));
+			activity.dosageInput.setText((String) parent.getItemAtPosition(position));
 		} else if(option.equalsIgnoreCase("StrenthUnit")) {
-			activity.strengthUnitInput.setText((String) arg0.getItemAtPosition(arg2));
+			activity.strengthUnitInput.setText((String) parent.getItemAtPosition(position));
 			// strengthUnitShortNames must follow the list order, since the same position picks the
 			// short name kept for saving.
-			activity.selectedValue = activity.strengthUnitShortNames[arg2];
+			activity.selectedValue = activity.strengthUnitShortNames[position];
 		}
 		dialog.dismiss();
 	}

@@ -14,10 +14,10 @@ class SmokingAmountListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> parent, View view, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Positions above 3 are not mapped, so howManyChoice keeps its last value.
-		switch(arg2)
+		switch(position)
 		   {  
 			case 0:
 			   activity.howManyChoice = 0;

@@ -14,10 +14,10 @@ class SmokingFirstBinaryListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> parent, View view, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Any other position leaves refraintChoice at its previous value.
-		switch(arg2)
+		switch(position)
 		   {  
 			case 0:
 			   activity.refraintChoice = 1;

@@ -14,10 +14,10 @@ class SmokingFrequencyListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> parent, View view, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Position 0 gives 3, position 2 gives 1; any other position keeps the last score.
-		switch(arg2)
+		switch(position)
 		   {  
 			case 0:
 			   activity.firstChoice = 3;

@@ -14,10 +14,10 @@ class SmokingSecondBinaryListener implements AdapterView.OnItemSelectedListener 
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> parent, View view, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Any other position leaves hateChoice at its previous value.
-		switch(arg2)
+		switch(position)
 		   {  
 			case 0:
 			   activity.hateChoice = 1;
