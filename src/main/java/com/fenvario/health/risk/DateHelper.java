@@ -224,12 +224,12 @@ public class DateHelper{
 	  */
 	 public String toDisplayDate(String dbDate)
 	 {
-	        SimpleDateFormat displayDateFormatter 			 = new SimpleDateFormat(this.context.getResources().getString(R.string.db_date));
-	        SimpleDateFormat dbDateFormatter 				 = new SimpleDateFormat(this.context.getResources().getString(R.string.display_date), 
+	        SimpleDateFormat dbDateFormatter 			 = new SimpleDateFormat(this.context.getResources().getString(R.string.db_date));
+	        SimpleDateFormat displayDateFormatter 				 = new SimpleDateFormat(this.context.getResources().getString(R.string.display_date), 
 	                																						Locale.getDefault());
 	        String newDate;
 	        try {
-	        	newDate 									 = dbDateFormatter.format(displayDateFormatter.parse(dbDate));
+	        	newDate 									 = displayDateFormatter.format(dbDateFormatter.parse(dbDate));
 			} catch (ParseException e) {
 				e.printStackTrace();
 				newDate										 = dbDate;
