@@ -63,10 +63,9 @@ class InsulinTypeItemListener implements AdapterView.OnItemClickListener {
             activity.longActingUsed = true;
         }
         if(activity.insulinTypeTag.equalsIgnoreCase("Typeofinsulin1")) {
-            InsulinometerActivity insulinometeractivity = activity;
             // insulinTypeId is written before any confirmation, so it holds this pick whatever the
             // user answers in the confirm dialog.
-            insulinometeractivity.insulinTypeId = (String)((HashMap)insulinometeractivity.insulinBrands.get(position)).get("insulintype_id");
+            activity.insulinTypeId = (String)((HashMap)activity.insulinBrands.get(position)).get("insulintype_id");
             if(activity.isLoaded) {
                 // While loaded, a brand name differing (ignoring case) from the saved one asks for
                 // confirmation. The counts and position travel with the dialog so the rule check
@@ -80,8 +79,7 @@ class InsulinTypeItemListener implements AdapterView.OnItemClickListener {
             }
         } else
         if(activity.insulinTypeTag.equalsIgnoreCase("Typeofinsulin2")) {
-            InsulinometerActivity insulinometeractivity1 = activity;
-            insulinometeractivity1.insulinTypeId = (String)((HashMap)insulinometeractivity1.insulinBrands.get(position)).get("insulintype_id");
+            activity.insulinTypeId = (String)((HashMap)activity.insulinBrands.get(position)).get("insulintype_id");
             if(activity.isLoaded) {
                 if(!((String)((HashMap)activity.insulinBrands.get(position)).get("insulinbrand_name")).equalsIgnoreCase(activity.insulinTypeSuffix2))
                     activity.showConfirmDialog("Second Insulin Type", (new StringBuilder("You were using ")).append(activity.insulinTypeSuffix2).append(" as per the last record, do you want to change it?").toString(), intermediateCount, premixedCount, position);
@@ -92,8 +90,7 @@ class InsulinTypeItemListener implements AdapterView.OnItemClickListener {
             }
         } else
         if(activity.insulinTypeTag.equalsIgnoreCase("Typeofinsulin3")) {
-            InsulinometerActivity insulinometeractivity2 = activity;
-            insulinometeractivity2.insulinTypeId = (String)((HashMap)insulinometeractivity2.insulinBrands.get(position)).get("insulintype_id");
+            activity.insulinTypeId = (String)((HashMap)activity.insulinBrands.get(position)).get("insulintype_id");
             if(activity.isLoaded) {
                 if(!((String)((HashMap)activity.insulinBrands.get(position)).get("insulinbrand_name")).equalsIgnoreCase(activity.insulinTypeSuffix3))
                     activity.showConfirmDialog("Third Insulin Type", (new StringBuilder("You were using ")).append(activity.insulinTypeSuffix3).append(" as per the last record, do you want to change it?").toString(), intermediateCount, premixedCount, position);
@@ -104,8 +101,7 @@ class InsulinTypeItemListener implements AdapterView.OnItemClickListener {
             }
         } else
         if(activity.insulinTypeTag.equalsIgnoreCase("Typeofinsulin4")) {
-            InsulinometerActivity insulinometeractivity3 = activity;
-            insulinometeractivity3.insulinTypeId = (String)((HashMap)insulinometeractivity3.insulinBrands.get(position)).get("insulintype_id");
+            activity.insulinTypeId = (String)((HashMap)activity.insulinBrands.get(position)).get("insulintype_id");
             if(activity.isLoaded) {
                 if(!((String)((HashMap)activity.insulinBrands.get(position)).get("insulinbrand_name")).equalsIgnoreCase(activity.insulinTypeSuffix4))
                     activity.showConfirmDialog("Fourth Insulin Type", (new StringBuilder("You were using ")).append(activity.insulinTypeSuffix4).append(" as per the last record, do you want to change it?").toString(), intermediateCount, premixedCount, position);
