@@ -13,20 +13,20 @@ import com.fenvario.health.log.LogDispatcher;
  */
 class InjectionTimeItemListener implements AdapterView.OnItemClickListener {
     final InsulinometerActivity activity;
-    final Dialog dialog1;
+    final Dialog dialog;
     final String from_key;
 
-    InjectionTimeItemListener(InsulinometerActivity insulinometeractivity, Dialog dialog, String s) {
+    InjectionTimeItemListener(InsulinometerActivity insulinometeractivity, Dialog dialog, String fieldKey) {
         super();
         activity = insulinometeractivity;
-        dialog1 = dialog;
-        from_key = s;
+        this.dialog = dialog;
+        from_key = fieldKey;
     }
 
     @Override
     public void onItemClick(AdapterView adapterview, View view, int position, long id) {
         // The list is closed first, so any alert or choice dialog that follows appears alone.
-        dialog1.dismiss();
+        dialog.dismiss();
         if(from_key.equalsIgnoreCase("Timeforinjection1")) {
             // A time already present in another injection slot, compared ignoring case, is refused
             // with an "Already selected" alert. The casts assume the list items are Strings.
