@@ -402,11 +402,11 @@ public class InsulinResultActivity extends BaseActivity {
 			  getString(R.string.tag_countperday));
 			// Both dates are parsed with the db_date pattern from resources. The hour difference
 			// below uses them.
-			Date d1 = null;
-			Date d2 = null;
+			Date parsedRecordDate = null;
+			Date parsedPreviousDate = null;
 			try {
-				d1 = dateFormat.parse(recordDate);
-				d2 = dateFormat.parse(previousRecordDate);
+				parsedRecordDate = dateFormat.parse(recordDate);
+				parsedPreviousDate = dateFormat.parse(previousRecordDate);
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}
@@ -428,11 +428,11 @@ public class InsulinResultActivity extends BaseActivity {
 			records = database.getRecordsBetweenDates(Integer.parseInt(patientId), prevdate,
 			  recordDate);
 			database.close();
-			// c, d and e count the non-zero readings for slots 1, 2 and 3, while the sums take
-			// every parsed reading. A zero adds nothing to the sum and is kept out of the count,
-			// so it does not pull the average down. Example: slot-1 readings of 6.0, 8.0 and 0
-			// give sum 14, c = 2 and an average of 7.0.
-			int c = 0, d = 0, e = 0;
+			// count1, count2 and count3 count the non-zero readings for slots 1, 2 and 3, while the
+			// sums take every parsed reading. A zero adds nothing to the sum and is kept out of the
+			// count, so it does not pull the average down. Example: slot-1 readings of 6.0, 8.0 and 0
+			// give sum 14, count1 = 2 and an average of 7.0.
+			int count1 = 0, count2 = 0, count3 = 0;
 			double sum1 = 0, sum2 = 0, sum3 = 0, avg1 = 0, avg2 = 0, avg3 = 0;
 			if (records != null) {
 				// Every record in the window contributes up to three readings. Each reading is
@@ -456,7 +456,7 @@ public class InsulinResultActivity extends BaseActivity {
 							  .get(getString(R.string.tag_bloodglucose)));
 							if (Double.parseDouble(records.get(i)
 							  .get(getString(R.string.tag_bloodglucose))) != 0) {
-								c++;
+								count1++;
 							}
 						} else if (records
 						  .get(i)
@@ -467,7 +467,7 @@ public class InsulinResultActivity extends BaseActivity {
 							  .get(getString(R.string.tag_bloodglucose)));
 							if (Double.parseDouble(records.get(i)
 							  .get(getString(R.string.tag_bloodglucose))) != 0) {
-								d++;
+								count2++;
 							}
 						} else if (records
 						  .get(i)
@@ -478,7 +478,7 @@ public class InsulinResultActivity extends BaseActivity {
 							  .get(getString(R.string.tag_bloodglucose)));
 							if (Double.parseDouble(records.get(i)
 							  .get(getString(R.string.tag_bloodglucose))) != 0) {
-								e++;
+								count3++;
 							}
 						}
 					}
@@ -496,7 +496,7 @@ public class InsulinResultActivity extends BaseActivity {
 							  .get(getString(R.string.tag_bloodglucose2)));
 							if (Double.parseDouble(records.get(i)
 							  .get(getString(R.string.tag_bloodglucose2))) != 0) {
-								c++;
+								count1++;
 							}
 						} else if (records
 						  .get(i)
@@ -507,7 +507,7 @@ public class InsulinResultActivity extends BaseActivity {
 							  .get(getString(R.string.tag_bloodglucose2)));
 							if (Double.parseDouble(records.get(i)
 							  .get(getString(R.string.tag_bloodglucose2))) != 0) {
-								d++;
+								count2++;
 							}
 						} else if (records
 						  .get(i)
@@ -518,7 +518,7 @@ public class InsulinResultActivity extends BaseActivity {
 							  .get(getString(R.string.tag_bloodglucose2)));
 							if (Double.parseDouble(records.get(i)
 							  .get(getString(R.string.tag_bloodglucose2))) != 0) {
-								e++;
+								count3++;
 							}
 						}
 					}
@@ -536,7 +536,7 @@ public class InsulinResultActivity extends BaseActivity {
 							  .get(getString(R.string.tag_bloodglucose3)));
 							if (Double.parseDouble(records.get(i)
 							  .get(getString(R.string.tag_bloodglucose3))) != 0) {
-								c++;
+								count1++;
 							}
 						} else if (records
 						  .get(i)
@@ -547,7 +547,7 @@ public class InsulinResultActivity extends BaseActivity {
 							  .get(getString(R.string.tag_bloodglucose3)));
 							if (Double.parseDouble(records.get(i)
 							  .get(getString(R.string.tag_bloodglucose3))) != 0) {
-								d++;
+								count2++;
 							}
 						} else if (records
 						  .get(i)
@@ -558,7 +558,7 @@ public class InsulinResultActivity extends BaseActivity {
 							  .get(getString(R.string.tag_bloodglucose3)));
 							if (Double.parseDouble(records.get(i)
 							  .get(getString(R.string.tag_bloodglucose3))) != 0) {
-								e++;
+								count3++;
 							}
 						}
 					}
@@ -566,17 +566,17 @@ public class InsulinResultActivity extends BaseActivity {
 			}
 			// Each division is guarded, so a slot with no non-zero readings keeps an average of 0
 			// instead of NaN.
-			if (c != 0)
-				avg1 = sum1 / c;
-			if (d != 0)
-				avg2 = sum2 / d;
-			if (e != 0)
-				avg3 = sum3 / e;
+			if (count1 != 0)
+				avg1 = sum1 / count1;
+			if (count2 != 0)
+				avg2 = sum2 / count2;
+			if (count3 != 0)
+				avg3 = sum3 / count3;
 			Log.e("BloodGlucoseAvg", avg1 + " " + avg2 + " " + avg3);
 			Calendar calendar1 = Calendar.getInstance();
 			Calendar calendar2 = Calendar.getInstance();
-			calendar1.setTime(d2);
-			calendar2.setTime(d1);
+			calendar1.setTime(parsedPreviousDate);
+			calendar2.setTime(parsedRecordDate);
 			long oldDate = calendar1.getTimeInMillis();
 			long newDate = calendar2.getTimeInMillis();
 			long interval = newDate - oldDate;
