@@ -83,7 +83,7 @@ class HealthResultsUploadTask extends AsyncTask<String, Void, JSONObject> {
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_patientid), BaseActivity.patientId));
             // The vital signs id stored by VitalSignsUploadTask ties these results to the same
             // record.
-            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_vitalsignsid), form.unusedText));
+            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_vitalsignsid), form.vitalSignsId));
             // Base and path resources are concatenated directly, so one must carry the separator.
             response = form.loadingIndicator.request(form.getResources().getString(R.string.base_url) + form.getResources().getString(R.string.myhealthresults_url), "POST", nameValuePair);
         } catch (Exception ex) {

@@ -84,9 +84,9 @@ class LabResultsUploadTask extends AsyncTask<String, Void, JSONObject> {
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_serumhomocestein), form.homocysteineText));
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_recorddate), form.dateText));
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_patientid), BaseActivity.patientId));
-            // Sends the vital signs id that VitalSignsUploadTask stored in unusedText from its
+            // Sends the vital signs id that VitalSignsUploadTask stored in vitalSignsId from its
             // response.
-            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_vitalsignsid), form.unusedText));
+            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_vitalsignsid), form.vitalSignsId));
             // The URL is the two string resources joined with no separator, so one of them must
             // supply the slash.
             response = form.loadingIndicator.request(form.getResources().getString(R.string.base_url) + form.getResources().getString(R.string.laboratory_url), "POST", nameValuePair);

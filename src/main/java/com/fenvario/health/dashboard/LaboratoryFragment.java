@@ -222,7 +222,7 @@ public class LaboratoryFragment extends Fragment {
 	String bmiText;
 	String pulsePressureText;
 	String obesityRiskText;
-	String unusedText;
+	String vitalSignsId;
 	String checkedPositionsText;
 	String glucoseStatement;
 	String hypertensionGrade;

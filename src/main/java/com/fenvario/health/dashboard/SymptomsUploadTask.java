@@ -63,7 +63,7 @@ class SymptomsUploadTask extends AsyncTask<String, Void, JSONObject> {
             nameValuePair.add(new BasicNameValuePair("symptoms_name", form.checkedNamesText));
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_recorddate), form.dateText));
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_patientid), BaseActivity.patientId));
-            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_vitalsignsid), form.unusedText));
+            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_vitalsignsid), form.vitalSignsId));
             // Base and path resources are joined with no separator.
             response = form.loadingIndicator.request(form.getResources().getString(R.string.base_url) + form.getResources().getString(R.string.symptoms_url), "POST", nameValuePair);
 

@@ -73,8 +73,8 @@ class VitalResultsUploadTask extends AsyncTask<String, Void, JSONObject> {
             nameValuePair.add(new BasicNameValuePair("hypertension_number", String.valueOf(form.hypertensionNumberPref)));
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_recorddate), form.dateText));
             nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_patientid), BaseActivity.patientId));
-            // unusedText holds the id returned to VitalSignsUploadTask.
-            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_vitalsignsid), form.unusedText));
+            // vitalSignsId holds the id returned to VitalSignsUploadTask.
+            nameValuePair.add(new BasicNameValuePair(form.getString(R.string.tag_vitalsignsid), form.vitalSignsId));
             // Base and path resources are joined as they are, so one must supply the separator.
             response = form.loadingIndicator.request(form.getResources().getString(R.string.base_url) + form.getResources().getString(R.string.vitalresults_url), "POST", nameValuePair);
 

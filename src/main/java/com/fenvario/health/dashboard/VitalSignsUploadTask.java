@@ -92,13 +92,13 @@ class VitalSignsUploadTask extends AsyncTask<String, Void, JSONObject> {
 
         try {
             if (jobRes != null) {
-                // On success the returned vital signs id is copied into unusedText before the next
-                // task starts. If that key is missing, JSONException is thrown after the success
-                // toast and the chain stops.
+                // On success the returned vital signs id is copied into vitalSignsId before the
+                // next task starts. If that key is missing, JSONException is thrown after the
+                // success toast and the chain stops.
                 if (jobRes.getString(form.getResources().getString(R.string.response_str)).equals(form.getResources().getString(R.string.response_true_str))) {
                     Toast.makeText(form.getActivity(), "Vital signs recorded", Toast.LENGTH_SHORT).show();
                     //Keep the returned vital signs id for the following uploads.
-                    form.unusedText = jobRes.getString(form.getString(R.string.tag_vitalsignsid));
+                    form.vitalSignsId = jobRes.getString(form.getString(R.string.tag_vitalsignsid));
                     //Upload VitalResults
                     VitalResultsUploadTask vitalresultsTask = new VitalResultsUploadTask(form);
                     // execute() runs the next onPreExecute at once, so its dialog appears before
