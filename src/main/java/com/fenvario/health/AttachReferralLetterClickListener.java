@@ -24,10 +24,10 @@ class AttachReferralLetterClickListener implements View.OnClickListener {
 
         try {
             // The file is read and Base64-encoded whole. A read failure adds nothing.
-            this.activity.unusedText2 = SendPrivateMsgActivity.encodeFileBase64(f1);
+            this.activity.referralLetterBase64 = SendPrivateMsgActivity.encodeFileBase64(f1);
             // Content and label are added in pairs, so index i in both lists names the same
             // attachment.
-            this.activity.imageList.add(activity.unusedText2);
+            this.activity.imageList.add(activity.referralLetterBase64);
             this.activity.imageLabels.add("ReferralLetter.txt");
 
             this.activity.attachmentAdapter.notifyDataSetChanged();

@@ -17,10 +17,10 @@ class SendMessageClickListener implements View.OnClickListener {
 
         // Stored on the activity because SendPrivateMsgTask reads it from there as
         // patient_message.
-        this.activity.unusedText = activity.messageEdit.getText().toString();
+        this.activity.messageText = activity.messageEdit.getText().toString();
 
         // Empty text gets an alert. The connection is checked only for non-empty text.
-        if (!this.activity.unusedText.isEmpty()) {
+        if (!this.activity.messageText.isEmpty()) {
             if (activity.internetChecker.isNetworkAvailable()) {
                 new SendPrivateMsgTask(activity).execute();
             } else {

@@ -103,7 +103,7 @@ public class SendPrivateMsgActivity extends BaseActivity{
 	String waistText,hipText,smoking,sedentaryLife,prePrandialText,postPrandialText;
 	FamilyHistoryDao familyHistoryDb;
 	
-	String unusedText,unusedText2;
+	String messageText,referralLetterBase64;
 	
 @Override
 protected void onCreate(Bundle savedInstanceState) {

@@ -52,7 +52,7 @@ class SendPrivateMsgTask extends AsyncTask<String, String, JSONObject> {
             params.add(new BasicNameValuePair("cat_id", activity.catId));
             params.add(new BasicNameValuePair(activity.getString(R.string.tag_category), activity.category));
             // This is the text captured by SendMessageClickListener before execute.
-            params.add(new BasicNameValuePair("patient_message", activity.unusedText));
+            params.add(new BasicNameValuePair("patient_message", activity.messageText));
             params.add(new BasicNameValuePair(activity.getString(R.string.tag_patientid), activity.userId));
             params.add(new BasicNameValuePair("p_name", activity.patientName2));
             params.add(new BasicNameValuePair("doctor_id", activity.docId));
