@@ -20,11 +20,11 @@ class AttachReferralLetterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        File f1 = new File(activity.referralLetterPath);
+        File letterFile = new File(activity.referralLetterPath);
 
         try {
             // The file is read and Base64-encoded whole. A read failure adds nothing.
-            this.activity.referralLetterBase64 = SendPrivateMsgActivity.encodeFileBase64(f1);
+            this.activity.referralLetterBase64 = SendPrivateMsgActivity.encodeFileBase64(letterFile);
             // Content and label are added in pairs, so index i in both lists names the same
             // attachment.
             this.activity.imageList.add(activity.referralLetterBase64);
