@@ -159,58 +159,58 @@ public class MyPrescriptionsHistoryActivity extends BaseActivity {
 				endDateContent.measure(dataWidhIndex, dataWidhIndex);
 
 				// readjust the width of header
-				int width_1, width_2,width_3,width_4,width_5, width_6, width_7,width_8, width_9;
+				int dateRecordedWidth, addedNameWidth,medicineWidth,dosageWidth,strengthWidth, quantityWidth, frequencyWidth,modeWidth, endDateWidth;
 				
-				width_1 = dateRecordedContent.getMeasuredWidth();
-				width_2 = addedNameContent.getMeasuredWidth();
+				dateRecordedWidth = dateRecordedContent.getMeasuredWidth();
+				addedNameWidth = addedNameContent.getMeasuredWidth();
 				
-				width_3 = medicineContent.getMeasuredWidth();
-				width_4 = dosageContent.getMeasuredWidth();
-				width_5 = strengthContent.getMeasuredWidth();
+				medicineWidth = medicineContent.getMeasuredWidth();
+				dosageWidth = dosageContent.getMeasuredWidth();
+				strengthWidth = strengthContent.getMeasuredWidth();
 				
-				width_6 = quantityContent.getMeasuredWidth();
-				width_7 = frequencyContent.getMeasuredWidth();
+				quantityWidth = quantityContent.getMeasuredWidth();
+				frequencyWidth = frequencyContent.getMeasuredWidth();
 				
-				width_8 = modeContent.getMeasuredWidth();
-				width_9 = endDateContent.getMeasuredWidth();
+				modeWidth = modeContent.getMeasuredWidth();
+				endDateWidth = endDateContent.getMeasuredWidth();
 				
 				
 				// setLayoutParams requests a new layout, so the new width applies on the next
 				// layout pass.
 				ViewGroup.LayoutParams params0 = dateRecordedHeader.getLayoutParams();
-				params0.width = width_1;
+				params0.width = dateRecordedWidth;
 				dateRecordedHeader.setLayoutParams(params0);
 				
 				ViewGroup.LayoutParams params1 = addedNameHeader.getLayoutParams();
-				params1.width = width_2;
+				params1.width = addedNameWidth;
 				addedNameHeader.setLayoutParams(params1);
 
 				ViewGroup.LayoutParams params2 = medicineHeader.getLayoutParams();
-				params2.width = width_3;
+				params2.width = medicineWidth;
 				medicineHeader.setLayoutParams(params2);
 				
 				ViewGroup.LayoutParams params3 = dosageHeader.getLayoutParams();
-				params3.width = width_4;
+				params3.width = dosageWidth;
 				dosageHeader.setLayoutParams(params3);
 
 				ViewGroup.LayoutParams params4 = strengthHeader.getLayoutParams();
-				params4.width = width_5;
+				params4.width = strengthWidth;
 				strengthHeader.setLayoutParams(params4);
 				
 				ViewGroup.LayoutParams params5 = quantityHeader.getLayoutParams();
-				params5.width = width_6;
+				params5.width = quantityWidth;
 				quantityHeader.setLayoutParams(params5);
 				
 				ViewGroup.LayoutParams params6 = frequencyHeader.getLayoutParams();
-				params6.width = width_7;
+				params6.width = frequencyWidth;
 				frequencyHeader.setLayoutParams(params6);
 				
 				ViewGroup.LayoutParams params7 = modeHeader.getLayoutParams();
-				params7.width = width_8;
+				params7.width = modeWidth;
 				modeHeader.setLayoutParams(params7);
 				
 				ViewGroup.LayoutParams params8 = enddateHeader.getLayoutParams();
-				params8.width = width_9;
+				params8.width = endDateWidth;
 				enddateHeader.setLayoutParams(params8);
 	
 				
