@@ -1960,10 +1960,10 @@ public class InsulinometerActivity
     // Calendar months are zero-based, which is what DatePicker.init expects, so no offset is
     // needed. The change listener receives the same calendar and today's date.
     Calendar calendar = Calendar.getInstance();
-    int year = calendar.get(1);
-    int month = calendar.get(2);
-    int day = calendar.get(5);
-    datePicker.setDescendantFocusability(393216);
+    int year = calendar.get(Calendar.YEAR);
+    int month = calendar.get(Calendar.MONTH);
+    int day = calendar.get(Calendar.DAY_OF_MONTH);
+    datePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
     datePicker.init(year, month, day, new DateBoundsChangeListener(this, calendar, year, month, day));
     AlertDialog dialog = builder.create();
     dialog.show();

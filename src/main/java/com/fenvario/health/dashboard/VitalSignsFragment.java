@@ -188,8 +188,7 @@ public class VitalSignsFragment extends Fragment {
 		waistField=(EditText)containerBg.findViewById(R.id.edtxt_weightcircumference);
 		hipField=(EditText)containerBg.findViewById(R.id.edtxt_hipcircumference);
 		heightCmField=(EditText)containerBg.findViewById(R.id.edtxt_heightcms);
-		// 0 is the value of View.VISIBLE.
-		heightCmField.setVisibility(0);
+		heightCmField.setVisibility(View.VISIBLE);
 	        
 		weightLbsField=(EditText)containerBg.findViewById(R.id.edtxt_weightlbs);
 	        

@@ -90,23 +90,21 @@ public class WeightDashboardFragment extends Fragment {
         captionLabel.setTypeface(BaseActivity.robotoLightItalicFont);
         if (isFromDate.booleanValue()) {
             captionLabel.setText(getResources().getString(R.string.fromdate_dtview));
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            toDatePicker.setVisibility(8);
-            fromDatePicker.setVisibility(0);
+            toDatePicker.setVisibility(View.GONE);
+            fromDatePicker.setVisibility(View.VISIBLE);
         } else {
             captionLabel.setText(getResources().getString(R.string.todate_dtview));
-            fromDatePicker.setVisibility(8);
-            toDatePicker.setVisibility(0);
+            fromDatePicker.setVisibility(View.GONE);
+            toDatePicker.setVisibility(View.VISIBLE);
         }
         Calendar todayCalendar = Calendar.getInstance();
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH.
-        final int defaultYear = todayCalendar.get(1);
-        final int defaultMonth = todayCalendar.get(2);
-        final int defaultDay = todayCalendar.get(5);
-        // 393216 is FOCUS_BLOCK_DESCENDANTS, which keeps the pickers' inner text fields from
-        // taking focus.
-        fromDatePicker.setDescendantFocusability(393216);
-        toDatePicker.setDescendantFocusability(393216);
+        // Calendar.MONTH is zero-based.
+        final int defaultYear = todayCalendar.get(Calendar.YEAR);
+        final int defaultMonth = todayCalendar.get(Calendar.MONTH);
+        final int defaultDay = todayCalendar.get(Calendar.DAY_OF_MONTH);
+        // FOCUS_BLOCK_DESCENDANTS keeps the pickers' inner text fields from taking focus.
+        fromDatePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
+        toDatePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
         // Both pickers open on today, and their listeners snap any later date back to today, so
         // today is the latest date either keeps.
         fromDatePicker.init(defaultYear, defaultMonth, defaultDay, new FromPickerListener(this, todayCalendar, defaultYear, defaultMonth, defaultDay));
