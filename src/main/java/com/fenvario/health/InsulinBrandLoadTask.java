@@ -3,6 +3,7 @@ package com.fenvario.health;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.fenvario.health.log.LogDispatcher;
@@ -58,8 +59,8 @@ class InsulinBrandLoadTask extends AsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         progressDialog = new Dialog(activity);
-        // Feature 1 is FEATURE_NO_TITLE. Color 0 below makes the window background transparent.
-        progressDialog.requestWindowFeature(1);
+        // Color 0 below makes the window background transparent.
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.progress);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         TextView textview = (TextView)progressDialog.findViewById(R.id.tview_progress);

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -377,7 +378,7 @@ public class InsulinometerActivity
   void showOptionDialog(String title, String message)
   {
     Dialog dialog = new Dialog(this);
-    dialog.requestWindowFeature(1);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
     dialog.setContentView(R.layout.option_alertdialog);
     TextView headerView = (TextView)dialog.findViewById(R.id.tview_header);
@@ -404,7 +405,7 @@ public class InsulinometerActivity
   final void showConfirmDialog(String title, String message, int intermediateCount, int preMixedCount, int brandPosition)
   {
     Dialog dialog = new Dialog(this);
-    dialog.requestWindowFeature(1);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
     dialog.setContentView(R.layout.option_alertdialog);
     TextView headerView = (TextView)dialog.findViewById(R.id.tview_header);
@@ -430,7 +431,7 @@ public class InsulinometerActivity
   void showChoiceDialog(String title, String message, String selection)
   {
     Dialog dialog = new Dialog(this);
-    dialog.requestWindowFeature(1);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
     dialog.setContentView(R.layout.option_alertdialog);
     TextView headerView = (TextView)dialog.findViewById(R.id.tview_header);
@@ -745,7 +746,7 @@ public class InsulinometerActivity
   final void showTimePickerDialog(String fieldKey)
   {
     Dialog dialog = new Dialog(this);
-    dialog.requestWindowFeature(1);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.listview_dialog);
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
     TextView headerView = (TextView)dialog.findViewById(R.id.tview_header);
@@ -1976,7 +1977,7 @@ public class InsulinometerActivity
   final void showInsulinTypeDialog()
   {
     Dialog dialog = new Dialog(this);
-    dialog.requestWindowFeature(1);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.listview_dialog);
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
     TextView headerView = (TextView)dialog.findViewById(R.id.tview_header);

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -77,9 +78,8 @@ public class FamilyHistoryFragment extends Fragment {
 
     void showDeleteDialog(int rowIndex) {
         final Dialog confirmDialog = new Dialog(getActivity());
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView or the
-        // call throws.
-        confirmDialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView or the call throws.
+        confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // ColorDrawable(0) is fully transparent, leaving only the layout's own background drawn.
         confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         confirmDialog.setContentView(R.layout.option_alertdialog);
@@ -110,7 +110,7 @@ public class FamilyHistoryFragment extends Fragment {
     void showOptionDialog(String field) {
         Dialog optionDialog = new Dialog(getActivity());
         // Requested before setContentView, as the platform requires.
-        optionDialog.requestWindowFeature(1);
+        optionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         optionDialog.setContentView(R.layout.listview_dialog);
         optionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         TextView dialogTitle = (TextView) optionDialog.findViewById(R.id.tview_header);
