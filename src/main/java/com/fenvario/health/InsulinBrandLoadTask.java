@@ -1,6 +1,7 @@
 package com.fenvario.health;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.Window;
@@ -59,10 +60,9 @@ class InsulinBrandLoadTask extends AsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         progressDialog = new Dialog(activity);
-        // Color 0 below makes the window background transparent.
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.progress);
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView textview = (TextView)progressDialog.findViewById(R.id.tview_progress);
         textview.setTypeface(BaseActivity.robotoLightItalicFont);
         String as[] = activity.getResources().getStringArray(R.array.loading_array);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -379,7 +380,7 @@ public class InsulinometerActivity
   {
     Dialog dialog = new Dialog(this);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     dialog.setContentView(R.layout.option_alertdialog);
     TextView headerView = (TextView)dialog.findViewById(R.id.tview_header);
     TextView descriptionView = (TextView)dialog.findViewById(R.id.tview_description);
@@ -406,7 +407,7 @@ public class InsulinometerActivity
   {
     Dialog dialog = new Dialog(this);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     dialog.setContentView(R.layout.option_alertdialog);
     TextView headerView = (TextView)dialog.findViewById(R.id.tview_header);
     TextView descriptionView = (TextView)dialog.findViewById(R.id.tview_description);
@@ -432,7 +433,7 @@ public class InsulinometerActivity
   {
     Dialog dialog = new Dialog(this);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     dialog.setContentView(R.layout.option_alertdialog);
     TextView headerView = (TextView)dialog.findViewById(R.id.tview_header);
     TextView descriptionView = (TextView)dialog.findViewById(R.id.tview_description);
@@ -748,7 +749,7 @@ public class InsulinometerActivity
     Dialog dialog = new Dialog(this);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.listview_dialog);
-    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     TextView headerView = (TextView)dialog.findViewById(R.id.tview_header);
     ListView listView = (ListView)dialog.findViewById(R.id.lstview_country);
     String[] times;
@@ -1979,7 +1980,7 @@ public class InsulinometerActivity
     Dialog dialog = new Dialog(this);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.listview_dialog);
-    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     TextView headerView = (TextView)dialog.findViewById(R.id.tview_header);
     ListView listView = (ListView)dialog.findViewById(R.id.lstview_country);
     headerView.setText(getString(R.string.insulintype_hint));

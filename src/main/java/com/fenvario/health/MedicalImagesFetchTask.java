@@ -1,6 +1,7 @@
 package com.fenvario.health;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.Window;
@@ -122,11 +123,11 @@ public class MedicalImagesFetchTask extends AsyncTask<String, Void, JSONObject> 
 	protected void onPreExecute() {
 		super.onPreExecute();	
 		// Created on the main thread before the request. It is cancelable and has a transparent
-		// window background (color 0).
+		// window background.
 		progressDialog = new Dialog(activity);
 		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);;
 		progressDialog.setContentView(R.layout.progress);
-		progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		progressDialog.setCancelable(true);
 		progressDialog.show();
 	}

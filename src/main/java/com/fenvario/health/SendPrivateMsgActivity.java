@@ -3,6 +3,7 @@ package com.fenvario.health;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
@@ -260,8 +261,8 @@ final void showDeleteDialog(final int position){
 	
 	final Dialog dialog=new Dialog(this);
 	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	// Color 0 is fully transparent, so only the layout's own background shows.
-	dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	// A fully transparent colour, so only the layout's own background shows.
+	dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	dialog.setContentView(R.layout.option_alertdialog);
 
 	final TextView headerView=(TextView)dialog.findViewById(R.id.tview_header);
@@ -291,7 +292,7 @@ final void showReferralLetterDialog(){
 	
 	final Dialog dialog=new Dialog(this);
 	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	dialog.setContentView(R.layout.referralletter_dialog);
 
 	referralLetterView=(TextView)dialog.findViewById(R.id.referralletter_tview);
@@ -1339,7 +1340,7 @@ final void pickImage(){
 public void loadTypefaces() {
 	final Dialog dialog=new Dialog(this);
 	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	dialog.setContentView(R.layout.attachment_dailog);
     
 	final TextView tvHeader = (TextView)dialog.findViewById(R.id.tview_header);

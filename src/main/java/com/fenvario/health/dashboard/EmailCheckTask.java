@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.util.Base64;
@@ -157,7 +158,7 @@ class EmailCheckTask extends AsyncTask<String, Void, JSONObject> {
 		dialog = new Dialog(owner.getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.progress);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView tviewLoading = (TextView) dialog
 				.findViewById(R.id.tview_progress);
 		tviewLoading.setTypeface(owner.robotoLightItalic);

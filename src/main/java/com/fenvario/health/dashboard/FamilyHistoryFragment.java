@@ -2,6 +2,7 @@ package com.fenvario.health.dashboard;
 
 import android.app.Dialog;
 import android.graphics.Typeface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -80,8 +81,8 @@ public class FamilyHistoryFragment extends Fragment {
         final Dialog confirmDialog = new Dialog(getActivity());
         // FEATURE_NO_TITLE must be requested before setContentView or the call throws.
         confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // ColorDrawable(0) is fully transparent, leaving only the layout's own background drawn.
-        confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent colour leaves only the layout's own background drawn.
+        confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         confirmDialog.setContentView(R.layout.option_alertdialog);
         headerView = (TextView) confirmDialog.findViewById(R.id.tview_header);
         descriptionView = (TextView) confirmDialog.findViewById(R.id.tview_description);
@@ -112,7 +113,7 @@ public class FamilyHistoryFragment extends Fragment {
         // Requested before setContentView, as the platform requires.
         optionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         optionDialog.setContentView(R.layout.listview_dialog);
-        optionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        optionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView dialogTitle = (TextView) optionDialog.findViewById(R.id.tview_header);
         ListView optionsView = (ListView) optionDialog.findViewById(R.id.lstview_country);
         String[] optionsArray = null;

@@ -2,6 +2,7 @@ package com.fenvario.health.dashboard;
 
 import android.app.Dialog;
 import android.graphics.Typeface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -150,8 +151,8 @@ public class MedicalInfoFragment extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         // A window feature must be requested before setContentView, otherwise Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Colour 0 is fully transparent, so only the custom layout's own background is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent colour, so only the custom layout's own background is visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // custom dialog added
         dialog.setContentView(R.layout.option_alertdialog);
         // Getting headerview

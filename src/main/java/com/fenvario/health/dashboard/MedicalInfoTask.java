@@ -2,6 +2,7 @@ package com.fenvario.health.dashboard;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.Window;
@@ -136,7 +137,7 @@ class MedicalInfoTask extends AsyncTask<String, Void, JSONObject> {
 		dialog = new Dialog(owner.getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.progress);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView tviewLoading = (TextView) dialog
 				.findViewById(R.id.tview_progress);
 		tviewLoading.setTypeface(owner.robotoLightItalic);

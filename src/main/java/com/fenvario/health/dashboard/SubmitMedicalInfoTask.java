@@ -2,6 +2,7 @@ package com.fenvario.health.dashboard;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.Window;
@@ -56,7 +57,7 @@ import org.json.JSONObject;
         // custom dialog added
         progressDialog.setContentView(R.layout.progress);
         progressDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(0));
+                new ColorDrawable(Color.TRANSPARENT));
         // The text is a random entry of loading_array. nextInt throws when the bound is 0, so the
         // array needs at least one entry.
         TextView progress = (TextView) progressDialog
