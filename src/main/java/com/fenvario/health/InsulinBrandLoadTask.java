@@ -63,16 +63,16 @@ class InsulinBrandLoadTask extends AsyncTask {
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.progress);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView textview = (TextView)progressDialog.findViewById(R.id.tview_progress);
-        textview.setTypeface(BaseActivity.robotoLightItalicFont);
-        String as[] = activity.getResources().getStringArray(R.array.loading_array);
-        textview.setText(as[(new Random()).nextInt(as.length)]);
+        TextView progressText = (TextView)progressDialog.findViewById(R.id.tview_progress);
+        progressText.setTypeface(BaseActivity.robotoLightItalicFont);
+        String loadingMessages[] = activity.getResources().getStringArray(R.array.loading_array);
+        progressText.setText(loadingMessages[(new Random()).nextInt(loadingMessages.length)]);
         // The progress dialog cannot be cancelled, so the screen waits until onPostExecute runs.
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
 
-    protected void showBrands(JSONObject jsonobject) {
+    protected void showBrands(JSONObject response) {
         // The list is cleared before parsing. A failed or false response leaves it empty and opens
         // no picker.
         activity.insulinBrands.clear();
@@ -81,17 +81,17 @@ class InsulinBrandLoadTask extends AsyncTask {
             // With org.json, a missing response key or a missing field in any entry throws
             // JSONException. Entries added before that stay in the list, and the picker is not
             // shown.
-            if(jsonobject != null && jsonobject.getString(activity.getResources().getString(R.string.response_str)).equals(activity.getResources().getString(R.string.response_true_str))) {
-                JSONArray jsonarray = jsonobject.getJSONArray(activity.getResources().getString(R.string.data_str));
-                if(jsonarray != null) {
-                    for(int i = 0; i < jsonarray.length(); i++) {
-                        JSONObject jsonobject1 = jsonarray.getJSONObject(i);
-                        String s = jsonobject1.getString("insulinbrand_name");
-                        String s1 = jsonobject1.getString("insulintype_id");
-                        HashMap hashmap = new HashMap();
-                        hashmap.put("insulinbrand_name", s);
-                        hashmap.put("insulintype_id", s1);
-                        activity.insulinBrands.add(hashmap);
+            if(response != null && response.getString(activity.getResources().getString(R.string.response_str)).equals(activity.getResources().getString(R.string.response_true_str))) {
+                JSONArray data = response.getJSONArray(activity.getResources().getString(R.string.data_str));
+                if(data != null) {
+                    for(int i = 0; i < data.length(); i++) {
+                        JSONObject brand = data.getJSONObject(i);
+                        String brandName = brand.getString("insulinbrand_name");
+                        String typeId = brand.getString("insulintype_id");
+                        HashMap brandMap = new HashMap();
+                        brandMap.put("insulinbrand_name", brandName);
+                        brandMap.put("insulintype_id", typeId);
+                        activity.insulinBrands.add(brandMap);
                     }
 
                     // The picker opens only after the whole list is built, even when the array is
