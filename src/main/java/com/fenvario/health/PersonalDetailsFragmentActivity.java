@@ -44,9 +44,9 @@ public class PersonalDetailsFragmentActivity extends FragmentActivity{
 		}
 	}
 	
-	public void setCurrentPage(int n,boolean flag) {
-		// The flag is passed as ViewPager's smoothScroll argument.
-		viewPager.setCurrentItem(n,flag);
+	public void setCurrentPage(int index,boolean animateMove) {
+		// animateMove is passed as ViewPager's smoothScroll argument.
+		viewPager.setCurrentItem(index,animateMove);
 	}
 	
 	@Override
