@@ -32,10 +32,10 @@ public class InsulinAlarmService extends IntentService {
 
         String msg ="Today is your glucose testing day for insulin, know your insulin report.";
 
-        Intent intent1 = new Intent(this, LoginActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent resultIntent = new Intent(this, LoginActivity.class);
+        resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT means the tap intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent1,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, resultIntent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
