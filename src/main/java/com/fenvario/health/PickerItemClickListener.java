@@ -31,10 +31,10 @@ class PickerItemClickListener implements AdapterView.OnItemClickListener {
           (String) adapter.getItemAtPosition(pos));
       // Splits the picked "feet.inches" text back apart: "5.11" gives 5*12+11 = 71 in, then 180.34
       // cm.
-      String s = activity.heightFeetInput.getText().toString() + ".0";
-      String[] s1 = s.split("\\.");
-      int ft = Integer.parseInt(s1[0]);
-      double ins = Double.parseDouble(s1[1]);
+      String heightText = activity.heightFeetInput.getText().toString() + ".0";
+      String[] heightParts = heightText.split("\\.");
+      int ft = Integer.parseInt(heightParts[0]);
+      double ins = Double.parseDouble(heightParts[1]);
       ins = ft * 12 + ins;
       ins = ins * 2.54;
       String res = String.format(Locale.US, "%.2f", ins);
