@@ -245,7 +245,7 @@ public class BaseActivity extends FragmentActivity {
 		        
 		        // The fonts and session load here so that onCreateOptionsMenu can use
 		        // robotoThinFont and patientName.
-		        lifecycleTracker = com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this);
+		        lifecycleTracker = com.google.analytics.tracking.android.EasyTracker.getInstance(this);
 				
 				loadTypefaces();
 				loadSession();
@@ -335,7 +335,7 @@ public class BaseActivity extends FragmentActivity {
 		@Override
 	    public void onStart() {
 	        super.onStart();
-	        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
+	        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 	        
 	        // Paired with deactivateApp in onStop.
 	        AppEventsLogger.activateApp(this);
@@ -348,7 +348,7 @@ public class BaseActivity extends FragmentActivity {
 	    public void onStop() {
 	        super.onStop();
 	        
-	        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
+	        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
 	        AppEventsLogger.deactivateApp(this);
 	        
 	        

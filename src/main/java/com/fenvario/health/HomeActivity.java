@@ -3,7 +3,6 @@ package com.fenvario.health;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
@@ -426,7 +425,7 @@ public class HomeActivity extends Activity {
 		// Each call made here is paired with the matching call in onStop. Keep the two in step.
 		super.onStart();
 		// Start activity tracking
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 		// Facebook app activation
         AppEventsLogger.activateApp(this);
 	}
@@ -435,7 +434,7 @@ public class HomeActivity extends Activity {
 public void onStop() {
 	super.onStop();
 	// Stop activity tracking
-	com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
+	com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
 	// Facebook app deactivation
 	AppEventsLogger.deactivateApp(this);
 }

@@ -1,6 +1,5 @@
 package com.fenvario.health;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -73,7 +72,7 @@ public class RegistrationFragmentActivity extends FragmentActivity{
 	@Override
 	public void onStart() {
 	    super.onStart();
-	    com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
+	    com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 	    // Paired with AppEventsLogger.deactivateApp in onStop, so activation and deactivation stay
 	    // balanced across start and stop.
 	    AppEventsLogger.activateApp(this);
@@ -85,7 +84,7 @@ public class RegistrationFragmentActivity extends FragmentActivity{
 	@Override
 	public void onStop() {
 		super.onStop();
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
 		AppEventsLogger.deactivateApp(this);
 	}
 }
