@@ -68,12 +68,12 @@ class EmailCheckTask extends AsyncTask<String, Void, JSONObject> {
 
 	}
 
-	protected void handleResponse(JSONObject obj) {
+	protected void handleResponse(JSONObject result) {
 		try {
 			dialog.dismiss();
 
-			if (obj != null) {
-				String responseStr = obj.getString(owner.getResources()
+			if (result != null) {
+				String responseStr = result.getString(owner.getResources()
 						.getString(R.string.response_str));
 				if (responseStr.equals(owner.getResources().getString(
 						R.string.response_true_str))) {
@@ -132,7 +132,7 @@ class EmailCheckTask extends AsyncTask<String, Void, JSONObject> {
 
 					}
 				} else {
-					String message = obj.getString(owner.getResources()
+					String message = result.getString(owner.getResources()
 							.getString(R.string.message_str));
 					LogDispatcher.dispatch(owner.getActivity(),
 							owner.getResources().getString(

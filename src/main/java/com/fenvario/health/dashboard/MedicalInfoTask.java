@@ -88,12 +88,12 @@ class MedicalInfoTask extends AsyncTask<String, Void, JSONObject> {
 
 	}
 
-	protected void handleResponse(JSONObject obj) {
+	protected void handleResponse(JSONObject result) {
 		try {
 			dialog.dismiss();
 
-			if (obj != null) {
-				String responseStr = obj.getString(owner.getResources()
+			if (result != null) {
+				String responseStr = result.getString(owner.getResources()
 						.getString(R.string.response_str));
 				if (responseStr.equals(owner.getResources().getString(
 						R.string.response_true_str))) {

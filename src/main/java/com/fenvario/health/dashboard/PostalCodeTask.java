@@ -64,7 +64,7 @@ class PostalCodeTask extends AsyncTask<String, Void, JSONObject> {
 		handleResponse(obj);
 	}
 
-	protected void handleResponse(JSONObject obj) {
+	protected void handleResponse(JSONObject result) {
 		try {
 			dialog.dismiss();
 

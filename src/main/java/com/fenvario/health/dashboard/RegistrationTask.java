@@ -81,17 +81,17 @@ class RegistrationTask extends AsyncTask<String, Void, JSONObject> {
 		handleResponse(obj);
 	}
 
-	protected void handleResponse(JSONObject obj) {
+	protected void handleResponse(JSONObject result) {
 		try {
 			dialog.dismiss();
 
-			if (obj != null) {
-				String responseStr = obj.getString(owner.getResources()
+			if (result != null) {
+				String responseStr = result.getString(owner.getResources()
 						.getString(R.string.response_str));
 				if (responseStr.equals(owner.getResources().getString(
 						R.string.response_true_str))) {
 
-					JSONObject jObject = obj.getJSONObject(owner
+					JSONObject jObject = result.getJSONObject(owner
 							.getResources().getString(R.string.data_str));
 					owner.lastError = jObject.getString("Patient id");
 					String fullName = jObject.getString("Full name");
@@ -111,7 +111,7 @@ class RegistrationTask extends AsyncTask<String, Void, JSONObject> {
 					new FamilyHistoryTask(owner).execute();
 
 				} else {
-					String message = obj.getString(owner.getResources()
+					String message = result.getString(owner.getResources()
 							.getString(R.string.message_str));
 					LogDispatcher.dispatch(owner.getActivity(),
 							owner.getResources().getString(
