@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.custom.NetworkChecker;
+import com.fenvario.health.custom.PickedImage;
 import com.fenvario.health.log.LogDispatcher;
 import com.fenvario.health.risk.DateHelper;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.Calendar;
 
 /**
@@ -217,15 +217,7 @@ public class EditProfileActivity extends BaseActivity {
 				}
 				break;
 			case 2:
-				Bundle file = data.getExtras();
-				photo = file != null ? (Bitmap) file.getParcelable(getString(R.string.data_str)) : null;
-				if (photo == null && data.getData() != null) {
-					try {
-						photo = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
-					} catch (IOException e) {
-						photo = null;
-					}
-				}
+				photo = PickedImage.fromGallery(getContentResolver(), data);
 				if (photo != null) {
 					photoStream = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, photoStream);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvario.health.adapters.FamilyHistoryAdapter;
+import com.fenvario.health.custom.PickedImage;
 import com.fenvario.health.custom.SessionManager;
 import com.fenvario.health.database.FamilyHistoryDao;
 import com.fenvario.health.database.HealthResultsStore;
@@ -154,15 +155,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
 	    	break;
 	    case 2:
 	    	
-	    	 Bundle extras2 = data.getExtras();
-	    	 bmp = extras2 != null ? (Bitmap) extras2.getParcelable("data") : null;
-	    	 if (bmp == null && data.getData() != null) {
-	    		 try {
-	    			 bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
-	    		 } catch (IOException e) {
-	    			 bmp = null;
-	    		 }
-	    	 }
+	    	 bmp = PickedImage.fromGallery(getContentResolver(), data);
 	    	 if (bmp != null) {
 	     		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	            bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);

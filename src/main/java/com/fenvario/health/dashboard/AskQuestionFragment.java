@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -25,11 +24,11 @@ import com.fenvario.health.adapters.SpecializationAdapter;
 import com.fenvario.health.adapters.CategoryAdapter;
 import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.custom.NetworkChecker;
+import com.fenvario.health.custom.PickedImage;
 
 import android.widget.ScrollView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -236,16 +235,7 @@ public class AskQuestionFragment extends Fragment {
                 case 2:
                     // The gallery result is handled like the camera result, but falls back to
                     // loading the returned content address when no bitmap extra is present.
-                    Bundle extras2 = data.getExtras();
-                    capturedBitmap = extras2 != null ? (Bitmap) extras2.getParcelable("data") : null;
-                    if (capturedBitmap == null && data.getData() != null) {
-                        try {
-                            capturedBitmap = MediaStore.Images.Media.getBitmap(
-                                    getActivity().getContentResolver(), data.getData());
-                        } catch (IOException e) {
-                            capturedBitmap = null;
-                        }
-                    }
+                    capturedBitmap = PickedImage.fromGallery(getActivity().getContentResolver(), data);
                     if (capturedBitmap != null) {
                         byteStream = new ByteArrayOutputStream();
                         capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteStream);

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.fenvario.health.HomeActivity;
 import com.fenvario.health.R;
 import com.fenvario.health.custom.ExternalStorageHelper;
+import com.fenvario.health.custom.PickedImage;
 import com.fenvario.health.custom.SessionManager;
 import com.fenvario.health.database.FamilyHistoryDao;
 import com.fenvario.health.database.MedicalInfoDatabase;
@@ -590,16 +591,7 @@ public class RegisterFragment extends Fragment {
 			break;
 		case 2:
 			if (resultCode == Activity.RESULT_OK) {
-				final Bundle selectedPictureData = imageReturnedIntent.getExtras();
-				photoBitmap = selectedPictureData != null ? (Bitmap)selectedPictureData.getParcelable("data") : null;
-				if (photoBitmap == null && imageReturnedIntent.getData() != null) {
-					try {
-						photoBitmap = MediaStore.Images.Media.getBitmap(
-								getActivity().getContentResolver(), imageReturnedIntent.getData());
-					} catch (IOException e) {
-						photoBitmap = null;
-					}
-				}
+				photoBitmap = PickedImage.fromGallery(getActivity().getContentResolver(), imageReturnedIntent);
 				if (photoBitmap != null) {
 					photoStream = new ByteArrayOutputStream();
 					photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, photoStream);
