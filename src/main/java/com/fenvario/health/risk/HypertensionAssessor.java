@@ -239,10 +239,9 @@ public class HypertensionAssessor {
         //hyperlipidemia
         if (totalChol > 4.9 && totalChol != 0) {
             if (ldlChol > 3 && ldlChol != 0) {
-                if (hdlChol < 1 && hdlChol != 0 && "Male".equalsIgnoreCase(gender)) {
-                    if (hdlChol < 1.2 && hdlChol != 0 && "Female".equalsIgnoreCase(gender)) {
-                        noOfRiskFactors++;
-                    }
+                if ((hdlChol < 1 && hdlChol != 0 && "Male".equalsIgnoreCase(gender))
+                        || (hdlChol < 1.2 && hdlChol != 0 && "Female".equalsIgnoreCase(gender))) {
+                    noOfRiskFactors++;
                 }
             }
         }
@@ -305,10 +304,8 @@ public class HypertensionAssessor {
             bpStage = "Isolated Systolic Hypertension";
             gradeNumber = 3;
 
-        } else if (sysBp >= 140 && diaBp < 90 && age < 59) {
+        } else if (sysBp >= 140 && diaBp < 90 && age < 60) {
 
-            // Age 59 matches neither isolated-systolic branch and falls through to the graded
-            // bands.
             bpStage = "Isolated Systolic Hypertension";
             gradeNumber = 3;
 
@@ -340,7 +337,7 @@ public class HypertensionAssessor {
                 risk += "High Added Risk";
                 riskStage = "HAR";
 
-            } else if (noOfRiskFactors <= 2
+            } else if ((noOfRiskFactors >= 1 && noOfRiskFactors <= 2)
                     || parentHxHypertension == 1 || diabetes == 1) {
                 risk += "Moderate to High Added Risk ";
                 riskStage = "M-HAR";
@@ -359,8 +356,6 @@ public class HypertensionAssessor {
 
             gradeNumber = 2;
 
-            // With exactly one factor and none of the first two conditions, no label matches and
-            // risk stays empty.
             if ((diabetes == 1 && noOfRiskFactors > 0)
                     || priorCvd == 1
                     || (eGFR <= 30 && eGFR != 0)
@@ -376,7 +371,7 @@ public class HypertensionAssessor {
                 risk += "High Added Risk";
                 riskStage = "HAR";
 
-            } else if (noOfRiskFactors >= 2) {
+            } else if (noOfRiskFactors >= 1) {
                 risk += "Moderate Added Risk";
                 riskStage = "MAR";
 
@@ -394,7 +389,6 @@ public class HypertensionAssessor {
                 gradeNumber = 1;
             }
 
-            // As in Grade 1, a count of exactly one with no other condition leaves risk empty.
             if ((diabetes == 1 && noOfRiskFactors > 0)
                     || priorCvd == 1
                     || (eGFR <= 30 && eGFR != 0)
@@ -415,7 +409,7 @@ public class HypertensionAssessor {
                 risk += "Low to Moderate Added Risk";
                 riskStage = "L-MAR";
 
-            } else if (noOfRiskFactors >= 2) {
+            } else if (noOfRiskFactors >= 1) {
                 risk += "Low Added Risk";
                 riskStage = "LAR";
 

@@ -157,13 +157,14 @@ public class RiskCalculator {
            // Estimate the age that matches the computed risk
 
             if (riskInput.sex == Sex.Male) {
-                // Moves every non-age term across, flips the sign and divides by the age
+                // Moves the normal reference profile's non-age terms (systolic 125, BMI 22.5, no
+                // smoking or diabetic term) across, flips the sign and divides by the age
                 // coefficient. 3.11296 is maleLogAgeCoeff written out, so the field and this
                 // literal must change together.
-                baseline = -(maleLogBpCoeff * logSP + (riskInput.smoker.ordinal() * smokingCoeff) + logBmiCoeff * logmbmi + (riskInput.diabetic.ordinal() * familyHistoryCoeff) - maleAgeCenter)/3.11296;
+                baseline = -(maleLogBpCoeff * Math.log(125) + logBmiCoeff * Math.log(22.5) - maleAgeCenter)/3.11296;
                 // Solving ln(1-risk) = exp(a·ln(age) + rest - c)·ln(s) for age gives age = exp((c
-                // - rest)/a)·(ln(1-risk)/ln(s))^(1/a). 0.3212376644736842 is 1/3.11296. With the
-                // same coefficients on both sides this rounds back to the input age. A risk of 1.0
+                // - rest)/a)·(ln(1-risk)/ln(s))^(1/a). 0.3212376644736842 is 1/3.11296. The result
+                // is the age at which the normal profile carries the patient's risk. A risk of 1.0
                 // makes the log infinite: Math.round then returns Long.MAX_VALUE, and the int cast
                 // turns that into -1.
                 result.estimatedAge = (int)Math.round(Math.exp(baseline)/(Math.pow(-Math.log(0.88431),0.3212376644736842))*(Math.pow(-Math.log(1-result.risk),0.3212376644736842)));
@@ -173,7 +174,7 @@ public class RiskCalculator {
             else if (riskInput.sex == Sex.Female) {
                 // 2.72107 is femaleLogAgeCoeff written out, and femaleAgeCenter must match the
                 // 26.01450 passed to cumulativeRisk.
-                baseline = -(femaleLogBpCoeff * logSP + (riskInput.smoker.ordinal() * femaleSmokingCoeff) + femaleLogBmiCoeff * logmbmi + (riskInput.diabetic.ordinal() * femaleFamilyHistoryCoeff) - femaleAgeCenter)/2.72107;
+                baseline = -(femaleLogBpCoeff * Math.log(125) + femaleLogBmiCoeff * Math.log(22.5) - femaleAgeCenter)/2.72107;
                 // Same inversion for females. 0.36750248982936856 is 1/2.72107 and 0.94833 is the
                 // female base passed to cumulativeRisk, so both must follow those values.
                 result.estimatedAge = (int)Math.round(Math.exp(baseline)/(Math.pow(-Math.log(0.94833), 0.36750248982936856))*(Math.pow(-Math.log(1-result.risk), 0.36750248982936856)));

@@ -25,10 +25,10 @@ public class UnitConverter {
         return Double.valueOf(formatter.format(val * 38.610039));
     }
 
-    // factor is 38.610039
+    // factor is 88.495575
     public double triglyceridesMmolToMgdl(double val) {
 
-        return Double.valueOf(formatter.format(val * 38.610039));
+        return Double.valueOf(formatter.format(val * 88.495575));
     }
 
     // factor is 38.610039
@@ -92,7 +92,7 @@ public class UnitConverter {
 
     public double triglyceridesMgdlToMmol(double val) {
 
-        return Double.valueOf(formatter.format(val / 38.610039));
+        return Double.valueOf(formatter.format(val / 88.495575));
     }
 
     public double ldlMgdlToMmol(double val) {

@@ -127,6 +127,20 @@ public class RiskTestAssessors {
                 "High normal blood pressure", "Low to Moderate Added Risk" + tail, "L-MAR", "1", "8");
         assertStage(stage(null, 40, "Female", 60, 0.8, 2, 2, 2, 125, 75, 0, 0, 0, none),
                 "Normal blood pressure", "", "", "0", "0");
+        // one factor (smoking): grade 1 moderate, high normal low added risk
+        assertStage(stage(null, 40, "Female", 60, 0.8, 1, 2, 2, 150, 95, 0, 0, 0, none),
+                "Grade 1 Hypertension ", "Moderate Added Risk" + tail, "MAR", "2", "1");
+        assertStage(stage(null, 40, "Female", 60, 0.8, 1, 2, 2, 135, 80, 0, 0, 0, none),
+                "High normal blood pressure", "Low Added Risk" + tail, "LAR", "1", "1");
+        // grade 2 without a factor is moderate added risk
+        assertStage(stage(null, 40, "Female", 60, 0.8, 2, 2, 2, 165, 100, 0, 0, 0, none),
+                "Grade 2 Hypertension ", "Moderate Added Risk " + tail, "MAR", "4", "0");
+        // isolated systolic at 59 as at 58 and 60
+        assertStage(stage(null, 59, "Female", 60, 0.8, 2, 2, 2, 165, 85, 0, 0, 0, none),
+                "Isolated Systolic Hypertension", "", "", "3", "0");
+        // a woman's high total and LDL cholesterol with low HDL: lipids and hyperlipidemia, two factors
+        assertEquals("2", new HypertensionAssessor().assessHypertensionRisk(null, 40, "Female", "Others", 60, 0.8, 1.75,
+                2, 2, 2, 125, 75, 1.1, 5.5, 3.5, 0, 0, 0, none, 2, 2, 2).get("CountHypertensionRisks"));
     }
 
     private static HashMap<?, ?> dyslipidemia(int chd, String glycemia, boolean smoker, String bmi, double tenYear,

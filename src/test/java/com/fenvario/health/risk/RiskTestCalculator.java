@@ -49,8 +49,8 @@ public class RiskTestCalculator {
         // reference profiles: systolic 110 / BMI 22 and systolic 125 / BMI 22.5, no other terms
         assertEquals(0.047883, r.optimalRisk, EPS);
         assertEquals(0.061354, r.normalRisk, EPS);
-        // same coefficients both ways: the age comes back
-        assertEquals(45, r.estimatedAge);
+        // the age at which the normal profile (systolic 125, BMI 22.5) carries this risk: 60.3
+        assertEquals(60, r.estimatedAge);
         assertEquals(0.9 * 180 - 88, r.idealBodyWeight, EPS);
         // points: BMI 27.8 -> 2, triglycerides 9.0 -> 2, systolic 140 -> 2 = 6 -> 3%
         assertEquals(3.0, r.diabetesRisk, EPS);
@@ -100,8 +100,8 @@ public class RiskTestCalculator {
         assertEquals(0.555431, r.risk, EPS);
         assertEquals(0.048207, r.optimalRisk, EPS);
         assertEquals(0.069103, r.normalRisk, EPS);
-        // the age is solved with the untreated pressure term: 60 x 150^(0.06976/2.72107) = 68.2
-        assertEquals(68, r.estimatedAge);
+        // solved on the normal profile, as for males: 146.4
+        assertEquals(146, r.estimatedAge);
         assertEquals(0.9 * 160 - 92, r.idealBodyWeight, EPS);
         // points: BMI 31.25 -> 5, HDL under 1.295 -> 5, family 3, systolic 2 = 15 -> 7%
         assertEquals(7.0, r.diabetesRisk, EPS);

@@ -57,8 +57,8 @@ public class RiskTestRules {
         assertEquals(6.993, u.glucoseMgdlToMmol(126), 0);
         assertEquals(193.05, u.cholesterolMmolToMgdl(5), 0);        // 193.050195
         assertEquals(5.18, u.cholesterolMgdlToMmol(200), 0);
-        assertEquals(65.637, u.triglyceridesMmolToMgdl(1.7), 0);
-        assertEquals(3.885, u.triglyceridesMgdlToMmol(150), 0);
+        assertEquals(150.442, u.triglyceridesMmolToMgdl(1.7), 0);   // triglycerides use 88.495575
+        assertEquals(1.695, u.triglyceridesMgdlToMmol(150), 0);
         assertEquals(115.83, u.ldlMmolToMgdl(3), 0);
         assertEquals(3.367, u.ldlMgdlToMmol(130), 0);
         assertEquals(88.496, u.creatinineMgdlToMicromol(1), 0);     // 88.495575 rounds up
