@@ -61,8 +61,8 @@ class ChangePasswordTask extends AsyncTask {
 
 	protected void showPasswordResult(JSONObject json) {
 		try {
-			// Dismissed first so the dialog closes on every outcome. A null response ends with no
-			// message.
+			// Dismissed first so the dialog closes on every outcome. A null response is reported as
+			// no connection.
 			activity.progressDialog.dismiss();
 			if (json != null) {
 				String status = json.getString(activity.getResources()
@@ -81,6 +81,9 @@ class ChangePasswordTask extends AsyncTask {
 							activity.getResources().getString(
 									R.string.str_oldpassword_invalid));
 				}
+			} else {
+				LogDispatcher.dispatch(activity, activity.getResources().getString(R.string.alertheader_str),
+						activity.getResources().getString(R.string.no_internet_str));
 			}
 		} catch (JSONException e) {
 			activity.progressDialog.dismiss();

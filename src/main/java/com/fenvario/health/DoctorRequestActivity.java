@@ -40,6 +40,7 @@ public class DoctorRequestActivity extends BaseActivity {
 	
 	private void attachListeners() {
 		acceptButton.setOnClickListener(new DoctorRequestClickListener(this));
+		notNowButton.setOnClickListener(new CloseClickListener(this));
 	}
 
 	@Override

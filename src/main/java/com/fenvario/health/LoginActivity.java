@@ -279,7 +279,7 @@ public class LoginActivity extends Activity {
 		if (sharedPreferenceFile.exists()) {
 			loadSessionDetails();
 			// A flag of "0" (any case) sends the user to email verification first.
-			if (sessionFlag.equalsIgnoreCase("0")) {
+			if ("0".equalsIgnoreCase(sessionFlag)) {
 				Intent emailVerify = new Intent(this, EmailVerifyActivity.class);
 				startActivity(emailVerify);
 			}else {

@@ -18,11 +18,14 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.DatePicker;
 
+import com.fenvario.health.custom.HttpJsonClient;
 import com.fenvario.health.custom.SessionManager;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import org.apache.http.NameValuePair;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -193,6 +196,15 @@ public class AccountTest {
         submit(change, "Wrong123", "Better456", "Better456");
         assertTrue(TestSupport.waitFor(() -> c.getString(R.string.str_oldpassword_invalid).equals(TestSupport.alertMessage())));
         assertEquals("1", login(email, PASSWORD));
+        // no reply from the server
+        change.httpJsonClient = new HttpJsonClient() {
+            @Override
+            public JSONObject request(String url, String method, List<NameValuePair> params) {
+                return null;
+            }
+        };
+        submit(change, PASSWORD, "Better456", "Better456");
+        assertTrue(TestSupport.waitFor(() -> c.getString(R.string.no_internet_str).equals(TestSupport.alertMessage())));
 
         change.cancelButton.performClick();
         assertTrue(change.isFinishing());

@@ -176,6 +176,7 @@ public class StartGatesTest {
         SharedPreferences form = c.getSharedPreferences(c.getString(R.string.preferegister_file), 0);
         assertEquals(email, form.getString("Email", null));
         assertEquals("1970-05-20", form.getString("DOB", null));
+        assertFalse(form.contains("Password"));
         assertEquals(Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT), form.getString("PatientPic", null));
         HashMap<String, String> session = new SessionManager(c).getSessionDetails();
         String id = session.get(SessionManager.patientIdKey);

@@ -56,6 +56,14 @@ public class VirtualDoctorTestRequests {
         list = openList(Robolectric.buildActivity(DoctorRequestListActivity.class));
         assertEquals(1, list.requestItems.size());
         assertEquals("Sara Lind", list.requestItems.get(0).get("name"));
+
+        // not now closes the request and leaves it listed
+        list.requestListView.performItemClick(null, 0, 0);
+        request = Robolectric.buildActivity(DoctorRequestActivity.class, shadowOf(list).getNextStartedActivity())
+                .setup().get();
+        request.notNowButton.performClick();
+        assertTrue(request.isFinishing());
+        assertEquals(1, openList(Robolectric.buildActivity(DoctorRequestListActivity.class)).requestItems.size());
     }
 
     /** What a doctor does on the doctors' side: asks to follow this patient. */

@@ -94,7 +94,6 @@ class EmailCheckTask extends AsyncTask<String, Void, JSONObject> {
 						editLoginData.putString("DOB", owner.dobRaw);
 						editLoginData.putString("Phone", owner.phone);
 						editLoginData.putString("Email", owner.email);
-						editLoginData.putString("Password", owner.password);
 
 						if (owner.photoBytes != null
 								&& owner.photoBytes.length > 0) {
